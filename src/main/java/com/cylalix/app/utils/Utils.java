@@ -73,7 +73,7 @@ public class Utils {
                 // read; release errors are ignored.
                 mmr.release();
             }
-            catch (RuntimeException ex) {
+            catch (RuntimeException | java.io.IOException ex) {
                 ex.printStackTrace();
             }
         }
@@ -112,7 +112,7 @@ public class Utils {
             try {
                 mmr.release();
             }
-            catch (RuntimeException ex) {
+            catch (RuntimeException | java.io.IOException ex) {
             }
         }
         return bitmap;
