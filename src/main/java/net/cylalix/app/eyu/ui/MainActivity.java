@@ -159,7 +159,7 @@ import net.cylalix.app.eyu.tim.timApp.model.TencentAuthorityBean;
 import net.cylalix.app.eyu.tim.timApp.model.TextMessage;
 import net.cylalix.app.eyu.tim.timApp.model.TopChatBean;
 import net.cylalix.app.eyu.tim.timApp.ui.ClassMessageListFragment;
-import net.cylalix.app.eyu.tim.timApp.ui.MessageNewFragment;
+import net.cylalix.app.eyu.tim.timApp.ui.MessageFragment;
 import net.cylalix.app.eyu.tim.timApp.utils.ArraysUtil;
 import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
 import net.cylalix.app.eyu.tim.timApp.utils.GroupUtils;
@@ -915,7 +915,7 @@ public class MainActivity extends BaseActivity {
                         R.drawable.v6_tab_growingup_selector,
                         R.drawable.v6_tab_study_selector, R.drawable.v6_tab_user_selector,};
 
-                fragmentArray = new Class[]{MessageNewFragment.class,
+                fragmentArray = new Class[]{MessageFragment.class,
                         ClassFragment.class,
                         GrowingupFragment.class, MainNewFragmentV6.class,
                         UserFragmentV6.class};
@@ -929,7 +929,7 @@ public class MainActivity extends BaseActivity {
                         R.drawable.v6_tab_work_selector, R.drawable.v6_tab_contact_selector,
                         R.drawable.v6_tab_user_selector,};
 
-                fragmentArray = new Class[]{MessageNewFragment.class,
+                fragmentArray = new Class[]{MessageFragment.class,
                         ClassFragment.class,
                         MainNewFragmentV6.class, ContactMainFragment.class,
                         UserFragmentV6.class};
@@ -937,7 +937,7 @@ public class MainActivity extends BaseActivity {
                         "班级",
                         "工作", "通讯录",
                         "我"};
-                currentTab = MessageNewFragment.class.getSimpleName();
+                currentTab = MessageFragment.class.getSimpleName();
             }
 
             int count = fragmentArray.length;

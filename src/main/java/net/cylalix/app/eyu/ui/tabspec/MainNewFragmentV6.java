@@ -108,7 +108,7 @@ import net.cylalix.app.eyu.ui.message.adapter.PopAdapter;
 import net.cylalix.app.eyu.ui.netdisk.NetdiskMainActivity;
 import net.cylalix.app.eyu.ui.register.utils.CheckAssociateUtils;
 import net.cylalix.app.eyu.ui.register_new.moudle.TicketResponse;
-import net.cylalix.app.eyu.ui.resources.ResourcesMainActivity;
+import net.cylalix.app.eyu.ui.tabspec.ResourcesMainActivity;
 import net.cylalix.app.eyu.ui.tabspec.bean.AppBean;
 import net.cylalix.app.eyu.ui.tabspec.bean.AppCategoryBean;
 import net.cylalix.app.eyu.ui.tabspec.bean.DataFactory;

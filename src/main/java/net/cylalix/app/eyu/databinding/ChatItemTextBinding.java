@@ -1,0 +1,173 @@
+package net.cylalix.app.eyu.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.tim.timApp.model.ChatMessage;
+import net.cylalix.app.eyu.tim.timApp.utils.DataBindingAdapter;
+
+/**
+ * Binds the chat_item_text content (a text bubble) to a ChatMessage. A message that carries a tip
+ * text (an unsupported type) shows the tip instead of its content.
+ */
+public class ChatItemTextBinding extends android.databinding.ViewDataBinding  {
+
+    @Nullable
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = null;
+    }
+    // views
+    @NonNull
+    public final net.cylalix.app.eyu.widget.EmojiTextView chatEtv;
+    // variables
+    @Nullable
+    private ChatMessage mChatMessage;
+    // values
+    // dirty flags
+    private long mDirtyFlags = 0xffffffffffffffffL;
+    // listeners
+    // Inverse Binding Event Handlers
+
+    public ChatItemTextBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 1);
+        final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
+        this.chatEtv = (net.cylalix.app.eyu.widget.EmojiTextView) bindings[0];
+        this.chatEtv.setTag(null);
+        setRootTag(root);
+        // listeners
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (8 == variableId) {
+            setChatMessage((ChatMessage) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    public void setChatMessage(@Nullable ChatMessage ChatMessage) {
+        updateRegistration(0, ChatMessage);
+        this.mChatMessage = ChatMessage;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(8);
+        super.requestRebind();
+    }
+    @Nullable
+    public ChatMessage getChatMessage() {
+        return mChatMessage;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeChatMessage((ChatMessage) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeChatMessage(ChatMessage ChatMessage, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        ChatMessage chatMessage = mChatMessage;
+        // read chatMessage.tipText
+        java.lang.String chatMessageTipText = null;
+        // read chatMessage.content
+        java.lang.String chatMessageContent = null;
+        // read chatMessage.tipText == null ? chatMessage.content : chatMessage.tipText
+        java.lang.String chatMessageTipTextJavaLangObjectNullChatMessageContentChatMessageTipText = null;
+
+        if ((dirtyFlags & 0x3L) != 0) {
+
+                if (chatMessage != null) {
+                    chatMessageTipText = chatMessage.getTipText();
+                    chatMessageContent = chatMessage.getContent();
+                }
+                chatMessageTipTextJavaLangObjectNullChatMessageContentChatMessageTipText = ((chatMessageTipText) == (null)) ? (chatMessageContent) : (chatMessageTipText);
+        }
+        // batch finished
+        if ((dirtyFlags & 0x3L) != 0) {
+            // api target 1
+
+            DataBindingAdapter.setEmojiText2(this.chatEtv, chatMessageTipTextJavaLangObjectNullChatMessageContentChatMessageTipText);
+        }
+    }
+
+    @NonNull
+    public static ChatItemTextBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static ChatItemTextBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
+        return android.databinding.DataBindingUtil.<ChatItemTextBinding>inflate(inflater, net.cylalix.app.eyu.R.layout.chat_item_text, root, attachToRoot, bindingComponent);
+    }
+    @NonNull
+    public static ChatItemTextBinding inflate(@NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static ChatItemTextBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.databinding.DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(net.cylalix.app.eyu.R.layout.chat_item_text, null, false), bindingComponent);
+    }
+    @NonNull
+    public static ChatItemTextBinding bind(@NonNull android.view.View view) {
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static ChatItemTextBinding bind(@NonNull android.view.View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
+        if (!"layout/chat_item_text_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new ChatItemTextBinding(bindingComponent, view);
+    }
+    /* flag mapping
+        flag 0 (0x1L): chatMessage
+        flag 1 (0x2L): null
+    flag mapping end*/
+    //end
+}

@@ -1,0 +1,192 @@
+package net.cylalix.app.eyu.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.tim.timApp.model.DiscussCommentBean;
+import net.cylalix.app.eyu.tim.timApp.utils.DataBindingAdapter;
+
+/**
+ * Binds one text comment under a discussion record: who wrote it (and to whom), the text, and the
+ * sending / failed state icon.
+ */
+public class DiscussChatItemReplyTextBinding extends android.databinding.ViewDataBinding  {
+
+    @Nullable
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = null;
+    }
+    // views
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
+    @NonNull
+    public final net.cylalix.app.eyu.widget.EmojiTextView replyContent;
+    @NonNull
+    public final android.widget.TextView replyName;
+    @NonNull
+    public final android.widget.ImageView sendingIv;
+    // variables
+    @Nullable
+    private DiscussCommentBean mReplyMsg;
+    // values
+    // dirty flags
+    private long mDirtyFlags = 0xffffffffffffffffL;
+    // listeners
+    // Inverse Binding Event Handlers
+
+    public DiscussChatItemReplyTextBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 1);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.replyContent = (net.cylalix.app.eyu.widget.EmojiTextView) bindings[2];
+        this.replyContent.setTag(null);
+        this.replyName = (android.widget.TextView) bindings[1];
+        this.replyName.setTag(null);
+        this.sendingIv = (android.widget.ImageView) bindings[3];
+        this.sendingIv.setTag(null);
+        setRootTag(root);
+        // listeners
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (38 == variableId) {
+            setReplyMsg((DiscussCommentBean) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    public void setReplyMsg(@Nullable DiscussCommentBean ReplyMsg) {
+        updateRegistration(0, ReplyMsg);
+        this.mReplyMsg = ReplyMsg;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(38);
+        super.requestRebind();
+    }
+    @Nullable
+    public DiscussCommentBean getReplyMsg() {
+        return mReplyMsg;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeReplyMsg((DiscussCommentBean) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeReplyMsg(DiscussCommentBean ReplyMsg, int fieldId) {
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        else if (fieldId == 42) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x2L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        DiscussCommentBean replyMsg = mReplyMsg;
+        // read replyMsg.state
+        int replyMsgState = 0;
+
+        if ((dirtyFlags & 0x7L) != 0) {
+
+                if (replyMsg != null) {
+                    replyMsgState = replyMsg.getState();
+                }
+        }
+        // batch finished
+        if ((dirtyFlags & 0x5L) != 0) {
+            // api target 1
+
+            DataBindingAdapter.replyName(this.replyName, replyMsg);
+            DataBindingAdapter.replyContent(this.replyContent, replyMsg);
+        }
+        if ((dirtyFlags & 0x7L) != 0) {
+            // api target 1
+
+            DataBindingAdapter.startSendingAnimal(this.sendingIv, replyMsgState);
+        }
+    }
+
+    @NonNull
+    public static DiscussChatItemReplyTextBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static DiscussChatItemReplyTextBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
+        return android.databinding.DataBindingUtil.<DiscussChatItemReplyTextBinding>inflate(inflater, net.cylalix.app.eyu.R.layout.discuss_chat_item_reply_text, root, attachToRoot, bindingComponent);
+    }
+    @NonNull
+    public static DiscussChatItemReplyTextBinding inflate(@NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static DiscussChatItemReplyTextBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.databinding.DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(net.cylalix.app.eyu.R.layout.discuss_chat_item_reply_text, null, false), bindingComponent);
+    }
+    @NonNull
+    public static DiscussChatItemReplyTextBinding bind(@NonNull android.view.View view) {
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static DiscussChatItemReplyTextBinding bind(@NonNull android.view.View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
+        if (!"layout/discuss_chat_item_reply_text_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new DiscussChatItemReplyTextBinding(bindingComponent, view);
+    }
+    /* flag mapping
+        flag 0 (0x1L): replyMsg
+        flag 1 (0x2L): replyMsg.state
+        flag 2 (0x4L): null
+    flag mapping end*/
+    //end
+}

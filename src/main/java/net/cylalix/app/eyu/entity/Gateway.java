@@ -1,0 +1,6 @@
+package net.cylalix.app.eyu.entity;
+
+import java.io.Serializable;
+
+public class Gateway implements Serializable {
+}

@@ -1,0 +1,53 @@
+package net.cylalix.app.eyu.tim.timApp.model;
+
+/**
+ * 其他平台（经纬云）用户信息缓存：userInfo 为用户信息接口返回的 JSON 文本，按 personId 存一行
+ */
+public class ChatOtherUser {
+    public String personId;
+    public String userInfo;
+    public long createTime;
+    public long updateTime;
+
+    public ChatOtherUser(String personId, String userInfo, long createTime, long updateTime) {
+        this.personId = personId;
+        this.userInfo = userInfo;
+        this.createTime = createTime;
+        this.updateTime = updateTime;
+    }
+
+    public ChatOtherUser() {
+    }
+
+    public String getPersonId() {
+        return personId;
+    }
+
+    public void setPersonId(String personId) {
+        this.personId = personId;
+    }
+
+    public String getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(String userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+}

@@ -1,0 +1,4 @@
+package net.cylalix.app.eyu.tim.timApp.model;
+
+public class SpeechCommentBean {
+}

@@ -1,0 +1,4 @@
+package net.cylalix.app.eyu.tim.timApp.utils;
+
+public class RecorderUtil {
+}

@@ -1,0 +1,18 @@
+package net.cylalix.app.eyu.ui.archives;
+
+import android.os.Bundle;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.BaseActivity;
+
+/**
+ * 点赞
+ */
+public class ArchivesImagePraiseActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_archives_image_praise);
+    }
+}

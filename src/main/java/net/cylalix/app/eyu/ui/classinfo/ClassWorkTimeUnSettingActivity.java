@@ -1,0 +1,24 @@
+package net.cylalix.app.eyu.ui.classinfo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.BaseActivity;
+
+/**
+ * 工作时间
+ */
+public class ClassWorkTimeUnSettingActivity extends BaseActivity {
+
+    public static void enterIN(Activity activity) {
+        activity.startActivity(new Intent(activity, ClassWorkTimeUnSettingActivity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_class_work_time_un_setting);
+    }
+}

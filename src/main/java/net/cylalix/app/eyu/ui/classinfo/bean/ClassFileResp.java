@@ -1,0 +1,4 @@
+package net.cylalix.app.eyu.ui.classinfo.bean;
+
+public class ClassFileResp {
+}

@@ -1,0 +1,9 @@
+package net.cylalix.app.eyu.ui.classinfo.bean;
+
+/**
+ * 群组/班级读写接口的通用返回，查询时带回 groupInfo
+ */
+public class GroupInfoResp {
+    public String result;
+    public GroupInfo groupInfo;
+}

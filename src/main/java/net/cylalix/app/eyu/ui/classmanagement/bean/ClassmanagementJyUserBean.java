@@ -1,0 +1,4 @@
+package net.cylalix.app.eyu.ui.classmanagement.bean;
+
+public class ClassmanagementJyUserBean {
+}

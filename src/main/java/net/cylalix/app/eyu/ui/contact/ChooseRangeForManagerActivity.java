@@ -1,0 +1,18 @@
+package net.cylalix.app.eyu.ui.contact;
+
+import android.os.Bundle;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.BaseActivity;
+
+/**
+ * 选择发送范围
+ */
+public class ChooseRangeForManagerActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_choose_range_for_manager);
+    }
+}

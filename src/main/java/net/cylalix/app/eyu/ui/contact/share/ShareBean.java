@@ -1,0 +1,4 @@
+package net.cylalix.app.eyu.ui.contact.share;
+
+public class ShareBean {
+}

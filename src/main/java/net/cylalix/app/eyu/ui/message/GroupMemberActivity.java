@@ -1,0 +1,18 @@
+package net.cylalix.app.eyu.ui.message;
+
+import android.os.Bundle;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.BaseActivity;
+
+/**
+ * 群成员
+ */
+public class GroupMemberActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_group_member);
+    }
+}

@@ -1,0 +1,6 @@
+package net.cylalix.app.eyu.ui.tabspec.bean;
+
+import java.io.Serializable;
+
+public class FirstLevelColumnResp implements Serializable {
+}

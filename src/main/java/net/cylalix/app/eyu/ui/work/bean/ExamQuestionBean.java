@@ -1,0 +1,28 @@
+package net.cylalix.app.eyu.ui.work.bean;
+
+import java.io.Serializable;
+
+/**
+ * 试卷或导学里的一道题。type 为 3 时答案是图片路径，其他题型的答案是选项序号。
+ */
+public class ExamQuestionBean implements Serializable {
+
+    private String id;
+    private int type;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Tencent IM SDK (old TIM* API): custom element (app-defined bytes and a description).
+package com.tencent.imsdk;
+
+public class TIMCustomElem extends TIMElem {
+    private byte[] data = new byte[0];
+    private String desc = "";
+
+    public TIMCustomElem() {
+        type = TIMElemType.Custom;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+}

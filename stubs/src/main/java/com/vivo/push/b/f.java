@@ -1,0 +1,10 @@
+// Stand-in for vivo push SDK (com.vivo.push): the obfuscated command sent to the push app that now serves the app (what com/vivo/push/c/b.java sends).
+package com.vivo.push.b;
+
+import com.vivo.push.y;
+
+public class f extends y {
+
+    public f() {
+    }
+}
