@@ -6,8 +6,14 @@ import android.content.Context;
 
 public class MobSDK {
 
-    /** The application context (the SDK picks it up at start-up). */
+    private static Context sContext;
+
+    public static void init(Context context) {
+        sContext = context.getApplicationContext();
+    }
+
+    /** The context given to init, else the application's (the SDK picks it up at start-up). */
     public static Context getContext() {
-        return ActivityThread.currentApplication();
+        return sContext != null ? sContext : ActivityThread.currentApplication();
     }
 }

@@ -13,6 +13,7 @@ public class TIMUserConfig {
     private TIMGroupSettings groupSettings;
     private TIMMessageRevokedListener messageRevokedListener;
     private TIMMessageReceiptListener messageReceiptListener;
+    private TIMRefreshListener refreshListener;
     private boolean readReceipt;
     private boolean autoReport = true;
 
@@ -42,6 +43,15 @@ public class TIMUserConfig {
     public TIMUserConfig setGroupSettings(TIMGroupSettings settings) {
         target.groupSettings = settings;
         return this;
+    }
+
+    public TIMUserConfig setRefreshListener(TIMRefreshListener l) {
+        target.refreshListener = l;
+        return this;
+    }
+
+    public TIMRefreshListener getRefreshListener() {
+        return target.refreshListener;
     }
 
     public TIMGroupEventListener getGroupEventListener() {

@@ -72,6 +72,17 @@ public class LoopView extends View {
         invalidate();
     }
 
+    /** Shows the item at index in the middle without telling the listener. */
+    public final void setInitPosition(int index) {
+        if (index < 0 || index >= items.size()) {
+            return;
+        }
+        scroller.forceFinished(true);
+        offset = (int) (index * itemHeight);
+        selectedIndex = index;
+        invalidate();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = resolveSize((int) (itemHeight * VISIBLE_ITEMS), heightMeasureSpec);

@@ -1,7 +1,6 @@
 // Stand-in for blankj AndroidUtilCode 1.x (com.blankj:utilcode): EmptyUtils.
 package com.blankj.utilcode.util;
 
-import android.os.Build;
 import android.util.LongSparseArray;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;

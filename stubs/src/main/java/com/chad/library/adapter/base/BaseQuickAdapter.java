@@ -178,7 +178,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int internalPosition = position + getHeaderLayoutCount();
         notifyItemRemoved(internalPosition);
         compatibilityDataSizeChanged(0);
-        notifyItemRangeChanged(internalPosition, mData.size() - internalPosition);
+        // The rows after it move up by one.
+        notifyItemRangeChanged(internalPosition, mData.size() - position);
     }
 
     /** When the list goes from empty to this size, the empty row is replaced by whole rows. */

@@ -1,0 +1,39 @@
+package net.cylalix.app.eyu.ui.contact_v6;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import net.cylalix.app.eyu.ui.BaseFragment;
+import net.cylalix.app.eyu.ui.addressbook.adapter.TabBean;
+import net.cylalix.app.eyu.ui.contact_v6.organize.DeptListFragment;
+
+/**
+ * 通讯录/选择联系人中的一级页面；选择结果变化时由宿主调用 refreshAdapter 刷新勾选状态
+ */
+public abstract class ContactBaseFragment extends BaseFragment {
+
+    public abstract void refreshAdapter();
+
+    /**
+     * 部门页：tabBeans 为从机构到该部门的路径
+     */
+    public static ContactBaseFragment newInstance(ArrayList<TabBean> tabBeans) {
+        DeptListFragment fragment = new DeptListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("tabBeans", new ArrayList<>(tabBeans));
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    /**
+     * 通讯录首页（type 为页面序号，记在参数 "type" 中）
+     */
+    public static ContactBaseFragment newInstance(int type) {
+        ContactMainFragment fragment = new ContactMainFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+}
