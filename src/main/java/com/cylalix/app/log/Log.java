@@ -8,4 +8,8 @@ public class Log {
     public static void d(String tag, String msg) {
         net.cylalix.app.eyu.log.Log.d(tag, msg);
     }
+
+    public static void e(String tag, String msg) {
+        net.cylalix.app.eyu.log.Log.e(tag, msg);
+    }
 }

@@ -25,10 +25,14 @@ public final class IMCloud {
     public static final int ERR_SDK_NOT_INITIALIZED = 6013;
     public static final int ERR_GROUP_NOT_FOUND = 10010;
     public static final int ERR_NO_PERMISSION = 10007;
-    public static final int ERR_NOT_GROUP_MEMBER = 10015;
+    /** a non-member is refused like any other lack of permission */
+    public static final int ERR_NOT_GROUP_MEMBER = 10007;
     public static final int ERR_GROUP_ID_IN_USE = 10021;
     public static final int ERR_MSG_NOT_FOUND = 6011;
     public static final int ERR_FILE_NOT_FOUND = 6004;
+    /** a message body longer than MAX_MSG_BYTES is refused */
+    public static final int ERR_MSG_TOO_LONG = 6002;
+    public static final int MAX_MSG_BYTES = 8 * 1024;
 
     /** A group as the service keeps it. */
     public static final class Group {
@@ -145,7 +149,12 @@ public final class IMCloud {
             Group g = group(conv.getPeer());
             if (g != null) {
                 synchronized (IMCloud.class) {
-                    receivers.addAll(g.members.keySet());
+                    // members who chose NotReceive get nothing
+                    for (TIMGroupMemberInfo m : g.members.values()) {
+                        if (m.getRecvOptValue() != TIMGroupReceiveMessageOpt.NotReceive.getValue()) {
+                            receivers.add(m.getUser());
+                        }
+                    }
                 }
             }
         }

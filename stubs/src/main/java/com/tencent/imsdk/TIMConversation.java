@@ -39,28 +39,35 @@ public class TIMConversation {
     }
 
     private void send(TIMMessage msg, TIMValueCallBack<TIMMessage> cb, boolean online) {
-        String user = IMCloud.loginUser(cb);
-        if (user == null) return;
-        if (!owner.equals(user)) {
-            IMCloud.fail(cb, IMCloud.ERR_NOT_LOGGED_IN, "conversation of another user");
-            return;
-        }
-        if (msg == null || msg.getElementCount() == 0 || peer == null || peer.isEmpty()) {
-            IMCloud.fail(cb, IMCloud.ERR_INVALID_PARAMETERS, "invalid parameters");
-            return;
-        }
-        if (type == TIMConversationType.Group) {
+        String user = TIMManager.getInstance().getLoginUser();
+        int code = 0;
+        String desc = "";
+        if (user.isEmpty()) {
+            code = IMCloud.ERR_NOT_LOGGED_IN;
+            desc = "not logged in";
+        } else if (!owner.equals(user)) {
+            code = IMCloud.ERR_NOT_LOGGED_IN;
+            desc = "conversation of another user";
+        } else if (msg == null || msg.getElementCount() == 0 || peer == null || peer.isEmpty()) {
+            code = IMCloud.ERR_INVALID_PARAMETERS;
+            desc = "invalid parameters";
+        } else if (msg.bodySize() > IMCloud.MAX_MSG_BYTES) {
+            code = IMCloud.ERR_MSG_TOO_LONG;
+            desc = "message too long";
+        } else if (type == TIMConversationType.Group) {
             IMCloud.Group g = IMCloud.group(peer);
             if (g == null) {
-                IMCloud.fail(cb, IMCloud.ERR_GROUP_NOT_FOUND, "group not found: " + peer);
-                return;
+                code = IMCloud.ERR_GROUP_NOT_FOUND;
+                desc = "group not found: " + peer;
+            } else if (IMCloud.role(g, owner) == 0) {
+                code = IMCloud.ERR_NOT_GROUP_MEMBER;
+                desc = "not a member of group " + peer;
             }
-            synchronized (IMCloud.class) {
-                if (!g.members.containsKey(owner)) {
-                    IMCloud.fail(cb, IMCloud.ERR_NOT_GROUP_MEMBER, "not a member of group " + peer);
-                    return;
-                }
-            }
+        }
+        if (code != 0) {
+            if (msg != null) msg.setStatus(TIMMessageStatus.SendFail);
+            IMCloud.fail(cb, code, desc);
+            return;
         }
         IMCloud.send(this, msg, online);
         IMCloud.ok(cb, msg);

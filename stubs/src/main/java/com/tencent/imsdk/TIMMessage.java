@@ -1,6 +1,7 @@
 // Stand-in for the Tencent IM SDK (old TIM* API): a message; sent ones are stored by the in-process IMCloud.
 package com.tencent.imsdk;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,6 +103,21 @@ public class TIMMessage {
     }
 
     // ---- used by the stand-in's other classes ----
+
+    /** Bytes of the text and custom content, as the service counts a message's size. */
+    int bodySize() {
+        int n = 0;
+        for (TIMElem e : elems) {
+            if (e instanceof TIMTextElem) {
+                String t = ((TIMTextElem) e).getText();
+                n += t == null ? 0 : t.getBytes(StandardCharsets.UTF_8).length;
+            } else if (e instanceof TIMCustomElem) {
+                TIMCustomElem c = (TIMCustomElem) e;
+                n += (c.getData() == null ? 0 : c.getData().length) + (c.getDesc() == null ? 0 : c.getDesc().getBytes(StandardCharsets.UTF_8).length);
+            }
+        }
+        return n;
+    }
 
     public void setStatus(TIMMessageStatus status) {
         this.status = status;

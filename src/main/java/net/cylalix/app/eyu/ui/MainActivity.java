@@ -1575,7 +1575,7 @@ public class MainActivity extends BaseActivity {
     private void noticeRequest() {
         FlowableCreator.create(new FlowableCreator.OnWork<Long[]>() {
             @Override
-            public Long[] doWork() {
+            public Long[] b() {
                 long totalUnReadCount = 0;
                 long totalNewGroupRead = 0;
                 long totalNewC2CRReadCount = 0;

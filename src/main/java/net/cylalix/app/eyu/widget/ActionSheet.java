@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -82,6 +83,34 @@ public class ActionSheet {
      */
     public static Dialog showSheetForAddClass(Context context, OnActionSheetSelected listener) {
         return showCustomListDialog(context, new String[]{"创建班级", "加入班级"}, listener);
+    }
+
+    /**
+     * 好友操作：0、1 为说明行，2 为删除好友（已是好友）或加为好友。
+     */
+    public static Dialog addFriendDialog(Context context, OnActionSheetSelected listener,
+                                         DialogInterface.OnCancelListener cancelListener, boolean isFriend) {
+        List<ActionItem> items = new ArrayList<>();
+        items.add(new ActionItem("好友", 0xff9b9b9b));
+        items.add(new ActionItem(isFriend ? "删除后对方将从你的好友列表中移除" : "添加好友需要对方通过验证", 0xff9b9b9b));
+        items.add(isFriend ? new ActionItem("删除好友", 0xfffe4343) : new ActionItem("加为好友", Color.BLACK));
+        Dialog dialog = showActionItemSheet(context, items, listener);
+        dialog.setOnCancelListener(cancelListener);
+        return dialog;
+    }
+
+    /**
+     * 电话操作：0 为说明行，1 呼叫，2 复制号码。
+     */
+    public static Dialog callNumDialog(Context context, OnActionSheetSelected listener,
+                                       DialogInterface.OnCancelListener cancelListener) {
+        List<ActionItem> items = new ArrayList<>();
+        items.add(new ActionItem("电话", 0xff9b9b9b));
+        items.add(new ActionItem("呼叫", Color.BLACK));
+        items.add(new ActionItem("复制号码", Color.BLACK));
+        Dialog dialog = showActionItemSheet(context, items, listener);
+        dialog.setOnCancelListener(cancelListener);
+        return dialog;
     }
 
     private interface ItemCallback {

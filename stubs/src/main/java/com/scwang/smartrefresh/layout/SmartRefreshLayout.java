@@ -190,37 +190,50 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             case MotionEvent.ACTION_DOWN:
                 downY = lastY = ev.getY();
                 state = STATE_NONE;
-                break;
+                return false;
             case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - downY;
-                if (dy > touchSlop && enableRefresh && refreshListener != null && boundaryDecider.canRefresh(content)) {
-                    state = STATE_PULL_DOWN;
-                    lastY = ev.getY();
-                    return true;
-                }
-                if (dy < -touchSlop && enableLoadMore && loadMoreListener != null && boundaryDecider.canLoadMore(content)) {
-                    if (enableAutoLoadMore) {
-                        startLoadMore();
-                        return false;
-                    }
-                    state = STATE_PULL_UP;
-                    lastY = ev.getY();
-                    return true;
-                }
-                break;
+                return startPull(ev);
             default:
-                break;
+                return false;
+        }
+    }
+
+    /** Starts a pull once the finger has moved past the touch slop at an edge that allows it. */
+    private boolean startPull(MotionEvent ev) {
+        float dy = ev.getY() - downY;
+        if (dy > touchSlop && enableRefresh && refreshListener != null && boundaryDecider.canRefresh(content)) {
+            state = STATE_PULL_DOWN;
+            lastY = ev.getY();
+            return true;
+        }
+        if (dy < -touchSlop && enableLoadMore && loadMoreListener != null && boundaryDecider.canLoadMore(content)) {
+            if (enableAutoLoadMore) {
+                startLoadMore();
+                return false;
+            }
+            state = STATE_PULL_UP;
+            lastY = ev.getY();
+            return true;
         }
         return false;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (state != STATE_PULL_DOWN && state != STATE_PULL_UP) {
+        if (content == null || state == STATE_REFRESHING || state == STATE_LOADING) {
             return super.onTouchEvent(ev);
         }
         switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                // No child took the touch: follow it here.
+                downY = lastY = ev.getY();
+                state = STATE_NONE;
+                return true;
             case MotionEvent.ACTION_MOVE:
+                if (state == STATE_NONE) {
+                    startPull(ev);
+                    return true;
+                }
                 // Half the finger's way, so the pull feels damped.
                 float next = offset + (ev.getY() - lastY) / 2;
                 lastY = ev.getY();

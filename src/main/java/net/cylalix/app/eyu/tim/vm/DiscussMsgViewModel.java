@@ -65,7 +65,7 @@ public class DiscussMsgViewModel extends ViewModel {
 
         if(EmptyUtils.isEmpty(msgId)) return;
 
-        Flowable.create(e -> {
+        Flowable.<Map<String, Object>>create(e -> {
             Map<String,Object> map = new HashMap<>();
             List<Object> listAll = new ArrayList<>();
             // greenDAO's unique() throws when more than one record matches, so each discussion and
@@ -110,7 +110,7 @@ public class DiscussMsgViewModel extends ViewModel {
      * @param discussId
      */
     public void loadPraiseList(String msgId,String discussId){
-        Flowable.create(e -> {
+        Flowable.<Map<String, Object>>create(e -> {
             Map<String,Object> map = new HashMap<>();
             List<Object> listAll = new ArrayList<>();
             List<DiscussPraiseBean> praiseBeanList = praiseBeanDao.queryBuilder().where(DiscussPraiseBeanDao.Properties.DiscussId.eq(discussId),DiscussPraiseBeanDao.Properties.ToMsgId.eq(msgId)).list();
@@ -137,7 +137,7 @@ public class DiscussMsgViewModel extends ViewModel {
      * @param discussId
      */
     public void loadCommentList(String msgId,String discussId,long lastRecordTime){
-        Flowable.create(e -> {
+        Flowable.<Map<String, Object>>create(e -> {
             Map<String,Object> map = new HashMap<>();
             List<Object> listAll = new ArrayList<>();
             // gt is strict, so comments at exactly lastRecordTime are left out and not repeated.

@@ -92,7 +92,7 @@ public class GroupActivity extends BaseActivity {
         // the two apart with instanceof, so keep that shape.
         FlowableCreator.create(new FlowableCreator.OnWork<List>() {
             @Override
-            public List doWork() {
+            public List b() {
                 List list = new ArrayList();
                 List<AddressListBean> listBeans = DbManager.getDaoSession(EyuApplication.I).getAddressListBeanDao().loadAll();
                 if (!EmptyUtils.isEmpty(listBeans)) {

@@ -599,7 +599,7 @@ public class ReplyNofityActivity extends BaseActivity implements ChatView {
     private void lastMsg() {
         FlowableCreator.create(new FlowableCreator.OnWork<Boolean>() {
             @Override
-            public Boolean markMessagesRead() {
+            public Boolean b() {
                 CustomServerBean customServerBean = serverBeanDao.queryBuilder()
                         .where(CustomServerBeanDao.Properties.MsgId.eq("unread_f80eb8c97a685559a337cca9a1fb0b29" + appId)).unique();
                 if (customServerBean != null) {

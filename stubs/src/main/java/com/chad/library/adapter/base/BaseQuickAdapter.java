@@ -82,12 +82,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---------------------------------------------------------------- RecyclerView
 
+    /** Sets this adapter on the list; getRecyclerView() then returns it. */
     public void bindToRecyclerView(RecyclerView recyclerView) {
-        if (mRecyclerView == recyclerView) {
-            return;
-        }
         mRecyclerView = recyclerView;
-        mRecyclerView.setAdapter(this);
+        if (recyclerView.getAdapter() != this) {
+            recyclerView.setAdapter(this);
+        }
     }
 
     public RecyclerView getRecyclerView() {
@@ -165,6 +165,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void addData(@NonNull Collection<? extends T> newData) {
         mData.addAll(newData);
         notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
+        compatibilityDataSizeChanged(newData.size());
+    }
+
+    public void addData(int position, @NonNull Collection<? extends T> newData) {
+        mData.addAll(position, newData);
+        notifyItemRangeInserted(position + getHeaderLayoutCount(), newData.size());
         compatibilityDataSizeChanged(newData.size());
     }
 

@@ -25,6 +25,8 @@ public class DaoMaster extends AbstractDaoMaster {
         CommonGroupBeanDao.createTable(db, ifNotExists);
         ConversationListBeanDao.createTable(db, ifNotExists);
         OrganizeDao.createTable(db, ifNotExists);
+        GoodsDao.createTable(db, ifNotExists);
+        MyChannelDao.createTable(db, ifNotExists);
         NewMessageListBeanDao.createTable(db, ifNotExists);
         DataStatisticsDao.createTable(db, ifNotExists);
         DiscussNewMessageDao.createTable(db, ifNotExists);
@@ -56,6 +58,8 @@ public class DaoMaster extends AbstractDaoMaster {
         CommonGroupBeanDao.dropTable(db, ifExists);
         ConversationListBeanDao.dropTable(db, ifExists);
         OrganizeDao.dropTable(db, ifExists);
+        GoodsDao.dropTable(db, ifExists);
+        MyChannelDao.dropTable(db, ifExists);
         NewMessageListBeanDao.dropTable(db, ifExists);
         DataStatisticsDao.dropTable(db, ifExists);
         DiscussNewMessageDao.dropTable(db, ifExists);
@@ -101,6 +105,8 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(CommonGroupBeanDao.class);
         registerDaoClass(ConversationListBeanDao.class);
         registerDaoClass(OrganizeDao.class);
+        registerDaoClass(GoodsDao.class);
+        registerDaoClass(MyChannelDao.class);
         registerDaoClass(NewMessageListBeanDao.class);
         registerDaoClass(DataStatisticsDao.class);
         registerDaoClass(DiscussNewMessageDao.class);

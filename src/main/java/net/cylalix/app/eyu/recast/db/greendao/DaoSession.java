@@ -9,6 +9,8 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import net.cylalix.app.eyu.entity.Organize;
+import net.cylalix.app.eyu.ui.tabspec.bean.Goods;
+import net.cylalix.app.eyu.ui.tabspec.bean.MyChannel;
 import net.cylalix.app.eyu.tim.timApp.model.AddressListBean;
 import net.cylalix.app.eyu.tim.timApp.model.C2CConversationBean;
 import net.cylalix.app.eyu.tim.timApp.model.ChatMessage;
@@ -49,6 +51,8 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig commonGroupBeanDaoConfig;
     private final DaoConfig conversationListBeanDaoConfig;
     private final DaoConfig organizeDaoConfig;
+    private final DaoConfig goodsDaoConfig;
+    private final DaoConfig myChannelDaoConfig;
     private final DaoConfig newMessageListBeanDaoConfig;
     private final DaoConfig dataStatisticsDaoConfig;
     private final DaoConfig discussNewMessageDaoConfig;
@@ -77,6 +81,8 @@ public class DaoSession extends AbstractDaoSession {
     private final CommonGroupBeanDao commonGroupBeanDao;
     private final ConversationListBeanDao conversationListBeanDao;
     private final OrganizeDao organizeDao;
+    private final GoodsDao goodsDao;
+    private final MyChannelDao myChannelDao;
     private final NewMessageListBeanDao newMessageListBeanDao;
     private final DataStatisticsDao dataStatisticsDao;
     private final DiscussNewMessageDao discussNewMessageDao;
@@ -116,6 +122,10 @@ public class DaoSession extends AbstractDaoSession {
 
         organizeDaoConfig = daoConfigMap.get(OrganizeDao.class).clone();
         organizeDaoConfig.initIdentityScope(type);
+        goodsDaoConfig = daoConfigMap.get(GoodsDao.class).clone();
+        goodsDaoConfig.initIdentityScope(type);
+        myChannelDaoConfig = daoConfigMap.get(MyChannelDao.class).clone();
+        myChannelDaoConfig.initIdentityScope(type);
 
         newMessageListBeanDaoConfig = daoConfigMap.get(NewMessageListBeanDao.class).clone();
         newMessageListBeanDaoConfig.initIdentityScope(type);
@@ -190,6 +200,8 @@ public class DaoSession extends AbstractDaoSession {
         commonGroupBeanDao = new CommonGroupBeanDao(commonGroupBeanDaoConfig, this);
         conversationListBeanDao = new ConversationListBeanDao(conversationListBeanDaoConfig, this);
         organizeDao = new OrganizeDao(organizeDaoConfig, this);
+        goodsDao = new GoodsDao(goodsDaoConfig, this);
+        myChannelDao = new MyChannelDao(myChannelDaoConfig, this);
         newMessageListBeanDao = new NewMessageListBeanDao(newMessageListBeanDaoConfig, this);
         dataStatisticsDao = new DataStatisticsDao(dataStatisticsDaoConfig, this);
         discussNewMessageDao = new DiscussNewMessageDao(discussNewMessageDaoConfig, this);
@@ -218,6 +230,8 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(CommonGroupBean.class, commonGroupBeanDao);
         registerDao(ConversationListBean.class, conversationListBeanDao);
         registerDao(Organize.class, organizeDao);
+        registerDao(Goods.class, goodsDao);
+        registerDao(MyChannel.class, myChannelDao);
         registerDao(NewMessageListBean.class, newMessageListBeanDao);
         registerDao(DataStatistics.class, dataStatisticsDao);
         registerDao(DiscussNewMessage.class, discussNewMessageDao);
@@ -248,6 +262,8 @@ public class DaoSession extends AbstractDaoSession {
         commonGroupBeanDaoConfig.clearIdentityScope();
         conversationListBeanDaoConfig.clearIdentityScope();
         organizeDaoConfig.clearIdentityScope();
+        goodsDaoConfig.clearIdentityScope();
+        myChannelDaoConfig.clearIdentityScope();
         newMessageListBeanDaoConfig.clearIdentityScope();
         dataStatisticsDaoConfig.clearIdentityScope();
         discussNewMessageDaoConfig.clearIdentityScope();
@@ -287,6 +303,14 @@ public class DaoSession extends AbstractDaoSession {
 
     public OrganizeDao getOrganizeDao() {
         return organizeDao;
+    }
+
+    public GoodsDao getGoodsDao() {
+        return goodsDao;
+    }
+
+    public MyChannelDao getMyChannelDao() {
+        return myChannelDao;
     }
 
     public NewMessageListBeanDao getNewMessageListBeanDao() {

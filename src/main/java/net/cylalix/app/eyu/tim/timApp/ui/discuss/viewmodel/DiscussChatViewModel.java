@@ -120,7 +120,7 @@ public class DiscussChatViewModel extends AndroidViewModel implements Observer {
     public void getMessageList(String discussId, long lastRecordTime, boolean isOpen) {
         FlowableCreator.create(new FlowableCreator.OnWork<List<DiscussChatRecord>>() {
             @Override
-            public List<DiscussChatRecord> work() {
+            public List<DiscussChatRecord> b() {
                 DaoSession daoSession = DbManager.getDaoSession(EyuApplication.I);
                 DiscussChatRecordDao discussChatRecordDao = daoSession.getDiscussChatRecordDao();
                 DiscussCommentBeanDao discussCommentBeanDao = daoSession.getDiscussCommentBeanDao();
@@ -204,7 +204,7 @@ public class DiscussChatViewModel extends AndroidViewModel implements Observer {
     public void getNewMessageNum(String discussId, String personid) {
         FlowableCreator.create(new FlowableCreator.OnWork<Integer>() {
             @Override
-            public Integer work() {
+            public Integer b() {
                 DaoSession daoSession = DbManager.getDaoSession(EyuApplication.I);
                 DiscussChatRecordDao discussChatRecordDao = daoSession.getDiscussChatRecordDao();
                 DiscussCommentBeanDao discussCommentBeanDao = daoSession.getDiscussCommentBeanDao();

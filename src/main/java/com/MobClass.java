@@ -1,0 +1,97 @@
+package com;
+
+import android.app.Application;
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * 移动课堂模块的入口：保存环境、统计开关和登录课堂用的账号。
+ * 与课堂大屏连接、推送资源的课堂模块本身不在本应用里，login 和 push 只提示暂不可用。
+ */
+public class MobClass {
+
+    private static final String UNAVAILABLE = "当前版本不支持移动课堂";
+
+    private static Application application;
+    /** 服务环境，与 HttpActions.ENVIRONMENT 对应 */
+    private static int environment;
+    private static boolean analyticsEnabled;
+
+    private static String personId;
+    private static String platformCode;
+    private static String sessionId;
+    private static String loginPlatformCode;
+
+    private static String account;
+    private static String password;
+    private static String authPlatformCode;
+    private static String authLoginPlatformCode;
+
+    public static void init(Application app, int env) {
+        application = app;
+        environment = env;
+    }
+
+    public static void setAnalytics(Application app, boolean enabled) {
+        application = app;
+        analyticsEnabled = enabled;
+    }
+
+    /**
+     * 统计里使用的当前用户。
+     */
+    public static void setAnalytics(String personid, String platform, String usessionid, String loginPlatform) {
+        personId = personid;
+        platformCode = platform;
+        sessionId = usessionid;
+        loginPlatformCode = loginPlatform;
+    }
+
+    /**
+     * 登录课堂用的账号。
+     */
+    public static void setAuthUser(String acc, String pwd, String platform, String loginPlatform) {
+        account = acc;
+        password = pwd;
+        authPlatformCode = platform;
+        authLoginPlatformCode = loginPlatform;
+    }
+
+    public static void clearUser() {
+        personId = null;
+        platformCode = null;
+        sessionId = null;
+        loginPlatformCode = null;
+        account = null;
+        password = null;
+        authPlatformCode = null;
+        authLoginPlatformCode = null;
+    }
+
+    /**
+     * 丢掉上一次运行留下的课堂数据（目前只有用户信息）。
+     */
+    public static void releaseData() {
+        clearUser();
+    }
+
+    /**
+     * 结束课堂连接；没有进行中的课堂时什么也不做。
+     */
+    public static void stopService(Context context) {
+    }
+
+    /**
+     * 进入课堂。
+     */
+    public static void login(Context context) {
+        Toast.makeText(context, UNAVAILABLE, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 把资源推送到课堂大屏：path 为链接（isUrl 为 true）或本地文件路径，ext 为扩展名。
+     */
+    public static void push(Context context, String path, String title, String ext, boolean isUrl) {
+        Toast.makeText(context, UNAVAILABLE, Toast.LENGTH_SHORT).show();
+    }
+}
