@@ -53,7 +53,6 @@ public final class IMCloud {
         }
     }
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final AtomicLong SEQ = new AtomicLong();
     private static final Random RANDOM = new Random();
 
@@ -66,7 +65,7 @@ public final class IMCloud {
 
     /** SDK callbacks arrive on the main thread. */
     public static void post(Runnable r) {
-        MAIN.post(r);
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
     public static void fail(final TIMCallBack cb, final int code, final String desc) {

@@ -25,6 +25,10 @@ public class DaoMaster extends AbstractDaoMaster {
         CommonGroupBeanDao.createTable(db, ifNotExists);
         ConversationListBeanDao.createTable(db, ifNotExists);
         OrganizeDao.createTable(db, ifNotExists);
+        SpatialImgBeanDao.createTable(db, ifNotExists);
+        SpatialCommentBeanDao.createTable(db, ifNotExists);
+        SpatialPraiseBeanDao.createTable(db, ifNotExists);
+        SpatialBeanDao.createTable(db, ifNotExists);
         GoodsDao.createTable(db, ifNotExists);
         MyChannelDao.createTable(db, ifNotExists);
         NewMessageListBeanDao.createTable(db, ifNotExists);
@@ -58,6 +62,10 @@ public class DaoMaster extends AbstractDaoMaster {
         CommonGroupBeanDao.dropTable(db, ifExists);
         ConversationListBeanDao.dropTable(db, ifExists);
         OrganizeDao.dropTable(db, ifExists);
+        SpatialImgBeanDao.dropTable(db, ifExists);
+        SpatialCommentBeanDao.dropTable(db, ifExists);
+        SpatialPraiseBeanDao.dropTable(db, ifExists);
+        SpatialBeanDao.dropTable(db, ifExists);
         GoodsDao.dropTable(db, ifExists);
         MyChannelDao.dropTable(db, ifExists);
         NewMessageListBeanDao.dropTable(db, ifExists);
@@ -105,6 +113,10 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(CommonGroupBeanDao.class);
         registerDaoClass(ConversationListBeanDao.class);
         registerDaoClass(OrganizeDao.class);
+        registerDaoClass(SpatialImgBeanDao.class);
+        registerDaoClass(SpatialCommentBeanDao.class);
+        registerDaoClass(SpatialPraiseBeanDao.class);
+        registerDaoClass(SpatialBeanDao.class);
         registerDaoClass(GoodsDao.class);
         registerDaoClass(MyChannelDao.class);
         registerDaoClass(NewMessageListBeanDao.class);

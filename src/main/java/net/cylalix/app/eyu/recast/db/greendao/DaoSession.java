@@ -9,6 +9,10 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import net.cylalix.app.eyu.entity.Organize;
+import net.cylalix.app.eyu.ui.spatial.bean.SpatialImgBean;
+import net.cylalix.app.eyu.ui.spatial.bean.SpatialCommentBean;
+import net.cylalix.app.eyu.ui.spatial.bean.SpatialPraiseBean;
+import net.cylalix.app.eyu.ui.spatial.bean.SpatialBean;
 import net.cylalix.app.eyu.ui.tabspec.bean.Goods;
 import net.cylalix.app.eyu.ui.tabspec.bean.MyChannel;
 import net.cylalix.app.eyu.tim.timApp.model.AddressListBean;
@@ -51,6 +55,10 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig commonGroupBeanDaoConfig;
     private final DaoConfig conversationListBeanDaoConfig;
     private final DaoConfig organizeDaoConfig;
+    private final DaoConfig spatialImgBeanDaoConfig;
+    private final DaoConfig spatialCommentBeanDaoConfig;
+    private final DaoConfig spatialPraiseBeanDaoConfig;
+    private final DaoConfig spatialBeanDaoConfig;
     private final DaoConfig goodsDaoConfig;
     private final DaoConfig myChannelDaoConfig;
     private final DaoConfig newMessageListBeanDaoConfig;
@@ -81,6 +89,10 @@ public class DaoSession extends AbstractDaoSession {
     private final CommonGroupBeanDao commonGroupBeanDao;
     private final ConversationListBeanDao conversationListBeanDao;
     private final OrganizeDao organizeDao;
+    private final SpatialImgBeanDao spatialImgBeanDao;
+    private final SpatialCommentBeanDao spatialCommentBeanDao;
+    private final SpatialPraiseBeanDao spatialPraiseBeanDao;
+    private final SpatialBeanDao spatialBeanDao;
     private final GoodsDao goodsDao;
     private final MyChannelDao myChannelDao;
     private final NewMessageListBeanDao newMessageListBeanDao;
@@ -122,6 +134,14 @@ public class DaoSession extends AbstractDaoSession {
 
         organizeDaoConfig = daoConfigMap.get(OrganizeDao.class).clone();
         organizeDaoConfig.initIdentityScope(type);
+        spatialImgBeanDaoConfig = daoConfigMap.get(SpatialImgBeanDao.class).clone();
+        spatialImgBeanDaoConfig.initIdentityScope(type);
+        spatialCommentBeanDaoConfig = daoConfigMap.get(SpatialCommentBeanDao.class).clone();
+        spatialCommentBeanDaoConfig.initIdentityScope(type);
+        spatialPraiseBeanDaoConfig = daoConfigMap.get(SpatialPraiseBeanDao.class).clone();
+        spatialPraiseBeanDaoConfig.initIdentityScope(type);
+        spatialBeanDaoConfig = daoConfigMap.get(SpatialBeanDao.class).clone();
+        spatialBeanDaoConfig.initIdentityScope(type);
         goodsDaoConfig = daoConfigMap.get(GoodsDao.class).clone();
         goodsDaoConfig.initIdentityScope(type);
         myChannelDaoConfig = daoConfigMap.get(MyChannelDao.class).clone();
@@ -200,6 +220,10 @@ public class DaoSession extends AbstractDaoSession {
         commonGroupBeanDao = new CommonGroupBeanDao(commonGroupBeanDaoConfig, this);
         conversationListBeanDao = new ConversationListBeanDao(conversationListBeanDaoConfig, this);
         organizeDao = new OrganizeDao(organizeDaoConfig, this);
+        spatialImgBeanDao = new SpatialImgBeanDao(spatialImgBeanDaoConfig, this);
+        spatialCommentBeanDao = new SpatialCommentBeanDao(spatialCommentBeanDaoConfig, this);
+        spatialPraiseBeanDao = new SpatialPraiseBeanDao(spatialPraiseBeanDaoConfig, this);
+        spatialBeanDao = new SpatialBeanDao(spatialBeanDaoConfig, this);
         goodsDao = new GoodsDao(goodsDaoConfig, this);
         myChannelDao = new MyChannelDao(myChannelDaoConfig, this);
         newMessageListBeanDao = new NewMessageListBeanDao(newMessageListBeanDaoConfig, this);
@@ -230,6 +254,10 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(CommonGroupBean.class, commonGroupBeanDao);
         registerDao(ConversationListBean.class, conversationListBeanDao);
         registerDao(Organize.class, organizeDao);
+        registerDao(SpatialImgBean.class, spatialImgBeanDao);
+        registerDao(SpatialCommentBean.class, spatialCommentBeanDao);
+        registerDao(SpatialPraiseBean.class, spatialPraiseBeanDao);
+        registerDao(SpatialBean.class, spatialBeanDao);
         registerDao(Goods.class, goodsDao);
         registerDao(MyChannel.class, myChannelDao);
         registerDao(NewMessageListBean.class, newMessageListBeanDao);
@@ -262,6 +290,10 @@ public class DaoSession extends AbstractDaoSession {
         commonGroupBeanDaoConfig.clearIdentityScope();
         conversationListBeanDaoConfig.clearIdentityScope();
         organizeDaoConfig.clearIdentityScope();
+        spatialImgBeanDaoConfig.clearIdentityScope();
+        spatialCommentBeanDaoConfig.clearIdentityScope();
+        spatialPraiseBeanDaoConfig.clearIdentityScope();
+        spatialBeanDaoConfig.clearIdentityScope();
         goodsDaoConfig.clearIdentityScope();
         myChannelDaoConfig.clearIdentityScope();
         newMessageListBeanDaoConfig.clearIdentityScope();
@@ -303,6 +335,22 @@ public class DaoSession extends AbstractDaoSession {
 
     public OrganizeDao getOrganizeDao() {
         return organizeDao;
+    }
+
+    public SpatialImgBeanDao getSpatialImgBeanDao() {
+        return spatialImgBeanDao;
+    }
+
+    public SpatialCommentBeanDao getSpatialCommentBeanDao() {
+        return spatialCommentBeanDao;
+    }
+
+    public SpatialPraiseBeanDao getSpatialPraiseBeanDao() {
+        return spatialPraiseBeanDao;
+    }
+
+    public SpatialBeanDao getSpatialBeanDao() {
+        return spatialBeanDao;
     }
 
     public GoodsDao getGoodsDao() {

@@ -3,26 +3,34 @@ package net.cylalix.app.eyu.tim.timApp.model;
 import org.json.JSONObject;
 
 /**
- * 讨论发言统计接口的返回：pageVO.entityList 里每人一项，带发言次数。
+ * 讨论发言统计接口的返回：pageVO.entityList 中每项为一个人
  */
 public class SpeechCommentBean {
 
+    public PageVOBean pageVO;
+
     public static class PageVOBean {
+        public int totalCount;
+
         public static class EntityListBean {
             private String personId;
             private String personName;
             private String personPhone;
             private int commentCount;
 
-            public static EntityListBean parseDataFromBoutiqueJson(JSONObject jsonObject) {
-                if (jsonObject == null) {
+            /**
+             * 由 entityList 中的一项解析，没有 personId 时返回 null
+             */
+            public static EntityListBean parseDataFromBoutiqueJson(JSONObject object) {
+                String personId = object.optString("personId", null);
+                if (personId == null) {
                     return null;
                 }
                 EntityListBean bean = new EntityListBean();
-                bean.personId = jsonObject.optString("personId", null);
-                bean.personName = jsonObject.optString("personName");
-                bean.personPhone = jsonObject.optString("personPhone");
-                bean.commentCount = jsonObject.optInt("commentCount");
+                bean.personId = personId;
+                bean.personName = object.optString("personName");
+                bean.personPhone = object.optString("personPhone");
+                bean.commentCount = object.optInt("commentCount");
                 return bean;
             }
 

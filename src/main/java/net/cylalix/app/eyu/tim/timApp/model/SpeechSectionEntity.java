@@ -1,11 +1,10 @@
 package net.cylalix.app.eyu.tim.timApp.model;
 
 /**
- * 讨论统计列表的一行：分组标题（"未发言 3人"，可带提醒按钮），或一个人（学生行可展开其家长，家长行
- * isChild 为 true）。first 标记分组里的第一个人。
+ * 讨论统计列表的一行：分组标题（如“未发言 3 人”，showRemind 时可一键提醒），
+ * 或一个人（t）；isChild 为展开在学生下面的家长行
  */
 public class SpeechSectionEntity {
-
     public boolean isHeader;
     public String header;
     public int count;
@@ -24,7 +23,7 @@ public class SpeechSectionEntity {
     }
 
     public SpeechSectionEntity(SpeechStatisticsBean t) {
-        this(t, false);
+        this.t = t;
     }
 
     public SpeechSectionEntity(SpeechStatisticsBean t, boolean isChild) {

@@ -1,5 +1,6 @@
 package net.cylalix.app.eyu.tim.timApp.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 import net.cylalix.app.eyu.ui.classinfo.bean.StudentLinkInfo;
@@ -7,40 +8,36 @@ import net.cylalix.app.eyu.ui.classinfo.bean.StudentLinkInfo;
 import org.json.JSONObject;
 
 /**
- * 讨论统计里的一个人：是否查看 / 发言，以及学生关联的家长。haveView、haveComment 是服务器给的次数或
- * 标志（"-1" 表示未知），大于 0 即算已查看 / 已发言。
+ * 讨论统计中的一个人：是否发言/查看（haveView 为次数文字，大于 0 即为是），
+ * 学生另带其关联家长 linkInfos
  */
-public class SpeechStatisticsBean {
-
+public class SpeechStatisticsBean implements Serializable {
     private String personId;
     private String personName;
     private String personPhone;
     private String usertype;
-    private String haveView;
     private String haveComment;
+    private String haveView;
     private List<StudentLinkInfo> linkInfos;
 
     /**
-     * 统计接口里的一项（未查看 / 未发言名单），只带人员信息。
+     * 由统计接口返回的一项解析
      */
-    public static SpeechStatisticsBean parseDataFromBoutiqueJson(JSONObject jsonObject) {
+    public static SpeechStatisticsBean parseDataFromBoutiqueJson(JSONObject object) {
         SpeechStatisticsBean bean = new SpeechStatisticsBean();
-        bean.personId = jsonObject.optString("personId", null);
-        bean.personName = jsonObject.optString("personName");
-        bean.personPhone = jsonObject.optString("personPhone");
+        bean.personId = object.optString("personId", null);
+        bean.personName = object.optString("personName", null);
+        bean.personPhone = object.optString("personPhone", null);
+        bean.usertype = object.optString("usertype", null);
         return bean;
     }
 
-    /**
-     * 已查看（或已发言）：haveView 或 haveComment 是大于 0 的数。
-     */
     public boolean isView() {
-        return positive(haveView) || positive(haveComment);
-    }
-
-    private static boolean positive(String value) {
+        if (haveView == null) {
+            return false;
+        }
         try {
-            return value != null && Integer.parseInt(value.trim()) > 0;
+            return Integer.parseInt(haveView.trim()) > 0;
         } catch (NumberFormatException e) {
             return false;
         }
@@ -78,20 +75,20 @@ public class SpeechStatisticsBean {
         this.usertype = usertype;
     }
 
-    public String getHaveView() {
-        return haveView;
-    }
-
-    public void setHaveView(String haveView) {
-        this.haveView = haveView;
-    }
-
     public String getHaveComment() {
         return haveComment;
     }
 
     public void setHaveComment(String haveComment) {
         this.haveComment = haveComment;
+    }
+
+    public String getHaveView() {
+        return haveView;
+    }
+
+    public void setHaveView(String haveView) {
+        this.haveView = haveView;
     }
 
     public List<StudentLinkInfo> getLinkInfos() {

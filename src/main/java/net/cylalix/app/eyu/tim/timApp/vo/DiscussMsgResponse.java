@@ -17,7 +17,7 @@ public class DiscussMsgResponse {
     public String name;
     public int praiseNum;
     public int commentNum;
-    public int isDelete;//1 表示已撤回
+    public String isDelete;//"1"（或 true）表示已撤回
     public String dpersonId;//撤回人id
     public String dname;//撤回人姓名
     public List<DiscussCommentBean> comments;
@@ -28,6 +28,6 @@ public class DiscussMsgResponse {
     }
 
     public boolean isDelete() {
-        return isDelete == 1;
+        return "1".equals(isDelete) || "true".equalsIgnoreCase(isDelete);
     }
 }

@@ -3,7 +3,7 @@ package net.cylalix.app.eyu.ui.article.moudle;
 import java.io.Serializable;
 
 /**
- * “不感兴趣”上报：被上报文章及作者，上报人及所在平台、机构，类别和原因类型。
+ * “不感兴趣”上报：被上报文章及作者，上报人及所在平台、机构，类别、类型（dislike 不感兴趣 / accuse 举报）和原因。
  */
 public class ReportRequest implements Serializable {
 
@@ -21,6 +21,8 @@ public class ReportRequest implements Serializable {
     private String userPlatformCode;
     private String orgId;
     private String type;
+    private String reasonCode;
+    private String reason;
 
     public void setCategory(String category) {
         this.category = category;
@@ -80,5 +82,13 @@ public class ReportRequest implements Serializable {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public void setReasonCode(String reasonCode) {
+        this.reasonCode = reasonCode;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
     }
 }

@@ -1,0 +1,38 @@
+package net.cylalix.app.eyu.entity;
+
+import java.io.Serializable;
+
+/**
+ * 互动课堂推送中的一条记录（InteractiveClassItem.msg 的一项），typeId 为记录类别。
+ */
+public class InteractiveClass implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String typeId;
+    private String typeName;
+    private String title;
+
+    public String getTypeId() {
+        return typeId;
+    }
+
+    public void setTypeId(String typeId) {
+        this.typeId = typeId;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

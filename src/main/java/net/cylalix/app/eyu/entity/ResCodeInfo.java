@@ -1,0 +1,18 @@
+package net.cylalix.app.eyu.entity;
+
+import java.io.Serializable;
+
+/**
+ * 扫描资源码得到的资源信息（字段与 JSON 键同名）：forTeacher 为 "Y" 时只对教师开放，
+ * doAction 为扫码后的动作，preQRCode/nextQRCode 为前后相邻的资源码。
+ */
+public class ResCodeInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public String resId;
+    public String resCodeDesc;
+    public String forTeacher;
+    public String doAction;
+    public String preQRCode;
+    public String nextQRCode;
+}
