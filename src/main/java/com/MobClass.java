@@ -57,6 +57,26 @@ public class MobClass {
         authLoginPlatformCode = loginPlatform;
     }
 
+    public static Application getApplication() {
+        return application;
+    }
+
+    public static String getAccount() {
+        return account;
+    }
+
+    public static String getPassword() {
+        return password;
+    }
+
+    public static String getAuthPlatformCode() {
+        return authPlatformCode;
+    }
+
+    public static String getAuthLoginPlatformCode() {
+        return authLoginPlatformCode;
+    }
+
     public static void clearUser() {
         personId = null;
         platformCode = null;

@@ -297,8 +297,8 @@ public class Contact implements Cloneable, Serializable {
     /**
      * 按 personId 去重，保留每人第一次出现的记录和原来的顺序；personId 为空的记录原样保留。
      */
-    public static List<Contact> removeDup(List<Contact> contacts) {
-        List<Contact> result = new ArrayList<Contact>();
+    public static ArrayList<Contact> removeDup(List<Contact> contacts) {
+        ArrayList<Contact> result = new ArrayList<Contact>();
         if (contacts == null) {
             return result;
         }

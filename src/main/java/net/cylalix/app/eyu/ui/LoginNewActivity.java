@@ -1634,7 +1634,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
             if (isRead == 1) {
                 message.setReadTime(System.currentTimeMillis());
             } else {
-                message.setReadTime(0);
+                message.setReadTime(0L);
             }
             return message;
 
@@ -1830,7 +1830,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
             if (status == 2) {
                 message.setReadTime(System.currentTimeMillis());
             } else {
-                message.setReadTime(0);
+                message.setReadTime(0L);
             }
 
         } catch (Exception e) {

@@ -1658,7 +1658,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(Long[] result) {
+            public void f(Long[] result) {
                 if (!isFinishing()) {
                     showRedPoint(result[0], result[1], result[2], result[3], result[4], result[5]);
                 }

@@ -2,8 +2,35 @@ package net.cylalix.app.eyu.recast.base;
 
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.widget.LoadingDialog;
+
 /**
  * 重构后 Fragment 的基类：带生命周期绑定（bindUntilEvent(FragmentEvent)）的 support Fragment。
  */
 public class RxBaseFragment extends RxFragment {
+
+    private LoadingDialog loadingDialog;
+
+    /**
+     * 显示“正在加载”的加载框（与 BaseActivity.showDialog 相同的样式）。
+     */
+    public void showLoadingDialog() {
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(getActivity(), R.style.Loading);
+        }
+        loadingDialog.setMessage("正在加载");
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void dismissLoadingDialog() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
 }

@@ -67,9 +67,9 @@ public class TencentCloudUploadUtils {
     }
 
     /**
-     * 上传本地文件，tag 在 success 中原样交回，便于调用方知道是哪一个文件。
+     * 上传本地文件，tag 在 success 中原样交回，便于调用方知道是哪一个文件；type 为存储目录的类别。
      */
-    public static void uploadFile(String path, Object tag, Context context, CosXmlListener listener) {
+    public static void uploadFile(String path, Object tag, Context context, CosXmlListener listener, String type) {
         upload(path, tag, listener);
     }
 

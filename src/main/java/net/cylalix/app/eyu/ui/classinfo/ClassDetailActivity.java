@@ -3,10 +3,14 @@ package net.cylalix.app.eyu.ui.classinfo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -23,6 +27,7 @@ import net.cylalix.app.eyu.ui.classinfo.bean.ClassInfo;
 import net.cylalix.app.eyu.ui.classinfo.bean.GroupInfo;
 import net.cylalix.app.eyu.ui.classinfo.bean.StringCallBack;
 import net.cylalix.app.eyu.ui.tabspec.MainNewFragmentV6;
+import net.cylalix.app.eyu.widget.ActionSheet;
 
 /**
  * 班级详情
@@ -34,6 +39,31 @@ public class ClassDetailActivity extends BaseActivity {
         intent.putExtra("classBean", classEntity);
         intent.putExtra("type", type);
         activity.startActivity(intent);
+    }
+
+    /**
+     * 班级中“发布”菜单：通知、打卡、讨论组、作业、活动
+     */
+    public static List<ActionSheet.ActionItem> getBottomSheetItem() {
+        List<ActionSheet.ActionItem> items = new ArrayList<>();
+        items.add(new ActionSheet.ActionItem("通知", Color.BLACK));
+        items.add(new ActionSheet.ActionItem("打卡", Color.BLACK));
+        items.add(new ActionSheet.ActionItem("讨论组", Color.BLACK));
+        items.add(new ActionSheet.ActionItem("作业", Color.BLACK));
+        items.add(new ActionSheet.ActionItem("活动", Color.BLACK));
+        return items;
+    }
+
+    /**
+     * 浙江平台（330000）的“发布”菜单：打卡、讨论组、作业、活动
+     */
+    public static List<ActionSheet.ActionItem> getBottomSheetItemForzhejiang() {
+        List<ActionSheet.ActionItem> items = new ArrayList<>();
+        items.add(new ActionSheet.ActionItem("打卡", Color.BLACK));
+        items.add(new ActionSheet.ActionItem("讨论组", Color.BLACK));
+        items.add(new ActionSheet.ActionItem("作业", Color.BLACK));
+        items.add(new ActionSheet.ActionItem("活动", Color.BLACK));
+        return items;
     }
 
     /**

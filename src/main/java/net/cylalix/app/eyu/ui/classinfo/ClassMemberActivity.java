@@ -1018,7 +1018,7 @@ public class ClassMemberActivity extends RxMvpActivity<ChatSettingView, ChatSett
     public void clickChooseOk() {
         // Takes a copy before the manager is cleared below. Identifiers are rebuilt as platform
         // code plus personId, the form used for group members.
-        ArrayList<Contact> datas = new ArrayList<>(manager.getChooseData());
+        ArrayList<Contact> datas = new ArrayList(manager.getChooseData());
         ArrayList<String> members = new ArrayList<>();
         for (Contact item : datas) {
             members.add(jyUser.getLoginPlatformCode() + item.getPersonId());

@@ -88,7 +88,7 @@ public class GroupActivity extends BaseActivity {
 
     private void load() {
         // doWork builds a mixed list: a String entry for each ordinary-group or discussion id with
-        // no local record, plus at most one nested List of local beans, added last. onResult tells
+        // no local record, plus at most one nested List of local beans, added last. f tells
         // the two apart with instanceof, so keep that shape.
         FlowableCreator.create(new FlowableCreator.OnWork<List>() {
             @Override
@@ -127,7 +127,7 @@ public class GroupActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(List list) {
+            public void f(List list) {
                 if (!EmptyUtils.isEmpty(list)) {
                     for (Object object : list) {
                         if (object instanceof List) {

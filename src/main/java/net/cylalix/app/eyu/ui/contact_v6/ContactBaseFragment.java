@@ -13,7 +13,11 @@ import net.cylalix.app.eyu.ui.contact_v6.organize.DeptListFragment;
  */
 public abstract class ContactBaseFragment extends BaseFragment {
 
-    public abstract void refreshAdapter();
+    /**
+     * 子类刷新自己的列表；这里没有列表，不做事。
+     */
+    public void refreshAdapter() {
+    }
 
     /**
      * 部门页：tabBeans 为从机构到该部门的路径

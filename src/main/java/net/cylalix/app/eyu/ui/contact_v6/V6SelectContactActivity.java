@@ -215,7 +215,7 @@ public class V6SelectContactActivity extends RxMvpActivity<ChatSettingView, Chat
         ArrayList<DeptBean> deptBeans = manager.getChooseDept(); //已经选加过的部门
         // Copied into a new list so that appending department members in getAllUser does not
         // change the manager's own selection.
-        ArrayList<Contact> datas = new ArrayList<>(manager.getChooseData()); //已经选过的个人
+        ArrayList<Contact> datas = new ArrayList(manager.getChooseData()); //已经选过的个人
 
         // Chosen departments must first be expanded into their members over the network, so
         // confirming finishes asynchronously in that case.

@@ -626,7 +626,7 @@ public class ReplyNofityActivity extends BaseActivity implements ChatView {
             }
 
             @Override
-            public void onWorkDone(Boolean isSuccess) {
+            public void f(Boolean isSuccess) {
                 if (isSuccess) {
                     EventBus.getDefault().post(new EventMsg(null, "custom_server_change"));
                 }

@@ -431,6 +431,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return index;
     }
 
+    /** Removes one footer view; the footer row goes away with its last view. */
+    public void removeFooterView(View footer) {
+        if (getFooterLayoutCount() == 0) {
+            return;
+        }
+        mFooterLayout.removeView(footer);
+        if (mFooterLayout.getChildCount() == 0) {
+            int position = getFooterViewPosition();
+            if (position != -1) {
+                notifyItemRemoved(position);
+            }
+        }
+    }
+
     private int getHeaderViewPosition() {
         if (getEmptyViewCount() == 1) {
             if (mHeadAndEmptyEnable) {

@@ -18,6 +18,7 @@ import com.tencent.imsdk.TIMTextElem;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.List;
 
 import net.cylalix.app.eyu.BR;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  * state：11 发送中、12 成功、13 失败、14 草稿。
  * hasTime / voicePlaying / tipText 只在显示时使用
  */
-public class ChatMessage extends BaseObservable implements Comparable<ChatMessage> {
+public class ChatMessage extends BaseObservable implements Comparable<ChatMessage>, Serializable {
 
     private Long id;
     private String msgId;
@@ -266,8 +267,11 @@ public class ChatMessage extends BaseObservable implements Comparable<ChatMessag
         return hasTime;
     }
 
-    public void setHasTime(boolean hasTime) {
-        this.hasTime = hasTime;
+    /**
+     * 与上一条消息相隔超过 5 分钟（或没有上一条）时显示时间
+     */
+    public void setHasTime(ChatMessage pre) {
+        this.hasTime = pre == null || time - pre.getTime() > 5 * 60 * 1000L;
     }
 
     @Bindable

@@ -1,5 +1,7 @@
 package net.cylalix.app.eyu.tim.timApp.model;
 
+import net.cylalix.app.eyu.recast.db.greendao.ChatOtherUserDao;
+
 /**
  * 其他平台（经纬云）用户信息缓存：userInfo 为用户信息接口返回的 JSON 文本，按 personId 存一行
  */
@@ -49,5 +51,12 @@ public class ChatOtherUser {
 
     public void setUpdateTime(long updateTime) {
         this.updateTime = updateTime;
+    }
+
+    /**
+     * 删除该用户的缓存
+     */
+    public static void deleteByUserId(String personId, ChatOtherUserDao dao) {
+        dao.queryBuilder().where(ChatOtherUserDao.Properties.PersonId.eq(personId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 }

@@ -129,7 +129,7 @@ public abstract class Message {
         return false;
     }
 
-    private String getRevokeSummary() {
+    protected String getRevokeSummary() {
         return message.isSelf() ? "你撤回了一条消息" : "对方撤回了一条消息";
     }
 

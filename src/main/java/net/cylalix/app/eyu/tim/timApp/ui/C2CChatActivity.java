@@ -1394,7 +1394,7 @@ public class C2CChatActivity extends RxMvpActivity<ChatNewView, ChatNewPresenter
     }
 
     private void changeTitleView() {
-        Flowable.create(emitter -> {
+        Flowable.create((io.reactivex.FlowableOnSubscribe<Boolean>) emitter -> {
             // The mute flag is read from local storage off the main thread. True shows the 12dp
             // mute icon after the title.
             MessageDisturb bean = MessageDisturb.getMessageDisturbBeanById(null, identify);

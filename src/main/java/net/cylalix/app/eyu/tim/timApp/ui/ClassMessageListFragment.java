@@ -382,7 +382,7 @@ public class ClassMessageListFragment extends BaseFragment
      * BaseSubscriber.
      */
     public static void reportComment(final List<Map<String, Object>> list) {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("commentDTOS", list);
         HttpApi.Instanse().getTimService(HttpActions.IM_STATISTICS).comment(params)
                 .subscribeOn(Schedulers.io()).subscribe(new BaseSubscriber<ResponseBody>()

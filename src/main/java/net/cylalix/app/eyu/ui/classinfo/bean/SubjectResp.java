@@ -1,11 +1,11 @@
 package net.cylalix.app.eyu.ui.classinfo.bean;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * 查询学段科目的返回
  */
 public class SubjectResp {
     public String result;
-    public List<ClassSubject> data;
+    public ArrayList<ClassSubject> data;
 }

@@ -189,8 +189,8 @@ public class DiscussChatViewModel extends AndroidViewModel implements Observer {
             }
 
             @Override
-            public void onResult(List<DiscussChatRecord> result) {
-                // LiveData.setValue may only be called on the main thread, so onResult has to be
+            public void f(List<DiscussChatRecord> result) {
+                // LiveData.setValue may only be called on the main thread, so f has to be
                 // delivered there.
                 recodeListLiveData.setValue(result);
             }
@@ -249,7 +249,7 @@ public class DiscussChatViewModel extends AndroidViewModel implements Observer {
             }
 
             @Override
-            public void onResult(Integer result) {
+            public void f(Integer result) {
                 newMsgListLiveData.setValue(result);
             }
         });

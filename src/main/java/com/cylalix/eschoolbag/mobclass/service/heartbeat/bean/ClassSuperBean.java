@@ -1,0 +1,55 @@
+package com.cylalix.eschoolbag.mobclass.service.heartbeat.bean;
+
+import java.io.Serializable;
+
+/**
+ * 局域网里发现的一个课堂（教师端心跳）：班级、互动课堂 ID、教师机 IP、遥控方式和最后一次收到心跳的时间。
+ */
+public class ClassSuperBean implements Serializable {
+
+    private String classId;
+    private String interactiveId;
+    private String classIp;
+    private int remoteControlType;
+    private long lastLiveTime;
+
+    public String getClassId() {
+        return classId;
+    }
+
+    public void setClassId(String classId) {
+        this.classId = classId;
+    }
+
+    public String getInteractiveId() {
+        return interactiveId;
+    }
+
+    public void setInteractiveId(String interactiveId) {
+        this.interactiveId = interactiveId;
+    }
+
+    public String getClassIp() {
+        return classIp;
+    }
+
+    public void setClassIp(String classIp) {
+        this.classIp = classIp;
+    }
+
+    public int getRemoteControlType() {
+        return remoteControlType;
+    }
+
+    public void setRemoteControlType(int remoteControlType) {
+        this.remoteControlType = remoteControlType;
+    }
+
+    public long getLastLiveTime() {
+        return lastLiveTime;
+    }
+
+    public void setLastLiveTime(long lastLiveTime) {
+        this.lastLiveTime = lastLiveTime;
+    }
+}

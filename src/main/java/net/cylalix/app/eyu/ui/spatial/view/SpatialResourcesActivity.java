@@ -1,0 +1,27 @@
+package net.cylalix.app.eyu.ui.spatial.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.BaseActivity;
+
+/**
+ * 空间资源
+ */
+public class SpatialResourcesActivity extends BaseActivity {
+
+    public static final String EXTRA_USER_ID = "userId";
+
+    /**
+     * 空间主人的 userId（来自 intent 的 userId）
+     */
+    public String getUserId_2() {
+        return getIntent().getStringExtra(EXTRA_USER_ID);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_spatial_resources);
+    }
+}
