@@ -1,6 +1,9 @@
 package com.cylalix.app.ui;
 
 import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -22,6 +25,18 @@ public class BaseActivity extends RxAppCompatActivity {
      */
     protected boolean isNeedSystemResConfig() {
         return true;
+    }
+
+    /**
+     * 收起软键盘；返回是否真的收起了（没有取得焦点的控件时为 false）。子类可按需覆盖。
+     */
+    protected boolean hideSoftInputView() {
+        View view = getCurrentFocus();
+        if (view != null) {
+            InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            return manager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+        return false;
     }
 
     public void showDialog() {

@@ -9,8 +9,12 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
-/** An adapter whose items pick their layout through MultiItemEntity.getItemType(). */
-public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
+/**
+ * An adapter whose items pick their layout through MultiItemEntity.getItemType(). T is not bound
+ * to MultiItemEntity: SomeClassAdapter uses it with Organize and decides the type itself in
+ * getDefItemViewType.
+ */
+public abstract class BaseMultiItemQuickAdapter<T, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
 
     private static final int TYPE_NOT_FOUND = -404;
     private static final int DEFAULT_VIEW_TYPE = -0xff;

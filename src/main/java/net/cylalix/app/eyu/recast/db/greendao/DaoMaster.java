@@ -24,13 +24,13 @@ public class DaoMaster extends AbstractDaoMaster {
         ClassMessageBeanDao.createTable(db, ifNotExists);
         CommonGroupBeanDao.createTable(db, ifNotExists);
         ConversationListBeanDao.createTable(db, ifNotExists);
-        OrganizeDao.createTable(db, ifNotExists);
-        SpatialImgBeanDao.createTable(db, ifNotExists);
-        SpatialCommentBeanDao.createTable(db, ifNotExists);
-        SpatialPraiseBeanDao.createTable(db, ifNotExists);
-        SpatialBeanDao.createTable(db, ifNotExists);
         GoodsDao.createTable(db, ifNotExists);
         MyChannelDao.createTable(db, ifNotExists);
+        OrganizeDao.createTable(db, ifNotExists);
+        SpatialBeanDao.createTable(db, ifNotExists);
+        SpatialCommentBeanDao.createTable(db, ifNotExists);
+        SpatialImgBeanDao.createTable(db, ifNotExists);
+        SpatialPraiseBeanDao.createTable(db, ifNotExists);
         NewMessageListBeanDao.createTable(db, ifNotExists);
         DataStatisticsDao.createTable(db, ifNotExists);
         DiscussNewMessageDao.createTable(db, ifNotExists);
@@ -53,6 +53,7 @@ public class DaoMaster extends AbstractDaoMaster {
         GroupInfoDao.createTable(db, ifNotExists);
         StudentLinkInfoDao.createTable(db, ifNotExists);
         SchoolTeacherDao.createTable(db, ifNotExists);
+        ArticleDetailDao.createTable(db, ifNotExists);
         AddressListBeanDao.createTable(db, ifNotExists);
     }
 
@@ -61,13 +62,13 @@ public class DaoMaster extends AbstractDaoMaster {
         ClassMessageBeanDao.dropTable(db, ifExists);
         CommonGroupBeanDao.dropTable(db, ifExists);
         ConversationListBeanDao.dropTable(db, ifExists);
-        OrganizeDao.dropTable(db, ifExists);
-        SpatialImgBeanDao.dropTable(db, ifExists);
-        SpatialCommentBeanDao.dropTable(db, ifExists);
-        SpatialPraiseBeanDao.dropTable(db, ifExists);
-        SpatialBeanDao.dropTable(db, ifExists);
         GoodsDao.dropTable(db, ifExists);
         MyChannelDao.dropTable(db, ifExists);
+        OrganizeDao.dropTable(db, ifExists);
+        SpatialBeanDao.dropTable(db, ifExists);
+        SpatialCommentBeanDao.dropTable(db, ifExists);
+        SpatialImgBeanDao.dropTable(db, ifExists);
+        SpatialPraiseBeanDao.dropTable(db, ifExists);
         NewMessageListBeanDao.dropTable(db, ifExists);
         DataStatisticsDao.dropTable(db, ifExists);
         DiscussNewMessageDao.dropTable(db, ifExists);
@@ -90,6 +91,7 @@ public class DaoMaster extends AbstractDaoMaster {
         GroupInfoDao.dropTable(db, ifExists);
         StudentLinkInfoDao.dropTable(db, ifExists);
         SchoolTeacherDao.dropTable(db, ifExists);
+        ArticleDetailDao.dropTable(db, ifExists);
         AddressListBeanDao.dropTable(db, ifExists);
     }
 
@@ -112,13 +114,13 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(ClassMessageBeanDao.class);
         registerDaoClass(CommonGroupBeanDao.class);
         registerDaoClass(ConversationListBeanDao.class);
-        registerDaoClass(OrganizeDao.class);
-        registerDaoClass(SpatialImgBeanDao.class);
-        registerDaoClass(SpatialCommentBeanDao.class);
-        registerDaoClass(SpatialPraiseBeanDao.class);
-        registerDaoClass(SpatialBeanDao.class);
         registerDaoClass(GoodsDao.class);
         registerDaoClass(MyChannelDao.class);
+        registerDaoClass(OrganizeDao.class);
+        registerDaoClass(SpatialBeanDao.class);
+        registerDaoClass(SpatialCommentBeanDao.class);
+        registerDaoClass(SpatialImgBeanDao.class);
+        registerDaoClass(SpatialPraiseBeanDao.class);
         registerDaoClass(NewMessageListBeanDao.class);
         registerDaoClass(DataStatisticsDao.class);
         registerDaoClass(DiscussNewMessageDao.class);
@@ -141,6 +143,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(GroupInfoDao.class);
         registerDaoClass(StudentLinkInfoDao.class);
         registerDaoClass(SchoolTeacherDao.class);
+        registerDaoClass(ArticleDetailDao.class);
         registerDaoClass(AddressListBeanDao.class);
     }
 

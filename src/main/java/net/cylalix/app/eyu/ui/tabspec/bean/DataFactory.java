@@ -14,6 +14,7 @@ import java.util.Set;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.recast.db.greendao.DaoSession;
 import net.cylalix.app.eyu.recast.db.greendao.NewMessageListBeanDao;
 import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
@@ -82,7 +83,7 @@ public class DataFactory {
      */
     public static long[] getCount() {
         long[] count = new long[2];
-        DaoSession daoSession = EyuApplication.I.getDaoSession();
+        DaoSession daoSession = DbManager.getDaoSession(EyuApplication.I);
         if (daoSession == null) {
             return count;
         }
