@@ -71,7 +71,7 @@ public class PlayVoiceActivity extends BaseActivity {
         try {
             player.setDataSource(getIntent().getStringExtra("resourceUrl"));
             player.prepareAsync();
-        } catch (IOException | IllegalArgumentException | IllegalStateException | NullPointerException e) {
+        } catch (IOException | IllegalArgumentException | IllegalStateException e) {
             status.setText("语音播放失败");
         }
     }
