@@ -9,8 +9,18 @@ import net.cylalix.app.eyu.db.Contact;
  * 用户所在的班级（登录信息 classEntitys 数组中的一项，字段与 JSON 键同名，由 Gson 映射）。
  * 选择联系人时一个班级再拆成教师/学生/家长三个子项（subClass），选中状态记在 chooseState 等字段里。
  */
-public class ClassEntity implements Serializable {
+public class ClassEntity implements Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
+
+    /** 浅拷贝：拆分教师/学生/家长子项时用 */
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** 选择状态：未选、部分选中、全选 */
     public enum ChooseState {

@@ -106,6 +106,10 @@ public class rangeBean implements Serializable {
             this.id = id;
         }
 
+        public String getName() {
+            return name;
+        }
+
         public void setName(String name) {
             this.name = name;
         }
@@ -120,6 +124,10 @@ public class rangeBean implements Serializable {
 
         public void setId(String id) {
             this.id = id;
+        }
+
+        public String getName() {
+            return name;
         }
 
         public void setName(String name) {

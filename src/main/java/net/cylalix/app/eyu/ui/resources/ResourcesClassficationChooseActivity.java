@@ -17,6 +17,14 @@ public class ResourcesClassficationChooseActivity extends BaseActivity {
         return FileUtil.formatFileSize(size);
     }
 
+    /**
+     * 时长（毫秒）的显示文字，例如 65000 为 "01:05"。
+     */
+    public static String getDataTime(int duration) {
+        int seconds = duration / 1000;
+        return String.format(java.util.Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

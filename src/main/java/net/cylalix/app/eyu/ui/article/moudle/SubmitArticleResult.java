@@ -3,13 +3,13 @@ package net.cylalix.app.eyu.ui.article.moudle;
 import java.io.Serializable;
 
 /**
- * 发布、编辑文章的返回：code、message，result 为文章 ID。
+ * 发布、编辑文章的返回：code、message，result.info 为发布后的文章（含文章 ID）。
  */
 public class SubmitArticleResult implements Serializable {
 
     private String code;
     private String message;
-    private String result;
+    private Result result;
 
     public String getCode() {
         return code;
@@ -19,7 +19,23 @@ public class SubmitArticleResult implements Serializable {
         return message;
     }
 
-    public String getResult() {
+    public Result getResult() {
         return result;
+    }
+
+    public static class Result implements Serializable {
+        private Info info;
+
+        public Info getInfo() {
+            return info;
+        }
+    }
+
+    public static class Info implements Serializable {
+        private String id;
+
+        public String getId() {
+            return id;
+        }
     }
 }
