@@ -1,5 +1,7 @@
 package com.cylalix.eschoolbag.mobclass;
 
+import com.MobClass;
+
 /**
  * 移动课堂模块所在的应用。
  */
@@ -10,5 +12,12 @@ public class AppContext {
      */
     public static boolean isDiandi() {
         return false;
+    }
+
+    /**
+     * 模块资源里的文字。
+     */
+    public static String getString(int resId) {
+        return MobClass.getApplication().getString(resId);
     }
 }

@@ -259,6 +259,17 @@ public class EyuApplication extends Application {
         }
     }
 
+    /**
+     * 结束栈中这一类的所有界面。
+     */
+    public void finishActivity(Class<?> cls) {
+        for (Activity activity : new ArrayList<>(activityStack)) {
+            if (activity != null && activity.getClass().equals(cls)) {
+                finishActivity(activity);
+            }
+        }
+    }
+
     public void finishAllActivity() {
         for (Activity activity : new ArrayList<>(activityStack)) {
             if (activity != null && !activity.isFinishing()) {

@@ -1021,22 +1021,7 @@ public class MainActivity extends BaseActivity {
             drawable.setBounds(0, 0, size, size);
             textView.setCompoundDrawablePadding(DensityUtil.dp2px(this, 3));
             textView.setCompoundDrawables(null, drawable, null, null);
-            textView.setOnClickListener(v -> {
-                mTabHost.setCurrentTab(index);
-                if (((System.currentTimeMillis() - mClickTime) <= 1000) && (index == lastIndex)) {//双击刷新列表
-                    mClickTime = 0;
-                    switch (index) {
-                        case 0:
-                            EventBus.getDefault().post(new EventMsg(null, "double_click_btn"));
-                            return;
-                        default:
-                            break;
-                    }
-                } else {
-                    mClickTime = System.currentTimeMillis();
-                }
-                lastIndex = index;
-            });
+            textView.setOnClickListener(new TabItemClickListener(this, index));
 
         } else {
             ImageView textView = (ImageView) view.findViewById(R.id.icon);
@@ -1069,6 +1054,26 @@ public class MainActivity extends BaseActivity {
             tipDot2 = ((AutoScaleTextView) view.findViewById(R.id.tipDot));
         }
         return view;
+    }
+
+    /**
+     * 底部 tab 的点击（TabItemClickListener）：切换到该 tab，1 秒内再点同一 tab 为双击刷新
+     */
+    void onTabItemClicked(int index, View v) {
+        mTabHost.setCurrentTab(index);
+        if (((System.currentTimeMillis() - mClickTime) <= 1000) && (index == lastIndex)) {//双击刷新列表
+            mClickTime = 0;
+            switch (index) {
+                case 0:
+                    EventBus.getDefault().post(new EventMsg(null, "double_click_btn"));
+                    return;
+                default:
+                    break;
+            }
+        } else {
+            mClickTime = System.currentTimeMillis();
+        }
+        lastIndex = index;
     }
 
     public void showNoClassDialog() {

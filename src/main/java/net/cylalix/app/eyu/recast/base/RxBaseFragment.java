@@ -1,5 +1,7 @@
 package net.cylalix.app.eyu.recast.base;
 
+import android.view.View;
+
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import net.cylalix.app.eyu.R;
@@ -26,6 +28,14 @@ public class RxBaseFragment extends RxFragment {
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
+    }
+
+    /**
+     * 在本 Fragment 的根视图中查找控件；onCreateView 返回之前根视图还不存在，返回 null。
+     */
+    public View findViewById(int id) {
+        View root = getView();
+        return root == null ? null : root.findViewById(id);
     }
 
     public void dismissLoadingDialog() {

@@ -1,5 +1,7 @@
 package com.cylalix.eschoolbag.mobclass.service.heartbeat.bean;
 
+import com.cylalix.eschoolbag.mobclass.model.protobuf.TeacherHeartBeatProtos;
+
 import java.io.Serializable;
 
 /**
@@ -12,6 +14,15 @@ public class ClassSuperBean implements Serializable {
     private String classIp;
     private int remoteControlType;
     private long lastLiveTime;
+
+    /**
+     * 由收到的教师心跳生成；教师机 IP 另由 setClassIp 填入。
+     */
+    public ClassSuperBean(TeacherHeartBeatProtos.TeacherHeartBeat heartBeat) {
+        this.classId = heartBeat.getClassId();
+        this.interactiveId = heartBeat.getInteractiveId();
+        this.remoteControlType = heartBeat.getRemoteControlType();
+    }
 
     public String getClassId() {
         return classId;

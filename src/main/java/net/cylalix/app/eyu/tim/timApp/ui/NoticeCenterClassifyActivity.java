@@ -133,7 +133,7 @@ public class NoticeCenterClassifyActivity extends BaseActivity implements Lifecy
                 break;
             case 4:
                 ActionSheet.showActionItemSheet(getActivity(), MessageClassificationActivity.getBottomSheetItem(),
-                        whichButton -> {
+                        (int whichButton) -> {
                             // Both sheet options open the same homework H5 page with code 2.
                             switch (whichButton) {
                                 case 0:

@@ -1,0 +1,42 @@
+package com.cylalix.eschoolbag.mobclass.ui.authorize;
+
+/**
+ * 发给教师机的授权请求的公共部分：课堂 guid、登录账号和结果监听。
+ */
+public class RequestBean {
+
+    protected String TAG = getClass().getSimpleName();
+
+    protected String guid;
+    protected String account;
+    protected String password;
+    protected String desPassword;
+    protected String userPlatformCode;
+    protected String loginPlatformCode;
+
+    protected OnAuthListener onAuthListener;
+
+    public interface OnAuthListener {
+        void onSuccess(String result);
+
+        void onFailure();
+
+        void onNetError();
+    }
+
+    public void setGuid(String guid) {
+        this.guid = guid;
+    }
+
+    public void setUser(AuthUser user) {
+        this.account = user.getAccount();
+        this.password = user.getPassword();
+        this.desPassword = user.getDesPassword();
+        this.userPlatformCode = user.getUserPlatformCode();
+        this.loginPlatformCode = user.getLoginPlatformCode();
+    }
+
+    public void setOnAuthListener(OnAuthListener onAuthListener) {
+        this.onAuthListener = onAuthListener;
+    }
+}
