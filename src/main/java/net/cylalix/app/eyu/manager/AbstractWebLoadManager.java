@@ -195,7 +195,7 @@ public abstract class AbstractWebLoadManager<T> {
 			Log.i("HKX", jsonString);
 			NetWorkRequestErrorActionBean.requrl = url;
 			NetWorkRequestErrorActionBean.reqparams = jsonString;
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 	}
@@ -211,7 +211,7 @@ public abstract class AbstractWebLoadManager<T> {
 				Log.i("HKX", jsonString);
 				NetWorkRequestErrorActionBean.requrl = url;
 				NetWorkRequestErrorActionBean.reqparams = jsonString;
-			} catch (UnsupportedEncodingException e) {
+			} catch (java.nio.charset.UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		}
@@ -232,7 +232,7 @@ public abstract class AbstractWebLoadManager<T> {
 				Log.i("HKX", url);
 				NetWorkRequestErrorActionBean.requrl = url;
 				NetWorkRequestErrorActionBean.reqparams = jsonString;
-			} catch (UnsupportedEncodingException e) {
+			} catch (java.nio.charset.UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		}
@@ -251,7 +251,7 @@ public abstract class AbstractWebLoadManager<T> {
 				Log.i("HKX", jsonString);
 				NetWorkRequestErrorActionBean.requrl = url;
 				NetWorkRequestErrorActionBean.reqparams = jsonString;
-			} catch (UnsupportedEncodingException e) {
+			} catch (java.nio.charset.UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		}
@@ -267,7 +267,7 @@ public abstract class AbstractWebLoadManager<T> {
 				Log.i("HKX", url);
 				NetWorkRequestErrorActionBean.requrl = url;
 				NetWorkRequestErrorActionBean.reqparams = jsonString;
-			} catch (UnsupportedEncodingException e) {
+			} catch (java.nio.charset.UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		}
@@ -492,7 +492,7 @@ public abstract class AbstractWebLoadManager<T> {
 		try {
 			StringEntity stringEntity = new StringEntity(entity, "utf-8");
 			finalHttp.post(url, stringEntity, null, callBack);
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 	}

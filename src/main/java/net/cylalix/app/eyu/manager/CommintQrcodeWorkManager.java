@@ -56,7 +56,7 @@ public class CommintQrcodeWorkManager {
 		try {
 			// UTF-8 is always supported, so this catch is not expected to run.
 			params.setBodyEntity(new StringEntity(gson.toJson(bean), "utf-8"));
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		HttpUtils http = new HttpUtils();
@@ -88,7 +88,7 @@ public class CommintQrcodeWorkManager {
 		uaw.answerValueList = audioList;
 		try {
 			params.setBodyEntity(new StringEntity(gson.toJson(uaw), "utf-8"));
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		HttpUtils http = new HttpUtils();

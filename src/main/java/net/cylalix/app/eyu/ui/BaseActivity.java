@@ -421,7 +421,7 @@ public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
                     });
                     Log.i("yang", url);
                     Log.i("yang", str);
-                } catch (UnsupportedEncodingException e) {
+                } catch (java.nio.charset.UnsupportedCharsetException e) {
                     e.printStackTrace();
                 }
             }

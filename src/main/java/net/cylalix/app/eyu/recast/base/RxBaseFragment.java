@@ -4,7 +4,9 @@ import android.view.View;
 
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
+import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.widget.LoadingDialog;
 
 /**
@@ -36,6 +38,13 @@ public class RxBaseFragment extends RxFragment {
     public View findViewById(int id) {
         View root = getView();
         return root == null ? null : root.findViewById(id);
+    }
+
+    /**
+     * 当前登录用户（与 BaseActivity.getJyUser 相同）。
+     */
+    public JyUser getJyUser() {
+        return EyuApplication.I.getJyUser();
     }
 
     public void dismissLoadingDialog() {

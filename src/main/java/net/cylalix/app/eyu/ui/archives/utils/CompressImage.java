@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,9 +47,17 @@ public class CompressImage {
     }
 
     /**
-     * 把图片压缩到一个新文件并返回其路径，原文件不变。
+     * 把图片压缩到一个新文件并返回其路径，原文件不变；失败时抛出 UncheckedIOException。
      */
-    public static String newImagesPath(String path) throws IOException {
+    public static String newImagesPath(String path) {
+        try {
+            return writeCompressed(path);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static String writeCompressed(String path) throws IOException {
         if (TextUtils.isEmpty(path) || !new File(path).exists()) {
             throw new IOException("image not found: " + path);
         }
