@@ -135,8 +135,10 @@ public final class IMCloud {
     }
 
     /**
-     * Sends msg from the logged-in user into conv: it is stored there, a copy is stored with each
-     * receiver (the C2C peer, or the other group members), and the listeners on this device get it.
+     * Sends msg from conv's owner into conv: it is stored there, a copy is stored with each
+     * receiver (the C2C peer, or the other group members), and the listeners on this device get the
+     * copy of its logged-in user when that user is a receiver. As with the SDK, a sender is not
+     * handed back its own message.
      */
     public static void send(TIMConversation conv, TIMMessage msg, boolean online) {
         msg.stamp(conv, conv.getOwner(), true, nextSeq(), nextRand());
@@ -157,14 +159,15 @@ public final class IMCloud {
                 }
             }
         }
+        String device = TIMManager.getInstance().getLoginUser();
         for (String r : receivers) {
             if (r.equals(conv.getOwner())) continue;
             String peer = conv.getType() == TIMConversationType.C2C ? conv.getOwner() : conv.getPeer();
             TIMConversation rc = conversation(r, conv.getType(), peer);
             TIMMessage copy = msg.copyFor(rc, false);
             if (!online) rc.add(copy, true);
+            if (r.equals(device)) TIMManager.getInstance().deliver(Collections.singletonList(copy));
         }
-        TIMManager.getInstance().deliver(Collections.singletonList(msg));
     }
 
     /** A message the service itself writes (group tips, group system elems) into user's conversation. */

@@ -14,11 +14,13 @@ public class TIMMessage {
     private long rand;
     private long timestamp;
     private long uniqueId;
-    private String msgId = "";
+    private String msgId;
     private TIMMessageOfflinePushSettings offlinePushSettings;
     private TIMMessageStatus status = TIMMessageStatus.Sending;
 
+    /** The id is given when the message is made and kept through sending, as the SDK does. */
     public TIMMessage() {
+        msgId = IMCloud.nextSeq() + "-" + IMCloud.nextRand();
     }
 
     /** Adds elem; 0 on success, 1 for null. */
@@ -131,7 +133,6 @@ public class TIMMessage {
         this.rand = rand;
         this.timestamp = System.currentTimeMillis() / 1000L;
         this.uniqueId = (timestamp << 32) | rand;
-        this.msgId = seq + "-" + rand;
         this.status = TIMMessageStatus.SendSucc;
     }
 

@@ -354,7 +354,7 @@ public class ChatMessage extends BaseObservable implements Comparable<ChatMessag
             case 3:
                 return "[图片]";
             case 5:
-                return MessageFactory.getMessage(buildTIMMessage(message)).getSummary();
+                return MessageFactory.getMessage(toTIMMessage(message)).getSummary();
             case 6:
                 return message.getTipText() == null ? "" : message.getTipText();
             default:
@@ -363,9 +363,15 @@ public class ChatMessage extends BaseObservable implements Comparable<ChatMessag
     }
 
     /**
-     * 由本地记录生成待发送的 TIMMessage
+     * 由本地记录生成待发送的 TIMMessage，并记下它的 msgId：发送结果回来之前，新消息通知按 msgId 找到界面上这一行
      */
     public static TIMMessage buildTIMMessage(ChatMessage chatMessage) {
+        TIMMessage msg = toTIMMessage(chatMessage);
+        chatMessage.setMsgId(msg.getMsgId());
+        return msg;
+    }
+
+    private static TIMMessage toTIMMessage(ChatMessage chatMessage) {
         TIMMessage msg = new TIMMessage();
         switch (chatMessage.getMsgType()) {
             case 2: {

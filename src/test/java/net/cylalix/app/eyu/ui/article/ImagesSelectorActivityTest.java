@@ -1,0 +1,129 @@
+package net.cylalix.app.eyu.ui.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.JyUser;
+import edu.cylalix.net.article.models.Article;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+/**
+ * "投稿" opens the image picker with a plain intent; the picked photo becomes the first image row of
+ * the article editor that "下一步" opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImagesSelectorActivityTest {
+
+    @Test
+    public void pickedImageSeedsNewArticle() throws Exception {
+        // The class space server the editor asks for its access token.
+        HttpServer space = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        space.createContext("/", exchange -> {
+            byte[] reply = "{\"code\":\"000000\",\"data\":{\"access_token\":\"tk1\"}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        space.start();
+        JyUser user = new JyUser();
+        user.setSpaceUrl("http://127.0.0.1:" + space.getAddress().getPort() + "/");
+        user.setAccount("t1");
+        user.setPersonid("p1");
+        user.setName("王老师");
+        EyuApplication.I.setJyUser(user);
+        String photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/p1.jpg").getAbsolutePath();
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
+                MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media._ID});
+        cursor.addRow(new Object[]{photo, "p1.jpg", 100L, "image/jpeg", 50000L, 1L});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Media(cursor));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        ImagesSelectorActivity selector = Robolectric.buildActivity(ImagesSelectorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImagesSelectorActivity.class)).setup().get();
+        RecyclerView grid = selector.findViewById(R.id.image_recycerview);
+        for (int i = 0; i < 500 && grid.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, grid.getAdapter().getItemCount()); // camera cell + the photo
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        selector.findViewById(R.id.next).performClick();
+
+        Intent next = shadowOf(selector).getNextStartedActivity();
+        assertEquals(EditArticleActivity.class.getName(), next.getComponent().getClassName());
+        EditArticleActivity editor = Robolectric.buildActivity(EditArticleActivity.class, next).setup().get();
+        RecyclerView rows = editor.findViewById(R.id.recycler_view);
+        BaseQuickAdapter<Article, ?> adapter = (BaseQuickAdapter<Article, ?>) rows.getAdapter();
+        assertEquals(photo, adapter.getData().get(0).getImageUrl());
+        assertEquals(2, adapter.getData().size()); // the photo + the blank row for more text
+        space.stop(0);
+    }
+
+    /** The device's media store, answering with the rows the test put in. */
+    private static class Media extends ContentProvider {
+        final Cursor rows;
+
+        Media(Cursor rows) {
+            this.rows = rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package net.cylalix.app.eyu.ui.loacl.media.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.GridView;
+
+import java.util.Arrays;
+
+import net.cylalix.app.eyu.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+/**
+ * The web page's "choose video" opens the picker as X5BrowserActivity does; it lists the device's
+ * videos after the record tile and "确定" hands back the picked paths.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoChooseActivityTest {
+
+    @Test
+    public void listsMediaStoreVideosAndReturnsPicked() throws Exception {
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
+                MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION});
+        cursor.addRow(new Object[]{2, "/sdcard/DCIM/v2.mp4", "v2", "v2.mp4", 20000});
+        cursor.addRow(new Object[]{1, "/sdcard/DCIM/v1.mp4", "v1", "v1.mp4", 50000});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Media(cursor));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoChooseActivity.class);
+        intent.putExtra("uploadVideo", false);
+        intent.putExtra("limit", 9);
+        intent.putExtra("maxLength", 60L);
+        VideoChooseActivity activity = Robolectric.buildActivity(VideoChooseActivity.class, intent).setup().get();
+        GridView grid = activity.findViewById(R.id.gridGallery);
+        for (int i = 0; i < 500 && (grid.getAdapter() == null || grid.getAdapter().getCount() < 3); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, grid.getAdapter().getCount()); // record tile + two videos
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(1).performClick();
+        grid.getChildAt(2).performClick();
+        activity.findViewById(R.id.btn_upload).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(Arrays.asList("/sdcard/DCIM/v2.mp4", "/sdcard/DCIM/v1.mp4"),
+                shadowOf(activity).getResultIntent().getStringArrayListExtra("videoUrls"));
+    }
+
+    /** The device's media store, answering with the rows the test put in. */
+    private static class Media extends ContentProvider {
+        final Cursor rows;
+
+        Media(Cursor rows) {
+            this.rows = rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
