@@ -8,8 +8,12 @@ import de.greenrobot.event.EventBus;
  */
 public class EventBusWrapper {
     private static EventBus eventBus = EventBus.getDefault();
+    /**
+     * A second register of the same object is skipped: BaseFragment registers every fragment in
+     * onCreate and several subclasses register again in their own onCreate.
+     */
     public static void register(Object o){
-        eventBus.register(o);
+        if (!eventBus.isRegistered(o)) eventBus.register(o);
     }
 
     public static void unRegister(Object o){

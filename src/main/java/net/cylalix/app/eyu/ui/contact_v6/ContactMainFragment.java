@@ -131,8 +131,9 @@ public class ContactMainFragment extends ContactBaseFragment {
         initIndexLayout();
         initRecycler();
         // Registered with the view and unregistered in `onDestroyView`, so events never reach a
-        // fragment whose bound views are gone.
-        EventBus.getDefault().register(this);
+        // fragment whose bound views are gone. BaseFragment.onCreate has already registered it
+        // on the same bus the first time.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         return rootView;
     }
 

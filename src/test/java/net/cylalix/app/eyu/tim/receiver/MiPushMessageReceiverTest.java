@@ -3,6 +3,9 @@ package net.cylalix.app.eyu.tim.receiver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
@@ -42,6 +45,13 @@ public class MiPushMessageReceiverTest {
             stored = dao.load("m-301");
         }
         assertNotNull(stored);
+        // the stored notice is then posted (EventBus) to open screens on the main thread: let that
+        // delivery run here, or EventBus's main-thread poster keeps waiting on a message dropped
+        // with this test's looper queue and delivers nothing to later tests
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(90, stored.getCategory());
         assertEquals(MsgListUtils.YYTX, stored.getType());
         assertEquals(1700000000000L, stored.getCreateTime());

@@ -3,7 +3,9 @@ package net.cylalix.app.eyu.ui.filemanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -55,6 +57,9 @@ public class TextBookChooseFragmentTest {
         });
 
         fragment.getView().findViewById(R.id.tv_shared).performClick();
+        // ButterKnife blocks further clicks until a main-looper task re-enables them; run it so the
+        // block does not outlive this test (the looper's queue is dropped between tests).
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, fragment.viewPager.getCurrentItem());
         assertTrue(fragment.tabViews[1].isSelected());
