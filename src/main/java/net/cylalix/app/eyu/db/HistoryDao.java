@@ -1,10 +1,7 @@
 package net.cylalix.app.eyu.db;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
@@ -12,44 +9,44 @@ import de.greenrobot.dao.internal.DaoConfig;
 /** 
  * DAO for table "HISTORY": 每个会话的最后一条消息（会话列表），行与 MESSAGE 表相同，实体也是 Message。
 */
-public class HistoryDao extends AbstractDao<Message, Long> {
+public class HistoryDao extends MessageDao {
 
     public static final String TABLENAME = "HISTORY";
 
     /**
-     * Properties of entity Message.<br/>
-     * Can be used for QueryBuilder and for referencing column names.
+     * Properties of entity Message, the same columns as MessageDao's (greenDAO reads each DAO's own
+     * Properties class).
     */
     public static class Properties {
-        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
-        public final static Property MsgId = new Property(1, String.class, "msgId", false, "MSG_ID");
-        public final static Property FromOrTo = new Property(2, Integer.class, "fromOrTo", false, "FROM_OR_TO");
-        public final static Property IsGroup = new Property(3, Integer.class, "isGroup", false, "IS_GROUP");
-        public final static Property Type = new Property(4, Integer.class, "type", false, "TYPE");
-        public final static Property Content = new Property(5, String.class, "content", false, "CONTENT");
-        public final static Property FromId = new Property(6, String.class, "fromId", false, "FROM_ID");
-        public final static Property FromName = new Property(7, String.class, "fromName", false, "FROM_NAME");
-        public final static Property ToId = new Property(8, String.class, "toId", false, "TO_ID");
-        public final static Property ToName = new Property(9, String.class, "toName", false, "TO_NAME");
-        public final static Property UserType = new Property(10, String.class, "userType", false, "USER_TYPE");
-        public final static Property CreateTime = new Property(11, Long.class, "createTime", false, "CREATE_TIME");
-        public final static Property DifferTime = new Property(12, Long.class, "differTime", false, "DIFFER_TIME");
-        public final static Property State = new Property(13, Integer.class, "state", false, "STATE");
-        public final static Property ReadTime = new Property(14, Long.class, "readTime", false, "READ_TIME");
-        public final static Property MetaData = new Property(15, Long.class, "metaData", false, "META_DATA");
-        public final static Property VoiceRead = new Property(16, Boolean.class, "voiceRead", false, "VOICE_READ");
-        public final static Property Latitude = new Property(17, Double.class, "latitude", false, "LATITUDE");
-        public final static Property Longitude = new Property(18, Double.class, "longitude", false, "LONGITUDE");
-        public final static Property IsGreen = new Property(19, Integer.class, "isGreen", false, "IS_GREEN");
-        public final static Property TopTime = new Property(20, Long.class, "topTime", false, "TOP_TIME");
-        public final static Property Photo = new Property(21, String.class, "photo", false, "PHOTO");
-        public final static Property IsOpen = new Property(22, Boolean.class, "isOpen", false, "IS_OPEN");
-        public final static Property SubType = new Property(23, String.class, "subType", false, "SUB_TYPE");
-        public final static Property SubTypeName = new Property(24, String.class, "subTypeName", false, "SUB_TYPE_NAME");
-        public final static Property SubTypeImage = new Property(25, String.class, "subTypeImage", false, "SUB_TYPE_IMAGE");
-        public final static Property IsLock = new Property(26, Boolean.class, "isLock", false, "IS_LOCK");
-        public final static Property IsImgSendSuccess = new Property(27, Integer.class, "isImgSendSuccess", false, "IS_IMG_SEND_SUCCESS");
-        public final static Property IsDelete = new Property(28, Integer.class, "isDelete", false, "IS_DELETE");
+        public final static Property Id = MessageDao.Properties.Id;
+        public final static Property MsgId = MessageDao.Properties.MsgId;
+        public final static Property FromOrTo = MessageDao.Properties.FromOrTo;
+        public final static Property IsGroup = MessageDao.Properties.IsGroup;
+        public final static Property Type = MessageDao.Properties.Type;
+        public final static Property Content = MessageDao.Properties.Content;
+        public final static Property FromId = MessageDao.Properties.FromId;
+        public final static Property FromName = MessageDao.Properties.FromName;
+        public final static Property ToId = MessageDao.Properties.ToId;
+        public final static Property ToName = MessageDao.Properties.ToName;
+        public final static Property UserType = MessageDao.Properties.UserType;
+        public final static Property CreateTime = MessageDao.Properties.CreateTime;
+        public final static Property DifferTime = MessageDao.Properties.DifferTime;
+        public final static Property State = MessageDao.Properties.State;
+        public final static Property ReadTime = MessageDao.Properties.ReadTime;
+        public final static Property MetaData = MessageDao.Properties.MetaData;
+        public final static Property VoiceRead = MessageDao.Properties.VoiceRead;
+        public final static Property Latitude = MessageDao.Properties.Latitude;
+        public final static Property Longitude = MessageDao.Properties.Longitude;
+        public final static Property IsGreen = MessageDao.Properties.IsGreen;
+        public final static Property TopTime = MessageDao.Properties.TopTime;
+        public final static Property Photo = MessageDao.Properties.Photo;
+        public final static Property IsOpen = MessageDao.Properties.IsOpen;
+        public final static Property SubType = MessageDao.Properties.SubType;
+        public final static Property SubTypeName = MessageDao.Properties.SubTypeName;
+        public final static Property SubTypeImage = MessageDao.Properties.SubTypeImage;
+        public final static Property IsLock = MessageDao.Properties.IsLock;
+        public final static Property IsImgSendSuccess = MessageDao.Properties.IsImgSendSuccess;
+        public final static Property IsDelete = MessageDao.Properties.IsDelete;
     };
 
 
@@ -63,287 +60,11 @@ public class HistoryDao extends AbstractDao<Message, Long> {
 
     /** Creates the underlying database table. */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
-        String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.execSQL("CREATE TABLE " + constraint + "\"HISTORY\" (" + //
-                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
-                "\"MSG_ID\" TEXT," + // 1: msgId
-                "\"FROM_OR_TO\" INTEGER," + // 2: fromOrTo
-                "\"IS_GROUP\" INTEGER," + // 3: isGroup
-                "\"TYPE\" INTEGER," + // 4: type
-                "\"CONTENT\" TEXT," + // 5: content
-                "\"FROM_ID\" TEXT," + // 6: fromId
-                "\"FROM_NAME\" TEXT," + // 7: fromName
-                "\"TO_ID\" TEXT," + // 8: toId
-                "\"TO_NAME\" TEXT," + // 9: toName
-                "\"USER_TYPE\" TEXT," + // 10: userType
-                "\"CREATE_TIME\" INTEGER," + // 11: createTime
-                "\"DIFFER_TIME\" INTEGER," + // 12: differTime
-                "\"STATE\" INTEGER," + // 13: state
-                "\"READ_TIME\" INTEGER," + // 14: readTime
-                "\"META_DATA\" INTEGER," + // 15: metaData
-                "\"VOICE_READ\" INTEGER," + // 16: voiceRead
-                "\"LATITUDE\" REAL," + // 17: latitude
-                "\"LONGITUDE\" REAL," + // 18: longitude
-                "\"IS_GREEN\" INTEGER," + // 19: isGreen
-                "\"TOP_TIME\" INTEGER," + // 20: topTime
-                "\"PHOTO\" TEXT," + // 21: photo
-                "\"IS_OPEN\" INTEGER," + // 22: isOpen
-                "\"SUB_TYPE\" TEXT," + // 23: subType
-                "\"SUB_TYPE_NAME\" TEXT," + // 24: subTypeName
-                "\"SUB_TYPE_IMAGE\" TEXT," + // 25: subTypeImage
-                "\"IS_LOCK\" INTEGER," + // 26: isLock
-                "\"IS_IMG_SEND_SUCCESS\" INTEGER," + // 27: isImgSendSuccess
-                "\"IS_DELETE\" INTEGER);"); // 28: isDelete
+        createTable(db, ifNotExists, TABLENAME);
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HISTORY\"";
-        db.execSQL(sql);
+        dropTable(db, ifExists, TABLENAME);
     }
-
-    @Override
-    protected void bindValues(SQLiteStatement stmt, Message entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String msgId = entity.getMsgId();
-        if (msgId != null) {
-            stmt.bindString(2, msgId);
-        }
- 
-        Integer fromOrTo = entity.getFromOrTo();
-        if (fromOrTo != null) {
-            stmt.bindLong(3, fromOrTo);
-        }
- 
-        Integer isGroup = entity.getIsGroup();
-        if (isGroup != null) {
-            stmt.bindLong(4, isGroup);
-        }
- 
-        Integer type = entity.getType();
-        if (type != null) {
-            stmt.bindLong(5, type);
-        }
- 
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(6, content);
-        }
- 
-        String fromId = entity.getFromId();
-        if (fromId != null) {
-            stmt.bindString(7, fromId);
-        }
- 
-        String fromName = entity.getFromName();
-        if (fromName != null) {
-            stmt.bindString(8, fromName);
-        }
- 
-        String toId = entity.getToId();
-        if (toId != null) {
-            stmt.bindString(9, toId);
-        }
- 
-        String toName = entity.getToName();
-        if (toName != null) {
-            stmt.bindString(10, toName);
-        }
- 
-        String userType = entity.getUserType();
-        if (userType != null) {
-            stmt.bindString(11, userType);
-        }
- 
-        Long createTime = entity.getCreateTime();
-        if (createTime != null) {
-            stmt.bindLong(12, createTime);
-        }
- 
-        Long differTime = entity.getDifferTime();
-        if (differTime != null) {
-            stmt.bindLong(13, differTime);
-        }
- 
-        Integer state = entity.getState();
-        if (state != null) {
-            stmt.bindLong(14, state);
-        }
- 
-        Long readTime = entity.getReadTime();
-        if (readTime != null) {
-            stmt.bindLong(15, readTime);
-        }
- 
-        Long metaData = entity.getMetaData();
-        if (metaData != null) {
-            stmt.bindLong(16, metaData);
-        }
- 
-        Boolean voiceRead = entity.getVoiceRead();
-        if (voiceRead != null) {
-            stmt.bindLong(17, voiceRead ? 1L: 0L);
-        }
- 
-        Double latitude = entity.getLatitude();
-        if (latitude != null) {
-            stmt.bindDouble(18, latitude);
-        }
- 
-        Double longitude = entity.getLongitude();
-        if (longitude != null) {
-            stmt.bindDouble(19, longitude);
-        }
- 
-        Integer isGreen = entity.getIsGreen();
-        if (isGreen != null) {
-            stmt.bindLong(20, isGreen);
-        }
- 
-        Long topTime = entity.getTopTime();
-        if (topTime != null) {
-            stmt.bindLong(21, topTime);
-        }
- 
-        String photo = entity.getPhoto();
-        if (photo != null) {
-            stmt.bindString(22, photo);
-        }
- 
-        Boolean isOpen = entity.getIsOpen();
-        if (isOpen != null) {
-            stmt.bindLong(23, isOpen ? 1L: 0L);
-        }
- 
-        String subType = entity.getSubType();
-        if (subType != null) {
-            stmt.bindString(24, subType);
-        }
- 
-        String subTypeName = entity.getSubTypeName();
-        if (subTypeName != null) {
-            stmt.bindString(25, subTypeName);
-        }
- 
-        String subTypeImage = entity.getSubTypeImage();
-        if (subTypeImage != null) {
-            stmt.bindString(26, subTypeImage);
-        }
- 
-        Boolean isLock = entity.getIsLock();
-        if (isLock != null) {
-            stmt.bindLong(27, isLock ? 1L: 0L);
-        }
- 
-        Integer isImgSendSuccess = entity.isImgSendSuccess();
-        if (isImgSendSuccess != null) {
-            stmt.bindLong(28, isImgSendSuccess);
-        }
- 
-        Integer isDelete = entity.getIsDelete();
-        if (isDelete != null) {
-            stmt.bindLong(29, isDelete);
-        }
-    }
-
-    @Override
-    public Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
-    }    
-
-    @Override
-    public Message readEntity(Cursor cursor, int offset) {
-        Message entity = new Message( //
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // msgId
-            cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2), // fromOrTo
-            cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3), // isGroup
-            cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // type
-            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // content
-            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // fromId
-            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // fromName
-            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // toId
-            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // toName
-            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // userType
-            cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11), // createTime
-            cursor.isNull(offset + 12) ? null : cursor.getLong(offset + 12), // differTime
-            cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13), // state
-            cursor.isNull(offset + 14) ? null : cursor.getLong(offset + 14), // readTime
-            cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15), // metaData
-            cursor.isNull(offset + 16) ? null : cursor.getShort(offset + 16) != 0, // voiceRead
-            cursor.isNull(offset + 17) ? null : cursor.getDouble(offset + 17), // latitude
-            cursor.isNull(offset + 18) ? null : cursor.getDouble(offset + 18), // longitude
-            cursor.isNull(offset + 19) ? null : cursor.getInt(offset + 19), // isGreen
-            cursor.isNull(offset + 20) ? null : cursor.getLong(offset + 20), // topTime
-            cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21), // photo
-            cursor.isNull(offset + 22) ? null : cursor.getShort(offset + 22) != 0, // isOpen
-            cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23), // subType
-            cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24), // subTypeName
-            cursor.isNull(offset + 25) ? null : cursor.getString(offset + 25), // subTypeImage
-            cursor.isNull(offset + 26) ? null : cursor.getShort(offset + 26) != 0, // isLock
-            cursor.isNull(offset + 27) ? null : cursor.getInt(offset + 27), // isImgSendSuccess
-            cursor.isNull(offset + 28) ? null : cursor.getInt(offset + 28) // isDelete
-        );
-        return entity;
-    }
-     
-    @Override
-    public void readEntity(Cursor cursor, Message entity, int offset) {
-        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setMsgId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setFromOrTo(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
-        entity.setIsGroup(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
-        entity.setType(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
-        entity.setContent(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.setFromId(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setFromName(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.setToId(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setToName(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        entity.setUserType(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
-        entity.setCreateTime(cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11));
-        entity.setDifferTime(cursor.isNull(offset + 12) ? null : cursor.getLong(offset + 12));
-        entity.setState(cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13));
-        entity.setReadTime(cursor.isNull(offset + 14) ? null : cursor.getLong(offset + 14));
-        entity.setMetaData(cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15));
-        entity.setVoiceRead(cursor.isNull(offset + 16) ? null : cursor.getShort(offset + 16) != 0);
-        entity.setLatitude(cursor.isNull(offset + 17) ? null : cursor.getDouble(offset + 17));
-        entity.setLongitude(cursor.isNull(offset + 18) ? null : cursor.getDouble(offset + 18));
-        entity.setIsGreen(cursor.isNull(offset + 19) ? null : cursor.getInt(offset + 19));
-        entity.setTopTime(cursor.isNull(offset + 20) ? null : cursor.getLong(offset + 20));
-        entity.setPhoto(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
-        entity.setIsOpen(cursor.isNull(offset + 22) ? null : cursor.getShort(offset + 22) != 0);
-        entity.setSubType(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
-        entity.setSubTypeName(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
-        entity.setSubTypeImage(cursor.isNull(offset + 25) ? null : cursor.getString(offset + 25));
-        entity.setIsLock(cursor.isNull(offset + 26) ? null : cursor.getShort(offset + 26) != 0);
-        entity.setImgSendSuccess(cursor.isNull(offset + 27) ? null : cursor.getInt(offset + 27));
-        entity.setIsDelete(cursor.isNull(offset + 28) ? null : cursor.getInt(offset + 28));
-     }
-    
-    @Override
-    protected Long updateKeyAfterInsert(Message entity, long rowId) {
-        entity.setId(rowId);
-        return rowId;
-    }
-    
-    @Override
-    public Long getKey(Message entity) {
-        if(entity != null) {
-            return entity.getId();
-        } else {
-            return null;
-        }
-    }
-
-    @Override
-    protected boolean isEntityUpdateable() {
-        return true;
-    }
-    
 }

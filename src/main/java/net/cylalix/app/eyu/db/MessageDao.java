@@ -63,8 +63,13 @@ public class MessageDao extends AbstractDao<Message, Long> {
 
     /** Creates the underlying database table. */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        createTable(db, ifNotExists, TABLENAME);
+    }
+
+    /** Creates a table with the columns of entity Message (MESSAGE, and HISTORY of HistoryDao). */
+    protected static void createTable(SQLiteDatabase db, boolean ifNotExists, String tablename) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.execSQL("CREATE TABLE " + constraint + "\"MESSAGE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"" + tablename + "\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"MSG_ID\" TEXT," + // 1: msgId
                 "\"FROM_OR_TO\" INTEGER," + // 2: fromOrTo
@@ -98,7 +103,11 @@ public class MessageDao extends AbstractDao<Message, Long> {
 
     /** Drops the underlying database table. */
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MESSAGE\"";
+        dropTable(db, ifExists, TABLENAME);
+    }
+
+    protected static void dropTable(SQLiteDatabase db, boolean ifExists, String tablename) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"" + tablename + "\"";
         db.execSQL(sql);
     }
 
