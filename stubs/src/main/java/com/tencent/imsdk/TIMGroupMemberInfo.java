@@ -35,14 +35,6 @@ public class TIMGroupMemberInfo {
         this.role = role;
     }
 
-    public void setNameCard(String nameCard) {
-        this.nameCard = nameCard;
-    }
-
-    public long getJoinTime() {
-        return joinTime;
-    }
-
     public void setJoinTime(long joinTime) {
         this.joinTime = joinTime;
     }

@@ -26,8 +26,4 @@ public class TIMGroupSystemElem extends TIMElem {
     public String getOpUser() {
         return opUser;
     }
-
-    public String getOpReason() {
-        return opReason;
-    }
 }

@@ -100,10 +100,6 @@ public class TIMManager {
         return userConfig;
     }
 
-    public TIMOfflinePushToken getOfflinePushToken() {
-        return offlinePushToken;
-    }
-
     public TIMOfflinePushSettings getOfflinePushSettings() {
         return offlinePushSettings;
     }

@@ -21,26 +21,14 @@ public class TIMMessageOfflinePushSettings {
         return this;
     }
 
-    public String getDescr() {
-        return descr;
-    }
-
     public TIMMessageOfflinePushSettings setExt(byte[] ext) {
         this.ext = ext;
         return this;
     }
 
-    public byte[] getExt() {
-        return ext;
-    }
-
     public TIMMessageOfflinePushSettings setAndroidSettings(AndroidSettings settings) {
         this.androidSettings = settings;
         return this;
-    }
-
-    public AndroidSettings getAndroidSettings() {
-        return androidSettings;
     }
 
     public enum NotifyMode {
@@ -54,10 +42,6 @@ public class TIMMessageOfflinePushSettings {
         public AndroidSettings setNotifyMode(NotifyMode mode) {
             this.notifyMode = mode;
             return this;
-        }
-
-        public NotifyMode getNotifyMode() {
-            return notifyMode;
         }
 
         public AndroidSettings setTitle(String title) {

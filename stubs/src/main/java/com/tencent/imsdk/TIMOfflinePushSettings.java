@@ -20,15 +20,7 @@ public class TIMOfflinePushSettings {
         this.c2cMsgRemindSound = sound;
     }
 
-    public Uri getC2cMsgRemindSound() {
-        return c2cMsgRemindSound;
-    }
-
     public void setGroupMsgRemindSound(Uri sound) {
         this.groupMsgRemindSound = sound;
-    }
-
-    public Uri getGroupMsgRemindSound() {
-        return groupMsgRemindSound;
     }
 }

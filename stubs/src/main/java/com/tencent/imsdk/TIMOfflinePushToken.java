@@ -10,10 +10,6 @@ public class TIMOfflinePushToken {
         this.token = token;
     }
 
-    public long getBussid() {
-        return bussid;
-    }
-
     public String getToken() {
         return token;
     }

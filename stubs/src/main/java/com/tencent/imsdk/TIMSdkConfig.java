@@ -7,8 +7,4 @@ public class TIMSdkConfig {
     public TIMSdkConfig(long sdkAppId) {
         this.sdkAppId = sdkAppId;
     }
-
-    public long getSdkAppId() {
-        return sdkAppId;
-    }
 }

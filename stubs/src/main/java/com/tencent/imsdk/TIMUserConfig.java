@@ -50,16 +50,8 @@ public class TIMUserConfig {
         return this;
     }
 
-    public TIMRefreshListener getRefreshListener() {
-        return target.refreshListener;
-    }
-
     public TIMGroupEventListener getGroupEventListener() {
         return target.groupEventListener;
-    }
-
-    public TIMUserStatusListener getUserStatusListener() {
-        return target.userStatusListener;
     }
 
     public TIMConnListener getConnectionListener() {
@@ -90,17 +82,5 @@ public class TIMUserConfig {
 
     public TIMMessageRevokedListener getMessageRevokedListener() {
         return target.messageRevokedListener;
-    }
-
-    public TIMMessageReceiptListener getMessageReceiptListener() {
-        return target.messageReceiptListener;
-    }
-
-    public boolean isReadReceiptEnabled() {
-        return target.readReceipt;
-    }
-
-    public boolean isAutoReportEnabled() {
-        return target.autoReport;
     }
 }

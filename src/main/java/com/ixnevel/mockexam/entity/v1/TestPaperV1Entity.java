@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 新版试卷：data 中的 paperPageList 为各道题。
+ * 新版试卷。
  */
 public class TestPaperV1Entity implements Serializable {
 
@@ -15,12 +15,6 @@ public class TestPaperV1Entity implements Serializable {
     }
 
     public static class DataBean implements Serializable {
-
-        private List<PaperPageListBean> paperPageList;
-
-        public List<PaperPageListBean> getPaperPageList() {
-            return paperPageList;
-        }
 
         /**
          * 一道题：题型、评测引擎参数、参考文本（单组 engineTextStr 或分组 engineTextArr）和关键词。

@@ -67,10 +67,6 @@ public class Article implements Serializable {
         this.linkDesc = linkDesc;
     }
 
-    public int getOrder() {
-        return order;
-    }
-
     public void setOrder(int order) {
         this.order = order;
     }

@@ -12,10 +12,6 @@ public class Cover implements Serializable {
     private String app_thumb;
     private String app_offset;
 
-    public String getApp_thumb() {
-        return app_thumb;
-    }
-
     public void setApp_thumb(String app_thumb) {
         this.app_thumb = app_thumb;
     }

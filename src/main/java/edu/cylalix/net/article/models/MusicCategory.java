@@ -20,24 +20,12 @@ public class MusicCategory implements Serializable {
         return category_name;
     }
 
-    public void setCategory_name(String category_name) {
-        this.category_name = category_name;
-    }
-
     public int getCategory_music_count() {
         return category_music_count;
     }
 
-    public void setCategory_music_count(int category_music_count) {
-        this.category_music_count = category_music_count;
-    }
-
     public List<Music> getCategory_music_list() {
         return category_music_list;
-    }
-
-    public void setCategory_music_list(List<Music> category_music_list) {
-        this.category_music_list = category_music_list;
     }
 
     public boolean isExpand() {
@@ -58,10 +46,6 @@ public class MusicCategory implements Serializable {
 
     public boolean isHeadSelected() {
         return headSelected;
-    }
-
-    public void setHeadSelected(boolean headSelected) {
-        this.headSelected = headSelected;
     }
 
     public boolean isPlaying() {

@@ -24,10 +24,6 @@ public class OperateItem implements Serializable {
         return resoureId;
     }
 
-    public void setResoureId(int resoureId) {
-        this.resoureId = resoureId;
-    }
-
     public String getId() {
         return id;
     }
@@ -38,10 +34,6 @@ public class OperateItem implements Serializable {
 
     public String getPlatform() {
         return platform;
-    }
-
-    public void setPlatform(String platform) {
-        this.platform = platform;
     }
 
     public OperateItem() {

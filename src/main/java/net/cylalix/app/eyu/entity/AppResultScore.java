@@ -11,10 +11,6 @@ public class AppResultScore implements Serializable {
     private String scoreviewid;
     private String title;
 
-    public String getScoreviewid() {
-        return scoreviewid;
-    }
-
     public void setScoreviewid(String scoreviewid) {
         this.scoreviewid = scoreviewid;
     }

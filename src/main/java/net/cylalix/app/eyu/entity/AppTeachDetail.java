@@ -30,16 +30,8 @@ public class AppTeachDetail implements Serializable {
         this.content = content;
     }
 
-    public String getNewsUrl() {
-        return newsUrl;
-    }
-
     public void setNewsUrl(String newsUrl) {
         this.newsUrl = newsUrl;
-    }
-
-    public ArrayList<String> getImgList() {
-        return imgList;
     }
 
     public void setImgList(ArrayList<String> imgList) {

@@ -17,24 +17,12 @@ public class ChooseAreaBean implements Serializable {
         return adminType;
     }
 
-    public void setAdminType(String adminType) {
-        this.adminType = adminType;
-    }
-
     public List<AreaListBean> getAreaList() {
         return areaList;
     }
 
-    public void setAreaList(List<AreaListBean> areaList) {
-        this.areaList = areaList;
-    }
-
     public List<SchoolListBean> getSchoolList() {
         return schoolList;
-    }
-
-    public void setSchoolList(List<SchoolListBean> schoolList) {
-        this.schoolList = schoolList;
     }
 
     /**
@@ -100,10 +88,6 @@ public class ChooseAreaBean implements Serializable {
 
         public String getCitycode() {
             return citycode;
-        }
-
-        public void setCitycode(String citycode) {
-            this.citycode = citycode;
         }
     }
 }

@@ -1,7 +1,6 @@
 package net.cylalix.app.eyu.entity;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * 班级列表查询的返回（字段与 JSON 键同名）。
@@ -11,7 +10,6 @@ public class ClassList implements Serializable {
 
     private String result;
     private String desc;
-    private List<ClassInfolist> classInfolist;
 
     public String getResult() {
         return result;
@@ -27,14 +25,6 @@ public class ClassList implements Serializable {
 
     public void setDesc(String desc) {
         this.desc = desc;
-    }
-
-    public List<ClassInfolist> getClassInfolist() {
-        return classInfolist;
-    }
-
-    public void setClassInfolist(List<ClassInfolist> classInfolist) {
-        this.classInfolist = classInfolist;
     }
 
     /**

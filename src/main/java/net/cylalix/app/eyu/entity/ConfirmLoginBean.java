@@ -31,8 +31,4 @@ public class ConfirmLoginBean implements Serializable {
     public String getUrl_pre() {
         return url_pre;
     }
-
-    public void setUrl_pre(String url_pre) {
-        this.url_pre = url_pre;
-    }
 }

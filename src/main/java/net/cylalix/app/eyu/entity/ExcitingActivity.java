@@ -42,10 +42,6 @@ public class ExcitingActivity implements Serializable {
         return activityBigImgUrl;
     }
 
-    public void setActivityBigImgUrl(String activityBigImgUrl) {
-        this.activityBigImgUrl = activityBigImgUrl;
-    }
-
     public long getCreateTime() {
         return createTime;
     }

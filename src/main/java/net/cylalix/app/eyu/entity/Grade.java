@@ -3,70 +3,15 @@ package net.cylalix.app.eyu.entity;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * 学校的一个班级（grade 为年级号），按年级归并后 list 为该年级的班级。
+ * 学校的一个班级（grade 为年级号，字段见 GradeInfo），按年级归并后 list 为该年级的班级。
  */
-public class Grade implements Serializable {
+public class Grade extends GradeInfo {
     private static final long serialVersionUID = 1L;
 
-    private String grade;
-    private String gradeName;
-    private String classId;
-    private String className;
-    private String orgaId;
-    private boolean choose;
     private ArrayList<GradeInfo> list;
-
-    public String getGrade() {
-        return grade;
-    }
-
-    public void setGrade(String grade) {
-        this.grade = grade;
-    }
-
-    public String getGradeName() {
-        return gradeName;
-    }
-
-    public void setGradeName(String gradeName) {
-        this.gradeName = gradeName;
-    }
-
-    public String getClassId() {
-        return classId;
-    }
-
-    public void setClassId(String classId) {
-        this.classId = classId;
-    }
-
-    public String getClassName() {
-        return className;
-    }
-
-    public void setClassName(String className) {
-        this.className = className;
-    }
-
-    public String getOrgaId() {
-        return orgaId;
-    }
-
-    public void setOrgaId(String orgaId) {
-        this.orgaId = orgaId;
-    }
-
-    public boolean isChoose() {
-        return choose;
-    }
-
-    public void setChoose(boolean choose) {
-        this.choose = choose;
-    }
 
     public ArrayList<GradeInfo> getList() {
         return list;

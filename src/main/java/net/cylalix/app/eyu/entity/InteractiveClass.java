@@ -16,10 +16,6 @@ public class InteractiveClass implements Serializable {
         return typeId;
     }
 
-    public void setTypeId(String typeId) {
-        this.typeId = typeId;
-    }
-
     public String getTypeName() {
         return typeName;
     }

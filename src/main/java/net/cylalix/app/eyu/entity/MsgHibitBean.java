@@ -1,7 +1,6 @@
 package net.cylalix.app.eyu.entity;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * 习惯养成任务的分页列表（字段与 JSON 键同名）。
@@ -9,24 +8,8 @@ import java.util.List;
 public class MsgHibitBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private PageVOBean pageVO;
-
-    public PageVOBean getPageVO() {
-        return pageVO;
-    }
-
-    public void setPageVO(PageVOBean pageVO) {
-        this.pageVO = pageVO;
-    }
-
     public static class PageVOBean implements Serializable {
         private static final long serialVersionUID = 1L;
-
-        private List<EntityListBean> entityList;
-
-        public List<EntityListBean> getEntityList() {
-            return entityList;
-        }
 
         /**
          * 一项习惯养成任务。

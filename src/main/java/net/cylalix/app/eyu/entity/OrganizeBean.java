@@ -25,10 +25,6 @@ public class OrganizeBean implements Serializable {
         return orgaName;
     }
 
-    public void setOrgaName(String orgaName) {
-        this.orgaName = orgaName;
-    }
-
     public List<DeptBean> getDeptList() {
         return deptList;
     }

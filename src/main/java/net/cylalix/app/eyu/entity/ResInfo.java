@@ -57,10 +57,6 @@ public class ResInfo implements Serializable {
         return chapterName;
     }
 
-    public void setChapterName(String chapterName) {
-        this.chapterName = chapterName;
-    }
-
     public String getCreatorName() {
         return creatorName;
     }

@@ -55,6 +55,20 @@ public class AddressBookManager extends AbstractWebLoadManager<String> {
     }
 
     /**
+     * 联系人接口里的一项（personid、name、usertype、mobnum、account、organame）转成联系人。
+     */
+    public static Contact parseContact(JSONObject item) {
+        Contact contact = new Contact();
+        contact.setPersonId(item.optString("personid"));
+        contact.setName(item.optString("name"));
+        contact.setUserType(item.optString("usertype"));
+        contact.setMobnum(item.optString("mobnum"));
+        contact.setAccount(item.optString("account"));
+        contact.setOrgname(item.optString("organame"));
+        return contact;
+    }
+
+    /**
      * 常用联系人列表：tops 数组的每一项转成一个联系人（type 为 "often"）。
      */
     public static ArrayList<Contact> paserOftenContactList(String result) {
@@ -65,14 +79,7 @@ public class AddressBookManager extends AbstractWebLoadManager<String> {
                 return contacts;
             }
             for (int i = 0; i < tops.length(); i++) {
-                JSONObject item = tops.getJSONObject(i);
-                Contact contact = new Contact();
-                contact.setPersonId(item.optString("personid"));
-                contact.setName(item.optString("name"));
-                contact.setUserType(item.optString("usertype"));
-                contact.setMobnum(item.optString("mobnum"));
-                contact.setAccount(item.optString("account"));
-                contact.setOrgname(item.optString("organame"));
+                Contact contact = parseContact(tops.getJSONObject(i));
                 contact.setType("often");
                 contacts.add(contact);
             }

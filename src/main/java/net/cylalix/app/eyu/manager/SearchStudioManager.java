@@ -43,14 +43,7 @@ public class SearchStudioManager extends AbstractWebLoadManager<String> {
                 return contacts;
             }
             for (int i = 0; i < list.length(); i++) {
-                JSONObject item = list.getJSONObject(i);
-                Contact contact = new Contact();
-                contact.setPersonId(item.optString("personid"));
-                contact.setName(item.optString("name"));
-                contact.setUserType(item.optString("usertype"));
-                contact.setMobnum(item.optString("mobnum"));
-                contact.setAccount(item.optString("account"));
-                contact.setOrgname(item.optString("organame"));
+                Contact contact = AddressBookManager.parseContact(list.getJSONObject(i));
                 contact.matches = hanziConver.matchOrPinyinMatch(contact.getName(), key);
                 contacts.add(contact);
             }

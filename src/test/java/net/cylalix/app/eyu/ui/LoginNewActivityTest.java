@@ -1,5 +1,6 @@
 package net.cylalix.app.eyu.ui;
 
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,17 +13,14 @@ import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.testing.TestServer;
 import net.cylalix.app.eyu.utils.HttpActions;
 
 import org.json.JSONObject;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginNewActivityTest {
-    private static final Charset UTF_8 = Charset.forName("UTF-8");
     private HttpServer server;
     private String base;
     private volatile String requestPath;
@@ -47,17 +44,11 @@ public class LoginNewActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requestPath = exchange.getRequestURI().getPath();
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                body.write(buf, 0, n);
-            }
+            String requestBody = TestServer.readBody(exchange);
             JSONObject form = new JSONObject();
             JSONObject reply = new JSONObject();
             try {
-                for (String pair : new String(body.toByteArray(), UTF_8).split("&")) {
+                for (String pair : requestBody.split("&")) {
                     String[] kv = pair.split("=", 2);
                     form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
                 }
@@ -82,11 +73,7 @@ public class LoginNewActivityTest {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            byte[] out = reply.toString().getBytes(UTF_8);
-            exchange.sendResponseHeaders(200, out.length);
-            OutputStream os = exchange.getResponseBody();
-            os.write(out);
-            os.close();
+            TestServer.reply(exchange, reply.toString());
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -104,13 +91,6 @@ public class LoginNewActivityTest {
         ((EditText) activity.findViewById(R.id.password)).setText(pwd);
         activity.findViewById(R.id.loginBtn).performClick();
         return activity;
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** A teacher types account and password, the server accepts them: the user is stored and the main screen opens. */

@@ -13,8 +13,4 @@ public class HttpException extends Exception {
     public HttpException(Throwable throwable) {
         super(throwable);
     }
-
-    public int getExceptionCode() {
-        return exceptionCode;
-    }
 }

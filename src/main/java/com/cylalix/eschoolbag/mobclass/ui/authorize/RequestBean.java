@@ -23,20 +23,4 @@ public class RequestBean {
 
         void onNetError();
     }
-
-    public void setGuid(String guid) {
-        this.guid = guid;
-    }
-
-    public void setUser(AuthUser user) {
-        this.account = user.getAccount();
-        this.password = user.getPassword();
-        this.desPassword = user.getDesPassword();
-        this.userPlatformCode = user.getUserPlatformCode();
-        this.loginPlatformCode = user.getLoginPlatformCode();
-    }
-
-    public void setOnAuthListener(OnAuthListener onAuthListener) {
-        this.onAuthListener = onAuthListener;
-    }
 }

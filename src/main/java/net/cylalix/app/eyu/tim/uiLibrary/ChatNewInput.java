@@ -1,114 +1,65 @@
 package net.cylalix.app.eyu.tim.uiLibrary;
 
-import android.app.Activity;
 import android.content.Context;
-import android.text.Editable;
-import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.presentation.viewfeatures.ChatNewView;
-import net.cylalix.app.eyu.tim.timApp.ui.view.EmojiGroupView;
 import net.cylalix.app.eyu.widget.EmojiEditText;
 
 /**
  * 单聊 / 群聊的输入栏：文字（带表情）、按住说话、更多（图片、拍照）。发送、录音和选图都交给
  * ChatNewView；打开表情或更多面板前先通知 OnBtnClickListener（界面据此把列表滚到底部）。
  */
-public class ChatNewInput extends RelativeLayout implements TextWatcher, View.OnClickListener {
-
-    public enum InputMode {
-        TEXT, VOICE, EMOTICON, MORE, NONE
-    }
+public class ChatNewInput extends BaseChatInput {
 
     public interface OnBtnClickListener {
         void doClick();
     }
 
-    private ChatNewView chatView;
     private OnBtnClickListener onBtnClickListener;
-    private InputMode inputMode = InputMode.NONE;
-    /** 按住说话时手指上滑超过这个距离松开就取消发送 */
-    private final float cancelDistance;
-
-    private final ImageButton btnVoice;
-    private final ImageButton btnKeyboard;
-    private final LinearLayout textPanel;
-    private final TextView voicePanel;
-    private final EmojiEditText editText;
-    private final ImageButton btnEmoticon;
-    private final ImageButton btnAdd;
-    private final TextView btnSend;
-    private final LinearLayout morePanel;
-    private final EmojiGroupView emoticonPanel;
 
     public ChatNewInput(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        LayoutInflater.from(context).inflate(R.layout.chat_new_input, this);
-        cancelDistance = 50 * getResources().getDisplayMetrics().density;
-        btnVoice = (ImageButton) findViewById(R.id.btn_voice);
-        btnKeyboard = (ImageButton) findViewById(R.id.btn_keyboard);
-        textPanel = (LinearLayout) findViewById(R.id.text_panel);
-        voicePanel = (TextView) findViewById(R.id.voice_panel);
-        editText = (EmojiEditText) findViewById(R.id.input);
-        btnEmoticon = (ImageButton) findViewById(R.id.btnEmoticon);
-        btnAdd = (ImageButton) findViewById(R.id.btn_add);
-        btnSend = (TextView) findViewById(R.id.btn_send);
-        morePanel = (LinearLayout) findViewById(R.id.morePanel);
-        emoticonPanel = (EmojiGroupView) findViewById(R.id.emoticonPanel);
-
-        btnVoice.setOnClickListener(this);
-        btnKeyboard.setOnClickListener(this);
-        btnEmoticon.setOnClickListener(this);
-        btnAdd.setOnClickListener(this);
-        btnSend.setOnClickListener(this);
-        findViewById(R.id.btn_image).setOnClickListener(this);
-        findViewById(R.id.btn_photo).setOnClickListener(this);
-        editText.addTextChangedListener(this);
-        editText.setOnFocusChangeListener((v, hasFocus) -> {
-            if (hasFocus) {
-                updateView(InputMode.TEXT);
-            }
-        });
-        emoticonPanel.setOnSelectListener(text -> editText.setEmoji(text));
-        voicePanel.setOnTouchListener((v, event) -> {
-            if (chatView == null) {
-                return false;
-            }
-            switch (event.getAction()) {
-                case MotionEvent.ACTION_DOWN:
-                    voicePanel.setText(R.string.chat_release_send);
-                    chatView.startSendVoice();
-                    break;
-                case MotionEvent.ACTION_UP:
-                    voicePanel.setText(R.string.chat_press_talk);
-                    if (event.getY() < -cancelDistance) {
-                        chatView.cancelSendVoice();
-                    } else {
-                        chatView.endSendVoice();
-                    }
-                    break;
-                case MotionEvent.ACTION_CANCEL:
-                    voicePanel.setText(R.string.chat_press_talk);
-                    chatView.cancelSendVoice();
-                    break;
-            }
-            return true;
-        });
-        showSendButton(false);
+        super(context, attrs, R.layout.chat_new_input);
     }
 
-    public void setChatView(ChatNewView chatView) {
-        this.chatView = chatView;
+    public void setChatView(final ChatNewView chatView) {
+        setActions(chatView == null ? null : new Actions() {
+            @Override
+            public void sendText() {
+                chatView.sendText();
+            }
+
+            @Override
+            public void sendImage() {
+                chatView.sendImage();
+            }
+
+            @Override
+            public void sendPhoto() {
+                chatView.sendPhoto();
+            }
+
+            @Override
+            public void startSendVoice() {
+                chatView.startSendVoice();
+            }
+
+            @Override
+            public void endSendVoice() {
+                chatView.endSendVoice();
+            }
+
+            @Override
+            public void cancelSendVoice() {
+                chatView.cancelSendVoice();
+            }
+
+            @Override
+            public void sending() {
+                chatView.sending();
+            }
+        });
     }
 
     public void setOnBtnClickListener(OnBtnClickListener onBtnClickListener) {
@@ -119,102 +70,10 @@ public class ChatNewInput extends RelativeLayout implements TextWatcher, View.On
         return editText;
     }
 
-    public Editable getText() {
-        return editText.getText();
-    }
-
-    /**
-     * 空串清空输入框，其他内容按表情文本显示（草稿、重新编辑撤回的消息）。
-     */
-    public void setText(String text) {
-        if (TextUtils.isEmpty(text)) {
-            editText.setText("");
-        } else {
-            editText.setEmojiText(text);
-        }
-    }
-
-    public void setInputMode(InputMode mode) {
-        updateView(mode);
-    }
-
-    public void hideSoftInput() {
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-    }
-
     @Override
-    public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.btn_send) {
-            if (chatView != null) {
-                chatView.sendText();
-            }
-        } else if (id == R.id.btn_voice) {
-            updateView(InputMode.VOICE);
-        } else if (id == R.id.btn_keyboard) {
-            updateView(InputMode.TEXT);
-        } else if (id == R.id.btnEmoticon) {
-            if (onBtnClickListener != null) {
-                onBtnClickListener.doClick();
-            }
-            updateView(inputMode == InputMode.EMOTICON ? InputMode.TEXT : InputMode.EMOTICON);
-        } else if (id == R.id.btn_add) {
-            if (onBtnClickListener != null) {
-                onBtnClickListener.doClick();
-            }
-            updateView(inputMode == InputMode.MORE ? InputMode.TEXT : InputMode.MORE);
-        } else if (id == R.id.btn_image) {
-            if (chatView != null) {
-                chatView.sendImage();
-            }
-        } else if (id == R.id.btn_photo) {
-            if (chatView != null) {
-                chatView.sendPhoto();
-            }
+    protected void onPanelButtonClick() {
+        if (onBtnClickListener != null) {
+            onBtnClickListener.doClick();
         }
-    }
-
-    private void updateView(InputMode mode) {
-        if (mode == inputMode) {
-            return;
-        }
-        inputMode = mode;
-        morePanel.setVisibility(mode == InputMode.MORE ? VISIBLE : GONE);
-        emoticonPanel.setVisibility(mode == InputMode.EMOTICON ? VISIBLE : GONE);
-        boolean voice = mode == InputMode.VOICE;
-        voicePanel.setVisibility(voice ? VISIBLE : GONE);
-        textPanel.setVisibility(voice ? GONE : VISIBLE);
-        btnVoice.setVisibility(voice ? GONE : VISIBLE);
-        btnKeyboard.setVisibility(voice ? VISIBLE : GONE);
-        if (mode == InputMode.TEXT) {
-            if (editText.requestFocus()) {
-                InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
-            }
-        } else if (getContext() instanceof Activity) {
-            hideSoftInput();
-        }
-    }
-
-    private void showSendButton(boolean hasText) {
-        btnSend.setVisibility(hasText ? VISIBLE : GONE);
-        btnAdd.setVisibility(hasText ? GONE : VISIBLE);
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-        showSendButton(s != null && s.length() > 0);
-        if (chatView != null && s != null && s.length() > 0) {
-            chatView.sending();
-        }
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
     }
 }

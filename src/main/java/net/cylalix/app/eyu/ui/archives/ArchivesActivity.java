@@ -20,16 +20,8 @@ public class ArchivesActivity extends BaseActivity {
         private Parcelable listViewState;
         private boolean restore;
 
-        public Parcelable getListViewState() {
-            return listViewState;
-        }
-
         public void setListViewState(Parcelable listViewState) {
             this.listViewState = listViewState;
-        }
-
-        public boolean isRestore() {
-            return restore;
         }
 
         public void setRestore(boolean restore) {

@@ -56,7 +56,13 @@ public class VideoDetailActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
+    /**
+     * 取消：关闭本页。
+     */
     void onViewClick(View view) {
+        if (view.getId() == R.id.cancel) {
+            finish();
+        }
     }
 
     /**
@@ -71,5 +77,9 @@ public class VideoDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_detail);
         ButterKnife.bind(this);
+        Goods goods = (Goods) getIntent().getSerializableExtra(EXTRA_GOODS);
+        if (goods != null) {
+            pageTitle.setText(goods.title);
+        }
     }
 }

@@ -26,8 +26,4 @@ public class X5WebView extends WebView {
     public static void setSmallWebViewEnabled(boolean enabled) {
         sSmallWebViewEnabled = enabled;
     }
-
-    public static boolean isSmallWebViewEnabled() {
-        return sSmallWebViewEnabled;
-    }
 }

@@ -41,12 +41,11 @@ public class rangeBean implements Serializable {
     }
 
     /**
-     * 区县
+     * 范围里的一项：id 和显示名
      */
-    public static class AreasBean implements Serializable {
+    public static class ItemBean implements Serializable {
         private String id;
         private String name;
-        private String areacode;
 
         public void setId(String id) {
             this.id = id;
@@ -59,6 +58,13 @@ public class rangeBean implements Serializable {
         public void setName(String name) {
             this.name = name;
         }
+    }
+
+    /**
+     * 区县
+     */
+    public static class AreasBean extends ItemBean {
+        private String areacode;
 
         public void setAreacode(String areacode) {
             this.areacode = areacode;
@@ -68,23 +74,9 @@ public class rangeBean implements Serializable {
     /**
      * 学校（带所在区县）
      */
-    public static class SchoolsBean implements Serializable {
-        private String id;
-        private String name;
+    public static class SchoolsBean extends ItemBean {
         private String areaCode;
         private String areaName;
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
 
         public void setAreaCode(String areaCode) {
             this.areaCode = areaCode;
@@ -98,40 +90,12 @@ public class rangeBean implements Serializable {
     /**
      * 班级
      */
-    public static class ClassesBean implements Serializable {
-        private String id;
-        private String name;
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
+    public static class ClassesBean extends ItemBean {
     }
 
     /**
      * 人员
      */
-    public static class PeoplesBean implements Serializable {
-        private String id;
-        private String name;
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
+    public static class PeoplesBean extends ItemBean {
     }
 }

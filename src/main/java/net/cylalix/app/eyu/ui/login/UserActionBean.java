@@ -78,10 +78,6 @@ public class UserActionBean implements Serializable {
         this.resolution = resolution;
     }
 
-    public List<EventsBean> getEvents() {
-        return events;
-    }
-
     public void setEvents(List<EventsBean> events) {
         this.events = events;
     }

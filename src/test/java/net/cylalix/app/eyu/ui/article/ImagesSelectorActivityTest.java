@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +20,7 @@ import java.net.InetSocketAddress;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.testing.MediaRowsProvider;
 import edu.cylalix.net.article.models.Article;
 
 import org.junit.Test;
@@ -62,7 +59,7 @@ public class ImagesSelectorActivityTest {
                 MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
                 MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media._ID});
         cursor.addRow(new Object[]{photo, "p1.jpg", 100L, "image/jpeg", 50000L, 1L});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Media(cursor));
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(cursor));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         ImagesSelectorActivity selector = Robolectric.buildActivity(ImagesSelectorActivity.class,
@@ -86,44 +83,5 @@ public class ImagesSelectorActivityTest {
         assertEquals(photo, adapter.getData().get(0).getImageUrl());
         assertEquals(2, adapter.getData().size()); // the photo + the blank row for more text
         space.stop(0);
-    }
-
-    /** The device's media store, answering with the rows the test put in. */
-    private static class Media extends ContentProvider {
-        final Cursor rows;
-
-        Media(Cursor rows) {
-            this.rows = rows;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

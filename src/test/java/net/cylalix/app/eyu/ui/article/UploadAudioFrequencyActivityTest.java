@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListView;
@@ -27,6 +23,7 @@ import java.net.InetSocketAddress;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.testing.MediaRowsProvider;
 import net.cylalix.app.eyu.utils.HttpActions;
 
 import org.json.JSONObject;
@@ -98,7 +95,7 @@ public class UploadAudioFrequencyActivityTest {
                 MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DURATION,
                 MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.SIZE});
         cursor.addRow(new Object[]{1, 7, "a1", "a1.mp3", 30000, "me", audio.getAbsolutePath(), 3});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Media(cursor));
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(cursor));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(30000, 0));
 
@@ -140,44 +137,5 @@ public class UploadAudioFrequencyActivityTest {
             body.write(buf, 0, n);
         }
         return new String(body.toByteArray(), "UTF-8");
-    }
-
-    /** The device's media store, answering with the rows the test put in. */
-    private static class Media extends ContentProvider {
-        final Cursor rows;
-
-        Media(Cursor rows) {
-            this.rows = rows;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -10,11 +10,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +18,7 @@ import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.ClassEntity;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.testing.TestServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassFragmentTest {
-    private static final Charset UTF_8 = Charset.forName("UTF-8");
     private HttpServer server;
     private final List<String> paths = new ArrayList<>();
 
@@ -44,19 +40,13 @@ public class ClassFragmentTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             paths.add(path);
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                body.write(buf, 0, n);
-            }
+            String requestBody = TestServer.readBody(exchange);
             JSONObject reply = new JSONObject();
             try {
                 reply.put("result", "000000");
                 if (path.endsWith("/classInfo/manage/querySingle")) {
                     JSONObject info = new JSONObject();
-                    info.put("classId", new JSONObject(new String(body.toByteArray(), UTF_8)).getString("classId"));
+                    info.put("classId", new JSONObject(requestBody).getString("classId"));
                     info.put("className", "三年级二班");
                     info.put("headTeacherId", "t9");
                     info.put("headTeacherName", "李老师");
@@ -65,11 +55,7 @@ public class ClassFragmentTest {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            byte[] out = reply.toString().getBytes(UTF_8);
-            exchange.sendResponseHeaders(200, out.length);
-            OutputStream os = exchange.getResponseBody();
-            os.write(out);
-            os.close();
+            TestServer.reply(exchange, reply.toString());
         });
         server.start();
     }

@@ -1,28 +1,25 @@
 package net.cylalix.app.eyu.ui.classinfo;
 
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.testing.TestServer;
 import net.cylalix.app.eyu.utils.HttpActions;
 
 import org.json.JSONObject;
@@ -36,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class JoinClassWithQrActivityTest {
-    private static final Charset UTF_8 = Charset.forName("UTF-8");
     private HttpServer server;
     private String base;
     private final Map<String, String> bodies = new ConcurrentHashMap<>();
@@ -47,14 +43,8 @@ public class JoinClassWithQrActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                body.write(buf, 0, n);
-            }
-            bodies.put(path, new String(body.toByteArray(), UTF_8));
+            String requestBody = TestServer.readBody(exchange);
+            bodies.put(path, requestBody);
             JSONObject reply = new JSONObject();
             try {
                 reply.put("result", "000000");
@@ -74,11 +64,7 @@ public class JoinClassWithQrActivityTest {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            byte[] out = reply.toString().getBytes(UTF_8);
-            exchange.sendResponseHeaders(200, out.length);
-            OutputStream os = exchange.getResponseBody();
-            os.write(out);
-            os.close();
+            TestServer.reply(exchange, reply.toString());
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -91,13 +77,6 @@ public class JoinClassWithQrActivityTest {
     @After
     public void stopServer() {
         server.stop(0);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** A student without a class types the class code, sees the class and joins it; after logging in again the screen closes. */

@@ -10,10 +10,6 @@ public class TIMMessageDraft {
     private final List<TIMElem> elems = new ArrayList<>();
     private long timestamp = System.currentTimeMillis() / 1000L;
 
-    public void addElem(TIMElem elem) {
-        if (elem != null) elems.add(elem);
-    }
-
     public List<TIMElem> getElems() {
         return elems;
     }

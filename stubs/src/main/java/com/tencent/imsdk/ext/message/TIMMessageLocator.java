@@ -29,10 +29,6 @@ public class TIMMessageLocator {
         return conversationId;
     }
 
-    public TIMConversationType getConversationType() {
-        return conversationType;
-    }
-
     public void setSeq(long seq) {
         this.seq = seq;
     }

@@ -36,10 +36,6 @@ public class ClassSuperBean implements Serializable {
         return interactiveId;
     }
 
-    public void setInteractiveId(String interactiveId) {
-        this.interactiveId = interactiveId;
-    }
-
     public String getClassIp() {
         return classIp;
     }

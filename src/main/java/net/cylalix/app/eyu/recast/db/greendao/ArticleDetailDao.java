@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import net.cylalix.app.eyu.ui.article.moudle.ArticleDetail;
 
@@ -149,73 +150,7 @@ public class ArticleDetailDao extends AbstractDao<ArticleDetail, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ArticleDetail entity) {
-        stmt.clearBindings();
- 
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
- 
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(2, title);
-        }
- 
-        String type = entity.getType();
-        if (type != null) {
-            stmt.bindString(3, type);
-        }
- 
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(4, content);
-        }
- 
-        String article_content = entity.getArticle_content();
-        if (article_content != null) {
-            stmt.bindString(5, article_content);
-        }
- 
-        String cover_image = entity.getCover_image();
-        if (cover_image != null) {
-            stmt.bindString(6, cover_image);
-        }
- 
-        String app_offset = entity.getApp_offset();
-        if (app_offset != null) {
-            stmt.bindString(7, app_offset);
-        }
- 
-        String musicid = entity.getMusicid();
-        if (musicid != null) {
-            stmt.bindString(8, musicid);
-        }
- 
-        String musicname = entity.getMusicname();
-        if (musicname != null) {
-            stmt.bindString(9, musicname);
-        }
- 
-        String userid = entity.getUserid();
-        if (userid != null) {
-            stmt.bindString(10, userid);
-        }
- 
-        String username = entity.getUsername();
-        if (username != null) {
-            stmt.bindString(11, username);
-        }
- 
-        String usertype = entity.getUsertype();
-        if (usertype != null) {
-            stmt.bindString(12, usertype);
-        }
-        stmt.bindLong(13, entity.getCreate_time());
- 
-        Long draftId = entity.getDraftId();
-        if (draftId != null) {
-            stmt.bindLong(14, draftId);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import net.cylalix.app.eyu.tim.timApp.model.C2CConversationBean;
 
@@ -91,27 +92,7 @@ public class C2CConversationBeanDao extends AbstractDao<C2CConversationBean, Str
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, C2CConversationBean entity) {
-        stmt.clearBindings();
- 
-        String identifier = entity.getIdentifier();
-        if (identifier != null) {
-            stmt.bindString(1, identifier);
-        }
- 
-        String personId = entity.getPersonId();
-        if (personId != null) {
-            stmt.bindString(2, personId);
-        }
- 
-        String lastMsg = entity.getLastMsg();
-        if (lastMsg != null) {
-            stmt.bindString(3, lastMsg);
-        }
-        stmt.bindLong(4, entity.getLastMsgTime());
-        stmt.bindLong(5, entity.getLastMsgId());
-        stmt.bindLong(6, entity.getCount());
-        stmt.bindLong(7, entity.getDisturb() ? 1L: 0L);
-        stmt.bindLong(8, entity.getSort());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import net.cylalix.app.eyu.tim.timApp.model.ChatMessage;
 
@@ -133,49 +134,7 @@ public class ChatMessageDao extends AbstractDao<ChatMessage, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ChatMessage entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String msgId = entity.getMsgId();
-        if (msgId != null) {
-            stmt.bindString(2, msgId);
-        }
- 
-        String identifier = entity.getIdentifier();
-        if (identifier != null) {
-            stmt.bindString(3, identifier);
-        }
- 
-        String personId = entity.getPersonId();
-        if (personId != null) {
-            stmt.bindString(4, personId);
-        }
- 
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(5, name);
-        }
- 
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(6, content);
-        }
-        stmt.bindLong(7, entity.getMsgType());
-        stmt.bindLong(8, entity.getState());
-        stmt.bindLong(9, entity.getTime());
-        stmt.bindLong(10, entity.getTimestamp());
-        stmt.bindLong(11, entity.getSeq());
-        stmt.bindLong(12, entity.getRand());
-        stmt.bindLong(13, entity.getSelf() ? 1L: 0L);
-        stmt.bindLong(14, entity.getIsRead() ? 1L: 0L);
-        stmt.bindLong(15, entity.getC2C() ? 1L: 0L);
-        stmt.bindLong(16, entity.getDuration());
-        stmt.bindLong(17, entity.getWidth());
-        stmt.bindLong(18, entity.getHeight());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import net.cylalix.app.eyu.tim.timApp.model.ChatUser;
 
@@ -75,19 +76,7 @@ public class ChatUserDao extends AbstractDao<ChatUser, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ChatUser entity) {
-        stmt.clearBindings();
- 
-        String personId = entity.getPersonId();
-        if (personId != null) {
-            stmt.bindString(1, personId);
-        }
- 
-        String userInfo = entity.getUserInfo();
-        if (userInfo != null) {
-            stmt.bindString(2, userInfo);
-        }
-        stmt.bindLong(3, entity.getCreateTime());
-        stmt.bindLong(4, entity.getUpdateTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import net.cylalix.app.eyu.ui.classinfo.bean.ClassInfo;
 
@@ -104,42 +105,7 @@ public class ClassInfoDao extends AbstractDao<ClassInfo, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ClassInfo entity) {
-        stmt.clearBindings();
- 
-        String classId = entity.getClassId();
-        if (classId != null) {
-            stmt.bindString(1, classId);
-        }
- 
-        String className = entity.getClassName();
-        if (className != null) {
-            stmt.bindString(2, className);
-        }
- 
-        String classCode = entity.getClassCode();
-        if (classCode != null) {
-            stmt.bindString(3, classCode);
-        }
- 
-        String headTeacherId = entity.getHeadTeacherId();
-        if (headTeacherId != null) {
-            stmt.bindString(4, headTeacherId);
-        }
- 
-        String headTeacherName = entity.getHeadTeacherName();
-        if (headTeacherName != null) {
-            stmt.bindString(5, headTeacherName);
-        }
- 
-        String flagPic = entity.getFlagPic();
-        if (flagPic != null) {
-            stmt.bindString(6, flagPic);
-        }
- 
-        String studyPhase = entity.getStudyPhase();
-        if (studyPhase != null) {
-            stmt.bindString(7, studyPhase);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

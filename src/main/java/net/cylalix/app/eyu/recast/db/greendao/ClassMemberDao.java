@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import net.cylalix.app.eyu.ui.classinfo.bean.ClassMember;
 
@@ -90,32 +91,7 @@ public class ClassMemberDao extends AbstractDao<ClassMember, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ClassMember entity) {
-        stmt.clearBindings();
- 
-        String _id = entity.get_id();
-        if (_id != null) {
-            stmt.bindString(1, _id);
-        }
- 
-        String groupId = entity.getGroupId();
-        if (groupId != null) {
-            stmt.bindString(2, groupId);
-        }
- 
-        String personId = entity.getPersonId();
-        if (personId != null) {
-            stmt.bindString(3, personId);
-        }
- 
-        String personName = entity.getPersonName();
-        if (personName != null) {
-            stmt.bindString(4, personName);
-        }
- 
-        String userType = entity.getUserType();
-        if (userType != null) {
-            stmt.bindString(5, userType);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

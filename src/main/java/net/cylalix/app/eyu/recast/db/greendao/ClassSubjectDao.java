@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import net.cylalix.app.eyu.ui.classinfo.bean.ClassSubject;
 
@@ -97,37 +98,7 @@ public class ClassSubjectDao extends AbstractDao<ClassSubject, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ClassSubject entity) {
-        stmt.clearBindings();
- 
-        String _id = entity.get_id();
-        if (_id != null) {
-            stmt.bindString(1, _id);
-        }
- 
-        String subjectId = entity.getSubjectId();
-        if (subjectId != null) {
-            stmt.bindString(2, subjectId);
-        }
- 
-        String subjectName = entity.getSubjectName();
-        if (subjectName != null) {
-            stmt.bindString(3, subjectName);
-        }
- 
-        String personId = entity.getPersonId();
-        if (personId != null) {
-            stmt.bindString(4, personId);
-        }
- 
-        String personName = entity.getPersonName();
-        if (personName != null) {
-            stmt.bindString(5, personName);
-        }
- 
-        String classId = entity.getClassId();
-        if (classId != null) {
-            stmt.bindString(6, classId);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

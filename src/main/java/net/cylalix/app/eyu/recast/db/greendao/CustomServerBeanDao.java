@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import net.cylalix.app.eyu.tim.timApp.model.CustomServerBean;
 
@@ -131,51 +132,7 @@ public class CustomServerBeanDao extends AbstractDao<CustomServerBean, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, CustomServerBean entity) {
-        stmt.clearBindings();
- 
-        String msgId = entity.getMsgId();
-        if (msgId != null) {
-            stmt.bindString(1, msgId);
-        }
- 
-        String appId = entity.getAppId();
-        if (appId != null) {
-            stmt.bindString(2, appId);
-        }
-        stmt.bindLong(3, entity.getType());
-        stmt.bindLong(4, entity.getMsgType());
- 
-        String fromId = entity.getFromId();
-        if (fromId != null) {
-            stmt.bindString(5, fromId);
-        }
- 
-        String fromName = entity.getFromName();
-        if (fromName != null) {
-            stmt.bindString(6, fromName);
-        }
- 
-        String toId = entity.getToId();
-        if (toId != null) {
-            stmt.bindString(7, toId);
-        }
-        stmt.bindLong(8, entity.getFromOrTo());
- 
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(9, content);
-        }
-        stmt.bindLong(10, entity.getState());
-        stmt.bindLong(11, entity.getCreateTime());
-        stmt.bindLong(12, entity.getIsRead() ? 1L: 0L);
-        stmt.bindLong(13, entity.getCount());
- 
-        String data = entity.getData();
-        if (data != null) {
-            stmt.bindString(14, data);
-        }
-        stmt.bindLong(15, entity.getWidth());
-        stmt.bindLong(16, entity.getHeight());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

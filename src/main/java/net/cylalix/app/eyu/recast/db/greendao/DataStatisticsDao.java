@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import net.cylalix.app.eyu.tim.timApp.model.DataStatistics;
 
@@ -113,45 +114,7 @@ public class DataStatisticsDao extends AbstractDao<DataStatistics, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DataStatistics entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String groupId = entity.getGroupId();
-        if (groupId != null) {
-            stmt.bindString(2, groupId);
-        }
- 
-        String personId = entity.getPersonId();
-        if (personId != null) {
-            stmt.bindString(3, personId);
-        }
- 
-        String personName = entity.getPersonName();
-        if (personName != null) {
-            stmt.bindString(4, personName);
-        }
- 
-        String loginPlatformCode = entity.getLoginPlatformCode();
-        if (loginPlatformCode != null) {
-            stmt.bindString(5, loginPlatformCode);
-        }
- 
-        String platformCode = entity.getPlatformCode();
-        if (platformCode != null) {
-            stmt.bindString(6, platformCode);
-        }
- 
-        String userType = entity.getUserType();
-        if (userType != null) {
-            stmt.bindString(7, userType);
-        }
-        stmt.bindLong(8, entity.getTime());
-        stmt.bindLong(9, entity.getType());
-        stmt.bindLong(10, entity.getCount());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import java.util.List;
 import net.cylalix.app.eyu.tim.converent.MsgAttachmentConverent;
@@ -140,58 +141,7 @@ public class DiscussChatRecordDao extends AbstractDao<DiscussChatRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DiscussChatRecord entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String discussId = entity.getDiscussId();
-        if (discussId != null) {
-            stmt.bindString(2, discussId);
-        }
- 
-        String msgId = entity.getMsgId();
-        if (msgId != null) {
-            stmt.bindString(3, msgId);
-        }
-        stmt.bindLong(4, entity.getMsgType());
- 
-        String personId = entity.getPersonId();
-        if (personId != null) {
-            stmt.bindString(5, personId);
-        }
- 
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(6, name);
-        }
- 
-        String userType = entity.getUserType();
-        if (userType != null) {
-            stmt.bindString(7, userType);
-        }
- 
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(8, content);
-        }
- 
-        String sysContent = entity.getSysContent();
-        if (sysContent != null) {
-            stmt.bindString(9, sysContent);
-        }
-        stmt.bindLong(10, entity.getTime());
-        stmt.bindLong(11, entity.getState());
-        stmt.bindLong(12, entity.getLikeCount());
-        stmt.bindLong(13, entity.getCommentNum());
-        stmt.bindLong(14, entity.isHasPraise() ? 1L: 0L);
- 
-        List<MsgAttachmentBean> attachmentList = entity.getAttachmentList();
-        if (attachmentList != null) {
-            stmt.bindString(15, attachmentListConverter.convertToDatabaseValue(attachmentList));
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

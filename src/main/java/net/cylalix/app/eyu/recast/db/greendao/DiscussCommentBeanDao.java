@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import net.cylalix.app.eyu.tim.timApp.model.DiscussCommentBean;
 
@@ -140,62 +141,7 @@ public class DiscussCommentBeanDao extends AbstractDao<DiscussCommentBean, Long>
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DiscussCommentBean entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String commentId = entity.getCommentId();
-        if (commentId != null) {
-            stmt.bindString(2, commentId);
-        }
- 
-        String discussId = entity.getDiscussId();
-        if (discussId != null) {
-            stmt.bindString(3, discussId);
-        }
- 
-        String msgId = entity.getMsgId();
-        if (msgId != null) {
-            stmt.bindString(4, msgId);
-        }
- 
-        String comment = entity.getComment();
-        if (comment != null) {
-            stmt.bindString(5, comment);
-        }
-        stmt.bindLong(6, entity.getCommentType());
- 
-        String personId = entity.getPersonId();
-        if (personId != null) {
-            stmt.bindString(7, personId);
-        }
- 
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(8, name);
-        }
- 
-        String usertype = entity.getUsertype();
-        if (usertype != null) {
-            stmt.bindString(9, usertype);
-        }
- 
-        String toPersonId = entity.getToPersonId();
-        if (toPersonId != null) {
-            stmt.bindString(10, toPersonId);
-        }
- 
-        String toName = entity.getToName();
-        if (toName != null) {
-            stmt.bindString(11, toName);
-        }
-        stmt.bindLong(12, entity.getCreateTime());
-        stmt.bindLong(13, entity.getVoiceTime());
-        stmt.bindLong(14, entity.getIsDelete() ? 1L: 0L);
-        stmt.bindLong(15, entity.getState());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import net.cylalix.app.eyu.tim.timApp.model.DiscussNewMessage;
 
@@ -161,77 +162,7 @@ public class DiscussNewMessageDao extends AbstractDao<DiscussNewMessage, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DiscussNewMessage entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getType());
- 
-        String discussId = entity.getDiscussId();
-        if (discussId != null) {
-            stmt.bindString(3, discussId);
-        }
- 
-        String msgId = entity.getMsgId();
-        if (msgId != null) {
-            stmt.bindString(4, msgId);
-        }
- 
-        String newId = entity.getNewId();
-        if (newId != null) {
-            stmt.bindString(5, newId);
-        }
- 
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(6, content);
-        }
- 
-        String userType = entity.getUserType();
-        if (userType != null) {
-            stmt.bindString(7, userType);
-        }
- 
-        String personId = entity.getPersonId();
-        if (personId != null) {
-            stmt.bindString(8, personId);
-        }
- 
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(9, name);
-        }
- 
-        String toPersonId = entity.getToPersonId();
-        if (toPersonId != null) {
-            stmt.bindString(10, toPersonId);
-        }
- 
-        String toName = entity.getToName();
-        if (toName != null) {
-            stmt.bindString(11, toName);
-        }
-        stmt.bindLong(12, entity.getTime());
-        stmt.bindLong(13, entity.getUnLook() ? 1L: 0L);
- 
-        String voiceUrl = entity.getVoiceUrl();
-        if (voiceUrl != null) {
-            stmt.bindString(14, voiceUrl);
-        }
-        stmt.bindLong(15, entity.getVoiceTime());
- 
-        String optPersonId = entity.getOptPersonId();
-        if (optPersonId != null) {
-            stmt.bindString(16, optPersonId);
-        }
- 
-        String optName = entity.getOptName();
-        if (optName != null) {
-            stmt.bindString(17, optName);
-        }
-        stmt.bindLong(18, entity.getIsAdmin() ? 1L: 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

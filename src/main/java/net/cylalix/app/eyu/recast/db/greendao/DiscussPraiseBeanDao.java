@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import net.cylalix.app.eyu.tim.timApp.model.DiscussPraiseBean;
 
@@ -107,43 +108,7 @@ public class DiscussPraiseBeanDao extends AbstractDao<DiscussPraiseBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DiscussPraiseBean entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String praiseId = entity.getPraiseId();
-        if (praiseId != null) {
-            stmt.bindString(2, praiseId);
-        }
- 
-        String discussId = entity.getDiscussId();
-        if (discussId != null) {
-            stmt.bindString(3, discussId);
-        }
- 
-        String toMsgId = entity.getToMsgId();
-        if (toMsgId != null) {
-            stmt.bindString(4, toMsgId);
-        }
- 
-        String personId = entity.getPersonId();
-        if (personId != null) {
-            stmt.bindString(5, personId);
-        }
- 
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(6, name);
-        }
- 
-        String usertype = entity.getUsertype();
-        if (usertype != null) {
-            stmt.bindString(7, usertype);
-        }
-        stmt.bindLong(8, entity.getCreateTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import net.cylalix.app.eyu.tim.timApp.model.DiscussionBean;
 
@@ -76,22 +77,7 @@ public class DiscussionBeanDao extends AbstractDao<DiscussionBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DiscussionBean entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String groupId = entity.getGroupId();
-        if (groupId != null) {
-            stmt.bindString(2, groupId);
-        }
- 
-        String groupType = entity.getGroupType();
-        if (groupType != null) {
-            stmt.bindString(3, groupType);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -146,68 +147,7 @@ public class GoodsDao extends AbstractDao<Goods, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Goods entity) {
-        stmt.clearBindings();
-        Long v_id = entity._id;
-        if (v_id != null) {
-            stmt.bindLong(1, v_id);
-        }
-        String vItemId = entity.itemId;
-        if (vItemId != null) {
-            stmt.bindString(2, vItemId);
-        }
-        String vBusinessId = entity.businessId;
-        if (vBusinessId != null) {
-            stmt.bindString(3, vBusinessId);
-        }
-        String vPlatformCode = entity.platformCode;
-        if (vPlatformCode != null) {
-            stmt.bindString(4, vPlatformCode);
-        }
-        String vUserPlatformCode = entity.userPlatformCode;
-        if (vUserPlatformCode != null) {
-            stmt.bindString(5, vUserPlatformCode);
-        }
-        String vSource = entity.source;
-        if (vSource != null) {
-            stmt.bindString(6, vSource);
-        }
-        String vCategory = entity.category;
-        if (vCategory != null) {
-            stmt.bindString(7, vCategory);
-        }
-        String vResType = entity.resType;
-        if (vResType != null) {
-            stmt.bindString(8, vResType);
-        }
-        String vTitle = entity.title;
-        if (vTitle != null) {
-            stmt.bindString(9, vTitle);
-        }
-        String vAuthor = entity.author;
-        if (vAuthor != null) {
-            stmt.bindString(10, vAuthor);
-        }
-        String vAuthorId = entity.authorId;
-        if (vAuthorId != null) {
-            stmt.bindString(11, vAuthorId);
-        }
-        String vResPreviewUrl = entity.resPreviewUrl;
-        if (vResPreviewUrl != null) {
-            stmt.bindString(12, vResPreviewUrl);
-        }
-        String vResPlayUrl = entity.resPlayUrl;
-        if (vResPlayUrl != null) {
-            stmt.bindString(13, vResPlayUrl);
-        }
-        stmt.bindLong(14, entity.resViewCount);
-        String vCreateDatetime = entity.createDatetime;
-        if (vCreateDatetime != null) {
-            stmt.bindString(15, vCreateDatetime);
-        }
-        stmt.bindLong(16, entity.flag);
-        stmt.bindLong(17, entity.videoFlag);
-        stmt.bindLong(18, entity.pos);
-        stmt.bindLong(19, entity.pageNum);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import net.cylalix.app.eyu.tim.timApp.model.GroupAltBean;
 
@@ -106,40 +107,7 @@ public class GroupAltBeanDao extends AbstractDao<GroupAltBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, GroupAltBean entity) {
-        stmt.clearBindings();
-        stmt.bindLong(1, entity.getMessageId());
- 
-        String fromAccount = entity.getFromAccount();
-        if (fromAccount != null) {
-            stmt.bindString(2, fromAccount);
-        }
- 
-        String fromName = entity.getFromName();
-        if (fromName != null) {
-            stmt.bindString(3, fromName);
-        }
- 
-        String personId = entity.getPersonId();
-        if (personId != null) {
-            stmt.bindString(4, personId);
-        }
- 
-        String groupId = entity.getGroupId();
-        if (groupId != null) {
-            stmt.bindString(5, groupId);
-        }
- 
-        String groupName = entity.getGroupName();
-        if (groupName != null) {
-            stmt.bindString(6, groupName);
-        }
- 
-        String messageContent = entity.getMessageContent();
-        if (messageContent != null) {
-            stmt.bindString(7, messageContent);
-        }
-        stmt.bindLong(8, entity.getMessageTime());
-        stmt.bindLong(9, entity.getIsRead() ? 1L: 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

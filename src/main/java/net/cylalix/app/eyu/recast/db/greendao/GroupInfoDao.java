@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import net.cylalix.app.eyu.ui.classinfo.bean.GroupInfo;
 
@@ -139,67 +140,7 @@ public class GroupInfoDao extends AbstractDao<GroupInfo, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, GroupInfo entity) {
-        stmt.clearBindings();
- 
-        String groupId = entity.getGroupId();
-        if (groupId != null) {
-            stmt.bindString(1, groupId);
-        }
- 
-        String groupName = entity.getGroupName();
-        if (groupName != null) {
-            stmt.bindString(2, groupName);
-        }
- 
-        String groupNumber = entity.getGroupNumber();
-        if (groupNumber != null) {
-            stmt.bindString(3, groupNumber);
-        }
- 
-        String groupMasterId = entity.getGroupMasterId();
-        if (groupMasterId != null) {
-            stmt.bindString(4, groupMasterId);
-        }
- 
-        String groupMasterName = entity.getGroupMasterName();
-        if (groupMasterName != null) {
-            stmt.bindString(5, groupMasterName);
-        }
- 
-        String createPersonId = entity.getCreatePersonId();
-        if (createPersonId != null) {
-            stmt.bindString(6, createPersonId);
-        }
- 
-        String createPersonName = entity.getCreatePersonName();
-        if (createPersonName != null) {
-            stmt.bindString(7, createPersonName);
-        }
- 
-        String groupIconLarge = entity.getGroupIconLarge();
-        if (groupIconLarge != null) {
-            stmt.bindString(8, groupIconLarge);
-        }
- 
-        String groupIconMiddle = entity.getGroupIconMiddle();
-        if (groupIconMiddle != null) {
-            stmt.bindString(9, groupIconMiddle);
-        }
- 
-        String groupIconSmall = entity.getGroupIconSmall();
-        if (groupIconSmall != null) {
-            stmt.bindString(10, groupIconSmall);
-        }
- 
-        String applyLimit = entity.getApplyLimit();
-        if (applyLimit != null) {
-            stmt.bindString(11, applyLimit);
-        }
- 
-        String isVisible = entity.getIsVisible();
-        if (isVisible != null) {
-            stmt.bindString(12, isVisible);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -152,72 +153,7 @@ public class MyChannelDao extends AbstractDao<MyChannel, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, MyChannel entity) {
-        stmt.clearBindings();
-        Long v_id = entity._id;
-        if (v_id != null) {
-            stmt.bindLong(1, v_id);
-        }
-        String vId = entity.id;
-        if (vId != null) {
-            stmt.bindString(2, vId);
-        }
-        String vName = entity.name;
-        if (vName != null) {
-            stmt.bindString(3, vName);
-        }
-        String vLogourl = entity.logourl;
-        if (vLogourl != null) {
-            stmt.bindString(4, vLogourl);
-        }
-        String vLogosize = entity.logosize;
-        if (vLogosize != null) {
-            stmt.bindString(5, vLogosize);
-        }
-        String vAppportalurl = entity.appportalurl;
-        if (vAppportalurl != null) {
-            stmt.bindString(6, vAppportalurl);
-        }
-        String vContent = entity.content;
-        if (vContent != null) {
-            stmt.bindString(7, vContent);
-        }
-        stmt.bindLong(8, entity.appseq);
-        String vCategoryName = entity.categoryName;
-        if (vCategoryName != null) {
-            stmt.bindString(9, vCategoryName);
-        }
-        String vCategorys = entity.categorys;
-        if (vCategorys != null) {
-            stmt.bindString(10, vCategorys);
-        }
-        stmt.bindLong(11, entity.channelType);
-        String vIsdefault = entity.isdefault;
-        if (vIsdefault != null) {
-            stmt.bindString(12, vIsdefault);
-        }
-        String vIstop = entity.istop;
-        if (vIstop != null) {
-            stmt.bindString(13, vIstop);
-        }
-        String vOrgaid = entity.orgaid;
-        if (vOrgaid != null) {
-            stmt.bindString(14, vOrgaid);
-        }
-        String vPersonClassify = entity.personClassify;
-        if (vPersonClassify != null) {
-            stmt.bindString(15, vPersonClassify);
-        }
-        String vPlatformcode = entity.platformcode;
-        if (vPlatformcode != null) {
-            stmt.bindString(16, vPlatformcode);
-        }
-        String vStrategyid = entity.strategyid;
-        if (vStrategyid != null) {
-            stmt.bindString(17, vStrategyid);
-        }
-        stmt.bindLong(18, entity.defcommon);
-        stmt.bindLong(19, entity.isFix);
-        stmt.bindLong(20, entity.resId);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import net.cylalix.app.eyu.tim.timApp.model.NewMessageListBean;
 
@@ -203,91 +204,7 @@ public class NewMessageListBeanDao extends AbstractDao<NewMessageListBean, Strin
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, NewMessageListBean entity) {
-        stmt.clearBindings();
- 
-        String messageId = entity.getMessageId();
-        if (messageId != null) {
-            stmt.bindString(1, messageId);
-        }
- 
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(2, id);
-        }
-        stmt.bindLong(3, entity.getCategory());
-        stmt.bindLong(4, entity.getType());
- 
-        String typeName = entity.getTypeName();
-        if (typeName != null) {
-            stmt.bindString(5, typeName);
-        }
- 
-        String businessId = entity.getBusinessId();
-        if (businessId != null) {
-            stmt.bindString(6, businessId);
-        }
- 
-        String businessType = entity.getBusinessType();
-        if (businessType != null) {
-            stmt.bindString(7, businessType);
-        }
- 
-        String messageContent = entity.getMessageContent();
-        if (messageContent != null) {
-            stmt.bindString(8, messageContent);
-        }
-        stmt.bindLong(9, entity.getCreateTime());
-        stmt.bindLong(10, entity.getIsRead() ? 1L: 0L);
-        stmt.bindLong(11, entity.getCount());
- 
-        String classId = entity.getClassId();
-        if (classId != null) {
-            stmt.bindString(12, classId);
-        }
-        stmt.bindLong(13, entity.getEndTime());
-        stmt.bindLong(14, entity.getIsDelete() ? 1L: 0L);
-        stmt.bindLong(15, entity.getVisible() ? 1L: 0L);
-        stmt.bindLong(16, entity.getVirtual() ? 1L: 0L);
-        stmt.bindLong(17, entity.getNoticeConfirm() ? 1L: 0L);
-        stmt.bindLong(18, entity.getPunchIn() ? 1L: 0L);
-        stmt.bindLong(19, entity.getIsPush() ? 1L: 0L);
- 
-        String appMessageUrl = entity.getAppMessageUrl();
-        if (appMessageUrl != null) {
-            stmt.bindString(20, appMessageUrl);
-        }
- 
-        String publisherName = entity.getPublisherName();
-        if (publisherName != null) {
-            stmt.bindString(21, publisherName);
-        }
- 
-        String publisherId = entity.getPublisherId();
-        if (publisherId != null) {
-            stmt.bindString(22, publisherId);
-        }
- 
-        String tplTitle = entity.getTplTitle();
-        if (tplTitle != null) {
-            stmt.bindString(23, tplTitle);
-        }
- 
-        String attach = entity.getAttach();
-        if (attach != null) {
-            stmt.bindString(24, attach);
-        }
-        stmt.bindLong(25, entity.getIsComment());
-        stmt.bindLong(26, entity.getIsConfirm());
-        stmt.bindLong(27, entity.getNeedConfirm());
-        stmt.bindLong(28, entity.getPublishDate());
-        stmt.bindLong(29, entity.getScope());
-        stmt.bindLong(30, entity.getDeadline());
-        stmt.bindLong(31, entity.getHistoryMsg() ? 1L: 0L);
- 
-        String noticeId = entity.getNoticeId();
-        if (noticeId != null) {
-            stmt.bindString(32, noticeId);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -86,32 +87,7 @@ public class SpatialBeanDao extends AbstractDao<SpatialBean, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SpatialBean entity) {
-        stmt.clearBindings();
-        String vId = entity.id;
-        if (vId != null) {
-            stmt.bindString(1, vId);
-        }
-        String vUserid = entity.userid;
-        if (vUserid != null) {
-            stmt.bindString(2, vUserid);
-        }
-        String vUsername = entity.username;
-        if (vUsername != null) {
-            stmt.bindString(3, vUsername);
-        }
-        String vContent = entity.content;
-        if (vContent != null) {
-            stmt.bindString(4, vContent);
-        }
-        String vCreatetime = entity.createtime;
-        if (vCreatetime != null) {
-            stmt.bindString(5, vCreatetime);
-        }
-        stmt.bindLong(6, entity.order);
-        String vPageNum = entity.pageNum;
-        if (vPageNum != null) {
-            stmt.bindString(7, vPageNum);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -65,19 +66,7 @@ public class SpatialImgBeanDao extends AbstractDao<SpatialImgBean, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SpatialImgBean entity) {
-        stmt.clearBindings();
-        String vId = entity.id;
-        if (vId != null) {
-            stmt.bindString(1, vId);
-        }
-        String vTabId = entity.tabId;
-        if (vTabId != null) {
-            stmt.bindString(2, vTabId);
-        }
-        String vUrl = entity.url;
-        if (vUrl != null) {
-            stmt.bindString(3, vUrl);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

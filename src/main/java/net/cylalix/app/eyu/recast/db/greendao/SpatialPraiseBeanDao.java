@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -71,23 +72,7 @@ public class SpatialPraiseBeanDao extends AbstractDao<SpatialPraiseBean, String>
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SpatialPraiseBean entity) {
-        stmt.clearBindings();
-        String vId = entity.id;
-        if (vId != null) {
-            stmt.bindString(1, vId);
-        }
-        String vTabId = entity.tabId;
-        if (vTabId != null) {
-            stmt.bindString(2, vTabId);
-        }
-        String vUserid = entity.userid;
-        if (vUserid != null) {
-            stmt.bindString(3, vUserid);
-        }
-        String vUsername = entity.username;
-        if (vUsername != null) {
-            stmt.bindString(4, vUsername);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

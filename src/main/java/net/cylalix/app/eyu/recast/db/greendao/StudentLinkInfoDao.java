@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import net.cylalix.app.eyu.ui.classinfo.bean.StudentLinkInfo;
 
@@ -90,32 +91,7 @@ public class StudentLinkInfoDao extends AbstractDao<StudentLinkInfo, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, StudentLinkInfo entity) {
-        stmt.clearBindings();
- 
-        String _id = entity.get_id();
-        if (_id != null) {
-            stmt.bindString(1, _id);
-        }
- 
-        String classId = entity.getClassId();
-        if (classId != null) {
-            stmt.bindString(2, classId);
-        }
- 
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(3, userId);
-        }
- 
-        String personid = entity.getPersonid();
-        if (personid != null) {
-            stmt.bindString(4, personid);
-        }
- 
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(5, name);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import net.cylalix.app.eyu.tim.timApp.model.TencentAuthorityBean;
 
@@ -82,24 +83,7 @@ public class TencentAuthorityBeanDao extends AbstractDao<TencentAuthorityBean, S
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, TencentAuthorityBean entity) {
-        stmt.clearBindings();
- 
-        String personId = entity.getPersonId();
-        if (personId != null) {
-            stmt.bindString(1, personId);
-        }
- 
-        String identifier = entity.getIdentifier();
-        if (identifier != null) {
-            stmt.bindString(2, identifier);
-        }
- 
-        String sig = entity.getSig();
-        if (sig != null) {
-            stmt.bindString(3, sig);
-        }
-        stmt.bindLong(4, entity.getInitTime());
-        stmt.bindLong(5, entity.getExpireTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import net.cylalix.app.eyu.tim.timApp.model.TopChatBean;
 
@@ -71,15 +72,7 @@ public class TopChatBeanDao extends AbstractDao<TopChatBean, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, TopChatBean entity) {
-        stmt.clearBindings();
- 
-        String identifier = entity.getIdentifier();
-        if (identifier != null) {
-            stmt.bindString(1, identifier);
-        }
-        stmt.bindLong(2, entity.getType());
-        stmt.bindLong(3, entity.getOperateTime());
-        stmt.bindLong(4, entity.getIsTop() ? 1L: 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

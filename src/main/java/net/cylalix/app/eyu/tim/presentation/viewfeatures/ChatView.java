@@ -5,12 +5,14 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.ext.message.TIMMessageDraft;
 import com.tencent.imsdk.ext.message.TIMMessageLocator;
 
+import net.cylalix.app.eyu.tim.uiLibrary.BaseChatInput;
+
 import java.util.List;
 
 /**
  * 聊天界面（TIMMessage 版）：显示消息、草稿与发送结果，以及输入栏的各项操作
  */
-public interface ChatView extends MvpView {
+public interface ChatView extends MvpView, BaseChatInput.Actions {
 
     void showMessage(TIMMessage message);
 

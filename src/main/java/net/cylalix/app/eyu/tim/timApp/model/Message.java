@@ -137,10 +137,6 @@ public abstract class Message {
         return message.isSelf();
     }
 
-    public boolean isSendFail() {
-        return message.status() == TIMMessageStatus.SendFail;
-    }
-
     public String getSender() {
         return message.getSender() == null ? "" : message.getSender();
     }
@@ -154,10 +150,6 @@ public abstract class Message {
             return;
         }
         hasTime = this.message.timestamp() - message.timestamp() > 300;
-    }
-
-    public boolean getHasTime() {
-        return hasTime;
     }
 
     public String getDesc() {

@@ -75,16 +75,8 @@ public class SpeechStatisticsBean implements Serializable {
         this.usertype = usertype;
     }
 
-    public String getHaveComment() {
-        return haveComment;
-    }
-
     public void setHaveComment(String haveComment) {
         this.haveComment = haveComment;
-    }
-
-    public String getHaveView() {
-        return haveView;
     }
 
     public void setHaveView(String haveView) {

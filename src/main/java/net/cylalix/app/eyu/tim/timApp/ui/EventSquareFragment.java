@@ -1,30 +1,17 @@
 package net.cylalix.app.eyu.tim.timApp.ui;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.ui.BaseFragment;
 
 /**
  * 活动广场消息的一页（参数 "position" 为所在页序号）
  */
-public class EventSquareFragment extends BaseFragment {
+public class EventSquareFragment extends MsgPageFragment {
 
-    public static EventSquareFragment getInstance(int position) {
-        EventSquareFragment fragment = new EventSquareFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("position", position);
-        fragment.setArguments(bundle);
-        return fragment;
+    public EventSquareFragment() {
+        super(R.layout.fragment_event_square);
     }
 
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_event_square, container, false);
+    public static EventSquareFragment getInstance(int position) {
+        return withPosition(new EventSquareFragment(), position);
     }
 }

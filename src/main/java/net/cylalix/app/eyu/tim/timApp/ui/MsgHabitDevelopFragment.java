@@ -1,30 +1,17 @@
 package net.cylalix.app.eyu.tim.timApp.ui;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.ui.BaseFragment;
 
 /**
  * 习惯养成消息的一页（参数 "position" 为所在页序号）
  */
-public class MsgHabitDevelopFragment extends BaseFragment {
+public class MsgHabitDevelopFragment extends MsgPageFragment {
 
-    public static MsgHabitDevelopFragment getInstance(int position) {
-        MsgHabitDevelopFragment fragment = new MsgHabitDevelopFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("position", position);
-        fragment.setArguments(bundle);
-        return fragment;
+    public MsgHabitDevelopFragment() {
+        super(R.layout.fragment_msg_habit_develop);
     }
 
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_msg_habit_develop, container, false);
+    public static MsgHabitDevelopFragment getInstance(int position) {
+        return withPosition(new MsgHabitDevelopFragment(), position);
     }
 }

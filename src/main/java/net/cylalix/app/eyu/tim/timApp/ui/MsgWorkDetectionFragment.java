@@ -1,30 +1,17 @@
 package net.cylalix.app.eyu.tim.timApp.ui;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.ui.BaseFragment;
 
 /**
  * 作业检测消息的一页（参数 "position" 为所在页序号）
  */
-public class MsgWorkDetectionFragment extends BaseFragment {
+public class MsgWorkDetectionFragment extends MsgPageFragment {
 
-    public static MsgWorkDetectionFragment getInstance(int position) {
-        MsgWorkDetectionFragment fragment = new MsgWorkDetectionFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("position", position);
-        fragment.setArguments(bundle);
-        return fragment;
+    public MsgWorkDetectionFragment() {
+        super(R.layout.fragment_msg_work_detection);
     }
 
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_msg_work_detection, container, false);
+    public static MsgWorkDetectionFragment getInstance(int position) {
+        return withPosition(new MsgWorkDetectionFragment(), position);
     }
 }

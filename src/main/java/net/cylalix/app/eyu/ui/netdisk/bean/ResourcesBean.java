@@ -127,10 +127,6 @@ public class ResourcesBean implements Serializable, MultiItemEntity {
         return contentId;
     }
 
-    public void setContentId(String contentId) {
-        this.contentId = contentId;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -181,10 +177,6 @@ public class ResourcesBean implements Serializable, MultiItemEntity {
 
     public int getResourceType() {
         return resourceType;
-    }
-
-    public void setResourceType(int resourceType) {
-        this.resourceType = resourceType;
     }
 
     public String getUrl() {
@@ -285,10 +277,6 @@ public class ResourcesBean implements Serializable, MultiItemEntity {
 
     public boolean isCollected() {
         return collected;
-    }
-
-    public boolean isExpanded() {
-        return expanded;
     }
 
     public void setExpanded(boolean expanded) {

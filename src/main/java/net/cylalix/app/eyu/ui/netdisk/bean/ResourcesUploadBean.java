@@ -52,10 +52,6 @@ public class ResourcesUploadBean implements Serializable {
         this.uploadStatus = uploadStatus;
     }
 
-    public int getUploadProgress() {
-        return uploadProgress;
-    }
-
     public void setUploadProgress(int uploadProgress) {
         this.uploadProgress = uploadProgress;
     }

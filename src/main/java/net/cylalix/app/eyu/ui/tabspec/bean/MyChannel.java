@@ -55,10 +55,6 @@ public class MyChannel implements Serializable, Comparable<MyChannel>, Cloneable
         return defcommon;
     }
 
-    public int getIsFix() {
-        return isFix;
-    }
-
     public void setIsFix(int isFix) {
         this.isFix = isFix;
     }

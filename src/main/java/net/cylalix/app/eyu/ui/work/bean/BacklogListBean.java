@@ -50,10 +50,6 @@ public class BacklogListBean implements Serializable {
         return backlog;
     }
 
-    public void setBacklog(BacklogBean backlog) {
-        this.backlog = backlog;
-    }
-
     /**
      * 待办内容：标题、发起人、内容行、创建时间和操作方式（redirect / shortcut / shortcutPopup）。
      */

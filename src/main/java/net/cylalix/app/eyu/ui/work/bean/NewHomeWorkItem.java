@@ -5,26 +5,16 @@ import org.json.JSONObject;
 import java.io.Serializable;
 
 /**
- * 作业列表中的一项。hwId 为作业 ID，其余内容按服务器返回的 JSON 原样保留。
+ * 作业列表中的一项，内容按服务器返回的 JSON 原样保留。
  */
 public class NewHomeWorkItem implements Serializable {
 
-    private String hwId;
     private String json;
 
     public static NewHomeWorkItem paserItem(JSONObject object) {
         NewHomeWorkItem item = new NewHomeWorkItem();
-        item.hwId = object.optString("hwId");
         item.json = object.toString();
         return item;
-    }
-
-    public String getHwId() {
-        return hwId;
-    }
-
-    public void setHwId(String hwId) {
-        this.hwId = hwId;
     }
 
     public String getJson() {

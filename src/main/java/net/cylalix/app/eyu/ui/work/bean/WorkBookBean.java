@@ -21,8 +21,4 @@ public class WorkBookBean implements Serializable {
     public String getTextbookName() {
         return textbookName;
     }
-
-    public void setTextbookName(String textbookName) {
-        this.textbookName = textbookName;
-    }
 }

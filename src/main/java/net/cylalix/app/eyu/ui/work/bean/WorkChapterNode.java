@@ -26,10 +26,6 @@ public class WorkChapterNode implements Serializable {
         this.chapterName = chapterName;
     }
 
-    public String getChapterId() {
-        return chapterId;
-    }
-
     public String getParentId() {
         return parentId;
     }

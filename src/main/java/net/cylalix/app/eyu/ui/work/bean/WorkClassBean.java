@@ -30,8 +30,4 @@ public class WorkClassBean implements Serializable {
     public String getClassType() {
         return classType;
     }
-
-    public void setClassType(String classType) {
-        this.classType = classType;
-    }
 }

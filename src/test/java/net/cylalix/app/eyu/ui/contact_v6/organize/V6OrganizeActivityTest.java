@@ -11,17 +11,14 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.testing.TestServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class V6OrganizeActivityTest {
-    private static final Charset UTF_8 = Charset.forName("UTF-8");
     private HttpServer server;
     private final Map<String, String> bodies = new ConcurrentHashMap<>();
 
@@ -45,14 +41,7 @@ public class V6OrganizeActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                body.write(buf, 0, n);
-            }
-            String text = new String(body.toByteArray(), UTF_8);
+            String text = TestServer.readBody(exchange);
             bodies.put(path, text);
             JSONObject reply = new JSONObject();
             try {
@@ -75,11 +64,7 @@ public class V6OrganizeActivityTest {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            byte[] out = reply.toString().getBytes(UTF_8);
-            exchange.sendResponseHeaders(200, out.length);
-            OutputStream os = exchange.getResponseBody();
-            os.write(out);
-            os.close();
+            TestServer.reply(exchange, reply.toString());
         });
         server.start();
     }

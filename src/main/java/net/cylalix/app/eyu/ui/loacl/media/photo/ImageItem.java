@@ -35,20 +35,12 @@ public class ImageItem implements Serializable {
         return mThumbPath;
     }
 
-    public void setmThumbPath(String mThumbPath) {
-        this.mThumbPath = mThumbPath;
-    }
-
     public String getTitle() {
         return title;
     }
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getSubtitle() {
-        return subtitle;
     }
 
     public void setSubtitle(String subtitle) {

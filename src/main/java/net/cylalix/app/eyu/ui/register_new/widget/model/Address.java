@@ -28,10 +28,6 @@ public class Address implements Serializable {
         this.value = value;
     }
 
-    public ArrayList<Address> getAddresses() {
-        return addresses;
-    }
-
     public void setAddresses(ArrayList<Address> addresses) {
         this.addresses = addresses;
     }

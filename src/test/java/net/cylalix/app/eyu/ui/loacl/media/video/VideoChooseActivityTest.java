@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -19,7 +15,7 @@ import android.widget.GridView;
 import java.util.Arrays;
 
 import net.cylalix.app.eyu.R;
-
+import net.cylalix.app.eyu.testing.MediaRowsProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +36,7 @@ public class VideoChooseActivityTest {
                 MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION});
         cursor.addRow(new Object[]{2, "/sdcard/DCIM/v2.mp4", "v2", "v2.mp4", 20000});
         cursor.addRow(new Object[]{1, "/sdcard/DCIM/v1.mp4", "v1", "v1.mp4", 50000});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Media(cursor));
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(cursor));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoChooseActivity.class);
@@ -64,44 +60,5 @@ public class VideoChooseActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList("/sdcard/DCIM/v2.mp4", "/sdcard/DCIM/v1.mp4"),
                 shadowOf(activity).getResultIntent().getStringArrayListExtra("videoUrls"));
-    }
-
-    /** The device's media store, answering with the rows the test put in. */
-    private static class Media extends ContentProvider {
-        final Cursor rows;
-
-        Media(Cursor rows) {
-            this.rows = rows;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
