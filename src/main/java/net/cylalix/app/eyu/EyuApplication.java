@@ -89,6 +89,11 @@ public class EyuApplication extends Application {
         I = this;
         context = getApplicationContext();
         HttpActions.initEnvironment();
+        // 设置 eyu.server（本机学校服务替身的地址）时，所有服务地址都指向它
+        String server = System.getProperty("eyu.server");
+        if (server != null) {
+            HttpActions.useServer(server);
+        }
         // 推送等 SDK 的子进程只需要全局对象，不重复初始化
         if (!getPackageName().equals(getCurrentProcessName())) {
             return;

@@ -771,6 +771,30 @@ public class HttpActions {
 
 
     /**
+     * 所有服务地址改指同一台服务器（本机的学校服务替身），路径不变：
+     * "http://jxb.edu-platform.example/edu_messenger/" 变为 server + "/edu_messenger/"。
+     * 在 initEnvironment() 之后调用；server 形如 "http://127.0.0.1:8080"。
+     */
+    public static void useServer(String server) {
+        for (java.lang.reflect.Field field : HttpActions.class.getFields()) {
+            int modifiers = field.getModifiers();
+            if (field.getType() != String.class || !java.lang.reflect.Modifier.isStatic(modifiers)
+                    || java.lang.reflect.Modifier.isFinal(modifiers)) {
+                continue;
+            }
+            try {
+                String url = (String) field.get(null);
+                if (url != null) {
+                    field.set(null, url.replaceFirst("^https?://[^/]+", server));
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        SOCKET = android.net.Uri.parse(server).getHost();
+    }
+
+    /**
      * Rebuilds the EDU_MESSAGER, EDU_MESSAGER_S, EDUOPEN, FRIENDCIRCLE, HOST_HUIXUE, HOST_CMS_*
      * and EDU_ASSISTANT based URLs from the hosts' current values. Nothing here prevents repeated
      * calls. Each call simply recomputes every field from the hosts as they are then.
