@@ -4,9 +4,12 @@ import android.app.Application;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.cylalix.eschoolbag.mobclass.service.heartbeat.ClassHeartBeatThread;
+import com.cylalix.eschoolbag.mobclass.service.socketclient.SocketClientHandler;
+
 /**
  * 移动课堂模块的入口：保存环境、统计开关和登录课堂用的账号。
- * 与课堂大屏连接、推送资源的课堂模块本身不在本应用里，login 和 push 只提示暂不可用。
+ * 课堂的心跳线程和命令连接由这里结束（stopService）；推送资源到课堂大屏和从菜单进入课堂（login）不在本应用里，只提示暂不可用。
  */
 public class MobClass {
 
@@ -26,6 +29,8 @@ public class MobClass {
     private static String password;
     private static String authPlatformCode;
     private static String authLoginPlatformCode;
+
+    private static ClassHeartBeatThread heartBeatThread;
 
     public static void init(Application app, int env) {
         application = app;
@@ -96,9 +101,26 @@ public class MobClass {
     }
 
     /**
-     * 结束课堂连接；没有进行中的课堂时什么也不做。
+     * 收听教师机心跳、发现局域网里课堂的线程；第一次用到时启动，结束课堂连接时停止。
      */
-    public static void stopService(Context context) {
+    public static synchronized ClassHeartBeatThread getHeartBeatThread(Context context) {
+        if (heartBeatThread == null) {
+            heartBeatThread = new ClassHeartBeatThread(context.getApplicationContext());
+            heartBeatThread.startThread();
+        }
+        return heartBeatThread;
+    }
+
+    /**
+     * 结束课堂连接：停止心跳线程，断开与教师机的命令连接；没有进行中的课堂时什么也不做。
+     */
+    public static synchronized void stopService(Context context) {
+        if (heartBeatThread != null) {
+            heartBeatThread.setListener(null);
+            heartBeatThread.stopThread();
+            heartBeatThread = null;
+        }
+        SocketClientHandler.disconnect();
     }
 
     /**

@@ -8,10 +8,10 @@ import com.MobClass;
 public class AppContext {
 
     /**
-     * 是否运行在独立的“点滴”应用里；这里是嵌在家校应用中的移动课堂，所以为 false。
+     * 是否以点滴账号登录课堂：本应用的用户编号就是点滴号（diandino），扫到课堂码时用当前账号登录课堂（AuthMainActivity）。
      */
     public static boolean isDiandi() {
-        return false;
+        return true;
     }
 
     /**

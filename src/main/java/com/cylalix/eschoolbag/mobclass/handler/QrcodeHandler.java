@@ -1,11 +1,13 @@
 package com.cylalix.eschoolbag.mobclass.handler;
 
 import android.content.Context;
-import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * 处理扫到的课堂二维码。与课堂大屏连接的课堂模块不在本应用里，所以不认为任何二维码是课堂码；
- * 交给它处理时提示暂不支持，并让扫码页继续扫描。
+ * 处理扫到的课堂二维码。教师机显示的课堂码是 JSON：{"guid": 课堂编号, "host": 教师机 "ip:端口"（授权服务）,
+ * "port": 课堂命令连接的端口}；扫到后用当前账号登录课堂（onLogin）。
  */
 public class QrcodeHandler {
 
@@ -28,14 +30,21 @@ public class QrcodeHandler {
         mListener = listener;
     }
 
+    /**
+     * 是否为课堂码：带课堂编号 guid 和教师机地址 host 的 JSON。
+     */
     public boolean isIntelligentClass(String result) {
-        return false;
+        try {
+            JSONObject code = new JSONObject(result);
+            return code.has("guid") && code.has("host");
+        } catch (JSONException e) {
+            return false;
+        }
     }
 
     public void handleResult(String result) {
-        Toast.makeText(mContext, "当前版本不支持移动课堂", Toast.LENGTH_SHORT).show();
         if (mListener != null) {
-            mListener.onRestartScanner();
+            mListener.onLogin(result);
         }
     }
 }

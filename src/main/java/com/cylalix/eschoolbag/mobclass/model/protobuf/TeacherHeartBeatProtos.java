@@ -1,11 +1,13 @@
 package com.cylalix.eschoolbag.mobclass.model.protobuf;
 
+import com.google.protobuf.CodedInputStream;
+
 import java.io.IOException;
 
 /**
- * 教师机心跳的消息类（本应由教师端的 .proto 生成）。
- * 那份 .proto 不在本应用里，消息各字段的编号无从得知，所以 parseFrom 不解析、一律抛出 IOException：
- * 收到的心跳都当作无法识别，不会发现课堂。
+ * 教师机心跳的消息类（教师端 .proto 的 TeacherHeartBeat 消息）：
+ * 1 classId（string）、2 interactiveId（string）、3 remoteControlType（int32），按 protobuf 编码读取；
+ * 不认识的字段跳过。
  */
 public final class TeacherHeartBeatProtos {
 
@@ -14,15 +16,34 @@ public final class TeacherHeartBeatProtos {
 
     public static final class TeacherHeartBeat {
 
-        private String classId;
-        private String interactiveId;
+        private String classId = "";
+        private String interactiveId = "";
         private int remoteControlType;
 
         private TeacherHeartBeat() {
         }
 
         public static TeacherHeartBeat parseFrom(byte[] data) throws IOException {
-            throw new IOException("TeacherHeartBeat: message schema is not available, " + data.length + " bytes not parsed");
+            CodedInputStream input = CodedInputStream.newInstance(data);
+            TeacherHeartBeat heartBeat = new TeacherHeartBeat();
+            int tag;
+            while ((tag = input.readTag()) != 0) {
+                switch (tag) {
+                    case (1 << 3) | 2:
+                        heartBeat.classId = input.readString();
+                        break;
+                    case (2 << 3) | 2:
+                        heartBeat.interactiveId = input.readString();
+                        break;
+                    case 3 << 3:
+                        heartBeat.remoteControlType = input.readInt32();
+                        break;
+                    default:
+                        input.skipField(tag);
+                        break;
+                }
+            }
+            return heartBeat;
         }
 
         public String getClassId() {

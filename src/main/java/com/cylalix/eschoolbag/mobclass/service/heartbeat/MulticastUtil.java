@@ -18,17 +18,23 @@ public class MulticastUtil {
     private static final String TAG = MulticastUtil.class.getSimpleName();
 
     /**
-     * 在 port 上加入组播组 group；失败时返回 null。
+     * 在 port 上收听并加入组播组 group；网络不支持组播、加入失败时仍在 port 上收听（发到本机这个端口的包照样收到）。
+     * 端口打不开时返回 null。
      */
     public static MulticastSocket initMulticast(String group, int port) {
+        MulticastSocket socket;
         try {
-            MulticastSocket socket = new MulticastSocket(port);
-            socket.joinGroup(InetAddress.getByName(group));
-            return socket;
+            socket = new MulticastSocket(port);
         } catch (Exception e) {
             Log.e(TAG, "initMulticast " + group + ":" + port + " " + e);
             return null;
         }
+        try {
+            socket.joinGroup(InetAddress.getByName(group));
+        } catch (Exception e) {
+            Log.e(TAG, "joinGroup " + group + " " + e);
+        }
+        return socket;
     }
 
     /**
