@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 通讯录请求：常用联系人、解除好友、教师的主教科目。返回原始 JSON，由调用方解析。
+ * 通讯录请求：整个通讯录、常用联系人、解除好友、教师的主教科目。返回原始 JSON，由调用方解析。
  */
 public class AddressBookManager extends AbstractWebLoadManager<String> {
 
@@ -25,6 +25,13 @@ public class AddressBookManager extends AbstractWebLoadManager<String> {
         params.put("platformCode", user.getPlatformCode());
         params.put("loginPlatformCode", user.getLoginPlatformCode());
         return params;
+    }
+
+    /**
+     * 整个通讯录（返回的 teachers、students、parents 数组，见 ContactAll.parseAddressBookJson）。
+     */
+    public void getAddressBook() {
+        startLoad(HttpActions.ADDRESS_BOOK, userParams());
     }
 
     /**

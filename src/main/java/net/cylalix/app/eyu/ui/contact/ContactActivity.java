@@ -284,7 +284,7 @@ public class ContactActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Long result) {
-            // The local rows are shown first, then the network load is wired up.
+            // The local rows are shown first, then the address book is loaded from the network.
             setupUI(teacher, person);
             loadNetContact();
         }
@@ -317,6 +317,7 @@ public class ContactActivity extends BaseActivity {
                         }
                     }
                 });
+        loadManager.getAddressBook();
     }
 
     private class ContactDbTask extends AsyncTask<String, Integer, Long> {
