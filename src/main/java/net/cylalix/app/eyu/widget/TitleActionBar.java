@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -17,6 +18,7 @@ import net.cylalix.app.eyu.R;
  * 点击回调里的 View 就是被点的控件，其 id 为 back_linear、title、right_btn、right_btn2、
  * right_text、btn_more_opt、left_title、right_title。
  * 没有设置返回回调时，点返回结束所在的 Activity。
+ * 右侧按钮在给了图片或文字时显示（布局属性 rightBtnSrc、rightBtnText，或 setRightBtnImageResource、setBtnText）。
  */
 public class TitleActionBar extends RelativeLayout {
 
@@ -71,6 +73,15 @@ public class TitleActionBar extends RelativeLayout {
         moreBtn = (ImageView) findViewById(R.id.btn_more_opt);
         redPoint = findViewById(R.id.red_point);
         noticeNum = (TextView) findViewById(R.id.notice_num);
+        // 布局里给了右侧按钮的图片或文字时显示它
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleActionBar);
+        if (a.hasValue(R.styleable.TitleActionBar_rightBtnSrc)) {
+            setRightBtnImageResource(a.getResourceId(R.styleable.TitleActionBar_rightBtnSrc, 0));
+        }
+        if (a.hasValue(R.styleable.TitleActionBar_rightBtnText)) {
+            setBtnText(a.getString(R.styleable.TitleActionBar_rightBtnText));
+        }
+        a.recycle();
 
         backLinear.setOnClickListener(new OnClickListener() {
             @Override
@@ -80,6 +91,17 @@ public class TitleActionBar extends RelativeLayout {
                 }
             }
         });
+    }
+
+    /**
+     * 布局没有给定高度（wrap_content）时，标题栏高为最小高度（默认 48dp），不随子控件撑满父布局。
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     private static OnClickListener wrap(final OnBtnClickListener listener) {
