@@ -1,5 +1,7 @@
 package net.cylalix.app.eyu.ui.addressbook;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -19,6 +21,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.event.EventBus;
 
+import io.reactivex.FlowableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -65,7 +68,6 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
     private TextView mAddFriend;
 
     private PinnedHeaderAdapter mContactAdapter;
-    private List<Contact> mFriendList;
     private ArrayList<Contact> mBackUpFriendList;
     private PinnedSectionListView mSectionlistview;
     private RelativeLayout mEmptyLayout;
@@ -262,6 +264,34 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
     }
 
     public void getFriendFromNet() {
+        getFriendFromNet(mUser, this.<FriendsListResp>bindUntilEvent(ActivityEvent.DESTROY), this, new OnFriendsLoaded() {
+            @Override
+            public void onFriendsLoaded(List<Contact> friends) {
+                // An empty list means the server reported no friends.
+                if (friends.size() > 0) {
+                    setupUI(friends);
+                }
+                else {
+                    noFriends();
+                }
+            }
+        });
+    }
+
+    /**
+     * Called on the main thread with the friends sorted by letter, ready for a sectioned list.
+     */
+    public interface OnFriendsLoaded {
+        void onFriendsLoaded(List<Contact> friends);
+    }
+
+    /**
+     * Fetches mUser's friends from the server, replaces the cached friend rows with them and hands
+     * them to the listener. lifecycle drops the first page's answer once the host is gone. The
+     * picker's friends page (FriendListFragment) loads through this too.
+     */
+    public static void getFriendFromNet(final JyUser mUser, FlowableTransformer<FriendsListResp, FriendsListResp> lifecycle,
+                                        final Activity activity, final OnFriendsLoaded listener) {
         final HanziConver inst = HanziConver.getInst(EyuApplication.I);
         final ContactDao contactsDao = EyuApplication.I.getDaoSession().getContactDao();
         HashMap<String, Object> request = new HashMap<>();
@@ -275,7 +305,7 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
         HttpApi.Instanse().getChooseApi(mUser).getFriends(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<FriendsListResp>bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(lifecycle)
                 .subscribe(new BaseSubscriber<FriendsListResp>() {
                     @Override
                     public void doOnNext(FriendsListResp result) {
@@ -359,17 +389,10 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
                                                             }
                                                             removeDuplicate(contacts);
                                                             Collections.sort(contacts, ContactEducator.comparator);
-                                                            runOnUiThread(new Runnable() {
+                                                            activity.runOnUiThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
-                                                                    // Checks the raw server entries, not contacts, to
-                                                                    // choose between the list and the empty view.
-                                                                    if (datas.size() > 0) {
-                                                                        setupUI(contacts);
-                                                                    }
-                                                                    else {
-                                                                        noFriends();
-                                                                    }
+                                                                    listener.onFriendsLoaded(contacts);
                                                                 }
                                                             });
 
@@ -409,15 +432,10 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
                                 }
                                 removeDuplicate(contacts);
                                 Collections.sort(contacts, ContactEducator.comparator);
-                                runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (datas.size() > 0) {
-                                            setupUI(contacts);
-                                        }
-                                        else {
-                                            noFriends();
-                                        }
+                                        listener.onFriendsLoaded(contacts);
                                     }
                                 });
                             }
@@ -430,7 +448,7 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
      * Uses Contact's equals and hashCode. The list's order is lost, which is why every call is
      * followed by a sort.
      */
-    public void removeDuplicate(List list){
+    public static void removeDuplicate(List list){
 		HashSet h  =  new  HashSet(list);
 		list.clear();
 		list.addAll(h);
@@ -449,12 +467,22 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
     {
         dismissdialog();
         mBackUpFriendList = (ArrayList<Contact>) result;
+        mContactAdapter = showFriends(this, getWindow().getDecorView(), result, false, chooseType, resourcesBean, fileUri);
+    }
+
+    /**
+     * Lists the sorted friends in root's pinsectionlistview with the indexbar beside it. With
+     * handleClick the adapter handles taps for chooseType (see PinnedHeaderAdapter).
+     */
+    public static PinnedHeaderAdapter showFriends(Context context, View root, List<Contact> result, boolean handleClick,
+                                                  int chooseType, ResourcesBean resourcesBean, String fileUri)
+    {
         List<Integer> sectionPos = new ArrayList<Integer>();
         // A blank Contact rather than null. Its letter never matches a real one, so the first
         // contact always opens a section.
         Contact pre = new Contact();
 
-        mFriendList = new ArrayList<Contact>();
+        List<Contact> mFriendList = new ArrayList<Contact>();
 
         for (Contact p : result) {
             // The first contact of each letter is added twice. The first copy is the section
@@ -474,11 +502,13 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
 
         // The adapter and the index bar share mFriendList and sectionPos, so both must come from
         // this same pass.
-        mContactAdapter = new PinnedHeaderAdapter(this, mFriendList, sectionPos,false,chooseType,resourcesBean,fileUri);
+        PinnedHeaderAdapter mContactAdapter = new PinnedHeaderAdapter(context, mFriendList, sectionPos,handleClick,chooseType,resourcesBean,fileUri);
+        PinnedSectionListView mSectionlistview = (PinnedSectionListView) root.findViewById(R.id.pinsectionlistview);
         mSectionlistview.setAdapter(mContactAdapter);
-        IndexBarView mIndexbar = (IndexBarView) findViewById(R.id.indexbar);
+        IndexBarView mIndexbar = (IndexBarView) root.findViewById(R.id.indexbar);
         mIndexbar.setData(mSectionlistview, mFriendList,sectionPos);
         mSectionlistview.setIndexbarView(mIndexbar);
+        return mContactAdapter;
     }
 
     @Override

@@ -31,10 +31,10 @@ public abstract class ContactBaseFragment extends BaseFragment {
     }
 
     /**
-     * 通讯录首页（type 为页面序号，记在参数 "type" 中）
+     * 一级页面：type 0 通讯录首页，1 好友（type 记在参数 "type" 中）
      */
     public static ContactBaseFragment newInstance(int type) {
-        ContactMainFragment fragment = new ContactMainFragment();
+        ContactBaseFragment fragment = type == 1 ? new FriendListFragment() : new ContactMainFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         fragment.setArguments(bundle);

@@ -20,6 +20,7 @@ import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.tim.timApp.ui.C2CChatActivity;
+import net.cylalix.app.eyu.ui.classinfo.ClassChooseManager;
 import net.cylalix.app.eyu.ui.classinfo.ClassUserInfoActivity;
 import net.cylalix.app.eyu.ui.contact.share.ShareUtils;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
@@ -28,9 +29,10 @@ import net.cylalix.app.eyu.utils.ToastUtil;
 import net.cylalix.app.eyu.widget.pinnedlistview.PinnedSectionListView;
 
 /**
- * 联系人列表：sectionPos 中的位置为首字母标题行。handleClick 为 true 时由本适配器处理点击：
- * chooseType 为 2（分享）时把文件或资源分享给该联系人，成功后进入单聊并发出 "share_success"；
- * 否则打开联系人资料
+ * 联系人列表：sectionPos 中的位置为首字母标题行。chooseType 为 1（多选）时显示勾选框。
+ * handleClick 为 true 时由本适配器处理点击：chooseType 为 1 时勾选/取消（记入 ClassChooseManager，
+ * 发出 "classInfo_choose_change"，禁选的人不变）；为 2（分享）时把文件或资源分享给该联系人，
+ * 成功后进入单聊并发出 "share_success"；否则打开联系人资料
  */
 public class PinnedHeaderAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
     private static final int TYPE_SECTION = 0;
@@ -104,7 +106,18 @@ public class PinnedHeaderAdapter extends BaseAdapter implements PinnedSectionLis
             convertView = LayoutInflater.from(context).inflate(R.layout.item_choose_person, parent, false);
         }
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(contact.getName());
-        convertView.findViewById(R.id.iv_choose).setVisibility(View.GONE);
+        ImageView choose = (ImageView) convertView.findViewById(R.id.iv_choose);
+        if (chooseType == 1) {
+            choose.setVisibility(View.VISIBLE);
+            if (contact.unSelected) {
+                choose.setImageResource(R.drawable.archives_range_select_class3);
+            } else {
+                choose.setImageResource(R.drawable.radio_notify_selector);
+                choose.setSelected(contact.isChecked);
+            }
+        } else {
+            choose.setVisibility(View.GONE);
+        }
         Glide.with(context)
                 .load(HttpActions.QUERYHEADBYID + contact.getPersonId())
                 .error(R.drawable.ico_user_default_small)
@@ -122,7 +135,17 @@ public class PinnedHeaderAdapter extends BaseAdapter implements PinnedSectionLis
     }
 
     private void onContactClick(final Contact contact) {
-        if (chooseType == 2 && context instanceof Activity) {
+        if (chooseType == 1) {
+            if (!contact.unSelected) {
+                contact.isChecked = !contact.isChecked;
+                if (contact.isChecked) {
+                    ClassChooseManager.getInstance().add(contact);
+                } else {
+                    ClassChooseManager.getInstance().remove(contact);
+                }
+                EventBus.getDefault().post("classInfo_choose_change");
+            }
+        } else if (chooseType == 2 && context instanceof Activity) {
             final Activity activity = (Activity) context;
             ShareUtils shareUtils = resourcesBean == null
                     ? ShareUtils.getInstance(activity, fileUri, contact, EyuApplication.I.getJyUser())
