@@ -1,0 +1,42 @@
+package net.cylalix.app.eyu.ui.addressbook;
+
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.testing.LoginScreen;
+import net.cylalix.app.eyu.testing.Screen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactDetailActivityTest {
+
+    /** A contact's profile shows what the server knows of him: school, role, main subject and the class he teaches. */
+    @Test
+    public void profileShowsServerInfo() throws Exception {
+        LoginScreen.logIn("teacher", "123456");
+        Contact contact = new Contact();
+        contact.setPersonId("p_t2");
+        contact.setName("李老师");
+
+        ContactDetailActivity activity = Robolectric.buildActivity(ContactDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContactDetailActivity.class).putExtra("contact", contact)).setup().get();
+        waitFor(() -> Screen.shows(activity, "数学") && Screen.shows(activity, "三年级一班"));
+
+        assertTrue(Screen.shows(activity, "数学"));
+        assertTrue(Screen.shows(activity, "三年级一班"));
+        assertTrue(Screen.shows(activity, "示范实验小学"));
+        assertTrue(Screen.shows(activity, "老师"));
+        assertTrue(Screen.shows(activity, "13800000002"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
