@@ -2,8 +2,10 @@ package net.cylalix.app.eyu.ui.contact;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -58,6 +60,20 @@ public class GroupActivityTest {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(V6SelectContactActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(V6SelectContactActivity.FROM_GROUP_CHAT, picker.getIntExtra("type", -1));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picking a group to share a file to, the title bar has no 发起群聊 button. */
+    @Test
+    public void shareToGroupHasNoNewGroupButton() throws Exception {
+        LoginScreen.logIn("teacher", "123456");
+        // as ContactMainFragment's "群聊" row starts it in share mode
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupActivity.enterIn(host, 2, null, "/sdcard/DCIM/a.jpg");
+        GroupActivity activity = Robolectric.buildActivity(GroupActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        assertTrue(Screen.shows(activity, "选择接收群"));
+        assertEquals(View.GONE, activity.findViewById(R.id.right_btn).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

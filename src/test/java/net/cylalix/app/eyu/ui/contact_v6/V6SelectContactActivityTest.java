@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.testing.LoginScreen;
 import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.tim.timApp.ui.GroupChatActivity;
 import net.cylalix.app.eyu.tim.timApp.utils.IMLoginUtils;
+import net.cylalix.app.eyu.ui.classinfo.ClassChooseManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +63,29 @@ public class V6SelectContactActivityTest {
         assertTrue(chat.getStringExtra("identify").startsWith("@TYGP#"));
         assertTrue(chat.getStringExtra("name").contains("赵老师"));
         assertTrue(picker.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Adding members: a friend who is already a member shows in 好友 but can't be picked. */
+    @Test
+    public void friendAlreadyMemberCannotBePicked() throws Exception {
+        LoginScreen.logIn("teacher", "123456");
+        Contact member = new Contact();
+        member.setPersonId("p_t3");
+        member.setName("赵老师");
+
+        // as ClassMemberActivity's 添加成员 starts it, with the present members
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        V6SelectContactActivity.enterInForResult(host, V6SelectContactActivity.FROM_ADD_MEMBER, new ArrayList<>(List.of(member)));
+        V6SelectContactActivity picker = Robolectric.buildActivity(V6SelectContactActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> Screen.shows(picker, "好友"));
+        Screen.tap(picker, "好友");
+        waitFor(() -> Screen.shows(picker, "赵老师"));
+
+        Screen.tap(picker, "赵老师");
+        assertEquals(View.GONE, picker.findViewById(R.id.ll_bottom).getVisibility());
+        assertEquals(0, ClassChooseManager.getInstance().getSelectSize());
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
