@@ -1,12 +1,12 @@
 package net.cylalix.app.eyu.ui.spatial.view;
 
-import android.content.Intent;
 import android.os.Bundle;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.recast.module.resource.ResourcesSpatialFragment;
 import net.cylalix.app.eyu.ui.BaseActivity;
 
 /**
- * 空间资源
+ * 空间资源（ResourcesSpatialFragment）
  */
 public class SpatialResourcesActivity extends BaseActivity {
 
@@ -23,5 +23,10 @@ public class SpatialResourcesActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_spatial_resources);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, new ResourcesSpatialFragment())
+                    .commit();
+        }
     }
 }

@@ -3,13 +3,14 @@ package net.cylalix.app.eyu.recast.module.resource.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.recast.module.resource.fragment.MyResourcesSpatialFragment;
 import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.widget.TitleActionBar;
 
 /**
- * 目录
+ * 目录：网盘中一个文件夹的内容（MyResourcesSpatialFragment）
  */
 public class DirResourceListActivity extends BaseActivity {
 
@@ -29,9 +30,13 @@ public class DirResourceListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dir_resource_list);
-        String title = getIntent().getStringExtra("title");
-        if (title != null) {
-            ((TextView) findViewById(R.id.tv_screen_title)).setText(title);
+        Intent intent = getIntent();
+        ((TitleActionBar) findViewById(R.id.action_bar)).setTitle(intent.getStringExtra("title"));
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, MyResourcesSpatialFragment.newInstance(intent.getStringExtra("userId"),
+                            intent.getStringExtra("dirId"), intent.getBooleanExtra("isMyResource", true)))
+                    .commit();
         }
     }
 }
