@@ -1,0 +1,95 @@
+package net.cylalix.app.eyu.ui.netdisk;
+
+import static net.cylalix.app.eyu.testing.DiskLists.row;
+import static net.cylalix.app.eyu.testing.DiskLists.shownDialog;
+import static net.cylalix.app.eyu.testing.DiskLists.titles;
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.recast.module.resource.activity.DirResourceListActivity;
+import net.cylalix.app.eyu.recast.widget.refreshlayout.SwipeRefreshLayout;
+import net.cylalix.app.eyu.testing.StandInLogin;
+import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
+import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
+import net.cylalix.app.eyu.ui.tabspec.MainNewFragmentV6;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetdiskMainActivityTest {
+
+    /** Starts a screen and waits until its list has loaded. */
+    private static <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        waitFor(() -> !refresh.isRefreshing());
+        return activity;
+    }
+
+    /** The teacher taps the work tab's 网盘 app (its address ends in native_830). */
+    private static NetdiskMainActivity openFromWorkTab() throws Exception {
+        JyUser user = StandInLogin.login("teacher", "123456");
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        MainNewFragmentV6.enterX5Broaser(host, System.getProperty("eyu.server") + "/app/native_830", user, "网盘");
+        return start(NetdiskMainActivity.class, shadowOf(host).getNextStartedActivity());
+    }
+
+    /** 网盘 lists the teacher's folders then files; a folder opens in its own list, a file in the resource viewer. */
+    @Test
+    public void listsDiskOpensFolderAndFile() throws Exception {
+        NetdiskMainActivity disk = openFromWorkTab();
+        RecyclerView list = disk.findViewById(R.id.recyclerview);
+        assertEquals("教案", titles(list).get(0));
+        assertEquals("课件", titles(list).get(1));
+        assertTrue(titles(list).contains("开学第一课.pdf"));
+
+        row(list, "教案").performClick();
+        Intent open = shadowOf(disk).getNextStartedActivity();
+        assertEquals("nd1", open.getStringExtra("dirId"));
+        DirResourceListActivity folder = start(DirResourceListActivity.class, open);
+        RecyclerView folderList = folder.findViewById(R.id.recyclerview);
+        assertEquals("[第一单元教案.docx]", titles(folderList).toString());
+
+        row(folderList, "第一单元教案.docx").performClick();
+        Intent view = shadowOf(folder).getNextStartedActivity();
+        assertEquals(ResourcesDetailDefaultActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals("nd4", ((ResourcesBean) view.getSerializableExtra("resourceInfo")).getContentId());
+    }
+
+    /** A folder name with a character the disk can't hold is refused on the spot and nothing is made. */
+    @Test
+    public void folderNameWithSpecialCharacterIsRefused() throws Exception {
+        NetdiskMainActivity disk = openFromWorkTab();
+        RecyclerView list = disk.findViewById(R.id.recyclerview);
+        int before = titles(list).size();
+
+        disk.findViewById(R.id.btn_new_folder).performClick();
+        Dialog create = shownDialog();
+        ((EditText) create.findViewById(R.id.et_name)).setText("教案/备份");
+        create.findViewById(R.id.btn_ok).performClick();
+
+        assertTrue(ShadowToast.showedToast("名称中不能包含特殊字符"));
+        assertTrue(create.isShowing());
+        ((SwipeRefreshLayout) disk.findViewById(R.id.refreshLayout)).autoRefresh();
+        waitFor(() -> !((SwipeRefreshLayout) disk.findViewById(R.id.refreshLayout)).isRefreshing());
+        assertEquals(before, titles(list).size());
+        assertFalse(titles(list).contains("教案/备份"));
+    }
+}
