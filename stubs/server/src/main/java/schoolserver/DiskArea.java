@@ -51,6 +51,7 @@ final class DiskArea implements SchoolServer.Area {
         server.on("/cms-gateway/renameFolder", this::renameFolder);
         server.on("/cms-gateway/removeCatalog", this::removeCatalog);
         server.on("/cms-gateway/delDiskRes", this::delDiskRes);
+        server.on("/cms-gateway/delDiskRes/", this::delDiskRes);
         server.on("/cms-gateway/classResourceList", this::classResourceList);
         server.on("/cms-gateway/removeResource", this::removeResource);
         server.on("/cms-gateway/createDiskResource", this::createDiskResource);
