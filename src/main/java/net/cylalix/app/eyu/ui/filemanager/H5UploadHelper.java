@@ -253,10 +253,10 @@ public class H5UploadHelper {
         String nextPath = getNextUploadPath(path);
         UploadFile bean = createUploadFile(path, result);
         if (bean != null) uploadFiles.add(bean);
-        if (!TextUtils.isEmpty(nextPath) || isShowProgtessTips != 0) {
+        if (!TextUtils.isEmpty(nextPath)) {
             uploadFile(nextPath);
         } else {
-            mUploadDialog.dismiss();
+            if (mUploadDialog != null) mUploadDialog.dismiss();
             if (uploadCallBack != null) {
                 uploadCallBack.onSuccess(uploadFiles);
                 return;

@@ -4042,7 +4042,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 
 		@JavascriptInterface
 		public void getLocalFileBase64(String filePath, String mFlagId, String fileType) {
-			jsSetFiles(filePath,mFlagId,filePath);
+			jsSetFiles(filePath,mFlagId,fileType);
 		}
 
 		@JavascriptInterface
@@ -4407,7 +4407,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 				}
 				case 1: {
 					Intent intent = new Intent(getActivity(), VideoChooseActivity.class);
-					intent.putExtra("mLimit", isMuti <= 0 ? 9 : isMuti);
+					intent.putExtra("limit", isMuti <= 0 ? 9 : isMuti);
 					intent.putExtra("come_from", "from_webview");
 					intent.putExtra("maxLength", maxDurationTime);
 					intent.setAction("net.cylalix.app.eyu.ACTION_VIDEO_PICK");
@@ -4418,7 +4418,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 					Intent intent = new Intent(getActivity(), AudioRecordActivityV6.class);
 					intent.putExtra("mLimit", 1);
 					intent.putExtra("come_from", "from_webview");
-					intent.putExtra("maxRecordTime", maxDurationTime);
+					intent.putExtra("maxRecordTime", (int) maxDurationTime);
 					intent.putExtra("isCanSelectAudio", true);
 					startActivityForResult(intent, 1007);
 					break;

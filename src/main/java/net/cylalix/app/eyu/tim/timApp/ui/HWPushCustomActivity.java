@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.tim.timApp.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,8 +34,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 华为推送通知点开后的页面。
- * "data" 与 PushUtil 发出的通知相同：[{"ext":"{\"TIM\":{type,id,title,param}}"}]，每一项是一组字符串键值。
+ * 华为推送通知点开后的页面，由 custompush://com.huawei.push/push_henan_detail?data=… 打开。
+ * 地址中的 "data" 与 PushUtil 发出的通知相同：[{"ext":"{\"TIM\":{type,id,title,param}}"}]，每一项是一组字符串键值。
  * type 1 单聊，2 群聊或@，5 推送通道消息；其它打开主页。
  * 群聊先查自己在群中的信息并取回本地群记录（HWPushCustomActivity$1），结果经 handler 回到这里：
  * 101 打开群聊，102 未登录，103 群不存在或已不在群中，104 群记录取不到。
@@ -72,7 +73,8 @@ public class HWPushCustomActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hw_push_custom);
-        JSONObject tim = readTim(getIntent().getStringExtra("data"));
+        Uri uri = getIntent().getData();
+        JSONObject tim = readTim(uri == null ? null : uri.getQueryParameter("data"));
         if (tim == null) {
             openMain();
             return;

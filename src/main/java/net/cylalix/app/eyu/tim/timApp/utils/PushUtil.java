@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
@@ -474,11 +475,10 @@ public class PushUtil implements Observer {
 				e.printStackTrace();
 			}
 			
-			notificationIntent.putExtra("data", data);
+			// The payload travels in the data URI, which PushRedirectActivity hands to
+			// XgMessageTask.onSchemaIntent. Different data makes a PendingIntent of its own.
+			notificationIntent.setData(Uri.parse("custompush://com.huawei.push/push_henan_detail?data=" + Uri.encode(data)));
 
-			// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-			// PendingIntent. Each new one replaces the extras, so tapping an older notification
-			// delivers the newest data.
 			PendingIntent contentIntent = PendingIntent.getActivity(
 					EyuApplication.I, 0, notificationIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);

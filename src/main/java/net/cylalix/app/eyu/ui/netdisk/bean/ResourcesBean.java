@@ -27,7 +27,8 @@ public class ResourcesBean implements Serializable, MultiItemEntity {
     private String fileExt;
     private long fileLength;
     private String fileMd5;
-    private String format;
+    /** 不为 null：只有扩展名的文件（如网页 previewFile 打开的）为 ""，按其它文件打开 */
+    private String format = "";
     private String type;
     private int resourceType;
     private String isFolder;
