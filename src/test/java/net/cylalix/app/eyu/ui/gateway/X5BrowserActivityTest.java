@@ -1,31 +1,46 @@
 package net.cylalix.app.eyu.ui.gateway;
 
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.util.Base64;
 import android.webkit.JavascriptInterface;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.tallalix.zbar.scanqr.CaptureZbarActivity;
 
+import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.entity.Organize;
+import net.cylalix.app.eyu.ui.LoginNewActivity;
+import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
+import net.cylalix.app.eyu.ui.contact.ChooseRangeForTearcherActivity;
+import net.cylalix.app.eyu.ui.loacl.media.audio.AudioRecordActivityV6;
+import net.cylalix.app.eyu.ui.loacl.media.video.VideoChooseActivity;
+import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
+import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
 
-import org.junit.After;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,43 +51,69 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class X5BrowserActivityTest {
-    private static final String PAGE = "<html><head><title>扫码签到</title></head>"
-            + "<body><script>jslistener.startPageScanning()</script></body></html>";
-    private HttpServer server;
+    private static final String BASE = System.getProperty("eyu.server");
 
-    @After
-    public void stopServer() {
-        server.stop(0);
+    /** The teacher logs in on the login screen, as before any page of the app. */
+    private static Activity login() throws Exception {
+        LoginNewActivity activity = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.account)).setText("teacher");
+        ((EditText) activity.findViewById(R.id.password)).setText("123456");
+        activity.findViewById(R.id.loginBtn).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).getNextStartedActivityForResult();
+        return activity;
+    }
+
+    /** A micro-app page, put into the stand-in's storage as the platform serves its pages. */
+    private static String page(String name, String html) throws Exception {
+        HttpURLConnection put = (HttpURLConnection) new URL(BASE + "/storage/pages/" + name).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("Content-Type", "text/html; charset=utf-8");
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(html.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, put.getResponseCode());
+        return BASE + "/storage/pages/" + name;
+    }
+
+    private static X5BrowserActivity open(String url) {
+        // As MainNewFragmentV6.enterX5BrowserActivity builds it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), X5BrowserActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("url", url);
+        intent.putExtra("showTitle", true);
+        return Robolectric.buildActivity(X5BrowserActivity.class, intent).setup().get();
+    }
+
+    private static ShadowWebView web(X5BrowserActivity activity) {
+        X5WebView x5 = activity.findViewById(R.id.webView);
+        return shadowOf((android.webkit.WebView) x5.getView());
+    }
+
+    /** The page calls jslistener.name(args) as its script would. */
+    private static void call(X5BrowserActivity activity, String name, Object... args) throws Exception {
+        Object bridge = web(activity).getJavascriptInterface("jslistener");
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                assertNotNull(method.getAnnotation(JavascriptInterface.class));
+                method.setAccessible(true);
+                method.invoke(bridge, args);
+                return;
+            }
+        }
+        throw new AssertionError("no bridge method " + name);
     }
 
     /** A page opened the way the app tab opens it gets its title shown, and its scan call opens the scanner. */
     @Test
     public void pageTitleShownAndBridgeOpensScanner() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/sign.html", exchange -> {
-            byte[] body = PAGE.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        JyUser user = new JyUser();
-        user.setPersonid("p100");
-        user.setPlatformCode("410000");
-        EyuApplication.I.setJyUser(user);
-
-        // As MainNewFragmentV6.enterX5BrowserActivity builds it
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/sign.html";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), X5BrowserActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("url", url);
-        intent.putExtra("showTitle", true);
-        X5BrowserActivity activity = Robolectric.buildActivity(X5BrowserActivity.class, intent).setup().get();
-
-        X5WebView x5 = activity.findViewById(R.id.webView);
-        android.webkit.WebView web = (android.webkit.WebView) x5.getView();
-        ShadowWebView shadowWeb = shadowOf(web);
+        login();
+        String url = page("sign.html", "<html><head><title>扫码签到</title></head>"
+                + "<body><script>jslistener.startPageScanning()</script></body></html>");
+        X5BrowserActivity activity = open(url);
+        ShadowWebView shadowWeb = web(activity);
         assertEquals(url, shadowWeb.getLastLoadedUrl());
 
         // The engine fetches the page, reports its title and runs its script against the bridge
@@ -82,21 +123,156 @@ public class X5BrowserActivityTest {
         }
         Matcher title = Pattern.compile("<title>(.*)</title>").matcher(html);
         assertTrue(title.find());
-        shadowWeb.getWebChromeClient().onReceivedTitle(web, title.group(1));
+        X5WebView x5 = activity.findViewById(R.id.webView);
+        shadowWeb.getWebChromeClient().onReceivedTitle((android.webkit.WebView) x5.getView(), title.group(1));
         assertEquals("扫码签到", ((TextView) activity.findViewById(R.id.title)).getText().toString());
 
-        Matcher call = Pattern.compile("jslistener\\.(\\w+)\\(\\)").matcher(html);
-        assertTrue(call.find());
-        Object bridge = shadowWeb.getJavascriptInterface("jslistener");
-        assertNotNull(bridge);
-        Method method = bridge.getClass().getMethod(call.group(1));
-        assertNotNull(method.getAnnotation(JavascriptInterface.class));
-        method.setAccessible(true);
-        method.invoke(bridge);
+        Matcher script = Pattern.compile("jslistener\\.(\\w+)\\(\\)").matcher(html);
+        assertTrue(script.find());
+        call(activity, script.group(1));
 
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CaptureZbarActivity.class.getName(), scan.intent.getComponent().getClassName());
         assertEquals(15, scan.requestCode);
         assertTrue(scan.intent.getBooleanExtra("h5_forword", false));
+    }
+
+    /**
+     * A page that needs the session: an expired session fails the heartbeat, the app logs in again
+     * with the stored account and opens the page with the new session; the page's own
+     * updateusessionid call gets the session handed to reflushusessionid.
+     */
+    @Test
+    public void expiredSessionLogsInAgainAndOpensPage() throws Exception {
+        Activity from = login();
+        EyuPreference.I().putString("usessionid", "session-expired");
+        String url = page("notice.html", "<html><head><title>通知</title></head></html>");
+
+        X5BrowserActivity.launchSelf(from, url, true);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        X5BrowserActivity activity = Robolectric.buildActivity(X5BrowserActivity.class, intent).setup().get();
+        ShadowWebView shadowWeb = web(activity);
+        waitFor(() -> shadowWeb.getLastLoadedUrl() != null);
+
+        assertEquals(url + "?u=session-p_t1&userId=p_t1", shadowWeb.getLastLoadedUrl());
+        assertEquals("session-p_t1", EyuPreference.I().getString("usessionid", ""));
+
+        call(activity, "updateusessionid");
+        waitFor(() -> shadowWeb.getLastLoadedUrl().startsWith("javascript:"));
+        assertEquals("javascript:reflushusessionid (\"session-p_t1\")", shadowWeb.getLastLoadedUrl());
+    }
+
+    /** getLocalFileBase64 hands the page the file's content under the type the page asked for. */
+    @Test
+    public void localFileBase64HasItsType() throws Exception {
+        login();
+        X5BrowserActivity activity = open(page("record.html", "<html></html>"));
+        File audio = new File(RuntimeEnvironment.getApplication().getCacheDir(), "answer.mp3");
+        byte[] bytes = "ID3 recorded answer".getBytes(StandardCharsets.UTF_8);
+        Files.write(audio.toPath(), bytes);
+
+        call(activity, "getLocalFileBase64", audio.getPath(), "f1", "audio");
+
+        String js = web(activity).getLastEvaluatedJavascript();
+        Matcher arg = Pattern.compile("mothed\\.setPicture\\('(.*)'\\)").matcher(js);
+        assertTrue(js, arg.find());
+        JSONObject sent = new JSONObject(arg.group(1));
+        assertEquals("audio", sent.getString("fileType"));
+        assertEquals("f1", sent.getString("flagId"));
+        assertEquals(Base64.encodeToString(bytes, Base64.NO_WRAP), sent.getJSONArray("pic").getString(0));
+    }
+
+    /**
+     * chooseFileUpload hands the pickers the limit and duration under the keys and types they read,
+     * and uploadVideo's picker action is one the manifest declares.
+     */
+    @Test
+    public void pickersGetWhatTheyRead() throws Exception {
+        login();
+        X5BrowserActivity activity = open(page("upload.html", "<html></html>"));
+
+        call(activity, "chooseFileUpload", 1, 0, 0, 0L, 3, 0, 30L);
+        Intent video = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(VideoChooseActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(3, video.getIntExtra("limit", 1));
+        assertEquals(30L, video.getLongExtra("maxLength", -1));
+
+        call(activity, "chooseFileUpload", 2, 0, 0, 0L, 1, 0, 45L);
+        Intent audio = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(AudioRecordActivityV6.class.getName(), audio.getComponent().getClassName());
+        assertEquals(45, audio.getExtras().getInt("maxRecordTime", 60));
+
+        call(activity, "uploadVideo", 60L);
+        Intent local = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoChooseActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(local, 0).activityInfo.name);
+        assertEquals("p_t1", local.getStringExtra("UserId"));
+    }
+
+    /**
+     * A picture chosen for chooseFileUpload (CMS, no progress dialog) is uploaded to cms-ft and the
+     * page gets it through setUploadFile with its fid and address.
+     */
+    @Test
+    public void uploadWithoutProgressTellsPage() throws Exception {
+        login();
+        X5BrowserActivity activity = open(page("homework.html", "<html></html>"));
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "answer.jpg");
+        byte[] bytes = "JPEG answer sheet".getBytes(StandardCharsets.UTF_8);
+        Files.write(picture.toPath(), bytes);
+
+        call(activity, "chooseFileUpload", 0, 0, 0, 1024L * 1024, 1, 1, 0L);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ImagesSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ArrayList<String> urls = new ArrayList<>();
+        urls.add(picture.getPath());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("urls", urls));
+
+        ShadowWebView shadowWeb = web(activity);
+        waitFor(() -> String.valueOf(shadowWeb.getLastEvaluatedJavascript()).contains("setUploadFile"));
+        Matcher arg = Pattern.compile("mothed\\.setUploadFile\\('(.*)'\\)").matcher(shadowWeb.getLastEvaluatedJavascript());
+        assertTrue(shadowWeb.getLastEvaluatedJavascript(), arg.find());
+        JSONArray files = new JSONArray(arg.group(1));
+        assertEquals(1, files.length());
+        JSONObject file = files.getJSONObject(0);
+        assertEquals("answer.jpg", file.getString("fileName"));
+        assertTrue(file.toString(), file.getString("fid").startsWith("fid"));
+        try (InputStream in = new URL(file.getString("fileUrl")).openStream()) {
+            assertEquals("JPEG answer sheet", new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    /** previewFile of a file known only by its extension opens the resource screen with it. */
+    @Test
+    public void previewFileOpensResource() throws Exception {
+        login();
+        X5BrowserActivity activity = open(page("files.html", "<html></html>"));
+
+        call(activity, "previewFile", "朗读.mp3", 2048L, "mp3", BASE + "/storage/files/read.mp3");
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ResourcesDetailDefaultActivity.class.getName(), next.getComponent().getClassName());
+        ResourcesBean bean = (ResourcesBean) next.getSerializableExtra("resourceInfo");
+        assertEquals("朗读.mp3", bean.getTitle());
+        assertEquals(BASE + "/storage/files/read.mp3", bean.getDownUrl());
+    }
+
+    /** The level-8 range picker loads the teacher's classes and opens the chooser with them. */
+    @Test
+    public void teacherRangeListsClasses() throws Exception {
+        login();
+        X5BrowserActivity activity = open(page("send.html", "<html></html>"));
+
+        call(activity, "loadRangeChoose", "8", "");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+
+        ShadowActivity.IntentForResult range = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ChooseRangeForTearcherActivity.class.getName(), range.intent.getComponent().getClassName());
+        assertEquals(11, range.requestCode);
+        @SuppressWarnings("unchecked")
+        ArrayList<Organize> organizes = (ArrayList<Organize>) range.intent.getSerializableExtra("organizes");
+        assertEquals(1, organizes.size());
+        assertEquals("c1", organizes.get(0).getOrganizeId());
+        assertEquals("三年级一班", organizes.get(0).getOrganizeName());
     }
 }
