@@ -5,15 +5,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.tencent.imsdk.TIMGroupManager;
-import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
+
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.tim.timApp.model.CommonGroupBean;
+import net.cylalix.app.eyu.tim.timApp.ui.discuss.DiscussChatActivity;
+import net.cylalix.app.eyu.tim.timApp.utils.IMLoginUtils;
+import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
+import net.cylalix.app.eyu.ui.gateway.X5WebView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,32 +37,44 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class HWPushCustomActivityTest {
 
-    /** Tapping a Huawei group-chat notification stores the group fetched from IM and opens its chat. */
-    @Test
-    public void groupNotificationOpensGroupChat() throws Exception {
+    private static void loginIm(String groupId, String groupName) {
         JyUser user = new JyUser();
         user.setPersonid("p100");
+        user.setLoginPlatformCode("410000");
         EyuApplication.I.setJyUser(user);
         EyuApplication.I.initIMSdk();
-        TIMManager.getInstance().login("p100", "sig", null);
-        String groupId = "@TYGP#hw" + System.nanoTime();
-        TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("Private", "三年二班家长群");
+        // as MainActivity logs in to IM
+        IMLoginUtils.initUserConfig();
+        IMLoginUtils.loginIM("410000p100", "sig", null);
+        TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("Private", groupName);
         param.setGroupId(groupId);
         TIMGroupManager.getInstance().createGroup(param, null);
         shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        // data as PushUtil builds it for a notification: [{"ext":"{\"TIM\":{type,id,title,param}}"}]
-        JSONObject tim = new JSONObject().put("type", 2).put("id", groupId).put("title", "王老师").put("param", "");
-        String data = new JSONArray().put(new JSONObject().put("ext", new JSONObject().put("TIM", tim).toString())).toString();
-        Intent intent = new Intent(EyuApplication.I, HWPushCustomActivity.class).putExtra("data", data);
-        ActivityController<HWPushCustomActivity> controller = Robolectric.buildActivity(HWPushCustomActivity.class, intent).setup();
-
+    private static Intent waitForStart(ActivityController<HWPushCustomActivity> controller) throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {   // the group lookup runs on its own thread
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(controller.get()).getNextStartedActivity();
         }
+        return next;
+    }
+
+    /** Tapping a group-chat notification stores the group fetched from IM and opens its chat. */
+    @Test
+    public void groupNotificationOpensGroupChat() throws Exception {
+        String groupId = "@TYGP#hw" + System.nanoTime();
+        loginIm(groupId, "三年二班家长群");
+
+        // data as PushUtil builds it for a notification: [{"ext":"{\"TIM\":{type,id,title,param}}"}], in the data URI
+        JSONObject tim = new JSONObject().put("type", 2).put("id", groupId).put("title", "王老师").put("param", "");
+        String data = new JSONArray().put(new JSONObject().put("ext", new JSONObject().put("TIM", tim).toString())).toString();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("custompush://com.huawei.push/push_henan_detail?data=" + Uri.encode(data)));
+        intent.setClass(EyuApplication.I, HWPushCustomActivity.class);
+        Intent next = waitForStart(Robolectric.buildActivity(HWPushCustomActivity.class, intent).setup());
+
         assertNotNull(next);
         assertEquals(GroupChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(groupId, next.getStringExtra("identify"));
@@ -60,5 +83,35 @@ public class HWPushCustomActivityTest {
                 DbManager.getDaoSession(EyuApplication.I).getCommonGroupBeanDao());
         assertNotNull(stored);
         assertEquals("三年二班家长群", stored.getGroupName());
+    }
+
+    /** A page's enterDiscussionDetail reaches this screen through its custompush address and opens the discussion. */
+    @Test
+    public void pageOpensDiscussion() throws Exception {
+        String discussionId = "disc" + System.nanoTime();
+        loginIm(discussionId, "春游安排讨论");
+        // the issuer's settings put the subject into the discussion's custom field1
+        TIMGroupManagerExt.ModifyGroupInfoParam subject = new TIMGroupManagerExt.ModifyGroupInfoParam(discussionId);
+        subject.setCustomInfo(Collections.singletonMap("field1", "春游安排讨论".getBytes(StandardCharsets.UTF_8)));
+        TIMGroupManagerExt.getInstance().modifyGroupInfo(subject, null);
+        Intent page = new Intent(EyuApplication.I, X5BrowserActivity.class)
+                .putExtra("url", System.getProperty("eyu.server") + "/storage/pages/discuss.html");
+        X5BrowserActivity browser = Robolectric.buildActivity(X5BrowserActivity.class, page).setup().get();
+        X5WebView x5 = browser.findViewById(R.id.webView);
+        Object bridge = shadowOf((android.webkit.WebView) x5.getView()).getJavascriptInterface("jslistener");
+        Method enter = bridge.getClass().getMethod("enterDiscussionDetail", String.class);
+        enter.setAccessible(true);
+        enter.invoke(bridge, discussionId);
+
+        Intent view = shadowOf(browser).getNextStartedActivity();
+        ResolveInfo handler = EyuApplication.I.getPackageManager().resolveActivity(view, 0);
+        assertNotNull(handler);
+        assertEquals(HWPushCustomActivity.class.getName(), handler.activityInfo.name);
+        view.setClassName(EyuApplication.I, handler.activityInfo.name);
+        Intent next = waitForStart(Robolectric.buildActivity(HWPushCustomActivity.class, view).setup());
+
+        assertNotNull(next);
+        assertEquals(DiscussChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(discussionId, next.getStringExtra("identify"));
     }
 }
