@@ -1,5 +1,6 @@
 package com.tallalix.zbar.scanqr;
 
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +9,18 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.ui.LoginNewActivity;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
 
 import org.junit.Test;
@@ -25,6 +32,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureZbarActivityTest {
 
+    /** The scanner as CaptureZbarActivity.show(context) starts it, camera allowed, phone on silent. */
+    private static CaptureZbarActivity scanner() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // phone on silent: no scan beep (its AssetFileDescriptor can't be closed on this JVM without --add-opens java.io)
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        return Robolectric.buildActivity(CaptureZbarActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CaptureZbarActivity.class)).setup().get();
+    }
+
     /** A decoded web address opens in the in-app browser with the user's personid added. */
     @Test
     public void decodedLinkOpensBrowserWithPersonId() {
@@ -32,19 +49,32 @@ public class CaptureZbarActivityTest {
         user.setPersonid("p100");
         user.setUsertype("2");
         EyuApplication.I.setJyUser(user);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        // phone on silent: no scan beep (its AssetFileDescriptor can't be closed on this JVM without --add-opens java.io)
-        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
-                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
-
-        // As CaptureZbarActivity.show(context) starts it
-        CaptureZbarActivity activity = Robolectric.buildActivity(CaptureZbarActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CaptureZbarActivity.class)).setup().get();
+        CaptureZbarActivity activity = scanner();
         activity.handleDecode(new Result("https://news.example.org/item?id=7", null, null, BarcodeFormat.QR_CODE), null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(X5BrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://news.example.org/item?id=7&personid=p100", next.getStringExtra("url"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A single sign-on code gets a ticket for the logged-in teacher and opens the app in the browser with it. */
+    @Test
+    public void ssoCodeOpensAppWithTicket() throws Exception {
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.account)).setText("teacher");
+        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).getNextStartedActivity();
+        CaptureZbarActivity activity = scanner();
+
+        activity.handleDecode(new Result("https://portal.example.org/app/index.html?appname=zhxy", null, null, BarcodeFormat.QR_CODE), null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(X5BrowserActivity.class.getName(), next.getComponent().getClassName());
+        Matcher url = Pattern.compile("\\?appname=zhxy&u=session-p_t1&ticket=(ST-\\d+)$").matcher(next.getStringExtra("url"));
+        assertTrue(next.getStringExtra("url"), url.find());
     }
 }
