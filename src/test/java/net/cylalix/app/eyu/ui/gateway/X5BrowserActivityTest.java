@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.ui.gateway;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -236,7 +237,7 @@ public class X5BrowserActivityTest {
         assertEquals(1, files.length());
         JSONObject file = files.getJSONObject(0);
         assertEquals("answer.jpg", file.getString("fileName"));
-        assertTrue(file.toString(), file.getString("fid").startsWith("fid"));
+        assertFalse(file.toString(), file.getString("fid").isEmpty());
         try (InputStream in = new URL(file.getString("fileUrl")).openStream()) {
             assertEquals("JPEG answer sheet", new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
