@@ -1,45 +1,389 @@
 package schoolserver;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Random;
+
 /**
  * Part of the school-server stand-in: A01 start and login, A12 settings, account safety and user
- * info endpoints.
+ * info endpoints. The SMS gateway is played here too: a sent code is kept in the store ("sms") and
+ * the phone's inbox is readable at GET /sms/{phone}.
  */
 final class LoginArea implements SchoolServer.Area {
 
+    private static final String OK = "000000";
+    private static final String MESSENGER = "/edu_messenger/";
+    private static final String AAMIF = "/aamif/rest/";
+    /** The platform's default password, as isDefaultPassword checks it. */
+    private static final String DEFAULT_PASSWORD = "12345678";
+
     private Store store;
+    private final Random random = new Random();
 
     @Override
     public void register(SchoolServer server) {
         store = server.store;
-        server.on("/edu_messenger/dataService/mockLogin.action", this::mockLogin);
+        server.on(MESSENGER + "dataService/mockLogin.action", this::mockLogin);
+        server.on(MESSENGER + "dataService/systemEduMockLogin.action", this::ticketLogin);
+        server.on(MESSENGER + "UserData/queryPhoneActCode.action", this::sendCode);
+        server.on(MESSENGER + "UserData/checkPhoneActCode.action", this::checkCode);
+        server.onPrefix("/sms/", request -> inbox(request.lastSegment()));
+        server.on("/eduopen/message/addCid", this::addCid);
+        server.on("/eduopen/message/deleteCid", this::deleteCid);
+        server.on(MESSENGER + "dataService/saveLoginRecord.action", this::loginRecord);
+        server.on(MESSENGER + "dataService/versionUpdate.action", request -> version());
+        server.on(MESSENGER + "account/queryAccountBindInfo.action", this::bindInfo);
+        server.on(MESSENGER + "account/unbindThirdAccount.action", this::unbindThird);
+        server.on(AAMIF + "get/userFromInfo", this::userFrom);
+        server.on(MESSENGER + "account/isDefaultPassword", this::isDefaultPassword);
+        server.on(MESSENGER + "dataService/verifyUser.action", this::verifyUser);
+        server.on(MESSENGER + "account/idcardBind", this::idcardBind);
+        server.on(MESSENGER + "account/cancleidcardBind", this::idcardUnbind);
+        server.on(MESSENGER + "account/isChangeName", this::isChangeName);
+        server.on(AAMIF + "account/getuserinfo", this::spaceUserInfo);
+        server.on(AAMIF + "classInfo/upgrade/updateUserInfo", this::updateUserInfo);
+        server.on(MESSENGER + "usermanage/uploadHeadPic.action", this::uploadHead);
+        putVersionFile();
     }
 
-    /** Password login: the seeded account and password, else "密码错误". */
+    private static JSONObject result(String code) throws JSONException {
+        return new JSONObject().put("result", code);
+    }
+
+    private static JSONObject fail(String desc) throws JSONException {
+        return result("000001").put("desc", desc);
+    }
+
+    /** Password login: the seeded account and password, then what the account's platform and row say. */
     private Object mockLogin(Request request) throws JSONException {
         JSONObject user = store.user(request.param("username"));
         if (user == null || !user.optString("password").equals(request.param("password"))) {
-            return new JSONObject().put("result", "000001").put("desc", "密码错误");
+            return fail("密码错误");
         }
-        return loginReply(user);
+        return login(user, request.param("loginPlatformCode"));
     }
 
-    /** The login reply: the user and the addresses of the platform's servers (all this stand-in). */
+    /** Ticket login (a link from another system): a ticket the platform issued (seeded or by SSO). */
+    private Object ticketLogin(Request request) throws JSONException {
+        JSONObject ticket = store.find("tickets", "ticket", request.param("ticket"));
+        if (ticket == null || !ticket.optString("sysCode", request.param("sysCode")).equals(request.param("sysCode"))) {
+            return fail("票据无效或已过期");
+        }
+        return login(store.user(ticket.optString("personid")), null);
+    }
+
+    /**
+     * The answer to a known user: the platform under maintenance (111111), a student on a platform
+     * that admits no students (000011), several platforms and none chosen (301000), a password still
+     * the initial one (100002), no real-name check yet (300027), else the login reply.
+     */
+    private JSONObject login(JSONObject user, String loginPlatformCode) throws JSONException {
+        JSONObject platform = platform(user.optString("platformCode", store.object("platform").optString("platformCode")));
+        if (platform.has("maintenance")) {
+            return result("111111").put("desc", platform.getString("maintenance"));
+        }
+        if ("0".equals(user.optString("usertype")) && !platform.optBoolean("studentLogin", true)) {
+            return result("000011").put("desc", "暂不提供学生账号登录");
+        }
+        JSONArray platforms = user.optJSONArray("platforms");
+        if (platforms != null) {
+            JSONArray data = new JSONArray();
+            for (int i = 0; i < platforms.length(); i++) {
+                JSONObject one = platform(platforms.getString(i));
+                if (one.optString("platformCode").equals(loginPlatformCode)) {
+                    platform = one;
+                    data = null;
+                    break;
+                }
+                data.put(new JSONObject().put("platformCode", one.optString("platformCode")).put("platformName", one.optString("platformName")));
+            }
+            if (data != null) {
+                return result("301000").put("desc", "请选择登录平台").put("data", data);
+            }
+        }
+        if (user.optBoolean("initialPassword")) {
+            return result("100002").put("desc", "首次登录请修改密码").put("usessionid", session(user))
+                    .put("platformCode", platform.optString("platformCode"))
+                    .put("loginPlatformCode", platform.optString("platformCode"))
+                    .put("userinfo", new JSONObject().put("personid", user.optString("personid")));
+        }
+        if (!user.optBoolean("certified", true)) {
+            return result("300027").put("desc", "请先完成实名认证")
+                    .put("certUrl", store.base + "/cert/index.html?personid=" + user.optString("personid"));
+        }
+        return loginReply(user, platform);
+    }
+
+    /** A platform of the store by code; the default platform when the code names none. */
+    private JSONObject platform(String code) throws JSONException {
+        JSONObject platform = store.find("platforms", "platformCode", code);
+        return platform != null ? platform : store.object("platform");
+    }
+
+    private static String session(JSONObject user) {
+        return "session-" + user.optString("personid");
+    }
+
+    /** The user a session (usessionid of a login reply) belongs to, or null. */
+    private JSONObject sessionUser(String usessionid) throws JSONException {
+        return usessionid != null && usessionid.startsWith("session-") ? store.user(usessionid.substring(8)) : null;
+    }
+
     JSONObject loginReply(JSONObject user) throws JSONException {
-        JSONObject platform = store.object("platform");
+        return loginReply(user, platform(user.optString("platformCode", null)));
+    }
+
+    /** The login reply: the user, the classes they are in, and the addresses of the platform's servers (all this stand-in). */
+    private JSONObject loginReply(JSONObject user, JSONObject platform) throws JSONException {
+        JSONObject defaults = store.object("platform");
         JSONObject userinfo = new JSONObject(user.toString());
-        userinfo.remove("password");
-        userinfo.put("usessionid", "session-" + user.optString("personid"));
-        JSONObject reply = new JSONObject()
-                .put("result", "000000")
+        for (String internal : new String[]{"password", "initialPassword", "certified", "platforms", "temporary", "qq", "wechat", "userFrom", "logo"}) {
+            userinfo.remove(internal);
+        }
+        userinfo.put("usessionid", session(user));
+        userinfo.put("platformCode", platform.optString("platformCode"));
+        userinfo.put("areaCode", defaults.optString("areaCode"));
+        userinfo.put("areaName", defaults.optString("areaName"));
+        userinfo.put("classEntitys", classEntities(user.optString("personid")));
+        JSONObject reply = result(OK)
                 .put("userinfo", userinfo)
                 .put("platformCode", platform.optString("platformCode"))
-                .put("loginPlatformCode", platform.optString("loginPlatformCode"));
+                .put("loginPlatformCode", platform.optString("platformCode"))
+                .put("msconfig", defaults.optString("msconfig"))
+                .put("msgcenterAppid", defaults.optString("msgcenterAppid"))
+                .put("msgcenterSecret", defaults.optString("msgcenterSecret"))
+                .put("temporary", user.optBoolean("temporary"))
+                .put("currenttime", System.currentTimeMillis());
         for (String url : new String[]{"cmsGatewayUrl", "cmsFtUrl", "spaceUrl", "amsUrl", "aamifUrl", "timtlsUrl", "portalUrl"}) {
             reply.put(url, store.base);
         }
         return reply;
+    }
+
+    /** The classes whose members hold personid, as the app's ClassEntity list. */
+    private JSONArray classEntities(String personid) throws JSONException {
+        JSONArray classes = store.list("classes");
+        JSONArray entities = new JSONArray();
+        for (int i = 0; i < classes.length(); i++) {
+            JSONObject one = classes.getJSONObject(i);
+            JSONObject member = Store.find(one.optJSONArray("members") == null ? new JSONArray() : one.getJSONArray("members"), "personid", personid);
+            if (member == null) {
+                continue;
+            }
+            JSONArray identities = new JSONArray();
+            if ("1".equals(member.optString("master"))) {
+                identities.put("1");
+            }
+            entities.put(new JSONObject()
+                    .put("classId", one.optString("classId"))
+                    .put("className", one.optString("className"))
+                    .put("classCode", one.optString("classCode"))
+                    .put("headTeacherId", one.optString("headTeacherId"))
+                    .put("headTeacherName", one.optString("headTeacherName"))
+                    .put("orgaId", one.optString("orgaid"))
+                    .put("orgaName", store.object("school").optString("organame"))
+                    .put("classidentityList", identities)
+                    .put("ableSendMessage", "1".equals(member.optString("role"))));
+        }
+        return entities;
+    }
+
+    /** Sends a six-digit code to the phone of an account; the code stays in the store for the check. */
+    private Object sendCode(Request request) throws JSONException {
+        String phone = request.param("phone", "");
+        JSONObject user = store.find("users", "mobnum", phone);
+        if (phone.isEmpty() || user == null) {
+            return new JSONObject().put("resultCode", "400").put("resultDesc", "该手机号未绑定账号");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        store.list("sms").put(new JSONObject().put("phone", phone).put("code", code)
+                .put("text", "您的验证码是" + code + "，90秒内有效。").put("time", System.currentTimeMillis()));
+        String platformCode = platform(user.optString("platformCode", null)).optString("platformCode");
+        return result(OK).put("platformCode", platformCode).put("loginPlatformCode", platformCode)
+                .put("userPhoneInfo", new JSONObject().put("phone", phone).put("key", platformCode));
+    }
+
+    /** The code last sent to the phone, compared with the one typed. */
+    private Object checkCode(Request request) throws JSONException {
+        JSONObject sent = lastSms(request.param("phone", ""));
+        if (sent == null || !sent.optString("code").equals(request.param("actCode"))) {
+            return fail("验证码错误，请重新输入");
+        }
+        return result(OK);
+    }
+
+    private JSONObject lastSms(String phone) throws JSONException {
+        JSONArray sms = store.list("sms");
+        for (int i = sms.length() - 1; i >= 0; i--) {
+            if (phone.equals(sms.getJSONObject(i).optString("phone"))) {
+                return sms.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** What the phone received, oldest first. */
+    private Object inbox(String phone) throws JSONException {
+        JSONArray texts = new JSONArray();
+        JSONArray sms = store.list("sms");
+        for (int i = 0; i < sms.length(); i++) {
+            if (phone.equals(sms.getJSONObject(i).optString("phone"))) {
+                texts.put(sms.getJSONObject(i).optString("text"));
+            }
+        }
+        return texts;
+    }
+
+    /** The push alias of a person's device. */
+    private Object addCid(Request request) throws JSONException {
+        Store.remove(store.list("push-aliases"), "personid", request.param("personid"));
+        store.list("push-aliases").put(new JSONObject(request.body().toString()));
+        return new JSONObject().put("code", OK);
+    }
+
+    private Object deleteCid(Request request) throws JSONException {
+        Store.remove(store.list("push-aliases"), "personid", request.param("personid"));
+        return new JSONObject().put("code", OK);
+    }
+
+    private Object loginRecord(Request request) throws JSONException {
+        JSONObject record = new JSONObject().put("time", System.currentTimeMillis());
+        for (String name : request.form.keySet()) {
+            record.put(name, request.form.get(name));
+        }
+        store.list("login-record").put(record);
+        return result(OK);
+    }
+
+    /** The newest app version: its package is kept in object storage with its MD5. */
+    private Object version() throws JSONException {
+        JSONObject version = new JSONObject(store.object("version").toString());
+        version.put("downUrl", store.base + version.remove("file"));
+        return version;
+    }
+
+    private void putVersionFile() {
+        try {
+            JSONObject version = store.object("version");
+            byte[] apk = ("eyu " + version.optString("versionName") + " (school-server stand-in package)").getBytes(StandardCharsets.UTF_8);
+            store.putFile(version.getString("file"), "application/vnd.android.package-archive", apk);
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(apk)) {
+                md5.append(String.format("%02x", b));
+            }
+            version.put("md5sum", md5.toString());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** QQ and WeChat accounts bound to the person (empty = none). */
+    private Object bindInfo(Request request) throws JSONException {
+        JSONObject user = store.user(request.param("personid"));
+        if (user == null) {
+            return fail("用户不存在");
+        }
+        return result(OK).put("qq", user.optString("qq")).put("wechat", user.optString("wechat"));
+    }
+
+    private Object unbindThird(Request request) throws JSONException {
+        JSONObject user = store.user(request.param("personid"));
+        String field = "3".equals(request.param("loginType")) ? "qq" : "wechat";
+        if (user == null || user.optString(field).isEmpty() || !user.optString(field).equals(request.param("thirdUid"))) {
+            return fail("未绑定该账号");
+        }
+        user.remove(field);
+        return result(OK);
+    }
+
+    /** userFrom 1 = an account of the teacher-training platform. */
+    private Object userFrom(Request request) throws JSONException {
+        JSONObject user = store.user(request.param("personId"));
+        return user == null ? fail("用户不存在") : result(OK).put("userFrom", user.optInt("userFrom", 0));
+    }
+
+    private Object isDefaultPassword(Request request) throws JSONException {
+        JSONObject user = store.user(request.param("account"));
+        return user != null && DEFAULT_PASSWORD.equals(user.optString("password")) ? result(OK) : fail("不是默认密码");
+    }
+
+    private Object verifyUser(Request request) throws JSONException {
+        JSONObject user = store.user(request.param("account"));
+        return user != null && user.optString("password").equals(request.param("password")) ? result(OK) : fail("密码错误");
+    }
+
+    /** Binds an ID card number to the account of the session; 301002 when another account has it. */
+    private Object idcardBind(Request request) throws JSONException {
+        JSONObject user = sessionUser(request.param("usessionid"));
+        if (user == null || !user.optString("password").equals(request.param("password"))) {
+            return fail("登录已失效，请重新登录");
+        }
+        JSONObject holder = store.find("users", "idcardno", request.param("idcard"));
+        if (holder != null && holder != user) {
+            return result("301002").put("desc", "该身份证号已被绑定");
+        }
+        user.put("idcardno", request.param("idcard"));
+        return result(OK);
+    }
+
+    private Object idcardUnbind(Request request) throws JSONException {
+        JSONObject user = sessionUser(request.param("usessionid"));
+        if (user == null || !user.optString("password").equals(request.param("password"))) {
+            return fail("登录已失效，请重新登录");
+        }
+        if (!user.optString("idcardno").equals(request.param("idcard"))) {
+            return fail("该身份证号未绑定此账号");
+        }
+        user.put("idcardno", "");
+        return result(OK);
+    }
+
+    /** Only a parent who has not renamed yet may change the name. */
+    private Object isChangeName(Request request) throws JSONException {
+        JSONObject user = store.user(request.param("personId"));
+        return user != null && "2".equals(user.optString("usertype")) && !user.optBoolean("nameChanged") ? result(OK) : result("900001");
+    }
+
+    private Object spaceUserInfo(Request request) throws JSONException {
+        JSONObject user = store.user(request.param("personId"));
+        if (user == null) {
+            return fail("用户不存在");
+        }
+        return result(OK).put("userinfo", new JSONArray().put(new JSONObject()
+                .put("personid", user.optString("personid")).put("name", user.optString("name")).put("gender", user.optString("gender"))));
+    }
+
+    private Object updateUserInfo(Request request) throws JSONException {
+        JSONObject user = store.user(request.param("personId"));
+        String sex = request.param("sex");
+        if (user == null || !("0".equals(sex) || "1".equals(sex))) {
+            return fail("设置失败");
+        }
+        user.put("gender", sex);
+        return result(OK);
+    }
+
+    /** A new avatar: the account's password (or bound third-party account) checked; the image goes to object storage. Answers "1" when kept. */
+    private Object uploadHead(Request request) throws JSONException {
+        JSONObject head = request.body();
+        JSONObject user = store.user(head.optString("diandiNo"));
+        boolean allowed = user != null && (user.optString("password").equals(head.optString("password"))
+                || (!head.optString("thirdaccount").isEmpty() && head.optString("thirdaccount").equals(user.optString("3".equals(head.optString("opertype")) ? "qq" : "wechat"))));
+        JSONArray logo = head.optJSONArray("largeLogo");
+        if (!allowed || logo == null || logo.length() == 0) {
+            return SchoolServer.Reply.text("0");
+        }
+        byte[] bytes = new byte[logo.length()];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) logo.getInt(i);
+        }
+        String path = "/storage/heads/" + user.optString("personid") + ".jpg";
+        store.putFile(path, "image/jpeg", bytes);
+        user.put("logo", store.base + path);
+        return SchoolServer.Reply.text("1");
     }
 }
