@@ -58,11 +58,11 @@ final class LoginArea implements SchoolServer.Area {
         return result("000001").put("desc", desc);
     }
 
-    /** Password login: the seeded account and password, then what the account's platform and row say. */
+    /** Password login: the seeded account and password (else 301003), then what the account's platform and row say. */
     private Object mockLogin(Request request) throws JSONException {
         JSONObject user = store.user(request.param("username"));
         if (user == null || !user.optString("password").equals(request.param("password"))) {
-            return fail("密码错误");
+            return result("301003").put("desc", "密码错误");
         }
         return login(user, request.param("loginPlatformCode"));
     }

@@ -591,7 +591,6 @@ public class MainActivity extends BaseActivity {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("broadcast", "update_join_class_success");
                                 EventBus.getDefault().post(bundle);
-                                MainActivity.this.finish();
                             }
                         }
                     } catch (Exception e) {

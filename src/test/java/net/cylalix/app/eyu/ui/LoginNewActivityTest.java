@@ -7,51 +7,49 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
-
 
 import java.util.concurrent.TimeUnit;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.testing.LoginScreen;
+import net.cylalix.app.eyu.ui.classinfo.ClassTempPageActivity;
+import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginNewActivityTest {
-    private LoginNewActivity typeAndLogin(String acc, String pwd) {
-        LoginNewActivity activity = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.account)).setText(acc);
-        ((EditText) activity.findViewById(R.id.password)).setText(pwd);
-        activity.findViewById(R.id.loginBtn).performClick();
-        return activity;
-    }
 
     /** A teacher types account and password, the server accepts them: the user is stored and the main screen opens. */
     @Test
     public void passwordLoginStoresUserAndOpensMain() throws Exception {
-        LoginNewActivity activity = typeAndLogin("teacher", "123456");
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        LoginScreen login = LoginScreen.open().type("teacher", "123456");
+        Intent next = login.next();
 
         JyUser user = EyuApplication.I.getJyUser();
         assertEquals("p_t1", user.getPersonid());
         assertEquals("teacher", user.getAccount());
-        Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+        assertTrue(login.activity().isFinishing());
     }
 
-    /** A wrong password shows the server's message, empties the password field and stays on the login screen. */
+    /** A wrong password shows the server's message, empties the password field and stays; empty fields are refused before asking. */
     @Test
-    public void wrongPasswordShowsErrorAndStays() throws Exception {
-        LoginNewActivity activity = typeAndLogin("teacher", "bad");
+    public void wrongPasswordAndEmptyFieldsStay() throws Exception {
+        LoginNewActivity activity = LoginScreen.open().type("teacher", "bad").activity();
         waitFor(() -> ShadowToast.showedToast("密码错误"));
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
@@ -60,5 +58,90 @@ public class LoginNewActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
         assertNull(EyuApplication.I.getJyUser());
+
+        LoginScreen.open().type("", "123456");
+        assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
+        LoginScreen.open().type("teacher", "");
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An account on two platforms gets the platform wheel; confirming logs in on the chosen platform. */
+    @Test
+    public void platformChoiceLogsInOnChosenPlatform() throws Exception {
+        LoginScreen login = LoginScreen.open().type("twoplatforms", "123456");
+        waitFor(() -> inDialog(R.id.confirm) != null);
+        inDialog(R.id.confirm).performClick();
+
+        Intent next = login.next();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("p_t6", EyuApplication.I.getJyUser().getPersonid());
+        assertEquals("410100", EyuApplication.I.getJyUser().getLoginPlatformCode());
+    }
+
+    /**
+     * What the login screen does with the other answers, chosen by the seeded accounts: an initial
+     * password asks for a new one, an account without real-name check opens the check page, a
+     * platform under maintenance opens the maintenance screen, a temporary password opens the
+     * temporary page, a student on a platform without students is told so. None of them opens the main screen.
+     */
+    @Test
+    public void otherAnswersLeadWhereTheyShould() throws Exception {
+        LoginScreen.open().type("newteacher", "123456");
+        waitFor(() -> inDialog(R.id.modify_btn) != null);
+        inDialog(R.id.modify_btn).performClick();
+        Intent modify = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ModifyPasswordActivity.class.getName(), modify.getComponent().getClassName());
+        assertEquals("p_t4", modify.getStringExtra("persionid"));
+        assertEquals("123456", modify.getStringExtra("oldpwd"));
+
+        LoginScreen.open().type("uncertified", "123456");
+        waitFor(() -> inDialog(R.id.modify_btn) != null);
+        inDialog(R.id.modify_btn).performClick();
+        Intent cert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(X5BrowserActivity.class.getName(), cert.getComponent().getClassName());
+        assertTrue(cert.getStringExtra("url"), cert.getStringExtra("url").endsWith("/cert/index.html?personid=p_t5"));
+
+        Intent maintain = LoginScreen.logIn("maintained", "123456");
+        assertEquals(SysMaintain.class.getName(), maintain.getComponent().getClassName());
+        assertTrue(maintain.getStringExtra("desc").startsWith("平台系统升级维护中"));
+
+        Intent temporary = LoginScreen.logIn("temporary", "654321");
+        assertEquals(ClassTempPageActivity.class.getName(), temporary.getComponent().getClassName());
+        assertEquals("temporary", temporary.getStringExtra("number"));
+
+        LoginScreen student = LoginScreen.open().type("student4", "123456");
+        waitFor(() -> ShadowToast.showedToast("暂不提供学生账号登录"));
+        assertTrue(ShadowToast.showedToast("暂不提供学生账号登录"));
+        assertNull(shadowOf(student.activity()).getNextStartedActivity());
+    }
+
+    /** A link from another system carries a ticket: the login screen logs its owner in with it; a bad ticket is refused. */
+    @Test
+    public void ticketLogsItsOwnerIn() throws Exception {
+        // as LaunchActivity.next starts login for a launch link with ticket and sysCode
+        Intent bad = new Intent(RuntimeEnvironment.getApplication(), LoginNewActivity.class)
+                .putExtra("ticket", "TK-unknown").putExtra("sysCode", "portal");
+        Robolectric.buildActivity(LoginNewActivity.class, bad).setup();
+        waitFor(() -> ShadowToast.showedToast("票据无效或已过期"));
+        assertTrue(ShadowToast.showedToast("票据无效或已过期"));
+
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), LoginNewActivity.class)
+                .putExtra("ticket", "TK-portal-teacher2").putExtra("sysCode", "portal");
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class, link).setup().get();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("p_t2", EyuApplication.I.getJyUser().getPersonid());
+    }
+
+    /** The view with this id in a dialog that is showing, or null. */
+    private static View inDialog(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.isShowing() ? dialog.findViewById(id) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 }

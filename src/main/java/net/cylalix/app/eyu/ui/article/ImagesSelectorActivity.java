@@ -48,6 +48,7 @@ import edu.cylalix.net.article.models.FolderItem;
 import edu.cylalix.net.article.models.FolderListContent;
 import edu.cylalix.net.article.models.ImageItem;
 import edu.cylalix.net.article.models.ImageListContent;
+import net.cylalix.app.eyu.ui.loacl.media.Action;
 import edu.cylalix.net.article.tools.FileUtils;
 import edu.cylalix.net.article.tools.StringUtils;
 import edu.cylalix.net.article.widget.FolderPopupWindow;
@@ -168,6 +169,10 @@ public class ImagesSelectorActivity extends BaseActivity implements OnImageRecyc
         maxSelectNumber = intent.getIntExtra(MAX_SELECT_IMAGE_COUNT, DEFAULT_IMAGE_NUMBER);
         showCamera = intent.getBooleanExtra(SHOW_CAMERA, true);
         minImageSize = intent.getIntExtra(SELECTOR_MIN_IMAGE_SIZE, MIN_IMAGE_SIZE);
+        // 选头像等单张图片（Action.ACTION_PICK）：只选一张
+        if (Action.ACTION_PICK.equals(mAction)) {
+            maxSelectNumber = 1;
+        }
 
 
         showPhotoFolder = (LinearLayout) findViewById(R.id.show_photo_folder);
@@ -585,6 +590,15 @@ public class ImagesSelectorActivity extends BaseActivity implements OnImageRecyc
         // case nothing happens and the screen stays open.
         if ("net.cylalix.app.eyu.ACTION_MULTIPLE_PICK_TO_FEEDBACK_UPLOAD_JIAXIAOBANG_henan".equals(mAction)) {
             upLoadPicHomework(getNextImgPath(""));
+        } else if (Action.ACTION_PICK.equals(mAction)) {
+            // 选中的那一张图的路径放在 "single_path" 里返回
+            if (!ImageListContent.SELECTED_IMAGES.isEmpty()) {
+                Intent result = new Intent();
+                result.putExtra("single_path", ImageListContent.SELECTED_IMAGES.get(0).path);
+                setResult(RESULT_OK, result);
+            }
+            ImageListContent.SELECTED_IMAGES.clear();
+            finish();
         } else {
 
             // With no comeFrom, the selection is edited next in EditArticleActivity.

@@ -173,7 +173,7 @@ public class MainNewFragmentV6 extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         mainActivity = (MainActivity) this.getActivity();
         initUI();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         UmengEvent.addEvent(getActivity(), "action_work", "action_work_main");
         handler = new Handler(Looper.getMainLooper());
         SensorsDataAutoTrackHelper.onFragmentViewCreated(this,view,savedInstanceState);

@@ -149,7 +149,7 @@ public class UserFragmentV6 extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mainActivity = (MainActivity) getActivity();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         dataHelepr = new ChannelHelepr(getActivity(), null, EyuApplication.I.getJyUser());
         initUI();
     }
