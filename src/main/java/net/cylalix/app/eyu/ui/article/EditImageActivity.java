@@ -21,7 +21,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import edu.cylalix.net.article.event.EventBusWrapper;
 import edu.cylalix.net.article.models.ImageItem;
-import edu.cylalix.net.article.models.ImageListContent;
 import edu.cylalix.net.article.tools.BitmapUtils;
 import edu.cylalix.net.article.tools.DialogUtils;
 import edu.cylalix.net.article.tools.FileUtils;
@@ -29,6 +28,7 @@ import edu.cylalix.net.article.widget.crop.CropImageView;
 import edu.cylalix.net.article.widget.crop.CropOverlayView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import net.cylalix.app.eyu.R;
@@ -121,14 +121,11 @@ public class EditImageActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 0 comes from the change button. The new image is read from the shared
-        // static selection, not from the result intent, and resultCode is not checked. An empty
-        // selection leaves the current image unchanged.
-        if (requestCode == 0 && !ImageListContent.SELECTED_IMAGES.isEmpty()) {
-            ImageItem imageItem = ImageListContent.SELECTED_IMAGES.get(0);
-            // Cleared right after taking the first item, so the next selection starts empty.
-            ImageListContent.SELECTED_IMAGES.clear();
-            imagePath = imageItem.path;
+        // Request code 0 comes from the change button: the picker returns the new path in "urls"
+        // (and empties the shared selection). Nothing picked leaves the current image unchanged.
+        ArrayList<String> urls = data == null ? null : data.getStringArrayListExtra("urls");
+        if (requestCode == 0 && urls != null && !urls.isEmpty()) {
+            imagePath = urls.get(0);
             LoadImageTask loadImageTask = new LoadImageTask();
             loadImageTask.execute(imagePath);
         }

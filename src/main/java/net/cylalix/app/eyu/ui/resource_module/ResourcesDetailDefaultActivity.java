@@ -378,6 +378,8 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements View
         layout_bottom = findViewById(R.id.layout_bottom);
         download_bottom_info_layout = findViewById(R.id.download_bottom_info_layout);
         findViewById(R.id.download_cacel).setOnClickListener(this);
+        findViewById(R.id.iv_comment_chat).setOnClickListener(this);
+        findViewById(R.id.iv_comment_colect).setOnClickListener(this);
     }
 
     private Fragment getExtFragment() {
