@@ -16,7 +16,8 @@ public class ArticleDetail implements Serializable, MultiItemEntity {
     private String id;
     private String title;
     private String type;
-    private String content;
+    /** 普通文章为 HTML 字符串；模板文章的列表回复里是段落数组（解析后改用 articleList）。 */
+    private Object content;
     private String article_content;
     private List<Article> articleList;
     private Object cover;
@@ -71,7 +72,7 @@ public class ArticleDetail implements Serializable, MultiItemEntity {
     }
 
     public String getContent() {
-        return content;
+        return content instanceof String ? (String) content : null;
     }
 
     public void setContent(String content) {
