@@ -13,7 +13,7 @@ import java.util.Date;
  * Articles (index.php?r=openapi/post/...) keep the space server's reply shape {code, message,
  * result}; the content gateway (cms-gateway, cms-ft) answers {result, data}. Store lists:
  * "articles", "articleDrafts", "articleFavorites", "contributions", "articleTemplates",
- * "musicCategories", "resources", "resourceCollects", "resourceComments", "netdiskCapacity",
+ * "musicCategories", "resources", "myTextbookResources", "resourceCollects", "resourceComments", "netdiskCapacity",
  * "spaceAlbums", "spacePhotos", "workAnswers".
  */
 final class ArticleArea implements SchoolServer.Area {
@@ -61,6 +61,7 @@ final class ArticleArea implements SchoolServer.Area {
         server.on(GATEWAY + "comment", this::addComment);
         server.on(GATEWAY + "deleteResourceComment", this::deleteComment);
         server.onPrefix(GATEWAY + "getCapacity/", this::capacity);
+        server.on("/coursecenter_api/cloud/deleteCloud", this::deleteTextbookResources);
         server.on("/coursecenter_api/resource/collectionRes", request -> collect(request.param("userId"), request.param("resId")));
         server.on("/coursecenter_api/homeWork/commitBlendHomeWork", request -> answer("hwId", request));
         server.on("/coursecenter_api/guidance/addAnswer", request -> answer("guidanceId", request));
@@ -454,6 +455,24 @@ final class ArticleArea implements SchoolServer.Area {
             store.list("netdiskCapacity").put(row);
         }
         return gateway(new JSONObject().put("maxCapacity", row.optLong("maxCapacity")).put("usedCapacity", row.optLong("usedCapacity")));
+    }
+
+    /** Deletes the user's textbook resources of the listed courseIds ("myTextbookResources"). */
+    private Object deleteTextbookResources(Request request) throws JSONException {
+        JSONArray list = request.body().optJSONArray("list");
+        JSONArray rows = store.list("myTextbookResources");
+        boolean deleted = false;
+        for (int i = 0; list != null && i < list.length(); i++) {
+            for (int j = rows.length() - 1; j >= 0; j--) {
+                JSONObject row = rows.getJSONObject(j);
+                if (row.optString("courseId").equals(list.getJSONObject(i).optString("courseId"))
+                        && row.optString("userId").equals(request.param("userId"))) {
+                    rows.remove(j);
+                    deleted = true;
+                }
+            }
+        }
+        return deleted ? new JSONObject().put("result", OK) : gatewayFail("资源不存在");
     }
 
     /** A homework or guidance answer handed in again with its uploaded files. */

@@ -12,14 +12,9 @@ import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
-import java.net.InetSocketAddress;
 
-import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.testing.MediaRowsProvider;
 import edu.cylalix.net.article.models.Article;
 
@@ -39,21 +34,7 @@ public class ImagesSelectorActivityTest {
 
     @Test
     public void pickedImageSeedsNewArticle() throws Exception {
-        // The class space server the editor asks for its access token.
-        HttpServer space = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        space.createContext("/", exchange -> {
-            byte[] reply = "{\"code\":\"000000\",\"data\":{\"access_token\":\"tk1\"}}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        space.start();
-        JyUser user = new JyUser();
-        user.setSpaceUrl("http://127.0.0.1:" + space.getAddress().getPort() + "/");
-        user.setAccount("t1");
-        user.setPersonid("p1");
-        user.setName("王老师");
-        EyuApplication.I.setJyUser(user);
+        ArticleLogin.login("teacher");
         String photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/p1.jpg").getAbsolutePath();
         MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
@@ -82,6 +63,5 @@ public class ImagesSelectorActivityTest {
         BaseQuickAdapter<Article, ?> adapter = (BaseQuickAdapter<Article, ?>) rows.getAdapter();
         assertEquals(photo, adapter.getData().get(0).getImageUrl());
         assertEquals(2, adapter.getData().size()); // the photo + the blank row for more text
-        space.stop(0);
     }
 }

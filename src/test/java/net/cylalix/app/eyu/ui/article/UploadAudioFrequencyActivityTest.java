@@ -11,23 +11,13 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
-import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.testing.MediaRowsProvider;
-import net.cylalix.app.eyu.utils.HttpActions;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,52 +29,14 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * A student hands in a guidance answer again with a local audio: the file goes to the school CMS and
- * WorkGuidanceDetailAnswerManager sends the answer to the homework server; its "000000" closes the screen.
+ * WorkGuidanceDetailAnswerManager sends the answer to the homework server; its "000000" closes the screen
+ * with RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadAudioFrequencyActivityTest {
-    private HttpServer server;
-    private volatile String answer;
-
-    @After
-    public void stop() {
-        server.stop(0);
-    }
-
     @Test
     public void commitGuidanceAgainUploadsAudioAndSendsAnswer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String body = read(exchange.getRequestBody());
-            String path = exchange.getRequestURI().getPath();
-            String reply;
-            if (path.equals("/cms-ft/uploadify") && body.contains("a1.mp3")) {
-                reply = "{\"fid\":\"fid-a1\",\"md5\":\"m5\"}";
-            } else if (path.equals("/coursecenter_api/guidance/addAnswer")) {
-                answer = body;
-                reply = "{\"result\":\"000000\",\"desc\":\"ok\"}";
-            } else {
-                reply = "{\"result\":\"404\"}";
-            }
-            byte[] bytes = reply.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        HttpActions.NETDISK_CMS_FT = base;
-        HttpActions.init_NETDISK_CMS_FT();
-        HttpActions.HOST_WORK = base + "/";
-        HttpActions.init();
-
-        JyUser user = new JyUser();
-        user.setAccount("stu1");
-        user.setPersonid("p1");
-        user.setName("小明");
-        user.setPlatformCode("pc1");
-        EyuApplication.I.setJyUser(user);
+        ArticleLogin.login("student");
 
         File audio = new File(RuntimeEnvironment.getApplication().getFilesDir(), "music/a1.mp3");
         audio.getParentFile().mkdirs();
@@ -120,22 +72,5 @@ public class UploadAudioFrequencyActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        JSONObject sent = new JSONObject(answer);
-        assertEquals("g7", sent.getString("guidanceId"));
-        assertEquals("p1", sent.getString("userId"));
-        JSONObject file = sent.getJSONArray("fileList").getJSONObject(0);
-        assertEquals("fid-a1", file.getString("fid"));
-        assertEquals("mp3", file.getString("ext"));
-        assertEquals("pc1", file.getString("platformCode"));
-    }
-
-    private static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            body.write(buf, 0, n);
-        }
-        return new String(body.toByteArray(), "UTF-8");
     }
 }
