@@ -13,7 +13,7 @@ import java.util.Date;
  * Articles (index.php?r=openapi/post/...) keep the space server's reply shape {code, message,
  * result}; the content gateway (cms-gateway, cms-ft) answers {result, data}. Store lists:
  * "articles", "articleDrafts", "articleFavorites", "contributions", "articleTemplates",
- * "musicCategories", "resources", "myTextbookResources", "resourceCollects", "resourceComments", "netdiskCapacity",
+ * "musicCategories", "resources", "myTextbookResources", "resourceCollects", "resourceComments",
  * "spaceAlbums", "spacePhotos", "workAnswers".
  */
 final class ArticleArea implements SchoolServer.Area {
@@ -60,7 +60,6 @@ final class ArticleArea implements SchoolServer.Area {
         server.on(GATEWAY + "commentlist", this::comments);
         server.on(GATEWAY + "comment", this::addComment);
         server.on(GATEWAY + "deleteResourceComment", this::deleteComment);
-        server.onPrefix(GATEWAY + "getCapacity/", this::capacity);
         server.on("/coursecenter_api/cloud/deleteCloud", this::deleteTextbookResources);
         server.on("/coursecenter_api/resource/collectionRes", request -> collect(request.param("userId"), request.param("resId")));
         server.on("/coursecenter_api/homeWork/commitBlendHomeWork", request -> answer("hwId", request));
@@ -312,7 +311,7 @@ final class ArticleArea implements SchoolServer.Area {
         return new JSONObject().put("code", OK).put("message", "");
     }
 
-    // ---- content gateway: upload, resources, collections, comments, capacity ---------------
+    // ---- content gateway: upload, resources, collections, comments ------------------------
 
     private static JSONObject gateway(Object data) throws JSONException {
         JSONObject reply = new JSONObject().put("result", OK).put("resultDesc", "");
@@ -441,20 +440,6 @@ final class ArticleArea implements SchoolServer.Area {
         }
         Store.remove(store.list("resourceComments"), "commentId", request.param("commentId"));
         return gateway(null);
-    }
-
-    /** ".../getCapacity/{usertype}/{personid}": the user's net-disk quota and what is used. */
-    private Object capacity(Request request) throws JSONException {
-        String personid = request.lastSegment();
-        if (store.user(personid) == null) {
-            return gatewayFail("用户不存在");
-        }
-        JSONObject row = store.find("netdiskCapacity", "personid", personid);
-        if (row == null) {
-            row = new JSONObject().put("personid", personid).put("maxCapacity", 1L << 30).put("usedCapacity", 0);
-            store.list("netdiskCapacity").put(row);
-        }
-        return gateway(new JSONObject().put("maxCapacity", row.optLong("maxCapacity")).put("usedCapacity", row.optLong("usedCapacity")));
     }
 
     /** Deletes the user's textbook resources of the listed courseIds ("myTextbookResources"). */

@@ -905,7 +905,11 @@ public class NetdiskUploadManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                onResUploadFailed(uploadBean);
             }
+        } else {
+            // 上传回复里没有资源 ID，登记不了：算失败，接着传下一个
+            onResUploadFailed(uploadBean);
         }
     }
 
