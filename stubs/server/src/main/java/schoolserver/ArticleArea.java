@@ -14,7 +14,7 @@ import java.util.Date;
  * result}; the content gateway (cms-gateway, cms-ft) answers {result, data}. Store lists:
  * "articles", "articleDrafts", "articleFavorites", "contributions", "articleTemplates",
  * "musicCategories", "resources", "myTextbookResources", "resourceCollects", "resourceComments",
- * "spaceAlbums", "spacePhotos", "workAnswers".
+ * "spaceAlbums", "spacePhotos", "workAnswers", "reportReasons".
  */
 final class ArticleArea implements SchoolServer.Area {
 
@@ -65,6 +65,8 @@ final class ArticleArea implements SchoolServer.Area {
         server.on("/coursecenter_api/homeWork/commitBlendHomeWork", request -> answer("hwId", request));
         server.on("/coursecenter_api/guidance/addAnswer", request -> answer("guidanceId", request));
         server.on("/ers-api/rcmd/related", this::related);
+        server.on("/ers-api/operation/dictionaries/list/accuse",
+                request -> new JSONObject().put("result", OK).put("obj", store.list("reportReasons")));
         server.on("/aamif/rest/microblog/isatten", request -> gateway(null).put("result", "000001"));
         server.on("/shop-gateway/queryResIsAdmire", request -> gateway(new JSONObject().put("isAdmire", false)));
         server.on("/shop-gateway/queryResAdmireList", request -> gateway(new JSONObject().put("total", 0)));

@@ -1,0 +1,66 @@
+package net.cylalix.app.eyu.ui.article;
+
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.article.adapter.ResourceCollectAdapter;
+import net.cylalix.app.eyu.ui.article.adapter.SearchHarvestAndResourceAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * "我的收藏" from the me tab: the collected article, then the collected resources; a search shows
+ * the matching article under its group title with "更多", which opens the full result list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyCollectionActivityTest {
+
+    @Test
+    public void listsCollectedArticlesAndResourcesAndSearches() throws Exception {
+        ArticleLogin.login("teacher");
+        MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCollectionActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.collection_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("如何带好早读", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        list.getChildAt(0).performClick();
+        assertEquals("a4", shadowOf(activity).getNextStartedActivity().getStringExtra(ArticleDetailActivity.EXTRA_ARTICLE_ID));
+
+        activity.findViewById(R.id.tab_resource).performClick();
+        waitFor(() -> list.getAdapter() instanceof ResourceCollectAdapter);
+        assertEquals(2, list.getAdapter().getItemCount()); // 古诗朗读.mp4, 春天教案.docx
+
+        ((EditText) activity.findViewById(R.id.search_edit)).setText("早读");
+        activity.findViewById(R.id.search_btn).performClick();
+        waitFor(() -> list.getAdapter() instanceof SearchHarvestAndResourceAdapter);
+        assertEquals(3, list.getAdapter().getItemCount()); // group title, the article, "更多"
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(2).performClick();
+        Intent more = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShowMoreHarvestOrResourceActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("早读", more.getStringExtra(ShowMoreHarvestOrResourceActivity.EXTRA_KEYWORD));
+
+        ShowMoreHarvestOrResourceActivity moreScreen = Robolectric.buildActivity(ShowMoreHarvestOrResourceActivity.class, more)
+                .setup().get();
+        RecyclerView moreList = moreScreen.findViewById(R.id.more_list);
+        waitFor(() -> moreList.getAdapter() != null);
+        assertEquals(1, moreList.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
