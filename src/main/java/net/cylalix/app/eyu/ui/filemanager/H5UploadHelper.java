@@ -284,7 +284,8 @@ public class H5UploadHelper {
     private void uploadPrgress(long progress, long max) {
         if (progress < 0 || max <= 0 || mUploadDialog == null) return;
         long p = progress * 100 / max;
-        mUploadDialog.setProgress(p);
+        // the BOS and COS uploads report progress from their own threads
+        mActivity.runOnUiThread(() -> mUploadDialog.setProgress(p));
     }
 
     private String getNextUploadPath(String removePath) {

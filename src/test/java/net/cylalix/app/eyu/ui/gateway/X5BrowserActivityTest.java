@@ -243,6 +243,54 @@ public class X5BrowserActivityTest {
         }
     }
 
+    /**
+     * uploadImage and uploadVoice of a new user go to Baidu BOS (the stand-in's storage): each
+     * uploaded file is handed to the page's fixResId with its fid and address.
+     */
+    @Test
+    public void uploadImageAndVoiceThroughBos() throws Exception {
+        login();
+        X5BrowserActivity activity = open(page("answer.html", "<html></html>"));
+        ShadowWebView shadowWeb = web(activity);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page1.jpg");
+        Files.write(picture.toPath(), "JPEG page one".getBytes(StandardCharsets.UTF_8));
+        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reading.mp3");
+        Files.write(voice.toPath(), "ID3 reading".getBytes(StandardCharsets.UTF_8));
+
+        call(activity, "uploadImage", 10L);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ImagesSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ArrayList<String> urls = new ArrayList<>();
+        urls.add(picture.getPath());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("urls", urls));
+        waitFor(() -> String.valueOf(shadowWeb.getLastLoadedUrl()).startsWith("javascript:fixResId"));
+        JSONObject image = fixResId(shadowWeb.getLastLoadedUrl());
+        assertEquals(5, image.getInt("resType"));
+        assertTrue(image.getBoolean("isBaiduCloud"));
+        assertEquals(picture.getPath(), image.getString("localpath"));
+        try (InputStream in = new URL(image.getString("downUrl")).openStream()) {
+            assertEquals("JPEG page one", new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+
+        call(activity, "uploadVoice", 60000L);
+        ShadowActivity.IntentForResult record = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AudioRecordActivityV6.class.getName(), record.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(record.intent, Activity.RESULT_OK, new Intent().putExtra("musicUrls", voice.getPath()));
+        waitFor(() -> shadowWeb.getLastLoadedUrl().contains("reading.mp3"));
+        JSONObject audio = fixResId(shadowWeb.getLastLoadedUrl());
+        assertEquals(6, audio.getInt("resType"));
+        assertFalse(audio.getString("fid").equals(image.getString("fid")));
+    }
+
+    /** The object handed to the page's fixResId, with a fid. */
+    private static JSONObject fixResId(String js) throws Exception {
+        Matcher arg = Pattern.compile("^javascript:fixResId \\('(.*)'\\)$").matcher(js);
+        assertTrue(js, arg.find());
+        JSONObject res = new JSONObject(arg.group(1));
+        assertFalse(res.toString(), res.getString("fid").isEmpty());
+        return res;
+    }
+
     /** previewFile of a file known only by its extension opens the resource screen with it. */
     @Test
     public void previewFileOpensResource() throws Exception {
