@@ -282,6 +282,31 @@ public class X5BrowserActivityTest {
         assertFalse(audio.getString("fid").equals(image.getString("fid")));
     }
 
+    /** A file chosen for chooseFileUpload to Tencent COS (fileLocation 2) reaches the page with its address. */
+    @Test
+    public void uploadToCosTellsPage() throws Exception {
+        login();
+        X5BrowserActivity activity = open(page("album.html", "<html></html>"));
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Files.write(picture.toPath(), "JPEG class photo".getBytes(StandardCharsets.UTF_8));
+
+        call(activity, "chooseFileUpload", 0, 0, 2, 1024L * 1024, 1, 0, 0L);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        ArrayList<String> urls = new ArrayList<>();
+        urls.add(picture.getPath());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("urls", urls));
+
+        ShadowWebView shadowWeb = web(activity);
+        waitFor(() -> String.valueOf(shadowWeb.getLastEvaluatedJavascript()).contains("setUploadFile"));
+        Matcher arg = Pattern.compile("mothed\\.setUploadFile\\('(.*)'\\)").matcher(String.valueOf(shadowWeb.getLastEvaluatedJavascript()));
+        assertTrue(arg.find());
+        JSONObject file = new JSONArray(arg.group(1)).getJSONObject(0);
+        assertEquals("photo.jpg", file.getString("fileName"));
+        try (InputStream in = new URL(file.getString("fileUrl")).openStream()) {
+            assertEquals("JPEG class photo", new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
     /** The object handed to the page's fixResId, with a fid. */
     private static JSONObject fixResId(String js) throws Exception {
         Matcher arg = Pattern.compile("^javascript:fixResId \\('(.*)'\\)$").matcher(js);
