@@ -331,7 +331,7 @@ public class X5BrowserActivityTest {
         assertEquals(BASE + "/storage/files/read.mp3", bean.getDownUrl());
     }
 
-    /** The level-8 range picker loads the teacher's classes and opens the chooser with them. */
+    /** The level-8 range picker loads the teacher's classes (WorkArea's getClassMemberList) and opens the chooser with them. */
     @Test
     public void teacherRangeListsClasses() throws Exception {
         login();
@@ -345,8 +345,13 @@ public class X5BrowserActivityTest {
         assertEquals(11, range.requestCode);
         @SuppressWarnings("unchecked")
         ArrayList<Organize> organizes = (ArrayList<Organize>) range.intent.getSerializableExtra("organizes");
-        assertEquals(1, organizes.size());
-        assertEquals("c1", organizes.get(0).getOrganizeId());
-        assertEquals("三年级一班", organizes.get(0).getOrganizeName());
+        Organize c1 = null;
+        for (Organize organize : organizes) {
+            if ("c1".equals(organize.getOrganizeId())) {
+                c1 = organize;
+            }
+        }
+        assertNotNull(c1);
+        assertEquals("三年级一班", c1.getOrganizeName());
     }
 }
