@@ -30,6 +30,13 @@ final class ArticleArea implements SchoolServer.Area {
     @Override
     public void register(SchoolServer server) {
         store = server.store;
+        // 模板封面：一张一像素的占位图
+        byte[] placeholder = java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+        JSONArray templates = store.data.optJSONArray("articleTemplates");
+        for (int i = 0; templates != null && i < templates.length(); i++) {
+            store.putFile(templates.optJSONObject(i).optString("cover").substring(store.base.length()), "image/png", placeholder);
+        }
         server.on("/index.php?r=openapi/token/getAccessToken", request -> reply(new JSONObject().put("access_token", "space-token")));
         server.on(POST + "upload", this::uploadPostFile);
         server.on(POST + "draft", this::saveDraft);
