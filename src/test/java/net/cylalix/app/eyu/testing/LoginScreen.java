@@ -1,16 +1,9 @@
 package net.cylalix.app.eyu.testing;
 
-<<<<<<< HEAD
-import static net.cylalix.app.eyu.testing.TestServer.waitFor;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-=======
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
->>>>>>> issue-29
 import android.widget.EditText;
 
 import net.cylalix.app.eyu.R;
@@ -18,21 +11,6 @@ import net.cylalix.app.eyu.ui.LoginNewActivity;
 
 import org.robolectric.Robolectric;
 
-<<<<<<< HEAD
-/** Logs in the way a user does: the login screen, against the school-server stand-in. */
-public final class LoginScreen {
-    private LoginScreen() {
-    }
-
-    /** Types the account and password, taps 登录 and answers the main screen's intent that the login starts. */
-    public static Intent logIn(String account, String password) throws InterruptedException {
-        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.account)).setText(account);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.loginBtn).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
-=======
 /** Logs a seeded account of the school-server stand-in in the way a user does: on the login screen. */
 public final class LoginScreen {
 
@@ -73,6 +51,5 @@ public final class LoginScreen {
     /** Logs account in and answers the intent that opens the main screen. */
     public static Intent logIn(String account, String password) throws InterruptedException {
         return open().type(account, password).next();
->>>>>>> issue-29
     }
 }
