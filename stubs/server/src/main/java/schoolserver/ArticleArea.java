@@ -487,7 +487,9 @@ final class ArticleArea implements SchoolServer.Area {
             JSONObject resource = resources.getJSONObject(i);
             if ("FMT04".equals(resource.optString("format")) && !resource.optString("resId").equals(request.param("resId"))) {
                 related.put(new JSONObject().put("businessId", resource.optString("resId")).put("title", resource.optString("title"))
-                        .put("author", resource.optString("creatorName")).put("category", "RES1")
+                        .put("author", resource.optString("creatorName")).put("authorId", resource.optString("userId"))
+                        .put("createDatetime", resource.optString("createTime")).put("platformCode", resource.optString("platformCode"))
+                        .put("category", "RES1").put("resType", resource.optString("format"))
                         .put("resPreviewUrl", resource.optString("thumbnailUrl")).put("resPlayUrl", resource.optString("downUrl")));
             }
         }
