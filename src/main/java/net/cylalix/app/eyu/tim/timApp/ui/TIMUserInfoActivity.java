@@ -123,8 +123,8 @@ public class TIMUserInfoActivity extends BaseActivity {
                 if (!EmptyUtils.isEmpty(personId)) {
                     JyUser user = EyuApplication.I.getJyUser();
                     // The chat peer id is the viewer's login platform code followed by the person
-                    // id, not the bare person id.
-                    C2CChatActivity.navToChat(this,user.getLoginPlatformCode()+personId,user.getName());
+                    // id, not the bare person id; the title is the profile's name.
+                    C2CChatActivity.navToChat(this,user.getLoginPlatformCode()+personId,name.getText().toString());
                 }
                 break;
             case R.id.go_to_space:

@@ -1,0 +1,43 @@
+package net.cylalix.app.eyu.tim.timApp;
+
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.tencent.imsdk.TIMManager;
+
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.tim.timApp.utils.IMLoginUtils;
+import net.cylalix.app.eyu.ui.LoginNewActivity;
+
+import org.robolectric.Robolectric;
+
+/** Logs a seeded account in for the chat and message-centre tests, the way the app does it. */
+public final class ChatLogin {
+
+    private ChatLogin() {
+    }
+
+    /**
+     * Types the account and its password into the login screen against the school-server
+     * stand-in, then starts the IM SDK (as LaunchActivity does) and logs the user in to IM with
+     * the identifier MainActivity uses (login platform code + person id).
+     */
+    public static JyUser login(String account) throws InterruptedException {
+        LoginNewActivity activity = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.account)).setText(account);
+        ((EditText) activity.findViewById(R.id.password)).setText("123456");
+        activity.findViewById(R.id.loginBtn).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        JyUser user = EyuApplication.I.getJyUser();
+        EyuApplication.I.initIMSdk();
+        IMLoginUtils.initUserConfig();
+        String identifier = user.getLoginPlatformCode() + user.getPersonid();
+        IMLoginUtils.loginIM(identifier, "sig", null);
+        waitFor(() -> identifier.equals(TIMManager.getInstance().getLoginUser()));
+        return user;
+    }
+}
