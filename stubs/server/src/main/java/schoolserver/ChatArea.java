@@ -49,6 +49,7 @@ final class ChatArea implements SchoolServer.Area {
         server.on("/ms/discussion/chatGroupManager/collectChatGroup", this::collectAdd);
         server.on("/ms/discussion/chatGroupManager/delCollectGroup", this::collectDelete);
         // A05 message centre
+        server.on("/ms/discussion/queryDiscussionList", this::discussions);
         server.on("/messagelist/queryUserMessageList", this::messageList);
         server.on("/messagelist/reportIsRead", this::messageRead);
         server.on("/messagelist/clearUserMessage", this::messageDelete);
@@ -239,6 +240,18 @@ final class ChatArea implements SchoolServer.Area {
             }
         }
         return code(OK);
+    }
+
+    /** Ids of the class discussions (rows of "discussions") the person is a member of. */
+    private Object discussions(Request request) throws JSONException {
+        JSONArray rows = store.list("discussions");
+        JSONArray ids = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            if (has(rows.getJSONObject(i), "members", request.param("memberPersonId"))) {
+                ids.put(rows.getJSONObject(i).optString("discussionId"));
+            }
+        }
+        return result(OK).put("discussionIdList", ids);
     }
 
     /**

@@ -17,7 +17,8 @@ public class TIMGroupManager {
 
     /**
      * Creates the group with the logged-in user as owner and the given members; answers the group
-     * id. The members are told they were invited.
+     * id. The creator's device gets the group's "group made" tips, the members are told they were
+     * invited.
      */
     public void createGroup(CreateGroupParam param, TIMValueCallBack<String> cb) {
         String user = IMCloud.loginUser(cb);
@@ -53,6 +54,9 @@ public class TIMGroupManager {
                 joined.add(m.getUser());
             }
         }
+        List<String> creator = new ArrayList<>();
+        creator.add(user);
+        IMCloud.notify(user, TIMConversationType.Group, g.id, new TIMGroupTipsElem(g.id, g.name, TIMGroupTipsType.AaddGroup, user, creator), user);
         for (String m : joined) {
             IMCloud.groupSystem(m, TIMGroupSystemElemType.TIM_GROUP_SYSTEM_INVITED_TO_GROUP_TYPE, g.id, user, "");
         }

@@ -32,6 +32,7 @@ public final class ChatLogin {
         ((EditText) activity.findViewById(R.id.password)).setText("123456");
         activity.findViewById(R.id.loginBtn).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        shadowOf(activity).getNextStartedActivity();
         JyUser user = EyuApplication.I.getJyUser();
         EyuApplication.I.initIMSdk();
         IMLoginUtils.initUserConfig();

@@ -22,15 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Inviting a member into a group makes the IM service send join tips, which GroupEvent turns
- * into a JOIN command for its observers.
+ * Making a group sends its creator the "group made" tips and inviting a member sends join tips;
+ * GroupEvent turns them into ADD and JOIN commands for its observers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GroupEventTest {
 
     @Test
-    public void joinTipsBecomeJoinCommand() {
+    public void createAndJoinTipsBecomeAddAndJoinCommands() {
         TIMManager manager = TIMManager.getInstance();
         manager.init(RuntimeEnvironment.getApplication(), new TIMSdkConfig(1));
         manager.setUserConfig(GroupEvent.getInstance().init(new TIMUserConfig()));
@@ -44,9 +44,12 @@ public class GroupEventTest {
         TIMGroupManagerExt.getInstance().inviteGroupMember("@TGS#g1", Collections.singletonList("ab0002"), null);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, seen.size());
-        GroupEvent.NotifyCmd cmd = (GroupEvent.NotifyCmd) seen.get(0);
-        assertEquals(GroupEvent.NotifyType.JOIN, cmd.type);
-        assertEquals("@TGS#g1", cmd.data);
+        assertEquals(2, seen.size());
+        GroupEvent.NotifyCmd made = (GroupEvent.NotifyCmd) seen.get(0);
+        assertEquals(GroupEvent.NotifyType.ADD, made.type);
+        assertEquals("@TGS#g1", made.data);
+        GroupEvent.NotifyCmd joined = (GroupEvent.NotifyCmd) seen.get(1);
+        assertEquals(GroupEvent.NotifyType.JOIN, joined.type);
+        assertEquals("@TGS#g1", joined.data);
     }
 }

@@ -1,0 +1,102 @@
+package net.cylalix.app.eyu.tim.timApp.ui;
+
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tencent.imsdk.IMCloud;
+
+import java.util.ArrayList;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.tim.timApp.ChatLogin;
+import net.cylalix.app.eyu.tim.timApp.model.CommonGroupBean;
+import net.cylalix.app.eyu.ui.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A teacher turns a one-to-one chat into a group (chat settings, add a member): the group chat
+ * opens and the teacher's device keeps the group with him as owner, so in the group settings he
+ * gets the notice editor; the published notice shows in the settings, is the group's notice in
+ * IM and reaches the other members as an "@所有人" message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatSettingActivityTest {
+
+    @Test
+    public void ownerPublishesGroupNotice() throws Exception {
+        ChatLogin.login("teacher");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("needLogin", false).putExtra("tabIndex", -1);
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), C2CChatSettingActivity.class)
+                .putExtra("identity", "410000p_t2").putExtra("name", "李老师");
+        C2CChatSettingActivity c2cSettings = Robolectric.buildActivity(C2CChatSettingActivity.class, start).setup().get();
+        c2cSettings.findViewById(R.id.add_member).performClick();
+        Intent pick = shadowOf(c2cSettings).getNextStartedActivityForResult().intent;
+        shadowOf(c2cSettings).getNextStartedActivity();
+        ArrayList<Contact> picked = new ArrayList<>();
+        Contact student = new Contact();
+        student.setPersonId("p_s2");
+        student.setName("刘小红");
+        picked.add(student);
+        // the contact picker answers with the ticked contacts
+        shadowOf(c2cSettings).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("data", picked));
+        waitFor(() -> shadowOf(c2cSettings).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(c2cSettings).getNextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        String groupId = chat.getStringExtra("identify");
+        waitFor(() -> CommonGroupBean.getGroupBeanById(groupId, null) != null);
+        assertEquals("410000p_t1", CommonGroupBean.getGroupBeanById(groupId, null).getOwner());
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupChatSettingActivity.class)
+                .putExtra("groupName", chat.getStringExtra("name")).putExtra("groupId", groupId);
+        GroupChatSettingActivity settings = Robolectric.buildActivity(GroupChatSettingActivity.class, open).setup().get();
+        waitFor(() -> settings.ownArray[1] != null);
+        settings.findViewById(R.id.group_announcement).performClick();
+        Intent edit = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(UpdateGroupNotificationOrNameActivity.class.getName(), edit.getComponent().getClassName());
+        UpdateGroupNotificationOrNameActivity editor = Robolectric.buildActivity(UpdateGroupNotificationOrNameActivity.class, edit).setup().get();
+        assertTrue(editor.findViewById(R.id.check).isSelected());
+        ((EditText) editor.findViewById(R.id.edit)).setText("周五下午开家长会");
+        editor.findViewById(R.id.right_text).performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(settings).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+
+        JSONArray[] alt = new JSONArray[1];
+        waitFor(() -> {
+            try {
+                alt[0] = GroupChatActivityTest.post("/message/getMessageInfo", new JSONObject().put("to_account", "410000p_s2"))
+                        .getJSONArray("data");
+                return alt[0].length() > 0;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals("周五下午开家长会", ((TextView) settings.findViewById(R.id.announcement)).getText().toString());
+        assertEquals("周五下午开家长会", IMCloud.group(groupId).notification);
+        JSONObject notice = alt[0].getJSONObject(0);
+        assertEquals(groupId, notice.getString("groupId"));
+        assertEquals("周五下午开家长会@所有人", notice.getString("messageContent"));
+        assertNotNull(notice.optString("fromName"));
+    }
+}
