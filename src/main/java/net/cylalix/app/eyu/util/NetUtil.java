@@ -25,9 +25,11 @@ public class NetUtil {
 
     /**
      * 最后一个 "?" 之后的参数（页面路由里 "#/...?" 带的参数），参数名保持原样。
+     * 其后的 "#" 属于参数值（群号 "@TYGP#…" 原样写在群二维码里），不截断。
      */
     public static Map<String, String> URLRequest3(String url) {
-        return parse(query(url, url.lastIndexOf('?')), false);
+        int index = url.lastIndexOf('?');
+        return parse(index < 0 ? "" : url.substring(index + 1), false);
     }
 
     private static String query(String url, int index) {

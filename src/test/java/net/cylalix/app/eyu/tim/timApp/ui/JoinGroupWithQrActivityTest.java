@@ -1,0 +1,77 @@
+package net.cylalix.app.eyu.tim.timApp.ui;
+
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.tallalix.zbar.scanqr.CaptureZbarActivity;
+
+import java.time.Duration;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.tim.timApp.ChatLogin;
+import net.cylalix.app.eyu.utils.HttpActions;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A parent scans a group's QR code (its text as GroupQrCodeInfoActivity writes it, the raw group
+ * id with its "#"): the join screen shows the group and its owner, and joining makes him a member
+ * on the platform; joining again shows the platform's refusal.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JoinGroupWithQrActivityTest {
+
+    @Test
+    public void scannedGroupCodeJoinsGroup() throws Exception {
+        ChatLogin.login("student2");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        CaptureZbarActivity scanner = Robolectric.buildActivity(CaptureZbarActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CaptureZbarActivity.class)).setup().get();
+        String qr = HttpActions.EDU_MESSAGER + "loadpage/addgroup?headCode=henan&groupId=@TYGP#g_qr&loginPlatformCode=410000";
+        scanner.handleDecode(new Result(qr, null, null, BarcodeFormat.QR_CODE), null);
+
+        Intent join = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(JoinGroupWithQrActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals("@TYGP#g_qr", join.getStringExtra("groupId"));
+        JoinGroupWithQrActivity screen = Robolectric.buildActivity(JoinGroupWithQrActivity.class, join).setup().get();
+        TextView owner = screen.findViewById(R.id.group_manager_name);
+        waitFor(() -> owner.getText().length() > 0);
+        assertEquals("三年级一班家委会", ((TextView) screen.findViewById(R.id.group_name)).getText().toString());
+        assertEquals("群主 ：王老师", owner.getText().toString());
+
+        screen.findViewById(R.id.add_group).performClick();
+        // the screen looks for the joined group 300 ms after the platform's answer
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ShadowToast.showedToast("加群成功");
+        });
+        assertTrue(ShadowToast.showedToast("加群成功"));
+        JSONObject detail = GroupChatActivityTest.post("/ms/discussion/msg/getGroupDetail",
+                new JSONObject().put("groupId", "@TYGP#g_qr").put("formAccount", "410000p_s2"));
+        assertTrue(new JSONObject(detail.getString("desc")).getJSONArray("personid").toString().contains("\"p_s2\""));
+
+        JoinGroupWithQrActivity again = Robolectric.buildActivity(JoinGroupWithQrActivity.class, join).setup().get();
+        again.findViewById(R.id.add_group).performClick();
+        waitFor(() -> ShadowToast.showedToast("你已在群中"));
+        assertTrue(ShadowToast.showedToast("你已在群中"));
+    }
+}
