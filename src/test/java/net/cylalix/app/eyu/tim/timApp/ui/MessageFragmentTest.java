@@ -1,0 +1,86 @@
+package net.cylalix.app.eyu.tim.timApp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.imsdk.IMCloud;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMGroupManager;
+import com.tencent.imsdk.TIMGroupMemberInfo;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.tim.timApp.ChatLogin;
+import net.cylalix.app.eyu.tim.timApp.model.TextMessage;
+import net.cylalix.app.eyu.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The message tab of the main screen lists the teacher's group (with the last message a colleague
+ * sent into it) beside the customer-service entry; tapping the group opens its chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageFragmentTest {
+
+    @Test
+    public void tabListsGroupAndOpensIt() throws Exception {
+        ChatLogin.login("teacher3");
+        TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("Private", "数学组");
+        param.setGroupId("@TYGP#tab1");
+        param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("410000p_t2")));
+        TIMGroupManager.getInstance().createGroup(param, null);
+        Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("needLogin", false).putExtra("tabIndex", -1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.recycler);
+        // 李老师 writes from his phone
+        IMCloud.send(IMCloud.conversation("410000p_t2", TIMConversationType.Group, "@TYGP#tab1"),
+                new TextMessage("下午教研会改到三点").getMessage(), false);
+        for (int i = 0; i < 100 && find(list, "下午教研会改到三点") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 1600);
+        }
+        assertNotNull(find(list, "客服"));
+        View row = list.findContainingItemView(find(list, "数学组"));
+        assertNotNull(list.findContainingItemView(find(list, "下午教研会改到三点")));
+        assertEquals(row, list.findContainingItemView(find(list, "下午教研会改到三点")));
+
+        row.performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("@TYGP#tab1", chat.getStringExtra("identify"));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
