@@ -85,6 +85,7 @@ final class ChatArea implements SchoolServer.Area {
         }
         JSONObject info = new JSONObject(user.toString());
         info.remove("password");
+        info.remove("logo");
         info.put("platformCode", store.object("platform").optString("platformCode"));
         return info;
     }
@@ -94,9 +95,14 @@ final class ChatArea implements SchoolServer.Area {
         return info == null ? result("000001").put("desc", "用户不存在") : result(OK).put("userinfo", info);
     }
 
-    /** A seeded user's head image: one grey pixel, as no avatar was uploaded. */
+    /** A user's head image: the uploaded one (the user's "logo" in storage), else one grey pixel. */
     private Object head(Request request) throws JSONException {
-        return store.user(request.param("diandino", "")) == null ? null
+        JSONObject user = store.user(request.param("diandino", ""));
+        if (user == null) {
+            return null;
+        }
+        Store.StoredFile logo = store.file(user.optString("logo").replace(store.base, ""));
+        return logo != null ? new SchoolServer.Reply(200, logo.contentType, logo.data)
                 : new SchoolServer.Reply(200, "image/png", java.util.Base64.getDecoder().decode(GREY_PIXEL));
     }
 

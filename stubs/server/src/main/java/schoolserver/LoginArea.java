@@ -37,7 +37,7 @@ final class LoginArea implements SchoolServer.Area {
                 .put("userinfo", userinfo)
                 .put("platformCode", platform.optString("platformCode"))
                 .put("loginPlatformCode", platform.optString("loginPlatformCode"));
-        for (String url : new String[]{"cmsGatewayUrl", "cmsFtUrl", "spaceUrl", "amsUrl", "aamifUrl", "timtlsUrl", "portalUrl"}) {
+        for (String url : new String[]{"cmsGatewayUrl", "cmsFtUrl", "spaceUrl", "amsUrl", "aamifUrl", "timtlsUrl", "portalUrl", "msgcenterUrl"}) {
             reply.put(url, store.base);
         }
         return reply;
