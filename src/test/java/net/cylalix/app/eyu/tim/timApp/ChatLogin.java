@@ -7,15 +7,23 @@ import android.widget.EditText;
 
 import com.tencent.imsdk.TIMManager;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.tim.timApp.utils.IMLoginUtils;
 import net.cylalix.app.eyu.ui.LoginNewActivity;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
-/** Logs a seeded account in for the chat and message-centre tests, the way the app does it. */
+/** Logs a seeded account in for the chat and message-centre tests, the way the app does it, and asks the stand-in what it now holds. */
 public final class ChatLogin {
 
     private ChatLogin() {
@@ -40,5 +48,18 @@ public final class ChatLogin {
         IMLoginUtils.loginIM(identifier, "sig", null);
         waitFor(() -> identifier.equals(TIMManager.getInstance().getLoginUser()));
         return user;
+    }
+
+    /** What the school-server stand-in answers to a JSON POST. */
+    public static JSONObject post(String path, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("eyu.server") + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
     }
 }

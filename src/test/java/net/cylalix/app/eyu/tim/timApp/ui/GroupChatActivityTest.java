@@ -17,15 +17,9 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMGroupMemberInfo;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
@@ -105,7 +99,7 @@ public class GroupChatActivityTest {
         JSONArray[] alt = new JSONArray[1];
         for (int i = 0; i < 100 && (alt[0] == null || alt[0].length() == 0); i++) {
             idle();
-            alt[0] = post("/message/getMessageInfo", new JSONObject().put("to_account", "410000p_t2")).getJSONArray("data");
+            alt[0] = ChatLogin.post("/message/getMessageInfo", new JSONObject().put("to_account", "410000p_t2")).getJSONArray("data");
         }
         JSONObject message = alt[0].getJSONObject(alt[0].length() - 1);
         assertEquals("@李老师 明天备课", message.getString("messageContent"));
@@ -130,19 +124,6 @@ public class GroupChatActivityTest {
             }
         }
         return -1;
-    }
-
-    /** What the school-server stand-in answers to a JSON POST. */
-    static JSONObject post(String path, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("eyu.server") + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
     }
 
     private static void idle() throws InterruptedException {

@@ -85,7 +85,7 @@ public class GroupChatSettingActivityTest {
         JSONArray[] alt = new JSONArray[1];
         waitFor(() -> {
             try {
-                alt[0] = GroupChatActivityTest.post("/message/getMessageInfo", new JSONObject().put("to_account", "410000p_s2"))
+                alt[0] = ChatLogin.post("/message/getMessageInfo", new JSONObject().put("to_account", "410000p_s2"))
                         .getJSONArray("data");
                 return alt[0].length() > 0;
             } catch (Exception e) {

@@ -65,7 +65,7 @@ public class JoinGroupWithQrActivityTest {
             return ShadowToast.showedToast("加群成功");
         });
         assertTrue(ShadowToast.showedToast("加群成功"));
-        JSONObject detail = GroupChatActivityTest.post("/ms/discussion/msg/getGroupDetail",
+        JSONObject detail = ChatLogin.post("/ms/discussion/msg/getGroupDetail",
                 new JSONObject().put("groupId", "@TYGP#g_qr").put("formAccount", "410000p_s2"));
         assertTrue(new JSONObject(detail.getString("desc")).getJSONArray("personid").toString().contains("\"p_s2\""));
 

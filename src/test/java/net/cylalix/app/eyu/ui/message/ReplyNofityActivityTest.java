@@ -1,0 +1,75 @@
+package net.cylalix.app.eyu.ui.message;
+
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.tim.timApp.ChatLogin;
+import net.cylalix.app.eyu.tim.timApp.model.CustomServerBean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The customer-service chat shows the service's earlier message and its auto reply on the left;
+ * a typed question shows on the right and is left with the service; the service's avatar opens
+ * the service page with its chat and hotline buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReplyNofityActivityTest {
+
+    @Test
+    public void questionIsLeftWithService() throws Exception {
+        ChatLogin.login("teacher3");
+        // as the message tab's 客服 row starts it
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ReplyNofityActivity.launchSelf(host);
+        ReplyNofityActivity chat = Robolectric.buildActivity(ReplyNofityActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView list = chat.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View earlier = row(list, 0);
+        assertEquals("欢迎使用，有问题请随时留言。", ((TextView) earlier.findViewById(R.id.chatting_content_itv)).getText().toString());
+        assertEquals("您好，客服工作时间为工作日 9:00-18:00，留言后我们会尽快回复。",
+                ((TextView) row(list, 1).findViewById(R.id.chatting_content_itv)).getText().toString());
+
+        ((TextView) chat.findViewById(R.id.input_panel).findViewById(R.id.input)).setText("打印机连不上怎么办");
+        chat.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 3
+                && ((CustomServerBean) list.getAdapter().getItem(2)).getState() == 1);
+        View mine = row(list, 2);
+        assertEquals("打印机连不上怎么办", ((TextView) mine.findViewById(R.id.chatting_content_itv)).getText().toString());
+        assertEquals(View.GONE, mine.findViewById(R.id.chatting_state_iv).getVisibility());
+        JSONArray left = ChatLogin.post("/customerservice/remainMessage/getRemainMsgList",
+                new JSONObject().put("personId", "p_t3").put("loginPlatformCode", "410000").put("msgtype", 1).put("lastMsgTime", 0))
+                .getJSONArray("data");
+        JSONObject question = left.getJSONObject(left.length() - 1);
+        assertEquals("打印机连不上怎么办", question.getString("content"));
+        assertEquals("CUSTOMER_410000p_t3", question.getString("fromAccount"));
+
+        earlier.findViewById(R.id.chatting_avatar_iv).performClick();
+        Intent info = shadowOf(chat).getNextStartedActivity();
+        assertEquals(CustomServerInfoActivity.class.getName(), info.getComponent().getClassName());
+        CustomServerInfoActivity page = Robolectric.buildActivity(CustomServerInfoActivity.class, info).setup().get();
+        assertEquals("在线留言", ((TextView) page.findViewById(R.id.chat)).getText().toString());
+        assertEquals("拨打客服热线", ((TextView) page.findViewById(R.id.call)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.chat)).isShown());
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, (ViewGroup) list);
+    }
+}
