@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 习惯养成任务的分页列表（字段与 JSON 键同名）。
@@ -8,8 +9,20 @@ import java.io.Serializable;
 public class MsgHibitBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    private PageVOBean pageVO;
+
+    public PageVOBean getPageVO() {
+        return pageVO;
+    }
+
     public static class PageVOBean implements Serializable {
         private static final long serialVersionUID = 1L;
+
+        private List<EntityListBean> entityList;
+
+        public List<EntityListBean> getEntityList() {
+            return entityList;
+        }
 
         /**
          * 一项习惯养成任务。

@@ -29,10 +29,51 @@ public class WorkDetectionBean implements Serializable {
         }
 
         /**
-         * 一项作业检测任务。
+         * 一项作业检测任务（不是习惯养成任务：列表按类型区分两者）。
          */
-        public static class ListBean extends MsgHibitBean.PageVOBean.EntityListBean {
+        public static class ListBean implements Serializable {
             private static final long serialVersionUID = 1L;
+
+            private String id;
+            private String type;
+            private String classId;
+            private String className;
+            private String teacherName;
+            private String subjectName;
+            private String title;
+            private String createTime;
+
+            public String getId() {
+                return id;
+            }
+
+            public String getType() {
+                return type;
+            }
+
+            public String getClassId() {
+                return classId;
+            }
+
+            public String getClassName() {
+                return className;
+            }
+
+            public String getTeacherName() {
+                return teacherName;
+            }
+
+            public String getSubjectName() {
+                return subjectName;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getCreateTime() {
+                return createTime;
+            }
         }
     }
 }
