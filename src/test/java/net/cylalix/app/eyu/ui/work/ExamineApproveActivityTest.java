@@ -1,0 +1,65 @@
+package net.cylalix.app.eyu.ui.work;
+
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.tim.timApp.ChatLogin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The approvals (待办) screen lists the teacher's open items with their details and actions;
+ * agreeing to a leave request closes it on the platform and the list shows what is left.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExamineApproveActivityTest {
+
+    @Test
+    public void agreeingClosesTheItem() throws Exception {
+        ChatLogin.login("teacher3");
+        // as the work tab's 待办 button starts it
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ExamineApproveActivity.class).putExtra("waitDealNum", 2);
+        ExamineApproveActivity screen = Robolectric.buildActivity(ExamineApproveActivity.class, start).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv);
+        waitFor(() -> layout(list).getChildCount() == 2 && list.getChildAt(0).findViewById(R.id.tv_title) != null);
+        assertEquals("待办(2)", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        View leave = list.getChildAt(0);
+        assertEquals("李老师的请假申请", ((TextView) leave.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("同意", ((TextView) leave.findViewById(R.id.tv_action_agree)).getText().toString());
+        RecyclerView details = layout(leave.findViewById(R.id.rv_item));
+        assertEquals("请假类型：事假", ((TextView) details.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("处理", ((TextView) list.getChildAt(1).findViewById(R.id.tv_action_agree)).getText().toString());
+
+        leave.findViewById(R.id.tv_action_agree).performClick();
+        waitFor(() -> ShadowToast.showedToast("您已同意该申请") && layout(list).getChildCount() == 1);
+        assertTrue(ShadowToast.showedToast("您已同意该申请"));
+        assertEquals("待办(1)", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("三楼投影仪报修", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        JSONArray open = ChatLogin.post("/backlog/getBackLogList", new JSONObject().put("personId", "p_t3").put("start", 0).put("end", 10))
+                .getJSONArray("backlogList");
+        assertEquals(1, open.length());
+        assertEquals("b2", open.getJSONObject(0).getString("backlogId"));
+    }
+
+    private static RecyclerView layout(View view) {
+        RecyclerView list = (RecyclerView) view;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+}
