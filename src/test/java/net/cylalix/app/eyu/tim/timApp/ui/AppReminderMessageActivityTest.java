@@ -9,7 +9,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.utils.MsgListUtils;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * After the message sync, the app reminders list shows the teacher's app reminder (opening it
@@ -31,6 +35,8 @@ public class AppReminderMessageActivityTest {
     @Test
     public void remindersListStoredMessagesOfTheirKind() throws Exception {
         ChatLogin.login("teacher2");
+        // a phone that has synced no messages yet (the app keeps one message table for all accounts)
+        DbManager.getDaoSession(RuntimeEnvironment.getApplication()).getNewMessageListBeanDao().deleteAll();
         // the message sync MainActivity starts
         MsgListUtils.getInstance().reset();
         MsgListUtils.initMap();
@@ -43,7 +49,7 @@ public class AppReminderMessageActivityTest {
         AppReminderMessageActivity apps = Robolectric.buildActivity(AppReminderMessageActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView appList = apps.findViewById(R.id.recyclerView);
-        waitFor(() -> layout(appList).getChildCount() == 1 && appList.getChildAt(0).findViewById(R.id.title) != null);
+        waitFor(() -> ((BaseQuickAdapter) appList.getAdapter()).getData().size() == 1 && layout(appList).getChildCount() == 1);
         View reminder = appList.getChildAt(0);
         assertEquals("报修已受理", ((TextView) reminder.findViewById(R.id.title)).getText().toString());
         assertEquals("三楼教室投影仪报修已派人处理", ((TextView) reminder.findViewById(R.id.text_content)).getText().toString());
@@ -54,7 +60,7 @@ public class AppReminderMessageActivityTest {
         AppRovalReminderMessageActivity approvals = Robolectric.buildActivity(AppRovalReminderMessageActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView approvalList = approvals.findViewById(R.id.recyclerView);
-        waitFor(() -> layout(approvalList).getChildCount() == 1 && approvalList.getChildAt(0).findViewById(R.id.status) != null);
+        waitFor(() -> ((BaseQuickAdapter) approvalList.getAdapter()).getData().size() == 1 && layout(approvalList).getChildCount() == 1);
         View approval = approvalList.getChildAt(0);
         assertEquals("审批通过", ((TextView) approval.findViewById(R.id.status)).getText().toString());
         assertEquals("您的调课申请已通过", ((TextView) approval.findViewById(R.id.title)).getText().toString());
