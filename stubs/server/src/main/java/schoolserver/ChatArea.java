@@ -84,8 +84,9 @@ final class ChatArea implements SchoolServer.Area {
             return null;
         }
         JSONObject info = new JSONObject(user.toString());
-        info.remove("password");
-        info.remove("logo");
+        for (String internal : new String[]{"password", "initialPassword", "logo"}) {
+            info.remove(internal);
+        }
         info.put("platformCode", store.object("platform").optString("platformCode"));
         return info;
     }
