@@ -48,16 +48,11 @@ public class MessageFragmentTest {
                 .putExtra("needLogin", false).putExtra("tabIndex", -1);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         RecyclerView list = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.recycler);
+        waitFor(list, "数学组");
         // 李老师 writes from his phone
         IMCloud.send(IMCloud.conversation("410000p_t2", TIMConversationType.Group, "@TYGP#tab1"),
                 new TextMessage("下午教研会改到三点").getMessage(), false);
-        for (int i = 0; i < 100 && find(list, "下午教研会改到三点") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 1600);
-        }
+        waitFor(list, "下午教研会改到三点");
         assertNotNull(find(list, "客服"));
         View row = list.findContainingItemView(find(list, "数学组"));
         assertNotNull(list.findContainingItemView(find(list, "下午教研会改到三点")));
@@ -67,6 +62,16 @@ public class MessageFragmentTest {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("@TYGP#tab1", chat.getStringExtra("identify"));
+    }
+
+    private static void waitFor(RecyclerView list, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && find(list, text) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 1600);
+        }
     }
 
     private static View find(View view, String text) {
