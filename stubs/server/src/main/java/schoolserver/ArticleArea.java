@@ -37,7 +37,6 @@ final class ArticleArea implements SchoolServer.Area {
         for (int i = 0; templates != null && i < templates.length(); i++) {
             store.putFile(templates.optJSONObject(i).optString("cover").substring(store.base.length()), "image/png", placeholder);
         }
-        server.on("/index.php?r=openapi/token/getAccessToken", request -> reply(new JSONObject().put("access_token", "space-token")));
         server.on(POST + "upload", this::uploadPostFile);
         server.on(POST + "draft", this::saveDraft);
         server.on(POST + "draftList", request -> list(mine("articleDrafts", request)));

@@ -107,12 +107,16 @@ public final class SchoolServer {
 
     /** Answers the path exactly (after "//" → "/"); an index.php route is "/index.php?r=route". */
     public void on(String path, Handler handler) {
-        exact.put(path, handler);
+        if (exact.put(path, handler) != null) {
+            throw new IllegalStateException("two areas answer " + path);
+        }
     }
 
     /** Answers every path that starts with prefix (path parameters follow it). */
     public void onPrefix(String prefix, Handler handler) {
-        prefixes.put(prefix, handler);
+        if (prefixes.put(prefix, handler) != null) {
+            throw new IllegalStateException("two areas answer " + prefix);
+        }
     }
 
     private Handler find(String key) {
