@@ -34,7 +34,6 @@ final class ChatArea implements SchoolServer.Area {
         }
         // A03 chat
         server.onPrefix("/aamif/rest/user/", request -> userReply(request.lastSegment()));
-        server.on("/edu_messenger/dataService/getUserInfoById.action", request -> userReply(request.param("personId")));
         server.on("/aamif/rest/users/get", this::usersGet);
         server.on("/edu_messenger/usermanage/queryHead.action", this::head);
         server.on("/eduopen/discussion/nodisturbing/getNoDisturbingOrMsgTypeList", this::flagList);

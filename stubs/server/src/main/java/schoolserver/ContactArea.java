@@ -196,7 +196,10 @@ final class ContactArea implements SchoolServer.Area {
                     .put("subjectList", subjects));
         }
         JSONObject info = new JSONObject(user.toString());
-        info.remove("password");
+        for (String internal : new String[]{"password", "initialPassword", "logo"}) {
+            info.remove(internal);
+        }
+        info.put("platformCode", store.object("platform").optString("platformCode"));
         info.put("classEntitys", entities.toString());
         return ok("result").put("userinfo", info);
     }
