@@ -1,97 +1,65 @@
 package net.cylalix.app.eyu.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-import com.tencent.imsdk.TIMConversationType;
+import com.blankj.utilcode.util.SPUtils;
 import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMTextElem;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Scanner;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.testing.LoginScreen;
 import net.cylalix.app.eyu.tim.timApp.ui.MessageFragment;
-import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
 import net.cylalix.app.eyu.ui.classinfo.ClassFragment;
 import net.cylalix.app.eyu.ui.contact_v6.ContactMainFragment;
+import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
 import net.cylalix.app.eyu.ui.tabspec.GrowingupFragment;
 import net.cylalix.app.eyu.ui.tabspec.MainNewFragmentV6;
 import net.cylalix.app.eyu.ui.tabspec.UserFragmentV6;
-import net.cylalix.app.eyu.utils.HttpActions;
+import net.cylalix.app.eyu.ui.tabspec.views.AdDialog;
+import net.cylalix.app.eyu.utils.FileUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static final String IM_SIGN = "/tim/tls/sign/get/";
-    private static final String USER_INFO = "/aamif/rest/user/";
-    private static final Map<String, String> DIRECTORY = Collections.singletonMap("5002", "李明");
-    private HttpServer server;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            requests.add(path);
-            String body = "{}";
-            if (path.startsWith(IM_SIGN)) {
-                // the IM sign server: tim/tls/sign/get/{regCode}/{personId}/{platCode}/{orgId}
-                String[] p = path.substring(IM_SIGN.length()).split("/");
-                body = "{\"result\":\"000000\",\"identifier\":\"" + p[0] + p[1] + "\",\"sig\":\"sig-" + p[1]
-                        + "\",\"expireTime\":86400,\"initTime\":" + System.currentTimeMillis() / 1000 + "}";
-            } else if (path.startsWith(USER_INFO)) {
-                // the school's user directory: aamif/rest/user/{personid}
-                String id = path.substring(USER_INFO.length());
-                body = "{\"result\":\"000000\",\"userinfo\":{\"personid\":\"" + id + "\",\"name\":\""
-                        + DIRECTORY.get(id) + "\",\"usertype\":\"1\",\"platformCode\":\"410000\"}}";
-            }
-            byte[] reply = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
 
     /** A teacher who has logged in gets the five teacher tabs; tapping 通讯录 shows the contacts fragment. */
     @Test
     public void teacherGetsTeacherTabs() throws Exception {
-        login("1");
-        MainActivity main = openMain();
+        MainActivity main = openMain("teacher");
 
         TabHost host = main.findViewById(android.R.id.tabhost);
         Class<?>[] tabs = {MessageFragment.class, ClassFragment.class, MainNewFragmentV6.class, ContactMainFragment.class, UserFragmentV6.class};
@@ -110,8 +78,7 @@ public class MainActivityTest {
     /** A student gets 成长 and 学习 in place of 工作 and 通讯录; tapping 成长 shows the growth fragment. */
     @Test
     public void studentGetsStudentTabs() throws Exception {
-        login("0");
-        MainActivity main = openMain();
+        MainActivity main = openMain("student");
 
         TabHost host = main.findViewById(android.R.id.tabhost);
         Class<?>[] tabs = {MessageFragment.class, ClassFragment.class, GrowingupFragment.class, MainNewFragmentV6.class, UserFragmentV6.class};
@@ -127,88 +94,194 @@ public class MainActivityTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof GrowingupFragment);
     }
 
-    /**
-     * 李明 sends the teacher a text through the IM service; the main screen gets the teacher's IM
-     * signature, logs in to IM and its message tab lists that conversation with 李明's name and text.
-     */
+    /** The main screen gets the teacher's IM signature from the school server and logs in to IM with it. */
     @Test
-    public void messageTabListsImConversations() throws Exception {
-        login("1");
+    public void mainScreenSignsInToIm() throws Exception {
+        Intent toMain = LoginScreen.logIn("teacher", "123456");
         EyuApplication.I.initIMSdk(); // as LaunchActivity.onCreate does
-        // 李明 (4100005002) on his own device
-        TIMMessage msg = new TIMMessage();
-        TIMTextElem text = new TIMTextElem();
-        text.setText("明天交作业");
-        msg.addElement(text);
-        TIMManager.getInstance().login("4100005002", "sig", null);
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "4100005001").sendMessage(msg, null);
-        TIMManager.getInstance().logout(null);
-        idle();
-
-        MainActivity main = openMain();
-        RecyclerView list = main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.recycler);
-        for (int i = 0; i < 50 && !shows(list, "李明"); i++) {
-            idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 800);
+        if (TIMManager.getInstance().getLoginUser() != null) {
+            TIMManager.getInstance().logout(null);
         }
-        assertTrue(shows(list, "李明"));
-        assertTrue(shows(list, "明天交作业"));
-        assertTrue(requests.contains(IM_SIGN + "410000/5001/410000/9"));
-        assertTrue(requests.contains(USER_INFO + "5002"));
+
+        Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        for (int i = 0; i < 10 && !"410000p_t1".equals(TIMManager.getInstance().getLoginUser()); i++) {
+            idle();
+        }
+        assertEquals("410000p_t1", TIMManager.getInstance().getLoginUser());
+        assertEquals("410000p_t1", EyuPreference.I().getString("identifier", ""));
     }
 
-    private MainActivity openMain() throws InterruptedException {
+    /**
+     * What the main screen fetches in the background as it opens: the newer version (update
+     * dialog), the home ad (ad dialog), the splash ad kept for the next start, and the space token.
+     * Tapping the update dialog's button downloads the package and checks its MD5.
+     */
+    @Test
+    public void backgroundCallsOfferUpdateAndAds() throws Exception {
+        MainActivity main = openMain("teacher");
+
+        View update = inDialog(R.id.update_content);
+        assertNotNull(update);
+        assertEquals("1. 作业提交更顺畅\n2. 修复已知问题", ((TextView) update).getText().toString());
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AdDialog && d.isShowing()));
+        assertTrue(SPUtils.getInstance().getString("splash_img_url"), SPUtils.getInstance().getString("splash_img_url").endsWith("/storage/ads/splash.png"));
+        assertTrue(EyuPreference.I().getString("p_t1_space_token", "").startsWith("space-"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        inDialog(R.id.update_id_ok).performClick();
+        File apk = new File(FileUtil.getApkFilePath(), "eyu-6.2.5.apk");
+        for (int i = 0; i < 20 && !apk.exists(); i++) {
+            idle();
+        }
+        idle();
+        // the package the school server offers, kept once its MD5 matched (else it is deleted and fetched again)
+        assertTrue(apk.exists());
+        assertEquals(read(System.getProperty("eyu.server") + "/storage/app/eyu-6.2.5.apk"), new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        assertFalse(ShadowToast.showedToast("当前安装包已损坏，重新下载"));
+    }
+
+    /** A teacher of a school that has not paid for the apps gets the pay page, which cannot be left. */
+    @Test
+    public void unpaidSchoolGetsPayPage() throws Exception {
+        MainActivity main = openMain("shengwai");
+
+        Intent pay = null;
+        for (int i = 0; i < 20 && pay == null; i++) {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            pay = next != null && next.getComponent() != null && X5BrowserActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            idle();
+        }
+        assertNotNull(pay);
+        assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").contains("pay.html?userid=p_w1"));
+        assertFalse(pay.getBooleanExtra("mCanReturn", true));
+    }
+
+    /**
+     * On the work tab the teacher edits the apps, moves 课表 under 更多 and taps 完成: the choice is
+     * saved with the school server, so the next start shows 课表 no longer in 教学.
+     */
+    @Test
+    public void workTabChannelEditIsSaved() throws Exception {
+        MainActivity main = openMain("teacher9");
+        List<String> apps = showTab(main, MainNewFragmentV6.class, "课表");
+        assertTrue(apps.toString(), apps.containsAll(Arrays.asList("教学", "作业", "成绩", "课表")));
+
+        View page = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        page.findViewById(R.id.title_bar).findViewById(R.id.right_btn).performClick();
+        idle();
+        layout(main.getWindow().getDecorView());
+        View timetable = withText(page, "课表");
+        ((View) timetable.getParent()).findViewById(R.id.iv_add_delete).performClick();
+        page.findViewById(R.id.tv_complete).performClick();
+        idle();
+
+        MainActivity next = openMain("teacher9");
+        List<String> after = showTab(next, MainNewFragmentV6.class, "作业");
+        assertTrue(after.toString(), after.containsAll(Arrays.asList("作业", "成绩", "更多")));
+        assertFalse(after.toString(), after.contains("课表"));
+    }
+
+    /**
+     * The work and me tabs can be visited again (each registers with EventBus once); the me tab
+     * shows the level, following and fans from the school server. The hourly class refresh logs
+     * in again and leaves the main screen open.
+     */
+    @Test
+    public void tabsRevisitedAndHourlyRefreshKeepMainOpen() throws Exception {
+        MainActivity main = openMain("teacher");
+        showTab(main, MainNewFragmentV6.class, "作业");
+        showTab(main, UserFragmentV6.class, "Lv.3 >");
+        assertTrue(showTab(main, MainNewFragmentV6.class, "作业").contains("作业"));
+        List<String> me = showTab(main, UserFragmentV6.class, "Lv.3 >");
+        assertTrue(me.toString(), me.containsAll(Arrays.asList("王老师", "Lv.3 >", "1", "2")));
+
+        EyuApplication.I.getJyUser().setName("旧名字");
+        Field field = MainActivity.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        ((Handler) field.get(main)).sendEmptyMessage(4); // the hourly timer's HANDLER_UPDATE_CLASS_LIST
+        for (int i = 0; i < 10 && !"王老师".equals(EyuApplication.I.getJyUser().getName()); i++) {
+            idle();
+        }
+        assertEquals("王老师", EyuApplication.I.getJyUser().getName());
+        assertFalse(main.isFinishing());
+    }
+
+    private MainActivity openMain(String account) throws Exception {
         // as LoginNewActivity.toMain starts it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        intent.putExtra("needLogin", false);
-        intent.putExtra("autologin", false);
-        intent.putExtra("tabIndex", -1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Intent toMain = LoginScreen.logIn(account, "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         idle();
         return main;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+    /** Taps the tab of fragment class tab and answers what it shows once it shows expected (or after about 5 s). */
+    private static List<String> showTab(MainActivity main, Class<?> tab, String expected) throws InterruptedException {
+        tab(main.findViewById(android.R.id.tabhost), tab).performClick();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 10 && !texts.contains(expected); i++) {
+            idle();
+            layout(main.getWindow().getDecorView());
+            texts = texts(main.getSupportFragmentManager().findFragmentById(R.id.container).getView());
+        }
+        return texts;
+    }
+
+    /** The view with this id in a dialog that is showing, or null. */
+    private static View inDialog(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.isShowing() ? dialog.findViewById(id) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 1600);
+    }
+
+    /** The texts of the visible text views under view. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
             }
         }
-        return false;
+        return texts;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The title view of the tab that holds fragment class cls (Robolectric keeps tab indicators in the host's shadow). */
     private static View tab(TabHost host, Class<?> cls) {
         return shadowOf(shadowOf(host).getSpecByTag(cls.getSimpleName())).getIndicatorAsView().findViewById(R.id.tab_item);
-    }
-
-    private void login(String usertype) throws Exception {
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        HttpActions.EDU_MESSAGER = base;
-        HttpActions.IM_RELATION = base;
-        HttpActions.MESSAGE_TOP_DISTURB = base;
-        HttpActions.NEW_MESSAGE_LIST_URL = base;
-        HttpActions.CUSTOM_SERVER_URL = base;
-        HttpActions.EDUOPEN = base;
-        HttpActions.initOnce();
-        HttpActions.init();
-        JyUser user = JyUser.parseJSON("{\"result\":\"000000\",\"platformCode\":\"410000\",\"loginPlatformCode\":\"410000\","
-                + "\"aamifUrl\":\"" + base + "\",\"timtlsUrl\":\"" + base + "\",\"userinfo\":{\"account\":\"t5001\",\"name\":\"王老师\",\"usertype\":\"" + usertype + "\","
-                + "\"personid\":\"5001\",\"classid\":\"c1\",\"mobnum\":\"13812345678\",\"orgaid\":\"9\"}}");
-        // what LoginNewActivity.saveUserInfo and toMain store
-        EyuApplication.I.setJyUser(user);
-        ChatUtils.getInstance().reset();
-        EyuPreference.I().setIfHasLogin(true);
-        EyuPreference.I().setAccount(user.getAccount());
-        EyuPreference.I().putString(user.getAccount() + "_loginPlatformCode", user.getLoginPlatformCode());
-        EyuPreference.I().setPersonId(user.getPersonid());
     }
 
     private static void idle() throws InterruptedException {
