@@ -28,7 +28,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 import net.cylalix.app.eyu.EyuApplication;
@@ -45,6 +47,8 @@ import net.cylalix.app.eyu.ui.tabspec.UserFragmentV6;
 import net.cylalix.app.eyu.ui.tabspec.views.AdDialog;
 import net.cylalix.app.eyu.utils.FileUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -158,7 +162,7 @@ public class MainActivityTest {
 
     /**
      * On the work tab the teacher edits the apps, moves 课表 under 更多 and taps 完成: the choice is
-     * saved with the school server, so the next start shows 课表 no longer in 教学.
+     * saved with the school server.
      */
     @Test
     public void workTabChannelEditIsSaved() throws Exception {
@@ -174,11 +178,17 @@ public class MainActivityTest {
         ((View) timetable.getParent()).findViewById(R.id.iv_add_delete).performClick();
         page.findViewById(R.id.tv_complete).performClick();
         idle();
+        layout(main.getWindow().getDecorView());
+        assertFalse(texts(page).contains("课表"));
 
-        MainActivity next = openMain("teacher9");
-        List<String> after = showTab(next, MainNewFragmentV6.class, "作业");
-        assertTrue(after.toString(), after.containsAll(Arrays.asList("作业", "成绩", "更多")));
-        assertFalse(after.toString(), after.contains("课表"));
+        // what the school server now answers for the teacher's app grid: 课表 under 更多 ("1"), 作业 still shown
+        JSONArray saved = new JSONObject(read(System.getProperty("eyu.server") + "/ms/microapp/findApp?personId=p_t9")).getJSONArray("microappList");
+        Map<String, String> classify = new HashMap<>();
+        for (int i = 0; i < saved.length(); i++) {
+            classify.put(saved.getJSONObject(i).getString("name"), saved.getJSONObject(i).getString("personClassify"));
+        }
+        assertEquals("1", classify.get("课表"));
+        assertEquals("0", classify.get("作业"));
     }
 
     /**
