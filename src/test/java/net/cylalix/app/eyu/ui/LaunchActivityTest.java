@@ -1,5 +1,9 @@
 package net.cylalix.app.eyu.ui;
 
+import static net.cylalix.app.eyu.testing.Views.idle;
+import static net.cylalix.app.eyu.testing.Views.layout;
+import static net.cylalix.app.eyu.testing.Views.texts;
+import static net.cylalix.app.eyu.testing.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +14,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TabHost;
-import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,7 +57,7 @@ public class LaunchActivityTest {
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertNotNull(privacy);
         System.out.println("[start] privacy dialog shown: " + texts(privacy.getWindow().getDecorView()).get(0));
-        find(privacy.getWindow().getDecorView(), launch.getString(R.string.privacy_policy_agree)).performClick();
+        withText(privacy.getWindow().getDecorView(), launch.getString(R.string.privacy_policy_agree)).performClick();
 
         ShadowActivity.PermissionsRequest request = shadowOf(launch).getLastRequestedPermission();
         assertEquals(LaunchActivity.PERMISSION_REQUESTCODE_START, request.requestCode);
@@ -130,50 +131,5 @@ public class LaunchActivityTest {
             texts = texts(page);
         }
         return texts;
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 1600);
-    }
-
-    /** The texts that the visible text views under view show, in order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,16 +1,15 @@
 package net.cylalix.app.eyu.ui;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static net.cylalix.app.eyu.testing.Views.inDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import java.util.concurrent.TimeUnit;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,16 +130,5 @@ public class LoginNewActivityTest {
 
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("p_t2", EyuApplication.I.getJyUser().getPersonid());
-    }
-
-    /** The view with this id in a dialog that is showing, or null. */
-    private static View inDialog(int id) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View view = dialog.isShowing() ? dialog.findViewById(id) : null;
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,10 @@
 package net.cylalix.app.eyu.ui;
 
+import static net.cylalix.app.eyu.testing.Views.idle;
+import static net.cylalix.app.eyu.testing.Views.inDialog;
+import static net.cylalix.app.eyu.testing.Views.layout;
+import static net.cylalix.app.eyu.testing.Views.texts;
+import static net.cylalix.app.eyu.testing.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,12 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -21,22 +23,19 @@ import com.blankj.utilcode.util.SPUtils;
 import com.tencent.imsdk.TIMManager;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.testing.LoginScreen;
+import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.tim.timApp.ui.MessageFragment;
 import net.cylalix.app.eyu.ui.classinfo.ClassFragment;
 import net.cylalix.app.eyu.ui.contact_v6.ContactMainFragment;
@@ -55,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +118,7 @@ public class MainActivityTest {
     /**
      * What the main screen fetches in the background as it opens: the newer version (update
      * dialog), the home ad (ad dialog), the splash ad kept for the next start, and the space token.
-     * Tapping the update dialog's button downloads the package and checks its MD5.
+     * Tapping the update dialog's button downloads the package, checks its MD5 and installs it.
      */
     @Test
     public void backgroundCallsOfferUpdateAndAds() throws Exception {
@@ -131,16 +131,22 @@ public class MainActivityTest {
         assertTrue(SPUtils.getInstance().getString("splash_img_url"), SPUtils.getInstance().getString("splash_img_url").endsWith("/storage/ads/splash.png"));
         assertTrue(EyuPreference.I().getString("p_t1_space_token", "").startsWith("space-"));
 
+        // Robolectric gives each test its own external storage; the app's folder (FileUtil) was
+        // placed when the class was loaded, as one process keeps it
+        ShadowEnvironment.setExternalStorageDirectory(new File(FileUtil.BASEPATH).getParentFile().toPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         inDialog(R.id.update_id_ok).performClick();
-        File apk = new File(FileUtil.getApkFilePath(), "eyu-6.2.5.apk");
-        for (int i = 0; i < 20 && !apk.exists(); i++) {
+        Intent install = null;
+        for (int i = 0; i < 20 && install == null; i++) {
             idle();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            install = next != null && Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
         }
-        idle();
-        // the package the school server offers, kept once its MD5 matched (else it is deleted and fetched again)
-        assertTrue(apk.exists());
-        assertEquals(read(System.getProperty("eyu.server") + "/storage/app/eyu-6.2.5.apk"), new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        // the package the school server offers, installed once its MD5 matched (else it is deleted and fetched again)
+        assertNotNull(install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(FileUtil.getApkFilePath(), "eyu-6.2.5.apk");
+        assertEquals(StandIn.get("/storage/app/eyu-6.2.5.apk"), new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         assertFalse(ShadowToast.showedToast("当前安装包已损坏，重新下载"));
     }
 
@@ -182,7 +188,7 @@ public class MainActivityTest {
         assertFalse(texts(page).contains("课表"));
 
         // what the school server now answers for the teacher's app grid: 课表 under 更多 ("1"), 作业 still shown
-        JSONArray saved = new JSONObject(read(System.getProperty("eyu.server") + "/ms/microapp/findApp?personId=p_t9")).getJSONArray("microappList");
+        JSONArray saved = new JSONObject(StandIn.get("/ms/microapp/findApp?personId=p_t9")).getJSONArray("microappList");
         Map<String, String> classify = new HashMap<>();
         for (int i = 0; i < saved.length(); i++) {
             classify.put(saved.getJSONObject(i).getString("name"), saved.getJSONObject(i).getString("personClassify"));
@@ -236,68 +242,8 @@ public class MainActivityTest {
         return texts;
     }
 
-    /** The view with this id in a dialog that is showing, or null. */
-    private static View inDialog(int id) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View view = dialog.isShowing() ? dialog.findViewById(id) : null;
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    private static String read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 1600);
-    }
-
-    /** The texts of the visible text views under view. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The title view of the tab that holds fragment class cls (Robolectric keeps tab indicators in the host's shadow). */
     private static View tab(TabHost host, Class<?> cls) {
         return shadowOf(shadowOf(host).getSpecByTag(cls.getSimpleName())).getIndicatorAsView().findViewById(R.id.tab_item);
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 }

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.testing.LoginScreen;
+import net.cylalix.app.eyu.testing.StandIn;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -60,9 +58,7 @@ public class SecurityCodeActivityTest {
 
     /** The last text message the phone got from the school server's SMS gateway. */
     private static String lastText(String phone) throws Exception {
-        try (InputStream in = new URL(System.getProperty("eyu.server") + "/sms/" + phone).openStream()) {
-            JSONArray texts = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-            return texts.getString(texts.length() - 1);
-        }
+        JSONArray texts = new JSONArray(StandIn.get("/sms/" + phone));
+        return texts.getString(texts.length() - 1);
     }
 }

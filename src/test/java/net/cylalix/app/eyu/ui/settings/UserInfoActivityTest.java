@@ -1,0 +1,161 @@
+package net.cylalix.app.eyu.ui.settings;
+
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static net.cylalix.app.eyu.testing.Views.inDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import net.cylalix.app.eyu.EyuPreference;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.testing.LoginScreen;
+import net.cylalix.app.eyu.testing.MediaRowsProvider;
+import net.cylalix.app.eyu.testing.StandIn;
+import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
+import net.cylalix.app.eyu.ui.loacl.media.Action;
+import net.cylalix.app.eyu.utils.FileUtil;
+import net.cylalix.app.eyu.utils.LocalFileControl;
+import net.cylalix.app.eyu.widget.WheelView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoActivityTest {
+
+    private static UserInfoActivity openUserInfo() throws Exception {
+        LoginScreen.logIn("teacher9", "123456");
+        // as the me tab's header starts it
+        return Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)).setup().get();
+    }
+
+    /** The gender comes from the school server; the teacher picks 女 on the wheel and the server keeps it. */
+    @Test
+    public void genderChangedOnServer() throws Exception {
+        UserInfoActivity info = openUserInfo();
+        TextView gender = info.findViewById(R.id.gender);
+        waitFor(() -> "男".equals(gender.getText().toString()));
+        assertEquals("男", gender.getText().toString());
+
+        info.findViewById(R.id.settings_gender).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((WheelView) popup.getContentView().findViewById(R.id.wheelview)).setSeletion(1);
+        popup.getContentView().findViewById(R.id.confirm).performClick();
+        assertEquals("女", gender.getText().toString());
+
+        JSONObject query = new JSONObject().put("personId", "p_t9");
+        waitFor(() -> serverGender(query).equals("0"));
+        assertEquals("0", serverGender(query));
+        assertFalse(ShadowToast.showedToast("设置失败"));
+    }
+
+    private static String serverGender(JSONObject query) {
+        try {
+            return new JSONObject(StandIn.post("/aamif/rest/account/getuserinfo", query.toString()))
+                    .getJSONArray("userinfo").getJSONObject(0).getString("gender");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * 从相册选取 starts the single-picture action, which the image picker answers: the picked photo
+     * comes back under "single_path", goes to the system crop screen, and the cropped picture is
+     * uploaded as the teacher's avatar, which the school server then serves.
+     */
+    @Test
+    public void avatarPickedFromAlbumIsUploaded() throws Exception {
+        // Robolectric gives each test its own external storage; the app's folder (FileUtil) was
+        // placed when the class was loaded, as one process keeps it
+        ShadowEnvironment.setExternalStorageDirectory(new File(FileUtil.BASEPATH).getParentFile().toPath());
+        UserInfoActivity info = openUserInfo();
+        info.findViewById(R.id.settings_photo).performClick();
+        ((View) inDialog("从相册选取").getParent()).performClick(); // the sheet's row
+        ShadowActivity.IntentForResult pick = nextForResult(info);
+        assertEquals(Action.ACTION_PICK, pick.intent.getAction());
+        ResolveInfo picker = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(pick.intent, 0);
+        assertEquals(ImagesSelectorActivity.class.getName(), picker.activityInfo.name);
+
+        // the album holds one photo
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/me.jpg");
+        writeJpeg(photo);
+        MatrixCursor album = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
+                MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media._ID});
+        album.addRow(new Object[]{photo.getAbsolutePath(), "me.jpg", 100L, "image/jpeg", photo.length(), 1L});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(album));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        ImagesSelectorActivity selector = Robolectric.buildActivity(ImagesSelectorActivity.class,
+                new Intent(pick.intent).setClassName(RuntimeEnvironment.getApplication(), picker.activityInfo.name)).setup().get();
+        RecyclerView grid = selector.findViewById(R.id.image_recycerview);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2); // camera cell + the photo
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        selector.findViewById(R.id.next).performClick();
+        assertTrue(selector.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
+        Intent picked = shadowOf(selector).getResultIntent();
+        assertEquals(photo.getAbsolutePath(), picked.getStringExtra("single_path"));
+
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        ShadowActivity.IntentForResult crop = nextForResult(info);
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        // the crop screen writes the cropped picture where the app asked it to
+        writeJpeg(new File(LocalFileControl.getInstance(info).getUserPhotoPath(), "tmpCrop.jpg"));
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+
+        waitFor(() -> !EyuPreference.I().getString("photoUrl", "").isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast("设置头像失败，请稍后再试"));
+        assertTrue(EyuPreference.I().getString("photoUrl", "").endsWith("/p_t9.jpg"));
+        assertTrue(StandIn.get("/storage/heads/p_t9.jpg").length() > 0);
+    }
+
+    /** The next screen started for a result, permission requests skipped. */
+    private static ShadowActivity.IntentForResult nextForResult(Activity activity) {
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        while (next != null && next.intent.getComponent() == null && next.intent.getAction().endsWith("REQUEST_PERMISSIONS")) {
+            next = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        return next;
+    }
+
+    private static void writeJpeg(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3a8ee6);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+}
