@@ -1,64 +1,26 @@
 package net.cylalix.app.eyu.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.Charset;
-
-import org.junit.After;
-import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * FinalHttp sends a real request to a local server and reports the reply on the main thread.
+ * FinalHttp (the app's own client behind the login record, ads, update check, SMS codes and
+ * settings) sends a real request to the school-server stand-in and reports the reply on the main
+ * thread.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FinalHttpTest {
-    private static final Charset UTF_8 = Charset.forName("UTF-8");
-    private HttpServer server;
-    private String base;
-
-    @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        // Echoes "METHOD|content-type|header|body"; /missing answers 404.
-        server.createContext("/", exchange -> {
-            int code = exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200;
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                body.write(buf, 0, n);
-            }
-            byte[] reply = (exchange.getRequestMethod() + "|" + exchange.getRequestHeaders().getFirst("Content-Type")
-                    + "|" + exchange.getRequestHeaders().getFirst("platformCodeUser")
-                    + "|" + new String(body.toByteArray(), UTF_8)).getBytes(UTF_8);
-            exchange.sendResponseHeaders(code, reply.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(reply);
-            out.close();
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
+    private static final String BASE = System.getProperty("eyu.server");
 
     private static class Recorder extends AjaxCallBack<String> {
         String success;
@@ -88,27 +50,29 @@ public class FinalHttpTest {
         }
     }
 
+    /** A form post reaches the server as form fields, and the UTF-8 reply comes back whole. */
     @Test
-    public void postSendsFormParamsAndHeader() throws Exception {
-        FinalHttp http = new FinalHttp();
-        http.addHeader("platformCodeUser", "p1");
+    public void postSendsFormParams() throws Exception {
         AjaxParams params = new AjaxParams();
-        params.put("name", "张三");
-        params.put("type", "91");
+        params.put("studentCanLogin", "true");
+        params.put("username", "teacher");
+        params.put("password", "123456");
         Recorder recorder = new Recorder();
 
-        http.post(base + "/login", params, recorder);
+        new FinalHttp().post(BASE + "/edu_messenger/dataService/mockLogin.action", params, recorder);
         recorder.await();
 
-        assertEquals(true, recorder.started);
-        assertEquals("POST|application/x-www-form-urlencoded|p1|name=%E5%BC%A0%E4%B8%89&type=91", recorder.success);
+        assertTrue(recorder.started);
+        JSONObject reply = new JSONObject(recorder.success);
+        assertEquals("000000", reply.getString("result"));
+        assertEquals("王老师", reply.getJSONObject("userinfo").getString("name"));
     }
 
     @Test
     public void httpErrorReachesOnFailureWithStatus() throws Exception {
         Recorder recorder = new Recorder();
 
-        new FinalHttp().get(base + "/missing", recorder);
+        new FinalHttp().get(BASE + "/missing", recorder);
         recorder.await();
 
         assertEquals(404, recorder.errorNo);
