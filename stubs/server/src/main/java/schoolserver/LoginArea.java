@@ -47,6 +47,9 @@ final class LoginArea implements SchoolServer.Area {
         server.on(AAMIF + "account/getuserinfo", this::spaceUserInfo);
         server.on(AAMIF + "classInfo/upgrade/updateUserInfo", this::updateUserInfo);
         server.on(MESSENGER + "usermanage/uploadHeadPic.action", this::uploadHead);
+        server.on("/cms-gateway/queryPeriods", request -> result(OK).put("data", store.list("periods")));
+        server.on("/cms-gateway/querySubjects", this::subjects);
+        server.on(AAMIF + "teacherSubject/updateMajorSubject", this::updateMajorSubject);
         putVersionFile();
     }
 
@@ -385,5 +388,29 @@ final class LoginArea implements SchoolServer.Area {
         store.putFile(path, "image/jpeg", bytes);
         user.put("logo", store.base + path);
         return SchoolServer.Reply.text("1");
+    }
+
+    /** The subjects taught in a period (school stage). */
+    private Object subjects(Request request) throws JSONException {
+        JSONArray all = store.list("subjects");
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).optString("periodId").equals(request.param("periodId"))) {
+                data.put(all.getJSONObject(i));
+            }
+        }
+        return result(OK).put("data", data);
+    }
+
+    /** The teacher's main subject (read back by the contacts area's queryTeacherMajorSubject). */
+    private Object updateMajorSubject(Request request) throws JSONException {
+        JSONObject user = store.user(request.param("personId"));
+        JSONObject subject = store.find("subjects", "subjectId", request.param("subjectId"));
+        if (user == null || !"1".equals(user.optString("usertype")) || subject == null) {
+            return fail("设置失败");
+        }
+        user.put("subjectId", subject.optString("subjectId")).put("subjectName", subject.optString("subjectName"))
+                .put("studyPhase", request.param("periodId", ""));
+        return result(OK);
     }
 }

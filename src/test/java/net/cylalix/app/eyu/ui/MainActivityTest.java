@@ -35,6 +35,7 @@ import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.testing.LoginScreen;
+import net.cylalix.app.eyu.testing.ProcessStorage;
 import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.tim.timApp.ui.MessageFragment;
 import net.cylalix.app.eyu.ui.classinfo.ClassFragment;
@@ -54,7 +55,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,9 +131,7 @@ public class MainActivityTest {
         assertTrue(SPUtils.getInstance().getString("splash_img_url"), SPUtils.getInstance().getString("splash_img_url").endsWith("/storage/ads/splash.png"));
         assertTrue(EyuPreference.I().getString("p_t1_space_token", "").startsWith("space-"));
 
-        // Robolectric gives each test its own external storage; the app's folder (FileUtil) was
-        // placed when the class was loaded, as one process keeps it
-        ShadowEnvironment.setExternalStorageDirectory(new File(FileUtil.BASEPATH).getParentFile().toPath());
+        ProcessStorage.align();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         inDialog(R.id.update_id_ok).performClick();
         Intent install = null;

@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.ui.settings;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static net.cylalix.app.eyu.testing.Views.idle;
 import static net.cylalix.app.eyu.testing.Views.inDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,11 +28,11 @@ import java.io.OutputStream;
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.testing.LoginScreen;
+import net.cylalix.app.eyu.testing.ProcessStorage;
 import net.cylalix.app.eyu.testing.MediaRowsProvider;
 import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
 import net.cylalix.app.eyu.ui.loacl.media.Action;
-import net.cylalix.app.eyu.utils.FileUtil;
 import net.cylalix.app.eyu.utils.LocalFileControl;
 import net.cylalix.app.eyu.widget.WheelView;
 
@@ -43,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,25 +56,54 @@ public class UserInfoActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)).setup().get();
     }
 
-    /** The gender comes from the school server; the teacher picks 女 on the wheel and the server keeps it. */
+    /**
+     * The gender comes from the school server; the teacher picks 女 on the wheel and the server
+     * keeps it. 任教学科 loads the school stages and their subjects; picking 数学 sets the
+     * teacher's main subject on the server.
+     */
     @Test
-    public void genderChangedOnServer() throws Exception {
+    public void genderAndSubjectChangedOnServer() throws Exception {
         UserInfoActivity info = openUserInfo();
         TextView gender = info.findViewById(R.id.gender);
         waitFor(() -> "男".equals(gender.getText().toString()));
         assertEquals("男", gender.getText().toString());
 
         info.findViewById(R.id.settings_gender).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = popup(null);
         ((WheelView) popup.getContentView().findViewById(R.id.wheelview)).setSeletion(1);
         popup.getContentView().findViewById(R.id.confirm).performClick();
         assertEquals("女", gender.getText().toString());
-
         JSONObject query = new JSONObject().put("personId", "p_t9");
         waitFor(() -> serverGender(query).equals("0"));
         assertEquals("0", serverGender(query));
+
+        info.findViewById(R.id.settings_teach_subject).performClick(); // loads the stages and subjects
+        idle();
+        info.findViewById(R.id.settings_teach_subject).performClick();
+        PopupWindow subjects = popup(popup);
+        WheelView wheel = subjects.getContentView().findViewById(R.id.wheelview2);
+        wheel.setSeletion(1);
+        subjects.getContentView().findViewById(R.id.confirm).performClick();
+        assertEquals("数学", ((TextView) info.findViewById(R.id.subject_name)).getText().toString());
+        JSONObject login = new JSONObject().put("username", "teacher9").put("password", "123456");
+        waitFor(() -> "数学".equals(serverSubject(login)));
+        assertEquals("数学", serverSubject(login));
         assertFalse(ShadowToast.showedToast("设置失败"));
+    }
+
+    /** The pop-up window shown after previous, waited for. */
+    private static PopupWindow popup(PopupWindow previous) throws InterruptedException {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != previous);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static String serverSubject(JSONObject login) {
+        try {
+            return new JSONObject(StandIn.post("/edu_messenger/dataService/mockLogin.action", login.toString()))
+                    .getJSONObject("userinfo").optString("subjectName");
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     private static String serverGender(JSONObject query) {
@@ -93,9 +122,7 @@ public class UserInfoActivityTest {
      */
     @Test
     public void avatarPickedFromAlbumIsUploaded() throws Exception {
-        // Robolectric gives each test its own external storage; the app's folder (FileUtil) was
-        // placed when the class was loaded, as one process keeps it
-        ShadowEnvironment.setExternalStorageDirectory(new File(FileUtil.BASEPATH).getParentFile().toPath());
+        ProcessStorage.align();
         UserInfoActivity info = openUserInfo();
         info.findViewById(R.id.settings_photo).performClick();
         ((View) inDialog("从相册选取").getParent()).performClick(); // the sheet's row
