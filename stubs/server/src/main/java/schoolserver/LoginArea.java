@@ -70,10 +70,11 @@ final class LoginArea implements SchoolServer.Area {
         return login(user, request.param("loginPlatformCode"));
     }
 
-    /** Ticket login (a link from another system): a ticket the platform issued (seeded or by SSO). */
+    /** Ticket login (a link from another system): a ticket the platform issued (seeded, or by SSO for any system). */
     private Object ticketLogin(Request request) throws JSONException {
         JSONObject ticket = store.find("tickets", "ticket", request.param("ticket"));
-        if (ticket == null || !ticket.optString("sysCode", request.param("sysCode")).equals(request.param("sysCode"))) {
+        String sysCode = ticket == null ? null : ticket.optString("sysCode", null);
+        if (ticket == null || sysCode != null && !sysCode.equals(request.param("sysCode"))) {
             return fail("票据无效或已过期");
         }
         return login(store.user(ticket.optString("personid")), null);
