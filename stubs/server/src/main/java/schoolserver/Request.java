@@ -62,7 +62,7 @@ public final class Request {
         JSONObject object = null;
         JSONArray array = null;
         if (type != null && type.startsWith("multipart/form-data")) {
-            parseMultipart(type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+            parseMultipart(type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""));
         } else if (text.startsWith("{")) {
             object = parseObject(text);
         } else if (text.startsWith("[")) {

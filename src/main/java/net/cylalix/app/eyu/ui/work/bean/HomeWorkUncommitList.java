@@ -1,16 +1,22 @@
 package net.cylalix.app.eyu.ui.work.bean;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
- * 未提交作业的学生列表的结果：result 和 desc。
+ * 未提交作业的学生列表的结果：result、desc 和 data 里的学生（studentId、studentName，正是提醒时要带的学生）。
  */
 public class HomeWorkUncommitList implements Serializable {
 
     private String result;
     private String desc;
+    private List<Map<String, String>> students = new ArrayList<>();
 
     /**
      * list 为空时新建一个。
@@ -21,6 +27,14 @@ public class HomeWorkUncommitList implements Serializable {
         }
         list.result = jsonObject.optString("result");
         list.desc = jsonObject.optString("desc");
+        JSONArray array = jsonObject.optJSONArray("data");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            Map<String, String> student = new HashMap<>();
+            student.put("studentId", item.optString("studentId"));
+            student.put("studentName", item.optString("studentName"));
+            list.students.add(student);
+        }
         return list;
     }
 
@@ -30,5 +44,9 @@ public class HomeWorkUncommitList implements Serializable {
 
     public String getDesc() {
         return desc;
+    }
+
+    public List<Map<String, String>> getStudents() {
+        return students;
     }
 }

@@ -1,0 +1,89 @@
+package net.cylalix.app.eyu.ui.work;
+
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.ui.LoginNewActivity;
+import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
+import net.cylalix.app.eyu.ui.gateway.X5WebView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the homework screens' tests share: logging in through the login screen, the web bridge that opens work, finding views by their text. */
+public final class WorkTesting {
+
+    private WorkTesting() {
+    }
+
+    /** Logs in on the real login screen against the stand-in (password 123456) and answers the stored user. */
+    public static JyUser login(String account) throws InterruptedException {
+        LoginNewActivity activity = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.account)).setText(account);
+        ((EditText) activity.findViewById(R.id.password)).setText("123456");
+        activity.findViewById(R.id.loginBtn).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return EyuApplication.I.getJyUser();
+    }
+
+    /** Calls a method of the web page bridge (jslistener) of the in-app browser and answers the screen it starts. */
+    public static Intent bridge(String method, String... args) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), X5BrowserActivity.class);
+        intent.putExtra("url", System.getProperty("eyu.server") + "/work.html");
+        X5BrowserActivity browser = Robolectric.buildActivity(X5BrowserActivity.class, intent).setup().get();
+        X5WebView x5 = browser.findViewById(R.id.webView);
+        Object jslistener = shadowOf((android.webkit.WebView) x5.getView()).getJavascriptInterface("jslistener");
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, String.class);
+        Method call = jslistener.getClass().getMethod(method, types);
+        call.setAccessible(true);
+        call.invoke(jslistener, (Object[]) args);
+        return shadowOf(browser).getNextStartedActivity();
+    }
+
+    /** The views under root whose text starts with text, in layout order. */
+    public static List<TextView> find(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) {
+            found.add((TextView) root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), text));
+            }
+        }
+        return found;
+    }
+
+    /** Whether the screen shows a text starting with text. */
+    public static boolean shows(Activity activity, String text) {
+        return !find(activity.getWindow().getDecorView(), text).isEmpty();
+    }
+
+    /** Clicks the index-th view whose text is text. */
+    public static void click(Activity activity, String text, int index) {
+        List<TextView> views = find(activity.getWindow().getDecorView(), text);
+        views.removeIf(view -> !view.getText().toString().equals(text));
+        views.get(index).performClick();
+    }
+
+    /** Waits until the screen shows text, then says whether it does. */
+    public static boolean waitShows(Activity activity, String text) throws InterruptedException {
+        waitFor(() -> shows(activity, text));
+        return shows(activity, text);
+    }
+}
