@@ -160,7 +160,8 @@ public class WorkDetailActivity extends BaseActivity {
                 + (score.isEmpty() ? "" : "  得分：" + score));
         JSONArray files = WorkRows.array(answer, "fileResource");
         for (int i = 0; i < files.length(); i++) {
-            WorkRows.text(mRows, "附件：" + files.optJSONObject(i).optString("resourceName"));
+            JSONObject file = files.optJSONObject(i);
+            WorkRows.text(mRows, "附件：" + file.optString("resourceName", file.optString("resourceOldName")));
         }
         JSONArray praises = WorkRows.array(answer, "praises");
         WorkRows.text(mRows, "赞（" + praises.length() + "）" + WorkRows.join(praises, "ownerName"));

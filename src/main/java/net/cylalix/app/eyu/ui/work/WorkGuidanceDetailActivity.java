@@ -3,15 +3,42 @@ package net.cylalix.app.eyu.ui.work;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.ui.work.bean.NewWorkGuidanceDetailBean;
+import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetailAddCommentManager;
+import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetailAddPraiseManager;
+import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetailAnswerManager;
+import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetailDeleteAnswerManager;
+import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetailDeleteCommentManager;
+import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetaillManager;
+import net.cylalix.app.eyu.utils.ToastUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
- * 导学案详情
+ * 导学案详情：导学内容和作答。作答可点赞、评论、删评论，老师或作答人可删作答；学生写下文字作答。
  */
 public class WorkGuidanceDetailActivity extends BaseActivity {
 
     public static final String EXTRA_GUIDANCE_ID = "guidanceId";
+
+    private String mGuidanceId;
+    private JyUser mJyUser;
+    private LinearLayout mRows;
+    private EditText mInput;
+
+    private final WorkGuidanceDetaillManager mDetailManager = new WorkGuidanceDetaillManager();
+    private final WorkGuidanceDetailAddPraiseManager mPraiseManager = new WorkGuidanceDetailAddPraiseManager();
+    private final WorkGuidanceDetailAddCommentManager mCommentManager = new WorkGuidanceDetailAddCommentManager();
+    private final WorkGuidanceDetailDeleteCommentManager mDeleteCommentManager = new WorkGuidanceDetailDeleteCommentManager();
+    private final WorkGuidanceDetailDeleteAnswerManager mDeleteAnswerManager = new WorkGuidanceDetailDeleteAnswerManager();
+    private final WorkGuidanceDetailAnswerManager mAnswerManager = new WorkGuidanceDetailAnswerManager();
 
     /**
      * 从消息或网页打开导学案 guidanceId 的详情。
@@ -26,5 +53,90 @@ public class WorkGuidanceDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_work_guidance_detail);
+        mGuidanceId = getIntent().getStringExtra(EXTRA_GUIDANCE_ID);
+        mJyUser = getJyUser();
+        mRows = (LinearLayout) findViewById(R.id.ll_rows);
+        mInput = (EditText) findViewById(R.id.et_input);
+        mDetailManager.setOnWebLoadListener(new WorkRows.OnLoaded<NewWorkGuidanceDetailBean>(this) {
+            @Override
+            public void OnEnd(NewWorkGuidanceDetailBean result) {
+                if (result != null && WorkRows.ok(result.getResult())) {
+                    show(WorkRows.json(result.getData()));
+                } else {
+                    ToastUtil.showToast(context, result == null ? "加载失败" : result.getDesc());
+                }
+            }
+        });
+        WorkRows.OnDone reload = new WorkRows.OnDone(this) {
+            @Override
+            protected void done() {
+                mInput.setText("");
+                load();
+            }
+        };
+        mPraiseManager.setOnWebLoadListener(reload);
+        mCommentManager.setOnWebLoadListener(reload);
+        mDeleteCommentManager.setOnWebLoadListener(reload);
+        mDeleteAnswerManager.setOnWebLoadListener(reload);
+        mAnswerManager.setOnWebLoadListener(reload);
+        load();
+    }
+
+    private void load() {
+        mDetailManager.request(mJyUser.getPersonid(), mJyUser.getName(), mJyUser.getUsertype(), mGuidanceId, mJyUser.getChildId());
+    }
+
+    private void show(JSONObject guidance) {
+        mRows.removeAllViews();
+        WorkRows.text(mRows, guidance.optString("title"));
+        WorkRows.text(mRows, guidance.optString("content"));
+        WorkRows.text(mRows, guidance.optString("subjectName") + "  " + guidance.optString("chapterName") + "  " + guidance.optString("classNames"));
+        WorkRows.text(mRows, "发布：" + guidance.optString("userName") + "  " + guidance.optString("createTime"));
+        boolean teacher = mJyUser.getPersonid().equals(guidance.optString("userId"));
+        if (!teacher) {
+            WorkRows.button(mRows, "作答", v -> mAnswerManager.addAnswer(mGuidanceId, mJyUser.getPersonid(), mJyUser.getName(),
+                    mInput.getText().toString(), null));
+        }
+        JSONArray answers = WorkRows.array(guidance, "answers");
+        WorkRows.text(mRows, "作答（" + answers.length() + "）");
+        for (int i = 0; i < answers.length(); i++) {
+            showAnswer(answers.optJSONObject(i), teacher);
+        }
+    }
+
+    private void showAnswer(JSONObject answer, boolean teacher) {
+        String answerId = answer.optString("answerId");
+        String answerUserId = answer.optString("userId");
+        WorkRows.text(mRows, answer.optString("userName") + "：" + answer.optString("answerContent"));
+        JSONArray files = WorkRows.array(answer, "fileList");
+        for (int i = 0; i < files.length(); i++) {
+            WorkRows.text(mRows, "附件：" + files.optJSONObject(i).optString("resourceName"));
+        }
+        JSONArray praises = WorkRows.array(answer, "praises");
+        WorkRows.text(mRows, "赞（" + praises.length() + "）" + WorkRows.join(praises, "userName"));
+        boolean praised = false;
+        for (int i = 0; i < praises.length(); i++) {
+            praised |= mJyUser.getPersonid().equals(praises.optJSONObject(i).optString("userId"));
+        }
+        JSONArray comments = WorkRows.array(answer, "comments");
+        for (int i = 0; i < comments.length(); i++) {
+            JSONObject comment = comments.optJSONObject(i);
+            WorkRows.text(mRows, comment.optString("userName") + "：" + comment.optString("commentContent"));
+            if (mJyUser.getPersonid().equals(comment.optString("userId"))) {
+                String commentId = comment.optString("commentId");
+                WorkRows.button(mRows, "删除评论", v -> mDeleteCommentManager.send(commentId));
+            }
+        }
+        LinearLayout bar = WorkRows.bar(mRows);
+        if (praised) {
+            WorkRows.button(bar, "取消赞", v -> mPraiseManager.sendDelPraise(answerId, mJyUser.getPersonid()));
+        } else {
+            WorkRows.button(bar, "赞", v -> mPraiseManager.send(answerId, mJyUser.getPersonid(), mJyUser.getName()));
+        }
+        WorkRows.button(bar, "评论", v -> mCommentManager.send(answerId, null, mInput.getText().toString(),
+                mJyUser.getPersonid(), mJyUser.getName(), null, null));
+        if (teacher || answerUserId.equals(mJyUser.getPersonid())) {
+            WorkRows.button(bar, "删除作答", v -> mDeleteAnswerManager.deleteAnswer(answerUserId, mGuidanceId));
+        }
     }
 }

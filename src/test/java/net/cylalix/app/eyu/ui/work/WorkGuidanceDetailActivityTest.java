@@ -1,0 +1,66 @@
+package net.cylalix.app.eyu.ui.work;
+
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static net.cylalix.app.eyu.ui.work.WorkTesting.bridge;
+import static net.cylalix.app.eyu.ui.work.WorkTesting.click;
+import static net.cylalix.app.eyu.ui.work.WorkTesting.login;
+import static net.cylalix.app.eyu.ui.work.WorkTesting.shows;
+import static net.cylalix.app.eyu.ui.work.WorkTesting.waitShows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import net.cylalix.app.eyu.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkGuidanceDetailActivityTest {
+
+    private static WorkGuidanceDetailActivity open() throws Exception {
+        Intent intent = bridge("enterHomeWorkDetail", "g1", "", "1");
+        assertEquals(WorkGuidanceDetailActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(WorkGuidanceDetailActivity.class, intent).setup().get();
+    }
+
+    /** The teacher opens a guidance from the web page, praises the answer, comments on it and deletes the own earlier comment. */
+    @Test
+    public void teacherPraisesCommentsAndDeletesComment() throws Exception {
+        login("teacher");
+        WorkGuidanceDetailActivity activity = open();
+        assertTrue(waitShows(activity, "《秋天的雨》导学案"));
+        assertTrue(waitShows(activity, "张小明：黄色、红色、金色、紫色"));
+        assertTrue(waitShows(activity, "王老师：找得很全"));
+
+        click(activity, "赞", 0);
+        assertTrue(waitShows(activity, "赞（1）王老师"));
+        ((EditText) activity.findViewById(R.id.et_input)).setText("还有绿色");
+        click(activity, "评论", 0);
+        assertTrue(waitShows(activity, "王老师：还有绿色"));
+        click(activity, "删除评论", 0);
+        waitFor(() -> !shows(activity, "王老师：找得很全"));
+        assertFalse(shows(activity, "王老师：找得很全"));
+        assertTrue(shows(activity, "王老师：还有绿色"));
+    }
+
+    /** A student writes an answer to the guidance, sees only the own answer, and takes it back. */
+    @Test
+    public void studentAnswersAndDeletesAnswer() throws Exception {
+        login("student2");
+        WorkGuidanceDetailActivity activity = open();
+        assertTrue(waitShows(activity, "作答（0）"));
+
+        ((EditText) activity.findViewById(R.id.et_input)).setText("黄色的银杏叶");
+        click(activity, "作答", 0);
+        assertTrue(waitShows(activity, "刘小红：黄色的银杏叶"));
+        assertTrue(shows(activity, "作答（1）"));
+        click(activity, "删除作答", 0);
+        assertTrue(waitShows(activity, "作答（0）"));
+    }
+}
