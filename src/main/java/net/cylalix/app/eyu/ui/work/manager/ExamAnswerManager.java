@@ -19,8 +19,8 @@ public class ExamAnswerManager extends AbstractWebLoadManager<String> {
 
     /**
      * answerMap is keyed by each question's index in list, as a string ("0", "1", ...), not by its
-     * id. Every question adds its id to paperQuesIdList. Only questions with a non-null answer add
-     * to paperQuesAnswerList.
+     * id. Every question adds its id to paperQuesIdList and its answer, "" when unanswered, to
+     * paperQuesAnswerList at the same index.
      */
     public void send(String studentId, String paperId, long time, HashMap<String, Object> answerMap, List<ExamQuestionBean> list){
          try {
@@ -72,6 +72,8 @@ public class ExamAnswerManager extends AbstractWebLoadManager<String> {
                          str = str.replace("]","");
                          paperQuesAnswerList.put(str);
                      }
+                 } else {
+                     paperQuesAnswerList.put("");
                  }
 
 
