@@ -1,17 +1,302 @@
 package net.cylalix.app.eyu.ui.work;
 
 import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.entity.Organize;
+import net.cylalix.app.eyu.recast.module.resource.dialog.BottomSelectBookDialog;
 import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.ui.work.bean.ExamQuestionBean;
+import net.cylalix.app.eyu.ui.work.bean.SubjectChapterBean;
+import net.cylalix.app.eyu.ui.work.bean.WorkBookBean;
+import net.cylalix.app.eyu.ui.work.bean.WorkClassBean;
+import net.cylalix.app.eyu.ui.work.bean.WorkMyQuesResponse;
+import net.cylalix.app.eyu.ui.work.bean.WorkResponse;
+import net.cylalix.app.eyu.ui.work.bean.WorkShareQuesResponse;
+import net.cylalix.app.eyu.ui.work.manager.CreateHomeworkManager;
+import net.cylalix.app.eyu.ui.work.manager.OrganizeManager;
+import net.cylalix.app.eyu.ui.work.manager.WorkBookManager;
+import net.cylalix.app.eyu.ui.work.manager.WorkExamManager;
+import net.cylalix.app.eyu.ui.work.manager.WorkExamMyQuesManager;
+import net.cylalix.app.eyu.ui.work.manager.WorkExamShareQuesManager;
+import net.cylalix.app.eyu.ui.work.manager.WorkPublishGuidanceManager;
+import net.cylalix.app.eyu.utils.ToastUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * 布置作业
+ * 布置作业：选教材（作业本）和章节，写内容，选班级，布置作业或发布导学案；也可从我的题库、共享题库选题组卷发布考试。
  */
 public class WorkArrangeActivity extends BaseActivity {
+
+    private JyUser mJyUser;
+    private TextView mBookView;
+    private TextView mChapterView;
+    private LinearLayout mChapters;
+    private LinearLayout mClasses;
+    private LinearLayout mQuestions;
+    private EditText mTitle;
+    private EditText mContent;
+    private EditText mFinishTime;
+
+    private ArrayList<WorkBookBean> mBooks = new ArrayList<>();
+    private WorkBookBean mBook;
+    private String mChapterId;
+    private String mChapterName;
+
+    private final WorkBookManager mBookListManager = new WorkBookManager();
+    private final WorkBookManager mChapterManager = new WorkBookManager();
+    private final WorkBookManager mDeleteBookManager = new WorkBookManager();
+    private final OrganizeManager mOrganizeManager = new OrganizeManager();
+    private final CreateHomeworkManager mHomeworkManager = new CreateHomeworkManager();
+    private final WorkPublishGuidanceManager mGuidanceManager = new WorkPublishGuidanceManager();
+    private final WorkExamMyQuesManager mMyQuestionManager = new WorkExamMyQuesManager();
+    private final WorkExamShareQuesManager mShareQuestionManager = new WorkExamShareQuesManager();
+    private final WorkExamManager mExamManager = new WorkExamManager();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_work_arrange);
+        mJyUser = getJyUser();
+        mBookView = (TextView) findViewById(R.id.tv_book);
+        mChapterView = (TextView) findViewById(R.id.tv_chapter);
+        mChapters = (LinearLayout) findViewById(R.id.ll_chapters);
+        mClasses = (LinearLayout) findViewById(R.id.ll_classes);
+        mQuestions = (LinearLayout) findViewById(R.id.ll_questions);
+        mTitle = (EditText) findViewById(R.id.et_title);
+        mContent = (EditText) findViewById(R.id.et_content);
+        mFinishTime = (EditText) findViewById(R.id.et_finish_time);
+
+        mBookListManager.setOnWebLoadListener(new WorkRows.OnLoaded<String>(this) {
+            @Override
+            public void OnEnd(String result) {
+                JSONObject reply = WorkRows.json(result);
+                List<WorkBookBean> books = new Gson().fromJson(WorkRows.array(reply, "data").toString(),
+                        new TypeToken<List<WorkBookBean>>() {
+                        }.getType());
+                mBooks = new ArrayList<>(books);
+                EyuPreference.I().saveBookListData(mJyUser.getPersonid(), mBooks);
+                selectBook(EyuPreference.I().readLastBookIndex(mJyUser.getPersonid(), mBooks));
+            }
+        });
+        mChapterManager.setOnWebLoadListener(new WorkRows.OnLoaded<String>(this) {
+            @Override
+            public void OnEnd(String result) {
+                showChapters(WorkRows.array(WorkRows.json(result), "data"));
+            }
+        });
+        mDeleteBookManager.setOnWebLoadListener(new WorkRows.OnLoaded<String>(this) {
+            @Override
+            public void OnEnd(String result) {
+                mBookListManager.queryBook(mJyUser.getPersonid());
+            }
+        });
+        mOrganizeManager.setOnWebLoadListener(new WorkRows.OnLoaded<String>(this) {
+            @Override
+            public void OnEnd(String result) {
+                showClasses(result == null ? new ArrayList<>() : Organize.parseJSON(result));
+            }
+        });
+        mHomeworkManager.setOnWebLoadListener(new WorkRows.OnLoaded<String>(this) {
+            @Override
+            public void OnEnd(String result) {
+                published(WorkRows.ok(result), "布置失败");
+            }
+        });
+        WorkRows.OnLoaded<WorkResponse> publishedListener = new WorkRows.OnLoaded<WorkResponse>(this) {
+            @Override
+            public void OnEnd(WorkResponse result) {
+                published(result != null && WorkRows.ok(result.getResult()), result == null ? "发布失败" : result.getDesc());
+            }
+        };
+        mGuidanceManager.setOnWebLoadListener(publishedListener);
+        mExamManager.setOnWebLoadListener(publishedListener);
+        mMyQuestionManager.setOnWebLoadListener(new WorkRows.OnLoaded<WorkMyQuesResponse>(this) {
+            @Override
+            public void OnEnd(WorkMyQuesResponse result) {
+                showQuestions(result == null ? null : result.getData());
+            }
+        });
+        mShareQuestionManager.setOnWebLoadListener(new WorkRows.OnLoaded<WorkShareQuesResponse>(this) {
+            @Override
+            public void OnEnd(WorkShareQuesResponse result) {
+                showQuestions(result == null ? null : result.getData());
+            }
+        });
+
+        findViewById(R.id.btn_choose_book).setOnClickListener(v -> new BottomSelectBookDialog(this,
+                EyuPreference.I().readBookListData(mJyUser.getPersonid()),
+                EyuPreference.I().readLastBookIndex(mJyUser.getPersonid(), mBooks))
+                .setOnItemClickListener(new BottomSelectBookDialog.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(int index) {
+                        selectBook(index);
+                    }
+
+                    @Override
+                    public void delBook(int index) {
+                        mDeleteBookManager.deleteBookById(mBooks.get(index).getId());
+                    }
+                }).show());
+        findViewById(R.id.btn_publish_homework).setOnClickListener(v -> mHomeworkManager.pushHomework("t",
+                mFinishTime.getText().toString(), mContent.getText().toString(), new ArrayList<>(), checkedClasses(), "0", chapter()));
+        findViewById(R.id.btn_publish_guidance).setOnClickListener(v -> {
+            SubjectChapterBean c = chapter();
+            mGuidanceManager.send(c.chapterId, c.chapterName, c.subjectId, c.subjectName, c.textbookId, c.textbookName,
+                    mTitle.getText().toString(), mContent.getText().toString(), "1", "1", classArray(), null);
+        });
+        findViewById(R.id.btn_my_questions).setOnClickListener(v ->
+                mMyQuestionManager.getMyQuestion(mChapterId, mJyUser.getPersonid(), 0, 100, "", 1, 20));
+        findViewById(R.id.btn_share_questions).setOnClickListener(v -> mShareQuestionManager.getShareQuestion(mChapterId,
+                mJyUser.getPersonid(), "0", "", "0", "0", 100, mJyUser.getOrgid(), 1, 20));
+        findViewById(R.id.btn_publish_exam).setOnClickListener(v -> {
+            SubjectChapterBean c = chapter();
+            mExamManager.publishQuestion(mJyUser.getPersonid(), mJyUser.getName(), mTitle.getText().toString(), "0",
+                    mBook == null ? "" : mBook.getPeriodId(), c.chapterId, c.chapterName, c.subjectId, c.subjectName,
+                    c.textbookId, c.textbookName, checkedQuestions(), checkedClasses());
+        });
+        mOrganizeManager.send();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 从添加教材页回来时书单可能变了
+        mBookListManager.queryBook(mJyUser.getPersonid());
+    }
+
+    private void selectBook(int index) {
+        mChapters.removeAllViews();
+        mChapterId = null;
+        mChapterName = null;
+        mChapterView.setText("");
+        if (index < 0 || index >= mBooks.size()) {
+            mBook = null;
+            mBookView.setText("教材：未选择");
+            return;
+        }
+        mBook = mBooks.get(index);
+        mBookView.setText("教材：" + mBook.getTextbookName());
+        EyuPreference.I().saveLastBookId(mJyUser.getPersonid(), mBook.getId());
+        mChapterManager.queryChapter(mBook.getTextbookId(), "0", mJyUser.getOrgid(), mBook.getId());
+    }
+
+    /** 章节按上级缩进显示，点一行选中它。 */
+    private void showChapters(JSONArray chapters) {
+        mChapters.removeAllViews();
+        for (int i = 0; i < chapters.length(); i++) {
+            JSONObject chapter = chapters.optJSONObject(i);
+            String id = chapter.optString("chapterId");
+            String name = chapter.optString("chapterName");
+            String indent = chapter.optString("parentId").isEmpty() ? "" : "    ";
+            WorkRows.text(mChapters, indent + name).setOnClickListener(v -> {
+                mChapterId = id;
+                mChapterName = name;
+                mChapterView.setText("章节：" + name);
+            });
+        }
+    }
+
+    private void showClasses(List<Organize> organizes) {
+        mClasses.removeAllViews();
+        for (Organize organize : organizes) {
+            if (organize.isClass) {
+                CheckBox box = new CheckBox(this);
+                box.setText(organize.getOrganizeName());
+                box.setTag(organize);
+                mClasses.addView(box);
+            }
+        }
+    }
+
+    private List<WorkClassBean> checkedClasses() {
+        List<WorkClassBean> classes = new ArrayList<>();
+        for (int i = 0; i < mClasses.getChildCount(); i++) {
+            CheckBox box = (CheckBox) mClasses.getChildAt(i);
+            if (box.isChecked()) {
+                Organize organize = (Organize) box.getTag();
+                WorkClassBean bean = new WorkClassBean();
+                bean.setClassId(organize.getOrganizeId());
+                bean.setClassName(organize.getOrganizeName());
+                bean.setClassType(String.valueOf(organize.organizeType));
+                classes.add(bean);
+            }
+        }
+        return classes;
+    }
+
+    /** 导学案要的班级数组：classId、className、type。 */
+    private JSONArray classArray() {
+        JSONArray array = new JSONArray();
+        try {
+            for (WorkClassBean bean : checkedClasses()) {
+                array.put(new JSONObject().put("classId", bean.getClassId()).put("className", bean.getClassName())
+                        .put("type", bean.getClassType()));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return array;
+    }
+
+    private SubjectChapterBean chapter() {
+        SubjectChapterBean bean = new SubjectChapterBean();
+        if (mBook != null) {
+            bean.subjectId = mBook.getSubjectId();
+            bean.subjectName = mBook.getSubjectName();
+            bean.textbookId = mBook.getTextbookId();
+            bean.textbookName = mBook.getTextbookName();
+        }
+        bean.chapterId = mChapterId;
+        bean.chapterName = mChapterName;
+        return bean;
+    }
+
+    private void showQuestions(List<ExamQuestionBean> questions) {
+        mQuestions.removeAllViews();
+        if (questions == null || questions.isEmpty()) {
+            WorkRows.text(mQuestions, "没有试题");
+            return;
+        }
+        for (ExamQuestionBean question : questions) {
+            CheckBox box = new CheckBox(this);
+            box.setText(question.getContent());
+            box.setTag(question.getId());
+            mQuestions.addView(box);
+        }
+    }
+
+    private JSONArray checkedQuestions() {
+        JSONArray ids = new JSONArray();
+        for (int i = 0; i < mQuestions.getChildCount(); i++) {
+            if (mQuestions.getChildAt(i) instanceof CheckBox && ((CheckBox) mQuestions.getChildAt(i)).isChecked()) {
+                ids.put(mQuestions.getChildAt(i).getTag());
+            }
+        }
+        return ids;
+    }
+
+    private void published(boolean ok, String failure) {
+        if (ok) {
+            ToastUtil.showToast(this, "发布成功");
+            finish();
+        } else {
+            ToastUtil.showToast(this, failure);
+        }
     }
 }

@@ -30,4 +30,8 @@ public class WorkClassBean implements Serializable {
     public String getClassType() {
         return classType;
     }
+
+    public void setClassType(String classType) {
+        this.classType = classType;
+    }
 }

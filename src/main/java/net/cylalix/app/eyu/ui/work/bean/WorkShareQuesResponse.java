@@ -1,14 +1,16 @@
 package net.cylalix.app.eyu.ui.work.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
- * 共享题库列表的返回（Gson 解析）。
+ * 共享题库列表的返回（Gson 解析），data 为题目。
  */
 public class WorkShareQuesResponse implements Serializable {
 
     private String result;
     private String desc;
+    private List<ExamQuestionBean> data;
 
     public String getResult() {
         return result;
@@ -16,5 +18,9 @@ public class WorkShareQuesResponse implements Serializable {
 
     public String getDesc() {
         return desc;
+    }
+
+    public List<ExamQuestionBean> getData() {
+        return data;
     }
 }
