@@ -41,8 +41,6 @@ public class CommintQrcodeWorkManager {
 		pic.picFid = "" + picFid;
 		answerList.add(pic);
 		Gson gson = new Gson();
-		pic.picFid= "" + picFid;
-		answerList.add(pic);
 		UploadPicWorkBean bean = new UploadPicWorkBean();
 		bean.userId = userId;
 		bean.lessonId = lessonId;

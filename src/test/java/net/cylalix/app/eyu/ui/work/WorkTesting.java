@@ -30,13 +30,14 @@ public final class WorkTesting {
     private WorkTesting() {
     }
 
-    /** Logs in on the real login screen against the stand-in (password 123456) and answers the stored user. */
+    /** Logs in on the real login screen against the stand-in (password 123456), takes the main screen it starts off the queue and answers the stored user. */
     public static JyUser login(String account) throws InterruptedException {
         LoginNewActivity activity = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.account)).setText(account);
         ((EditText) activity.findViewById(R.id.password)).setText("123456");
         activity.findViewById(R.id.loginBtn).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        shadowOf(activity).getNextStartedActivity();
         return EyuApplication.I.getJyUser();
     }
 
