@@ -14,7 +14,7 @@ import java.util.Date;
  * result}; the content gateway (cms-gateway, cms-ft) answers {result, data}. Store lists:
  * "articles", "articleDrafts", "articleFavorites", "contributions", "articleTemplates",
  * "musicCategories", "resources", "myTextbookResources", "resourceCollects", "resourceComments",
- * "spaceAlbums", "spacePhotos", "workAnswers", "reportReasons".
+ * "spaceAlbums", "spacePhotos", "reportReasons".
  */
 final class ArticleArea implements SchoolServer.Area {
 
@@ -68,8 +68,6 @@ final class ArticleArea implements SchoolServer.Area {
         server.on(GATEWAY + "deleteResourceComment", this::deleteComment);
         server.on("/coursecenter_api/cloud/deleteCloud", this::deleteTextbookResources);
         server.on("/coursecenter_api/resource/collectionRes", request -> collect(request.param("userId"), request.param("resId")));
-        server.on("/coursecenter_api/homeWork/commitBlendHomeWork", request -> answer("hwId", request));
-        server.on("/coursecenter_api/guidance/addAnswer", request -> answer("guidanceId", request));
         server.on("/ers-api/rcmd/related", this::related);
         server.on("/ers-api/operation/dictionaries/list/accuse",
                 request -> new JSONObject().put("result", OK).put("obj", store.list("reportReasons")));
@@ -466,16 +464,6 @@ final class ArticleArea implements SchoolServer.Area {
             }
         }
         return deleted ? new JSONObject().put("result", OK) : gatewayFail("资源不存在");
-    }
-
-    /** A homework or guidance answer handed in again with its uploaded files. */
-    private Object answer(String key, Request request) throws JSONException {
-        JSONObject body = request.body();
-        if (body.optString(key).isEmpty() || store.user(body.optString("userId")) == null) {
-            return new JSONObject().put("result", "000001").put("desc", "提交失败");
-        }
-        store.list("workAnswers").put(body);
-        return new JSONObject().put("result", OK).put("desc", "提交成功");
     }
 
     /** Videos recommended beside a resource: the other video resources. */
