@@ -1,11 +1,268 @@
 package schoolserver;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Part of the school-server stand-in: A04 class discussion and class management endpoints.
+ * Discussions are the store's "discussions" rows (posts in "msgs", newest last, each with its
+ * praises and comments); classes are the shared "classes" rows.
  */
 final class ClassArea implements SchoolServer.Area {
 
+    private static final String OK = "000000";
+
+    private Store store;
+
     @Override
     public void register(SchoolServer server) {
+        store = server.store;
+        // discussion room
+        server.on("/ms/discussion/v2/msg/list", this::msgList);
+        server.on("/ms/discussion/v2/msg/praise", this::praise);
+        server.on("/ms/discussion/v2/msg/praise/recall", this::recallPraise);
+        server.on("/ms/discussion/v2/msg/comment", this::comment);
+        server.on("/ms/discussion/v2/msg/comment/recall", this::recallComment);
+        server.on("/ms/discussion/v2/msg/recall", this::recallMsg);
+        server.on("/ms/discussion/queryHaveRecordPersonList", this::recordPersons);
+        server.on("/statistics/discussion/timely/collect/view", this::view);
+        server.on("/statistics/discussion/timely/collect/commentSendInTime", this::commented);
+        // the publisher's and the members' settings
+        server.on("/ms/discussion/reSettingDiscussionEndTime", this::endTime);
+        server.on("/ms/discussion/pauseDiscussion", request -> setting(request, "isPause", "pauseDiscussion"));
+        server.on("/ms/discussion/reSettingOpenDiscussion", request -> setting(request, "isOpenDiscussion", "reSettingOpenDiscussion"));
+        server.on("/ms/discussion/openMessageFree", request -> setting(request, "messageFree", "openMessageFree"));
+        server.on("/ms/discussion/dismissDiscussion", this::dismiss);
+        server.on("/ms/discussion/quitDiscussion", this::quit);
+    }
+
+    // ---------------------------------------------------------------- discussion room
+
+    /** A page of posts, newest first, older than the cursor (timestamp, msgSeq) when one is given. */
+    private Object msgList(Request request) throws JSONException {
+        JSONObject discussion = discussion(request.param("groupId"));
+        JSONArray data = new JSONArray();
+        if (discussion != null) {
+            long timestamp = Long.parseLong(request.param("timestamp", "0"));
+            long seq = Long.parseLong(request.param("msgSeq", "0"));
+            int count = Integer.parseInt(request.param("count", "15"));
+            boolean own = "1".equals(request.param("type"));
+            JSONArray msgs = discussion.getJSONArray("msgs");
+            for (int i = msgs.length() - 1; i >= 0 && data.length() < count; i--) {
+                JSONObject msg = msgs.getJSONObject(i);
+                if (!msg.has("msgBody")) {
+                    continue;
+                }
+                long time = msg.getLong("msgTimeStamp");
+                if (timestamp > 0 && (time > timestamp || time == timestamp && msg.getLong("msgSeq") >= seq)) {
+                    continue;
+                }
+                String author = msg.optString("personId");
+                // closed to each other: a member sees the publisher's posts and their own
+                if (own && !author.equals(request.param("personId")) && !author.equals(discussion.optString("publishId"))) {
+                    continue;
+                }
+                JSONObject item = new JSONObject(msg.toString());
+                item.put("msgBody", msg.getJSONArray("msgBody").toString());
+                item.put("praiseNum", msg.getJSONArray("praises").length());
+                item.put("commentNum", msg.getJSONArray("comments").length());
+                data.put(item);
+            }
+        }
+        return new JSONObject().put("code", OK).put("data", data);
+    }
+
+    private Object praise(Request request) throws JSONException {
+        JSONObject msg = msg(request);
+        if (msg == null) {
+            return failCode("讨论不存在");
+        }
+        String id = store.newId("pr");
+        msg.getJSONArray("praises").put(new JSONObject()
+                .put("praiseId", id)
+                .put("personId", request.param("personId"))
+                .put("name", request.param("name"))
+                .put("usertype", request.param("usertype"))
+                .put("createTime", now()));
+        return new JSONObject().put("code", OK).put("data", new JSONObject().put("praiseid", id));
+    }
+
+    private Object recallPraise(Request request) throws JSONException {
+        JSONObject msg = msg(request);
+        if (msg == null || !Store.remove(msg.getJSONArray("praises"), "praiseId", request.param("praiseid"))) {
+            return failCode("点赞不存在");
+        }
+        return new JSONObject().put("code", OK);
+    }
+
+    private Object comment(Request request) throws JSONException {
+        JSONObject msg = msg(request);
+        if (msg == null) {
+            return failCode("讨论不存在");
+        }
+        String id = store.newId("cm");
+        JSONObject comment = new JSONObject().put("commentId", id).put("createTime", now());
+        for (String key : new String[]{"comment", "personId", "name", "usertype", "toPersonId", "toName"}) {
+            comment.put(key, request.param(key));
+        }
+        comment.put("commentType", Integer.parseInt(request.param("commentType", "1")));
+        comment.put("voiceTime", Long.parseLong(request.param("voiceTime", "0")));
+        msg.getJSONArray("comments").put(comment);
+        return new JSONObject().put("code", OK).put("data", new JSONObject().put("commentid", id));
+    }
+
+    private Object recallComment(Request request) throws JSONException {
+        JSONObject msg = msg(request);
+        if (msg == null || !Store.remove(msg.getJSONArray("comments"), "commentId", request.param("commentid"))) {
+            return failCode("评论不存在");
+        }
+        return new JSONObject().put("code", OK);
+    }
+
+    /** A recalled post stays in the list, marked with who recalled it. */
+    private Object recallMsg(Request request) throws JSONException {
+        JSONObject msg = msg(request);
+        if (msg == null) {
+            return failCode("讨论不存在");
+        }
+        msg.put("isDelete", "1").put("dpersonId", request.param("personId")).put("dname", request.param("name"));
+        return new JSONObject().put("code", OK);
+    }
+
+    /** Who has looked at the discussion and who has posted or replied in it. */
+    private Object recordPersons(Request request) throws JSONException {
+        JSONObject discussion = discussion(request.param("discussionId"));
+        if (discussion == null) {
+            return fail("讨论不存在");
+        }
+        return ok().put("haveSeenPersonList", discussion.optJSONArray("seen"))
+                .put("haveCommentedPersonList", discussion.optJSONArray("commented"));
+    }
+
+    private Object view(Request request) throws JSONException {
+        JSONArray views = request.body().optJSONArray("viewDTOS");
+        for (int i = 0; views != null && i < views.length(); i++) {
+            JSONObject view = views.getJSONObject(i);
+            record(view.optString("discussionId"), "seen", view.optString("personId"));
+        }
+        return ok();
+    }
+
+    private Object commented(Request request) throws JSONException {
+        record(request.param("discussionId"), "commented", request.param("personId"));
+        return ok();
+    }
+
+    // ---------------------------------------------------------------- settings
+
+    /** "1": ends at reSettingDiscussionEndTime ("yyyy-MM-dd HH:mm"); "0": no end. */
+    private Object endTime(Request request) throws JSONException {
+        JSONObject discussion = publisherOwn(request);
+        if (discussion == null) {
+            return fail("只有发起人可以设置");
+        }
+        boolean scheduled = "1".equals(request.param("isScheduledEnd"));
+        discussion.put("scheduledEndTime", scheduled ? request.param("reSettingDiscussionEndTime", "") : "");
+        return ok();
+    }
+
+    /** Keeps a 1/0 switch of the publisher's discussion under field. */
+    private Object setting(Request request, String field, String param) throws JSONException {
+        JSONObject discussion = publisherOwn(request);
+        if (discussion == null) {
+            return fail("只有发起人可以设置");
+        }
+        discussion.put(field, request.param(param, "0"));
+        return ok();
+    }
+
+    private Object dismiss(Request request) throws JSONException {
+        JSONObject discussion = publisherOwn(request);
+        if (discussion == null) {
+            return fail("只有发起人可以解散讨论");
+        }
+        Store.remove(store.list("discussions"), "discussionId", discussion.getString("discussionId"));
+        return ok();
+    }
+
+    private Object quit(Request request) throws JSONException {
+        JSONObject discussion = discussion(request.param("discussionId"));
+        if (discussion == null) {
+            return fail("讨论不存在");
+        }
+        JSONArray members = discussion.getJSONArray("members");
+        for (int i = members.length() - 1; i >= 0; i--) {
+            if (members.getString(i).equals(request.param("operatePersonId"))) {
+                members.remove(i);
+            }
+        }
+        return ok();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private JSONObject discussion(String id) throws JSONException {
+        return store.find("discussions", "discussionId", id);
+    }
+
+    /** The discussion of discussionId when operatePersonId published it, else null. */
+    private JSONObject publisherOwn(Request request) throws JSONException {
+        JSONObject discussion = discussion(request.param("discussionId"));
+        return discussion != null && discussion.optString("publishId").equals(request.param("operatePersonId")) ? discussion : null;
+    }
+
+    /**
+     * The post groupId/msgSeq. Posts go to the group through IM, so a post this store has not seen
+     * yet gets a row of its own (without a body, so the list leaves it out) to hold its replies.
+     */
+    private JSONObject msg(Request request) throws JSONException {
+        JSONObject discussion = discussion(request.param("groupId"));
+        if (discussion == null) {
+            return null;
+        }
+        JSONObject msg = Store.find(discussion.getJSONArray("msgs"), "msgSeq", request.param("msgSeq"));
+        if (msg == null) {
+            msg = new JSONObject().put("msgSeq", request.param("msgSeq")).put("praises", new JSONArray()).put("comments", new JSONArray());
+            discussion.getJSONArray("msgs").put(msg);
+        }
+        return msg;
+    }
+
+    private void record(String discussionId, String list, String personId) throws JSONException {
+        JSONObject discussion = discussion(discussionId);
+        if (discussion == null || personId == null) {
+            return;
+        }
+        JSONArray persons = discussion.optJSONArray(list);
+        if (persons == null) {
+            persons = new JSONArray();
+            discussion.put(list, persons);
+        }
+        for (int i = 0; i < persons.length(); i++) {
+            if (personId.equals(persons.getString(i))) {
+                return;
+            }
+        }
+        persons.put(personId);
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000L;
+    }
+
+    private static JSONObject ok() throws JSONException {
+        return new JSONObject().put("result", OK);
+    }
+
+    private static JSONObject fail(String desc) throws JSONException {
+        return new JSONObject().put("result", "000001").put("desc", desc);
+    }
+
+    private static JSONObject failCode(String desc) throws JSONException {
+        return new JSONObject().put("code", "000001").put("desc", desc);
     }
 }

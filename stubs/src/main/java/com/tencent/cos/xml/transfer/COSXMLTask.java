@@ -9,4 +9,8 @@ public class COSXMLTask {
     public void cancel() {
         canceled = true;
     }
+
+    public boolean isCanceled() {
+        return canceled;
+    }
 }
