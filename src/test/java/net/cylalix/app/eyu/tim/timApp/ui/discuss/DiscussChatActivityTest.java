@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Looper;
 
@@ -15,7 +17,12 @@ import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMMessage;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -25,12 +32,17 @@ import net.cylalix.app.eyu.tim.presentation.event.MessageCustomEvent;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
 import net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord;
 import net.cylalix.app.eyu.testing.TestLogin;
+import net.cylalix.app.eyu.testing.TestServer;
 import net.cylalix.app.eyu.tim.timApp.utils.IMLoginUtils;
+import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A teacher opens his class discussion from the message list: the parent's earlier post comes from
@@ -41,32 +53,7 @@ public class DiscussChatActivityTest {
 
     @Test
     public void loadsServerPostAndSendsOwn() throws Exception {
-        // the IM SDK as LaunchActivity starts it, the user as login saves him, IM login and the
-        // custom-message handling as MainActivity sets them up
-        EyuApplication.I.initIMSdk();
-        TestLogin.as("teacher");
-        IMLoginUtils.initUserConfig();
-        IMLoginUtils.loginIM("410000p_t1", "sig", null);
-        MessageCustomEvent.getInstance().register();
-        TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("Public", "朗读打卡");
-        param.setGroupId("@TGS#d1");
-        param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("410000p_p1")));
-        TIMGroupManager.getInstance().createGroup(param, null);
-        ClassMessageBean bean = new ClassMessageBean();
-        bean.discussionId = "@TGS#d1";
-        bean.subject = "朗读打卡";
-        bean.publishId = "p_t1";
-        bean.publishName = "王老师";
-        bean.classId = "c1";
-        bean.isOpenDiscussion = "1";
-        idle();
-
-        // as MsgListAdapter.onItemClick opens the row
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DiscussChatActivity.navToChat(host, bean.discussionId, bean);
-        DiscussChatActivity chat = Robolectric.buildActivity(DiscussChatActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        idle();
+        DiscussChatActivity chat = open("@TGS#d1", "朗读打卡");
         List<DiscussChatRecord> rows = chat.adapter.getData();
         assertEquals(1, rows.size());
         assertEquals("孩子已经读完了", rows.get(0).getContent());
@@ -83,6 +70,67 @@ public class DiscussChatActivityTest {
         assertEquals(2, rows.size());
         assertEquals("请明天带到学校", rows.get(1).getContent());
         assertEquals(13, rows.get(1).getState());
+    }
+
+    /** A picture picked from the album goes to object storage first; the post carries its address. */
+    @Test
+    public void postWithPictureCarriesUploadedUrl() throws Exception {
+        DiscussChatActivity chat = open("@TGS#d5", "春游照片");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "spring.jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        DiscussChatInputBinding input = DataBindingUtil.getBinding(chat.binding.inputPanel.getChildAt(0));
+        input.btnImage.performClick();
+        Intent picker = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ImagesSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("urls", new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        chat.binding.inputPanel.getEditText().setText("春游合影");
+        input.btnSend.performClick();
+        TestServer.waitFor(() -> !IMCloud.conversation("410000p_p1", TIMConversationType.Group, "@TGS#d5").storedMessages().isEmpty());
+        List<TIMMessage> sent = IMCloud.conversation("410000p_p1", TIMConversationType.Group, "@TGS#d5").storedMessages();
+
+        JSONObject data = new JSONObject(new String(((TIMCustomElem) sent.get(0).getElement(0)).getData(), StandardCharsets.UTF_8));
+        JSONObject post = new JSONObject(data.getString("actionParam"));
+        assertEquals("春游合影", post.getString("Title"));
+        String url = post.getJSONArray("Files").getJSONObject(0).getString("url");
+        assertTrue(url, url.startsWith(System.getProperty("eyu.server") + "/storage/cos/group/"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals(5, in.readAllBytes().length);
+        }
+    }
+
+    /** Logs the teacher in (app and IM), makes the discussion's group and opens it as the message list does. */
+    private static DiscussChatActivity open(String groupId, String subject) throws Exception {
+        // the IM SDK as LaunchActivity starts it, the user as login saves him, IM login and the
+        // custom-message handling as MainActivity sets them up
+        EyuApplication.I.initIMSdk();
+        TestLogin.as("teacher");
+        IMLoginUtils.initUserConfig();
+        IMLoginUtils.loginIM("410000p_t1", "sig", null);
+        MessageCustomEvent.getInstance().register();
+        TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("Public", subject);
+        param.setGroupId(groupId);
+        param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("410000p_p1")));
+        TIMGroupManager.getInstance().createGroup(param, null);
+        ClassMessageBean bean = new ClassMessageBean();
+        bean.discussionId = groupId;
+        bean.subject = subject;
+        bean.publishId = "p_t1";
+        bean.publishName = "王老师";
+        bean.classId = "c1";
+        bean.isOpenDiscussion = "1";
+        idle();
+
+        // as MsgListAdapter.onItemClick opens the row
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DiscussChatActivity.navToChat(host, bean.discussionId, bean);
+        DiscussChatActivity chat = Robolectric.buildActivity(DiscussChatActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        return chat;
     }
 
     private static void idle() throws InterruptedException {
