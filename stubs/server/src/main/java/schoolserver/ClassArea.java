@@ -38,6 +38,8 @@ final class ClassArea implements SchoolServer.Area {
         server.on("/ms/discussion/openMessageFree", request -> setting(request, "messageFree", "openMessageFree"));
         server.on("/ms/discussion/dismissDiscussion", this::dismiss);
         server.on("/ms/discussion/quitDiscussion", this::quit);
+        // people
+        server.on("/aamif/rest/users/get", this::users);
     }
 
     // ---------------------------------------------------------------- discussion room
@@ -203,7 +205,29 @@ final class ClassArea implements SchoolServer.Area {
         return ok();
     }
 
+    // ---------------------------------------------------------------- people
+
+    /** The seeded users of personids, with the platform's code. */
+    private Object users(Request request) throws JSONException {
+        JSONArray ids = request.body().optJSONArray("personids");
+        JSONArray list = new JSONArray();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject user = store.user(ids.getString(i));
+            if (user != null) {
+                list.put(userInfo(user));
+            }
+        }
+        return ok().put("userinfolist", list);
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** A seeded user as the platform tells of him: no password, the platform's code. */
+    private JSONObject userInfo(JSONObject user) throws JSONException {
+        JSONObject info = new JSONObject(user.toString());
+        info.remove("password");
+        return info.put("platformCode", store.object("platform").optString("platformCode"));
+    }
 
     private JSONObject discussion(String id) throws JSONException {
         return store.find("discussions", "discussionId", id);

@@ -211,10 +211,9 @@ public class IssuerDiscussSettingActivity extends BaseActivity {
                     .append(setting.readNumber == setting.memberNumber ? "所有人已发言" : setting.readNumber + "人已发言").toString());
             // disturb "1" means messages are muted.
             notDisturbImg.setSelected("1".equals(setting.disturb));
-            speechesVisibleImg.setSelected(setting.visible);
+            speechesVisibleImg.setSelected(setting.isOpenDiscussion());
             discussPauseUIChange();
             messageCeilingImg.setSelected(setting.top);
-            // The label comes from isOpenDiscussion, while the icon above reads the visible field.
             speakVisibleTv.setText(setting.isOpenDiscussion() ? "互相可见" : "互相不可见");
 
             gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -319,6 +318,9 @@ public class IssuerDiscussSettingActivity extends BaseActivity {
                 break;
             case R.id.btn:
                 showDismissDiscussionDialog();
+                break;
+            case R.id.speeches_visible_linear:
+                openDiscussionSettingInterface();
                 break;
             default:
                 break;
@@ -623,6 +625,7 @@ public class IssuerDiscussSettingActivity extends BaseActivity {
                             String jsonStr = jsonObject.optString("result");
                             if ("000000".equals(jsonStr)) {
                                 speechesVisibleImg.setSelected(!speechesVisibleImg.isSelected());
+                                speakVisibleTv.setText(speechesVisibleImg.isSelected() ? "互相可见" : "互相不可见");
                                 if (speechesVisibleImg.isSelected()) {
                                     EventBus.getDefault().post("open_discussion");
                                 } else {
