@@ -1,11 +1,17 @@
 package net.cylalix.app.eyu.tim.timApp.ui;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
+import android.databinding.ViewDataBinding;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -15,15 +21,26 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.databinding.ReplyDetailCommentBinding;
+import net.cylalix.app.eyu.databinding.ReplyDetailMainBinding;
+import net.cylalix.app.eyu.tim.timApp.adapters.JDataBindingViewHolder;
+import net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord;
+import net.cylalix.app.eyu.tim.timApp.model.DiscussCommentBean;
 import net.cylalix.app.eyu.tim.timApp.ui.view.EmojiGroupView;
 import net.cylalix.app.eyu.tim.uiLibrary.VoiceSendingView;
+import net.cylalix.app.eyu.tim.vm.DiscussMsgViewModel;
 import net.cylalix.app.eyu.ui.BaseActivity;
 import net.cylalix.app.eyu.widget.EmojiEditText;
 import net.cylalix.app.eyu.widget.TitleActionBar;
 
 /**
- * 查看一条讨论消息的全部回复。视图由 LookReplyActivity_ViewBinding 绑定。
+ * 查看一条讨论消息的全部回复：主消息（连同点赞）在上，回复按时间在下，由 DiscussMsgViewModel 从本地库
+ * （讨论列表拉取时存入）读出。视图由 LookReplyActivity_ViewBinding 绑定。
  */
 public class LookReplyActivity extends BaseActivity {
     public static final String EXTRA_MSG_ID = "msgId";
@@ -45,6 +62,9 @@ public class LookReplyActivity extends BaseActivity {
     FrameLayout bottomUi;
     EmojiGroupView emoticonPanel;
 
+    /** 第 0 行是主消息 DiscussChatRecord，其后是 DiscussCommentBean 回复 */
+    final List<Object> rows = new ArrayList<>();
+
     public static void launch(Context context, String msgId, String identify) {
         Intent intent = new Intent(context, LookReplyActivity.class);
         intent.putExtra(EXTRA_MSG_ID, msgId);
@@ -57,6 +77,21 @@ public class LookReplyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_look_reply);
         ButterKnife.bind(this);
+        actionBar.onBackBtnClick(v -> finish());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(new ReplyAdapter());
+        DiscussMsgViewModel viewModel = ViewModelProviders.of(this).get(DiscussMsgViewModel.class);
+        viewModel.getLiveData().observe(this, this::onLoaded);
+        viewModel.loadMsgList(getIntent().getStringExtra(EXTRA_MSG_ID), getIntent().getStringExtra(EXTRA_IDENTIFY));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void onLoaded(Map<String, Object> result) {
+        if ("firstload".equals(result.get("business"))) {
+            rows.clear();
+            rows.addAll((List<Object>) result.get("list"));
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
     }
 
     /**
@@ -87,5 +122,41 @@ public class LookReplyActivity extends BaseActivity {
             return true;
         }
         return false;
+    }
+
+    /**
+     * 主消息用 reply_detail_main，回复用 reply_detail_comment（current 为 1 的第一条回复显示分隔）。
+     */
+    private class ReplyAdapter extends RecyclerView.Adapter<JDataBindingViewHolder<ViewDataBinding>> {
+
+        @Override
+        public int getItemViewType(int position) {
+            return position == 0 ? 0 : 1;
+        }
+
+        @NonNull
+        @Override
+        public JDataBindingViewHolder<ViewDataBinding> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            return new JDataBindingViewHolder<>(viewType == 0 ? ReplyDetailMainBinding.inflate(inflater, parent, false)
+                    : ReplyDetailCommentBinding.inflate(inflater, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull JDataBindingViewHolder<ViewDataBinding> holder, int position) {
+            if (position == 0) {
+                ((ReplyDetailMainBinding) holder.getBinding()).setMsg((DiscussChatRecord) rows.get(0));
+            } else {
+                ReplyDetailCommentBinding binding = (ReplyDetailCommentBinding) holder.getBinding();
+                binding.setCommentMsg((DiscussCommentBean) rows.get(position));
+                binding.setCurrent(position);
+            }
+            holder.getBinding().executePendingBindings();
+        }
+
+        @Override
+        public int getItemCount() {
+            return rows.size();
+        }
     }
 }

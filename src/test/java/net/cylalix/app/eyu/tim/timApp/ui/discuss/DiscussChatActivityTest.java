@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.tencent.imsdk.IMCloud;
 import com.tencent.imsdk.TIMConversationType;
@@ -27,10 +29,14 @@ import java.util.Collections;
 import java.util.List;
 
 import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.databinding.DiscussChatInputBinding;
+import net.cylalix.app.eyu.databinding.ReplyDetailCommentBinding;
+import net.cylalix.app.eyu.databinding.ReplyDetailMainBinding;
 import net.cylalix.app.eyu.tim.presentation.event.MessageCustomEvent;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
 import net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord;
+import net.cylalix.app.eyu.tim.timApp.ui.LookReplyActivity;
 import net.cylalix.app.eyu.testing.TestLogin;
 import net.cylalix.app.eyu.testing.TestServer;
 import net.cylalix.app.eyu.tim.timApp.utils.IMLoginUtils;
@@ -100,6 +106,30 @@ public class DiscussChatActivityTest {
         try (InputStream in = new URL(url).openStream()) {
             assertEquals(5, in.readAllBytes().length);
         }
+    }
+
+    /** Tapping a post opens its replies: the post with who praised it, then the replies in time order. */
+    @Test
+    public void postOpensItsRepliesAndPraises() throws Exception {
+        DiscussChatActivity chat = open("@TGS#d2", "读书心得");
+        RecyclerView posts = chat.binding.chatRv;
+        assertEquals(1, chat.adapter.getData().size());
+        posts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        posts.layout(0, 0, 1080, 1920);
+        posts.getChildAt(0).findViewById(R.id.frame_layout).performClick();
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(LookReplyActivity.class.getName(), started.getComponent().getClassName());
+
+        LookReplyActivity replies = Robolectric.buildActivity(LookReplyActivity.class, started).setup().get();
+        RecyclerView list = replies.findViewById(R.id.recyclerView);
+        TestServer.waitFor(() -> list.getChildCount() == 3);
+        ReplyDetailMainBinding post = DataBindingUtil.getBinding(list.getChildAt(0));
+        assertEquals("今天读了《小王子》", post.content.getText().toString());
+        assertTrue(post.likeList.getText().toString().contains("李老师"));
+        ReplyDetailCommentBinding first = DataBindingUtil.getBinding(list.getChildAt(1));
+        ReplyDetailCommentBinding second = DataBindingUtil.getBinding(list.getChildAt(2));
+        assertEquals("读得很好", first.content.getText().toString());
+        assertEquals("我也读了", second.content.getText().toString());
     }
 
     /** Logs the teacher in (app and IM), makes the discussion's group and opens it as the message list does. */
