@@ -40,6 +40,11 @@ final class ClassArea implements SchoolServer.Area {
         server.on("/ms/discussion/quitDiscussion", this::quit);
         // people
         server.on("/aamif/rest/users/get", this::users);
+        // class tab and class management
+        server.on("/aamif/rest/classInfo/manage/querySingle", this::classInfo);
+        server.on("/aamif/rest/apply/query", this::applications);
+        server.on("/aamif/rest/revokeApply", this::revokeApplication);
+        server.on("/ms/discussion/queryClassAuth", this::classAuth);
     }
 
     // ---------------------------------------------------------------- discussion room
@@ -220,7 +225,89 @@ final class ClassArea implements SchoolServer.Area {
         return ok().put("userinfolist", list);
     }
 
+    // ---------------------------------------------------------------- classes
+
+    /** The class with its head teacher, its teachers (with their subjects) and its students. */
+    private Object classInfo(Request request) throws JSONException {
+        JSONObject row = store.find("classes", "classId", request.param("classId"));
+        if (row == null) {
+            return fail("班级不存在");
+        }
+        JSONObject info = new JSONObject();
+        for (String key : new String[]{"classId", "className", "classCode", "headTeacherId", "headTeacherName", "flagPic", "studyPhase"}) {
+            info.put(key, row.opt(key));
+        }
+        JSONArray teachers = new JSONArray();
+        JSONArray students = new JSONArray();
+        JSONArray members = row.getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            JSONObject member = members.getJSONObject(i);
+            JSONObject user = store.user(member.getString("personid"));
+            String name = user == null ? "" : user.optString("name");
+            if ("1".equals(member.optString("role"))) {
+                JSONArray subjects = new JSONArray();
+                if (member.has("subjectId")) {
+                    subjects.put(new JSONObject().put("subjectId", member.getString("subjectId")).put("subjectName", member.optString("subjectName")));
+                }
+                teachers.put(new JSONObject().put("personId", member.getString("personid")).put("userName", name).put("subjectList", subjects));
+            } else if ("0".equals(member.optString("role"))) {
+                students.put(new JSONObject().put("personId", member.getString("personid")).put("userName", name));
+            }
+        }
+        return ok().put("classInfo", info.put("teacherList", teachers).put("memberList", students));
+    }
+
+    /** The person's applications to join a class still waiting for the head teacher. */
+    private Object applications(Request request) throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONArray rows = store.list("applications");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.optString("personid").equals(request.param("personid")) && "0".equals(row.optString("status"))) {
+                list.put(new JSONObject(row.toString()).put("groupid", row.optString("classId")));
+            }
+        }
+        return ok().put("applylist", list);
+    }
+
+    private Object revokeApplication(Request request) throws JSONException {
+        String person = personOfSession(request.param("usessionId"));
+        JSONArray rows = store.list("applications");
+        for (int i = rows.length() - 1; i >= 0; i--) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.optString("personid").equals(person) && row.optString("classId").equals(request.param("groupId"))) {
+                rows.remove(i);
+                return ok();
+            }
+        }
+        return fail("申请不存在");
+    }
+
+    /** Whether the person may send messages in the class: head teachers and those they authorised. */
+    private Object classAuth(Request request) throws JSONException {
+        JSONObject row = store.find("classes", "classId", request.param("classId"));
+        if (row == null) {
+            return fail("班级不存在");
+        }
+        String person = request.param("operatePersonId");
+        return ok().put("ableSendMessage", person.equals(row.optString("headTeacherId")) || contains(row.optJSONArray("authorized"), person));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The personid of a login session ("session-" + personid, as the login reply gives it). */
+    private static String personOfSession(String session) {
+        return session == null || !session.startsWith("session-") ? null : session.substring(8);
+    }
+
+    private static boolean contains(JSONArray values, String value) {
+        for (int i = 0; values != null && i < values.length(); i++) {
+            if (values.optString(i).equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /** A seeded user as the platform tells of him: no password, the platform's code. */
     private JSONObject userInfo(JSONObject user) throws JSONException {
