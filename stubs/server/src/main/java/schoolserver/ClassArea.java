@@ -45,6 +45,12 @@ final class ClassArea implements SchoolServer.Area {
         server.on("/aamif/rest/apply/query", this::applications);
         server.on("/aamif/rest/revokeApply", this::revokeApplication);
         server.on("/ms/discussion/queryClassAuth", this::classAuth);
+        server.on("/aamif/rest/cache/clear", request -> ok());
+        // join by class code, and the "member added" SMS
+        server.on("/edu_messenger/account/getInfoByClassCode", this::classByCode);
+        server.on("/aamif/rest/classInfo/manage/quicklyJoinClass", this::joinClass);
+        server.on("/edu_messenger/dataService/getUserInfoById.action", this::userById);
+        server.on("/aamif/rest/sms/sendMessage", this::sms);
     }
 
     // ---------------------------------------------------------------- discussion room
@@ -291,6 +297,61 @@ final class ClassArea implements SchoolServer.Area {
         }
         String person = request.param("operatePersonId");
         return ok().put("ableSendMessage", person.equals(row.optString("headTeacherId")) || contains(row.optJSONArray("authorized"), person));
+    }
+
+    private Object classByCode(Request request) throws JSONException {
+        JSONObject row = store.find("classes", "classCode", request.param("classCode"));
+        if (row == null) {
+            return fail("班级号不存在");
+        }
+        return ok().put("classid", row.getString("classId")).put("classname", row.optString("className"))
+                .put("organame", store.object("school").optString("organame"));
+    }
+
+    /**
+     * The session's user joins the class: a member of his user type (a teacher with the subjects
+     * he picked), and the class is his in the next login.
+     */
+    private Object joinClass(Request request) throws JSONException {
+        JSONObject row = store.find("classes", "classId", request.param("classId"));
+        JSONObject user = store.user(personOfSession(request.param("uSessionId")));
+        if (row == null || user == null) {
+            return fail("班级不存在");
+        }
+        String person = user.getString("personid");
+        JSONArray members = row.getJSONArray("members");
+        if (Store.find(members, "personid", person) != null) {
+            return new JSONObject().put("result", "301816").put("desc", "您已在该班级中");
+        }
+        JSONObject member = new JSONObject().put("personid", person).put("role", user.optString("usertype"));
+        if (request.param("subjectIds") != null) {
+            member.put("subjectId", request.param("subjectIds")).put("subjectName", request.param("subjectNames"));
+        }
+        members.put(member);
+        if (user.optString("classid").isEmpty()) {
+            user.put("classid", row.getString("classId")).put("classname", row.optString("className"));
+        }
+        JSONArray entities = user.optJSONArray("classEntitys");
+        if (entities == null) {
+            entities = new JSONArray();
+            user.put("classEntitys", entities);
+        }
+        entities.put(new JSONObject().put("classId", row.getString("classId")).put("className", row.optString("className"))
+                .put("classCode", row.optString("classCode")).put("headTeacherId", row.optString("headTeacherId"))
+                .put("headTeacherName", row.optString("headTeacherName")).put("orgaId", row.optString("orgaid")));
+        return ok();
+    }
+
+    private Object userById(Request request) throws JSONException {
+        JSONObject user = store.user(request.param("personId"));
+        return user == null ? fail("用户不存在") : ok().put("userinfo", userInfo(user));
+    }
+
+    /** Keeps the text message the platform would send. */
+    private Object sms(Request request) throws JSONException {
+        store.list("sms").put(new JSONObject().put("phone", request.param("phone")).put("name", request.param("name"))
+                .put("appname", request.param("appname")));
+        return ok();
     }
 
     // ---------------------------------------------------------------- helpers
