@@ -6,6 +6,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /**
  * Part of the school-server stand-in: A04 class discussion and class management endpoints.
@@ -21,6 +22,14 @@ final class ClassArea implements SchoolServer.Area {
     @Override
     public void register(SchoolServer server) {
         store = server.store;
+        try {
+            JSONArray users = store.list("users");
+            for (int i = 0; i < users.length(); i++) {
+                syncClasses(users.getJSONObject(i).getString("personid"));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         // discussion room
         server.on("/ms/discussion/v2/msg/list", this::msgList);
         server.on("/ms/discussion/v2/msg/praise", this::praise);
@@ -51,6 +60,16 @@ final class ClassArea implements SchoolServer.Area {
         server.on("/aamif/rest/classInfo/manage/quicklyJoinClass", this::joinClass);
         server.on("/edu_messenger/dataService/getUserInfoById.action", this::userById);
         server.on("/aamif/rest/sms/sendMessage", this::sms);
+        // members and their rights
+        server.onPrefix("/aamif/rest/user/", this::user);
+        server.onPrefix("/aamif/rest/linked/", this::linked);
+        server.on("/aamif/rest/zhxy/member/query", this::studentsWithParents);
+        server.on("/aamif/rest/member/del", this::removeMembers);
+        server.on("/aamif/rest/user/batchsetpasswd", this::resetPasswords);
+        server.on("/aamif/rest/classInfo/manage/update", this::updateClass);
+        server.on("/aamif/rest/teacherSubject/querySubjectsFromCms", this::subjects);
+        server.on("/ms/discussion/changeAuth", this::changeAuth);
+        server.on("/aamif/rest/newGroup/dissolve", this::dissolveClass);
     }
 
     // ---------------------------------------------------------------- discussion room
@@ -252,8 +271,10 @@ final class ClassArea implements SchoolServer.Area {
             String name = user == null ? "" : user.optString("name");
             if ("1".equals(member.optString("role"))) {
                 JSONArray subjects = new JSONArray();
-                if (member.has("subjectId")) {
-                    subjects.put(new JSONObject().put("subjectId", member.getString("subjectId")).put("subjectName", member.optString("subjectName")));
+                String[] ids = member.optString("subjectId").split(",");
+                String[] names = member.optString("subjectName").split(",");
+                for (int j = 0; member.has("subjectId") && j < ids.length; j++) {
+                    subjects.put(new JSONObject().put("subjectId", ids[j]).put("subjectName", j < names.length ? names[j] : ""));
                 }
                 teachers.put(new JSONObject().put("personId", member.getString("personid")).put("userName", name).put("subjectList", subjects));
             } else if ("0".equals(member.optString("role"))) {
@@ -331,14 +352,7 @@ final class ClassArea implements SchoolServer.Area {
         if (user.optString("classid").isEmpty()) {
             user.put("classid", row.getString("classId")).put("classname", row.optString("className"));
         }
-        JSONArray entities = user.optJSONArray("classEntitys");
-        if (entities == null) {
-            entities = new JSONArray();
-            user.put("classEntitys", entities);
-        }
-        entities.put(new JSONObject().put("classId", row.getString("classId")).put("className", row.optString("className"))
-                .put("classCode", row.optString("classCode")).put("headTeacherId", row.optString("headTeacherId"))
-                .put("headTeacherName", row.optString("headTeacherName")).put("orgaId", row.optString("orgaid")));
+        syncClasses(person);
         return ok();
     }
 
@@ -354,7 +368,236 @@ final class ClassArea implements SchoolServer.Area {
         return ok();
     }
 
+    // ---------------------------------------------------------------- members and rights
+
+    /** GET user/{personid}: one user as the platform tells of him. */
+    private Object user(Request request) throws JSONException {
+        JSONObject user = store.user(request.lastSegment());
+        return user == null ? fail("用户不存在") : ok().put("userinfo", userInfo(user));
+    }
+
+    /** GET linked/{personid}: a student's parents, or a parent's child. */
+    private Object linked(Request request) throws JSONException {
+        String person = request.lastSegment();
+        JSONObject self = store.user(person);
+        JSONArray list = new JSONArray();
+        JSONArray users = store.list("users");
+        for (int i = 0; self != null && i < users.length(); i++) {
+            JSONObject user = users.getJSONObject(i);
+            if (person.equals(user.optString("childId")) || user.getString("personid").equals(self.optString("childId"))) {
+                list.put(new JSONObject().put("personid", user.getString("personid")).put("name", user.optString("name"))
+                        .put("relationType", user.optString("relationType")));
+            }
+        }
+        return ok().put("list", list);
+    }
+
+    /** The class's students, each with the parents linked to him in the class. */
+    private Object studentsWithParents(Request request) throws JSONException {
+        JSONObject row = store.find("classes", "classId", request.param("groupId"));
+        JSONArray list = new JSONArray();
+        JSONArray members = row == null ? new JSONArray() : row.getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            JSONObject member = members.getJSONObject(i);
+            JSONObject student = store.user(member.getString("personid"));
+            if (!"0".equals(member.optString("role")) || student == null) {
+                continue;
+            }
+            JSONArray parents = new JSONArray();
+            for (int j = 0; j < members.length(); j++) {
+                JSONObject parent = members.getJSONObject(j);
+                JSONObject user = store.user(parent.getString("personid"));
+                if ("2".equals(parent.optString("role")) && student.getString("personid").equals(parent.optString("childId")) && user != null) {
+                    parents.put(new JSONObject().put("personid", user.getString("personid")).put("name", user.optString("name")));
+                }
+            }
+            list.put(new JSONObject().put("groupid", row.getString("classId")).put("personid", student.getString("personid"))
+                    .put("name", student.optString("name")).put("gender", student.optString("gender"))
+                    .put("orgaid", student.optString("orgaid")).put("mobnum", student.optString("mobnum")).put("linkedinfo", parents));
+        }
+        return ok().put("count", list.length()).put("userinfolist", list);
+    }
+
+    /** The head teacher removes members; anyone removes himself (quits). */
+    private Object removeMembers(Request request) throws JSONException {
+        JSONObject row = store.find("classes", "classId", request.param("groupid"));
+        String operator = personOfSession(request.param("usessionid"));
+        JSONArray ids = request.body().optJSONArray("personids");
+        if (row == null || ids == null) {
+            return fail("班级不存在");
+        }
+        boolean master = row.optString("headTeacherId").equals(operator);
+        for (int i = 0; i < ids.length(); i++) {
+            if (!master && !ids.getString(i).equals(operator) || row.optString("headTeacherId").equals(ids.getString(i))) {
+                return fail("没有权限");
+            }
+        }
+        for (int i = 0; i < ids.length(); i++) {
+            Store.remove(row.getJSONArray("members"), "personid", ids.getString(i));
+            syncClasses(ids.getString(i));
+        }
+        return ok();
+    }
+
+    /** A head teacher gives the members of his class a new password, answered in batchsetpasswd. */
+    private Object resetPasswords(Request request) throws JSONException {
+        String operator = personOfSession(request.param("usessionid"));
+        JSONArray ids = request.body().optJSONArray("personids");
+        String password = String.valueOf(100000 + new Random().nextInt(900000));
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject user = store.user(ids.getString(i));
+            if (user == null || masterClassOf(operator, user.getString("personid")) == null) {
+                return fail("没有权限");
+            }
+            user.put("password", password);
+        }
+        return ok().put("batchsetpasswd", password);
+    }
+
+    /**
+     * The head teacher sends the whole roster: the new head teacher, the teachers with their
+     * subjects and the students. Parents stay with their children.
+     */
+    private Object updateClass(Request request) throws JSONException {
+        JSONObject row = store.find("classes", "classId", request.param("classId"));
+        if (row == null || !row.optString("headTeacherId").equals(personOfSession(request.param("uSessionId")))) {
+            return fail("没有权限");
+        }
+        JSONObject body = request.body();
+        JSONArray old = row.getJSONArray("members");
+        JSONArray members = new JSONArray();
+        String head = body.optString("headTeacherId", row.optString("headTeacherId"));
+        JSONArray teachers = body.optJSONArray("teacherList");
+        for (int i = 0; teachers != null && i < teachers.length(); i++) {
+            JSONObject teacher = teachers.getJSONObject(i);
+            JSONObject member = new JSONObject().put("personid", teacher.getString("personId")).put("role", "1")
+                    .put("master", head.equals(teacher.getString("personId")) ? "1" : "0");
+            JSONArray subjects = teacher.optJSONArray("subjectList");
+            List<String> ids = new ArrayList<>();
+            List<String> names = new ArrayList<>();
+            for (int j = 0; subjects != null && j < subjects.length(); j++) {
+                ids.add(subjects.getJSONObject(j).optString("subjectId"));
+                names.add(subjects.getJSONObject(j).optString("subjectName"));
+            }
+            if (!ids.isEmpty()) {
+                member.put("subjectId", String.join(",", ids)).put("subjectName", String.join(",", names));
+            }
+            members.put(member);
+        }
+        JSONArray students = body.optJSONArray("memberList");
+        for (int i = 0; students != null && i < students.length(); i++) {
+            String person = students.getJSONObject(i).getString("personId");
+            JSONObject known = Store.find(old, "personid", person);
+            members.put(known != null ? known : new JSONObject().put("personid", person).put("role", "0"));
+        }
+        for (int i = 0; i < old.length(); i++) {
+            JSONObject member = old.getJSONObject(i);
+            if ("2".equals(member.optString("role")) && Store.find(members, "personid", member.getString("personid")) == null) {
+                members.put(member);
+            }
+        }
+        row.put("members", members).put("headTeacherId", head)
+                .put("headTeacherName", body.optString("headTeacherName", row.optString("headTeacherName")));
+        for (int i = 0; i < old.length(); i++) {
+            syncClasses(old.getJSONObject(i).getString("personid"));
+        }
+        for (int i = 0; i < members.length(); i++) {
+            syncClasses(members.getJSONObject(i).getString("personid"));
+        }
+        return ok();
+    }
+
+    /** The subjects of a study phase. */
+    private Object subjects(Request request) throws JSONException {
+        JSONArray data = new JSONArray();
+        JSONArray rows = store.list("subjects");
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).optString("periodId").equals(request.param("periodId"))) {
+                data.put(rows.getJSONObject(i));
+            }
+        }
+        return ok().put("data", data);
+    }
+
+    /** The head teacher lets a member send class messages (authStatus "1") or not ("0"). */
+    private Object changeAuth(Request request) throws JSONException {
+        JSONObject row = store.find("classes", "classId", request.param("classId"));
+        if (row == null || !row.optString("headTeacherId").equals(request.param("operatePersonId"))) {
+            return fail("没有权限");
+        }
+        JSONArray authorized = row.optJSONArray("authorized");
+        if (authorized == null) {
+            authorized = new JSONArray();
+            row.put("authorized", authorized);
+        }
+        String person = request.param("beAuthorizedPersonId");
+        for (int i = authorized.length() - 1; i >= 0; i--) {
+            if (authorized.getString(i).equals(person)) {
+                authorized.remove(i);
+            }
+        }
+        if ("1".equals(request.param("authStatus"))) {
+            authorized.put(person);
+        }
+        return ok();
+    }
+
+    /** The head teacher dissolves his class: it is gone from every member's classes. */
+    private Object dissolveClass(Request request) throws JSONException {
+        JSONObject row = store.find("classes", "classId", request.param("classId"));
+        if (row == null || !row.optString("headTeacherId").equals(personOfSession(request.param("uSessionId")))) {
+            return fail("没有权限");
+        }
+        Store.remove(store.list("classes"), "classId", row.getString("classId"));
+        JSONArray members = row.getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            syncClasses(members.getJSONObject(i).getString("personid"));
+        }
+        return ok();
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** A class whose head teacher is master and which has person as a member, or null. */
+    private JSONObject masterClassOf(String master, String person) throws JSONException {
+        JSONArray classes = store.list("classes");
+        for (int i = 0; i < classes.length(); i++) {
+            JSONObject row = classes.getJSONObject(i);
+            if (row.optString("headTeacherId").equals(master) && Store.find(row.getJSONArray("members"), "personid", person) != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Writes the user's classes into his row as the login reply lists them ("classEntitys"), from
+     * the classes he is a member of; the head teacher's class has identity "1".
+     */
+    private void syncClasses(String personid) throws JSONException {
+        JSONObject user = store.user(personid);
+        if (user == null) {
+            return;
+        }
+        JSONArray entities = new JSONArray();
+        JSONArray classes = store.list("classes");
+        for (int i = 0; i < classes.length(); i++) {
+            JSONObject row = classes.getJSONObject(i);
+            if (Store.find(row.getJSONArray("members"), "personid", personid) == null) {
+                continue;
+            }
+            JSONObject entity = new JSONObject();
+            for (String key : new String[]{"classId", "className", "classCode", "headTeacherId", "headTeacherName"}) {
+                entity.put(key, row.opt(key));
+            }
+            entity.put("orgaId", row.optString("orgaid"));
+            if (personid.equals(row.optString("headTeacherId"))) {
+                entity.put("classidentityList", new JSONArray().put("1"));
+            }
+            entities.put(entity);
+        }
+        user.put("classEntitys", entities);
+    }
 
     /** The personid of a login session ("session-" + personid, as the login reply gives it). */
     private static String personOfSession(String session) {

@@ -24,6 +24,8 @@ public final class TestLogin {
         ((EditText) activity.findViewById(R.id.password)).setText("123456");
         activity.findViewById(R.id.loginBtn).performClick();
         TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        // the main screen it opens is not this test's business
+        shadowOf(activity).getNextStartedActivity();
         return EyuApplication.I.getJyUser();
     }
 }
