@@ -1,0 +1,67 @@
+package net.cylalix.app.eyu.ui;
+
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.entity.ClassEntity;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.testing.TestLogin;
+import net.cylalix.app.eyu.ui.classinfo.ClassFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClassDetailMemberActivityTest {
+
+    /** The head teacher opens his class's members: teachers first, then the students, with the parents counted. */
+    @Test
+    public void headTeacherSeesTeachersStudentsAndParents() throws Exception {
+        JyUser teacher = TestLogin.as("teacher6");
+        ClassEntity classEntity = null;
+        for (ClassEntity entity : teacher.getClassEntities()) {
+            if ("c4".equals(entity.getClassId())) {
+                classEntity = entity;
+            }
+        }
+        // the class tab loads the classes' members, as after login
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClassFragment()).commitNow();
+        TextView headTeacher = host.findViewById(R.id.my_create_class_layout).findViewById(R.id.tv_class_code);
+        waitFor(() -> headTeacher.getText().toString().startsWith("班主任"));
+
+        ClassDetailMemberActivity.enterIn(host, classEntity);
+        ClassDetailMemberActivity members = Robolectric.buildActivity(ClassDetailMemberActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView title = members.findViewById(R.id.title);
+        waitFor(() -> title.getText().toString().endsWith("人"));
+
+        assertEquals("班级成员(5)人", title.getText().toString());
+        ListView list = members.findViewById(R.id.lv_group);
+        waitFor(() -> list.getAdapter() != null);
+        ListAdapter rows = list.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof Contact) {
+                names.add(((Contact) rows.getItem(i)).getName());
+            }
+        }
+        assertEquals("教师(2人)", names.get(0));
+        assertTrue(names.toString(), names.indexOf("陈老师") < names.indexOf("周小杰"));
+        assertTrue(names.toString(), names.contains("钱老师") && names.contains("吴小雨"));
+    }
+}
