@@ -1,0 +1,61 @@
+package net.cylalix.app.eyu.ui.classinfo;
+
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.testing.TestLogin;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClassAuthActivityTest {
+
+    /** The head teacher lets a student send class messages; the school server then answers that he may. */
+    @Test
+    public void headTeacherLetsStudentSendMessages() throws Exception {
+        Contact contact = new Contact();
+        contact.setPersonId("p_s5");
+        contact.setName("吴小雨");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassUserInfoActivity.class);
+        intent.putExtra("contact", contact);
+        intent.putExtra("classEntity", ClassUserInfoActivityTest.classOf(TestLogin.as("teacher6"), "c4"));
+        ClassUserInfoActivity student = Robolectric.buildActivity(ClassUserInfoActivity.class, intent).setup().get();
+        View rights = student.findViewById(R.id.ll_quanxian);
+        waitFor(() -> rights.isShown());
+
+        rights.performClick();
+        Intent started = shadowOf(student).getNextStartedActivity();
+        ClassAuthActivity auth = Robolectric.buildActivity(ClassAuthActivity.class, started).setup().get();
+        auth.findViewById(R.id.rl_02).performClick();
+        waitFor(auth::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
+        assertTrue(shadowOf(auth).getResultIntent().getBooleanExtra("ableSendMessage", false));
+
+        // the school server now lets the student send messages in the class
+        HttpURLConnection query = (HttpURLConnection) new URL(System.getProperty("eyu.server") + "/ms/discussion/queryClassAuth").openConnection();
+        query.setDoOutput(true);
+        query.setRequestProperty("Content-Type", "application/json");
+        query.getOutputStream().write("{\"classId\":\"c4\",\"operatePersonId\":\"p_s5\"}".getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = query.getInputStream()) {
+            assertTrue(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getBoolean("ableSendMessage"));
+        }
+    }
+}
