@@ -70,6 +70,7 @@ final class ClassArea implements SchoolServer.Area {
         server.on("/aamif/rest/teacherSubject/querySubjectsFromCms", this::subjects);
         server.on("/ms/discussion/changeAuth", this::changeAuth);
         server.on("/aamif/rest/newGroup/dissolve", this::dissolveClass);
+        server.on("/index.php?r=api/icon/UploadAvatarVersion2", this::classAvatar);
     }
 
     // ---------------------------------------------------------------- discussion room
@@ -554,6 +555,18 @@ final class ClassArea implements SchoolServer.Area {
             syncClasses(members.getJSONObject(i).getString("personid"));
         }
         return ok();
+    }
+
+    /** The head teacher's picture for his class (avatar_type "class", userid the class id). */
+    private Object classAvatar(Request request) throws JSONException {
+        JSONObject row = store.find("classes", "classId", request.param("userid"));
+        Request.Part image = request.files.get("image");
+        if (row == null || image == null || !"class".equals(request.param("avatar_type"))
+                || !row.optString("headTeacherId").equals(personOfSession(request.param("sessionid")))) {
+            return new JSONObject().put("code", "000001").put("message", "上传失败");
+        }
+        row.put("flagPic", store.saveFile(image.fileName, image.contentType, image.data));
+        return new JSONObject().put("code", OK);
     }
 
     // ---------------------------------------------------------------- helpers
