@@ -64,6 +64,7 @@ final class ClassArea implements SchoolServer.Area {
         server.onPrefix("/aamif/rest/user/", this::user);
         server.onPrefix("/aamif/rest/linked/", this::linked);
         server.on("/aamif/rest/zhxy/member/query", this::studentsWithParents);
+        server.on("/aamif/rest/member/query", this::members);
         server.on("/aamif/rest/member/del", this::removeMembers);
         server.on("/aamif/rest/user/batchsetpasswd", this::resetPasswords);
         server.on("/aamif/rest/classInfo/manage/update", this::updateClass);
@@ -417,6 +418,32 @@ final class ClassArea implements SchoolServer.Area {
                     .put("orgaid", student.optString("orgaid")).put("mobnum", student.optString("mobnum")).put("linkedinfo", parents));
         }
         return ok().put("count", list.length()).put("userinfolist", list);
+    }
+
+    /** The members of a school (groupid its orgaid) or of a class, of the user types asked for. */
+    private Object members(Request request) throws JSONException {
+        String group = request.param("groupid");
+        JSONArray types = request.body().optJSONArray("type");
+        JSONObject row = store.find("classes", "classId", group);
+        JSONArray list = new JSONArray();
+        JSONArray users = store.list("users");
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject user = users.getJSONObject(i);
+            boolean inGroup = row != null ? Store.find(row.getJSONArray("members"), "personid", user.getString("personid")) != null
+                    : user.optString("orgaid").equals(group);
+            if (inGroup && (types == null || contains(types, user.optString("usertype")))) {
+                list.put(new JSONObject().put("groupid", group).put("personid", user.getString("personid"))
+                        .put("name", user.optString("name")).put("gender", user.optString("gender"))
+                        .put("orgaid", user.optString("orgaid")).put("mobnum", user.optString("mobnum")));
+            }
+        }
+        int start = Integer.parseInt(request.param("start", "0"));
+        int end = Math.min(list.length(), Integer.parseInt(request.param("end", String.valueOf(list.length()))));
+        JSONArray page = new JSONArray();
+        for (int i = start; i < end; i++) {
+            page.put(list.get(i));
+        }
+        return ok().put("count", list.length()).put("userinfolist", page);
     }
 
     /** The head teacher removes members; anyone removes himself (quits). */

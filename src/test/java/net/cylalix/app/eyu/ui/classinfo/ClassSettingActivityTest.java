@@ -41,7 +41,7 @@ public class ClassSettingActivityTest {
     }
 
     /** Taps the row of the action sheet on screen that shows text. */
-    private static void clickSheetItem(String text) {
+    static void clickSheetItem(String text) {
         View row = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         ((View) row.getParent()).performClick();
     }
