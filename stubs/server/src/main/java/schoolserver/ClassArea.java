@@ -5,6 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -47,6 +48,8 @@ final class ClassArea implements SchoolServer.Area {
         server.on("/ms/discussion/openMessageFree", request -> setting(request, "messageFree", "openMessageFree"));
         server.on("/ms/discussion/dismissDiscussion", this::dismiss);
         server.on("/ms/discussion/quitDiscussion", this::quit);
+        server.on("/ms/discussion/v2/msg/discuss/add", this::addParticipants);
+        server.on("/ms/discussion/v2/msg/discuss/delete", this::removeParticipants);
         // people
         server.on("/aamif/rest/users/get", this::users);
         // class tab and class management
@@ -232,6 +235,45 @@ final class ClassArea implements SchoolServer.Area {
         for (int i = members.length() - 1; i >= 0; i--) {
             if (members.getString(i).equals(request.param("operatePersonId"))) {
                 members.remove(i);
+            }
+        }
+        return ok();
+    }
+
+    /** A participant brings in others (form_Account: IM account to name). */
+    private Object addParticipants(Request request) throws JSONException {
+        JSONObject discussion = discussion(request.param("groupId"));
+        JSONObject accounts = request.body().optJSONObject("form_Account");
+        if (discussion == null || accounts == null || !contains(discussion.getJSONArray("members"), request.param("form_personid"))) {
+            return fail("不是讨论的参与人");
+        }
+        JSONArray members = discussion.getJSONArray("members");
+        for (Iterator<String> it = accounts.keys(); it.hasNext(); ) {
+            JSONObject user = store.user(personOfAccount(it.next()));
+            if (user == null) {
+                return fail("用户不存在");
+            }
+            if (!contains(members, user.getString("personid"))) {
+                members.put(user.getString("personid"));
+            }
+        }
+        return ok();
+    }
+
+    /** The publisher takes participants (IM accounts) out. */
+    private Object removeParticipants(Request request) throws JSONException {
+        JSONObject discussion = discussion(request.param("groupId"));
+        JSONArray accounts = request.body().optJSONArray("form_Account");
+        if (discussion == null || accounts == null || !discussion.optString("publishId").equals(request.param("form_personid"))) {
+            return fail("只有发起人可以移除参与人");
+        }
+        JSONArray members = discussion.getJSONArray("members");
+        for (int i = 0; i < accounts.length(); i++) {
+            String person = personOfAccount(accounts.getString(i));
+            for (int j = members.length() - 1; j >= 0; j--) {
+                if (members.getString(j).equals(person)) {
+                    members.remove(j);
+                }
             }
         }
         return ok();
@@ -637,6 +679,12 @@ final class ClassArea implements SchoolServer.Area {
             entities.put(entity);
         }
         user.put("classEntitys", entities);
+    }
+
+    /** The personid of an IM account (the login platform's code, then the personid). */
+    private String personOfAccount(String account) throws JSONException {
+        String platform = store.object("platform").optString("loginPlatformCode");
+        return account.startsWith(platform) ? account.substring(platform.length()) : account;
     }
 
     /** The personid of a login session ("session-" + personid, as the login reply gives it). */

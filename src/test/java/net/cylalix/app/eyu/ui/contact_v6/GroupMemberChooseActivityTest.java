@@ -1,0 +1,80 @@
+package net.cylalix.app.eyu.ui.contact_v6;
+
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.tencent.imsdk.TIMGroupManager;
+import com.tencent.imsdk.TIMGroupMemberInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.entity.ClassEntity;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.testing.TestLogin;
+import net.cylalix.app.eyu.tim.timApp.utils.IMLoginUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupMemberChooseActivityTest {
+
+    /** The publisher views the discussion's participants, then picks a student of the class and adds him. */
+    @Test
+    public void publisherViewsAndAddsParticipants() throws Exception {
+        EyuApplication.I.initIMSdk();
+        JyUser teacher = TestLogin.as("teacher");
+        IMLoginUtils.initUserConfig();
+        IMLoginUtils.loginIM("410000p_t1", "sig", null);
+        TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("Public", "运动会分工");
+        param.setGroupId("@TGS#d4");
+        param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("410000p_p1")));
+        TIMGroupManager.getInstance().createGroup(param, null);
+        ClassEntity classEntity = teacher.getClassEntities().get(0);
+
+        // as the discussion settings open the participants, and their menu's "添加参与人"
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupMemberChooseActivity.enterIn(host, "@TGS#d4", classEntity, GroupMemberChooseActivity.MEMBER_PREVIEW);
+        GroupMemberChooseActivity preview = Robolectric.buildActivity(GroupMemberChooseActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        List<String> participants = names(preview);
+        assertTrue(participants.toString(), participants.contains("王老师") && participants.contains("张小明家长"));
+
+        GroupMemberChooseActivity.enterIn(host, "@TGS#d4", classEntity, GroupMemberChooseActivity.MEMBER_ADD);
+        GroupMemberChooseActivity add = Robolectric.buildActivity(GroupMemberChooseActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView list = add.findViewById(R.id.lv_group);
+        List<String> candidates = names(add);
+        ListAdapter rows = list.getAdapter();
+        rows.getView(candidates.indexOf("张小明"), null, list).performClick();
+        add.findViewById(R.id.tv_ok).performClick();
+        waitFor(add::isFinishing);
+
+        assertTrue(ShadowToast.showedToast("添加成功"));
+    }
+
+    /** The names of the rows the screen lists, once it has loaded them. */
+    private static List<String> names(GroupMemberChooseActivity screen) throws InterruptedException {
+        ListView list = screen.findViewById(R.id.lv_group);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            names.add(row instanceof Contact ? ((Contact) row).getName() : "");
+        }
+        return names;
+    }
+}
