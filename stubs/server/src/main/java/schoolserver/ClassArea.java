@@ -49,6 +49,7 @@ final class ClassArea implements SchoolServer.Area {
         server.on("/ms/discussion/dismissDiscussion", this::dismiss);
         server.on("/ms/discussion/quitDiscussion", this::quit);
         server.on("/ms/discussion/v2/msg/discuss/add", this::addParticipants);
+        server.on("/discussion/batchCreate", this::createDiscussions);
         server.on("/ms/discussion/v2/msg/discuss/delete", this::removeParticipants);
         // people
         server.on("/aamif/rest/users/get", this::users);
@@ -238,6 +239,44 @@ final class ClassArea implements SchoolServer.Area {
             }
         }
         return ok();
+    }
+
+    /**
+     * A teacher starts a discussion in each class he picked, with the people he picked there, his
+     * text, files and links, and its end time ("不限时": none).
+     */
+    private Object createDiscussions(Request request) throws JSONException {
+        JSONObject body = request.body();
+        String publisher = body.optString("personId");
+        JSONArray classes = body.optJSONArray("classes");
+        if (body.optString("subject").isEmpty() || classes == null || classes.length() == 0) {
+            return fail("请输入讨论主题");
+        }
+        List<JSONObject> created = new ArrayList<>();
+        for (int i = 0; i < classes.length(); i++) {
+            JSONObject choice = classes.getJSONObject(i);
+            JSONObject row = store.find("classes", "classId", choice.optString("classId"));
+            if (row == null || Store.find(row.getJSONArray("members"), "personid", publisher) == null) {
+                return fail("不是该班级的成员");
+            }
+            JSONArray members = new JSONArray().put(publisher);
+            JSONArray picked = choice.optJSONArray("personIds");
+            for (int j = 0; picked != null && j < picked.length(); j++) {
+                if (!contains(members, picked.getString(j))) {
+                    members.put(picked.getString(j));
+                }
+            }
+            String end = body.optString("endTime");
+            created.add(new JSONObject().put("discussionId", "@TGS#" + store.newId("d")).put("subject", body.getString("subject"))
+                    .put("classId", row.getString("classId")).put("publishId", publisher).put("publishName", body.optString("personName"))
+                    .put("isOpenDiscussion", body.optString("isOpenDiscussion", "1")).put("isPause", "0")
+                    .put("scheduledEndTime", "不限时".equals(end) ? "" : end).put("files", body.optJSONArray("files"))
+                    .put("members", members).put("msgs", new JSONArray()));
+        }
+        for (JSONObject discussion : created) {
+            store.list("discussions").put(discussion);
+        }
+        return ok().put("desc", "发起讨论成功");
     }
 
     /** A participant brings in others (form_Account: IM account to name). */

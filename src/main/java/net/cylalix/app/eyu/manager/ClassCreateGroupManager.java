@@ -30,7 +30,7 @@ public class ClassCreateGroupManager extends AbstractWebLoadManager<String> {
      */
     public void createGroupForClass(String classId, String subject, JSONArray types, JSONArray files,
                                     int isOpenDiscussion, String sendTime, String endTime, int classType) {
-        String url = HttpActions.IM_RELATION + "/discussion/create";
+        String url = relationUrl("/discussion/create");
         try {
             JSONObject params = baseParams(subject, files, isOpenDiscussion, sendTime, endTime);
             params.put("classId", classId);
@@ -48,7 +48,7 @@ public class ClassCreateGroupManager extends AbstractWebLoadManager<String> {
      */
     public void createMulitClassForMessage(String subject, List<SelectClassBean> selectClassBeans, JSONArray files,
                                            int isOpenDiscussion, String sendTime, String endTime) {
-        String url = HttpActions.IM_RELATION + "/discussion/batchCreate";
+        String url = relationUrl("/discussion/batchCreate");
         try {
             JSONObject params = baseParams(subject, files, isOpenDiscussion, sendTime, endTime);
             JSONArray classes = new JSONArray();
@@ -67,6 +67,11 @@ public class ClassCreateGroupManager extends AbstractWebLoadManager<String> {
             Log.d("T9", " create groups params = " + params.toString());
         } catch (Exception e) {
         }
+    }
+
+    /** IM_RELATION ends in "/" on some platforms: the path follows it without a doubled slash. */
+    private static String relationUrl(String path) {
+        return HttpActions.IM_RELATION.replaceFirst("/$", "") + path;
     }
 
     private JSONObject baseParams(String subject, JSONArray files, int isOpenDiscussion, String sendTime,
