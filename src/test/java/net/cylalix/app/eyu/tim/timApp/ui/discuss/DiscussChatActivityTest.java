@@ -112,11 +112,8 @@ public class DiscussChatActivityTest {
     @Test
     public void postOpensItsRepliesAndPraises() throws Exception {
         DiscussChatActivity chat = open("@TGS#d2", "读书心得");
-        RecyclerView posts = chat.binding.chatRv;
         assertEquals(1, chat.adapter.getData().size());
-        posts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        posts.layout(0, 0, 1080, 1920);
-        posts.getChildAt(0).findViewById(R.id.frame_layout).performClick();
+        firstRow(chat).findViewById(R.id.frame_layout).performClick();
         Intent started = shadowOf(chat).getNextStartedActivity();
         assertEquals(LookReplyActivity.class.getName(), started.getComponent().getClassName());
 
@@ -130,6 +127,37 @@ public class DiscussChatActivityTest {
         ReplyDetailCommentBinding second = DataBindingUtil.getBinding(list.getChildAt(2));
         assertEquals("读得很好", first.content.getText().toString());
         assertEquals("我也读了", second.content.getText().toString());
+    }
+
+    /** The teacher praises a parent's post and replies to it: the school server takes both. */
+    @Test
+    public void praisesAndRepliesToPost() throws Exception {
+        DiscussChatActivity chat = open("@TGS#d6", "秋游安排");
+        DiscussChatRecord post = chat.adapter.getData().get(0);
+
+        firstRow(chat).findViewById(R.id.praise_container).performClick();
+        TestServer.waitFor(() -> post.getLikeList() != null && !post.getLikeList().isEmpty());
+        assertEquals("王老师", post.getLikeList().get(0).getName());
+
+        firstRow(chat).findViewById(R.id.reply_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.comment_text).performClick();
+        // the reply box has the keyboard focus (Robolectric's activity keeps it apart from the views')
+        shadowOf(chat).setCurrentFocus(chat.binding.inputPanel.getEditText());
+        chat.binding.inputPanel.getEditText().setText("带一顿午饭");
+        DiscussChatInputBinding input = DataBindingUtil.getBinding(chat.binding.inputPanel.getChildAt(0));
+        input.btnSend.performClick();
+        TestServer.waitFor(() -> post.getCommentList() != null && !post.getCommentList().isEmpty()
+                && post.getCommentList().get(0).getState() == 13);
+        assertEquals("带一顿午饭", post.getCommentList().get(0).getComment());
+        assertEquals(13, post.getCommentList().get(0).getState());
+    }
+
+    /** The room's first post as it is laid out on the screen. */
+    private static View firstRow(DiscussChatActivity chat) {
+        RecyclerView posts = chat.binding.chatRv;
+        posts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        posts.layout(0, 0, 1080, 1920);
+        return posts.getChildAt(0);
     }
 
     /** Logs the teacher in (app and IM), makes the discussion's group and opens it as the message list does. */
