@@ -9,9 +9,16 @@ import android.app.Activity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tencent.imsdk.TIMGroupManager;
+import com.tencent.imsdk.TIMGroupMemberInfo;
+
+import java.util.Collections;
+
+import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.testing.TestLogin;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
+import net.cylalix.app.eyu.tim.timApp.utils.IMLoginUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,24 +29,21 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class IssuerDiscussSettingActivityTest {
 
-    /** The publisher makes the posts invisible to each other, then pauses the discussion: the screen closes. */
+    /**
+     * The publisher sets an end time and makes the posts invisible to each other, then pauses the
+     * discussion: the screen closes.
+     */
     @Test
-    public void publisherHidesPostsFromEachOtherAndPauses() throws Exception {
+    public void publisherSetsEndTimeHidesPostsAndPauses() throws Exception {
         TestLogin.as("teacher");
-        ClassMessageBean setting = new ClassMessageBean();
-        setting.discussionId = "@TGS#d3";
-        setting.subject = "课后阅读分享";
-        setting.publishId = "p_t1";
-        setting.classId = "c1";
-        setting.isOpenDiscussion = "1";
-        setting.isPause = "0";
-        setting.memberNumber = 2;
+        IssuerDiscussSettingActivity screen = open("@TGS#d3", "课后阅读分享");
+        TextView endTime = screen.findViewById(R.id.end_time);
+        assertEquals("不限时", endTime.getText().toString());
+        screen.findViewById(R.id.end_time_linear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> !"不限时".equals(endTime.getText().toString()));
+        assertTrue(endTime.getText().toString(), endTime.getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
 
-        // as DiscussChatActivity's settings button opens it for the publisher
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IssuerDiscussSettingActivity.launchSelf(host, "@TGS#d3", setting);
-        IssuerDiscussSettingActivity screen = Robolectric.buildActivity(IssuerDiscussSettingActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
         ImageView visible = screen.findViewById(R.id.speeches_visible_img);
         assertTrue(visible.isSelected());
 
@@ -51,5 +55,39 @@ public class IssuerDiscussSettingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());
+    }
+
+    /** The publisher dismisses a discussion whose group IM still has: the school server ends it and the screen closes. */
+    @Test
+    public void publisherDismissesDiscussion() throws Exception {
+        EyuApplication.I.initIMSdk();
+        TestLogin.as("teacher");
+        IMLoginUtils.initUserConfig();
+        IMLoginUtils.loginIM("410000p_t1", "sig", null);
+        TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("Public", "本周值日");
+        param.setGroupId("@TGS#d7");
+        param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("410000p_p1")));
+        TIMGroupManager.getInstance().createGroup(param, null);
+        IssuerDiscussSettingActivity screen = open("@TGS#d7", "本周值日");
+
+        screen.findViewById(R.id.btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Opens the settings of the teacher's discussion as DiscussChatActivity's settings button does for its publisher. */
+    private static IssuerDiscussSettingActivity open(String discussionId, String subject) {
+        ClassMessageBean setting = new ClassMessageBean();
+        setting.discussionId = discussionId;
+        setting.subject = subject;
+        setting.publishId = "p_t1";
+        setting.classId = "c1";
+        setting.isOpenDiscussion = "1";
+        setting.isPause = "0";
+        setting.memberNumber = 2;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IssuerDiscussSettingActivity.launchSelf(host, discussionId, setting);
+        return Robolectric.buildActivity(IssuerDiscussSettingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 }
