@@ -6,8 +6,11 @@ import android.widget.EditText;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.db.ContactDao;
+import net.cylalix.app.eyu.entity.ClassEntity;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.ui.LoginNewActivity;
+import net.cylalix.app.eyu.ui.classinfo.ClassLoadHelper;
 
 import org.robolectric.Robolectric;
 
@@ -27,5 +30,20 @@ public final class TestLogin {
         // the main screen it opens is not this test's business
         shadowOf(activity).getNextStartedActivity();
         return EyuApplication.I.getJyUser();
+    }
+
+    /**
+     * Logs in, then loads the members of the user's classes and the school's teachers as the main
+     * screen does after login (MainActivity.loadNetContact), and waits until they are stored.
+     */
+    public static JyUser withClassMembers(String account) throws InterruptedException {
+        JyUser user = as(account);
+        ClassLoadHelper.loadClassMemberAndSchoolTeacher(user.getClassEntities(), user);
+        ContactDao contacts = EyuApplication.I.getDaoSession().getContactDao();
+        for (ClassEntity entity : user.getClassEntities()) {
+            TestServer.waitFor(() -> contacts.queryBuilder().where(ContactDao.Properties.Classid.eq(entity.getClassId())).count() > 0);
+        }
+        TestServer.waitFor(() -> contacts.queryBuilder().where(ContactDao.Properties.Classid.eq(user.getOrgid())).count() > 0);
+        return user;
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +18,6 @@ import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.entity.ClassEntity;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.testing.TestLogin;
-import net.cylalix.app.eyu.ui.classinfo.ClassFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,19 +30,14 @@ public class ClassDetailMemberActivityTest {
     /** The head teacher opens his class's members: teachers first, then the students, with the parents counted. */
     @Test
     public void headTeacherSeesTeachersStudentsAndParents() throws Exception {
-        JyUser teacher = TestLogin.as("teacher6");
+        JyUser teacher = TestLogin.withClassMembers("teacher6");
         ClassEntity classEntity = null;
         for (ClassEntity entity : teacher.getClassEntities()) {
             if ("c4".equals(entity.getClassId())) {
                 classEntity = entity;
             }
         }
-        // the class tab loads the classes' members, as after login
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClassFragment()).commitNow();
-        TextView headTeacher = host.findViewById(R.id.my_create_class_layout).findViewById(R.id.tv_class_code);
-        waitFor(() -> headTeacher.getText().toString().startsWith("班主任"));
-
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ClassDetailMemberActivity.enterIn(host, classEntity);
         ClassDetailMemberActivity members = Robolectric.buildActivity(ClassDetailMemberActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();

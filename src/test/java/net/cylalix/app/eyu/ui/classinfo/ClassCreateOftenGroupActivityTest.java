@@ -29,7 +29,7 @@ public class ClassCreateOftenGroupActivityTest {
     /** A teacher starts a discussion for his class with a text, a picture and a link; the school server takes it. */
     @Test
     public void teacherStartsDiscussionWithPictureAndLink() throws Exception {
-        TestLogin.as("teacher");
+        TestLogin.withClassMembers("teacher");
         // as the class tab's "发起讨论" for the teacher's class
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ClassCreateOftenGroupActivity.enterIn(host, "c1", ClassCreateOftenGroupActivity.CREATE_GROUP_TYPE_FOR_CLASS, "三年级一班", null, 0);

@@ -10,8 +10,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.SPUtils;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,10 +35,7 @@ public class ClassMemberActivityTest {
      */
     @Test
     public void headTeacherPicksSchoolTeacherToAdd() throws Exception {
-        JyUser teacher = TestLogin.as("teacher6");
-        // as the main screen loads the classes' members and the school's teachers after login
-        ClassLoadHelper.loadClassMemberAndSchoolTeacher(teacher.getClassEntities(), teacher);
-        waitFor(() -> SPUtils.getInstance().getBoolean("load_all_teacher"));
+        JyUser teacher = TestLogin.withClassMembers("teacher6");
         ClassEntity classEntity = ClassUserInfoActivityTest.classOf(teacher, "c4");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ClassDetailMemberActivity.enterIn(host, classEntity);

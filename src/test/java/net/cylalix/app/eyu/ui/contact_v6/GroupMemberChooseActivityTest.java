@@ -36,7 +36,7 @@ public class GroupMemberChooseActivityTest {
     @Test
     public void publisherViewsAndAddsParticipants() throws Exception {
         EyuApplication.I.initIMSdk();
-        JyUser teacher = TestLogin.as("teacher");
+        JyUser teacher = TestLogin.withClassMembers("teacher");
         IMLoginUtils.initUserConfig();
         IMLoginUtils.loginIM("410000p_t1", "sig", null);
         TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("Public", "运动会分工");
