@@ -69,6 +69,7 @@ final class ClassArea implements SchoolServer.Area {
         server.onPrefix("/aamif/rest/linked/", this::linked);
         server.on("/aamif/rest/zhxy/member/query", this::studentsWithParents);
         server.on("/aamif/rest/member/query", this::members);
+        server.on("/aamif/rest/orga/dept/member/queryNotInDept", this::teachersNotInDept);
         server.on("/aamif/rest/member/del", this::removeMembers);
         server.on("/aamif/rest/user/batchsetpasswd", this::resetPasswords);
         server.on("/aamif/rest/classInfo/manage/update", this::updateClass);
@@ -525,6 +526,26 @@ final class ClassArea implements SchoolServer.Area {
             page.put(list.get(i));
         }
         return ok().put("count", list.length()).put("userinfolist", page);
+    }
+
+    /** The school's teachers who are in none of its departments. */
+    private Object teachersNotInDept(Request request) throws JSONException {
+        JSONObject school = store.object("school");
+        JSONArray depts = school.optJSONArray("depts");
+        JSONArray list = new JSONArray();
+        JSONArray users = store.list("users");
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject user = users.getJSONObject(i);
+            boolean inDept = false;
+            for (int j = 0; depts != null && j < depts.length(); j++) {
+                inDept |= contains(depts.getJSONObject(j).optJSONArray("members"), user.getString("personid"));
+            }
+            if (!inDept && "1".equals(user.optString("usertype")) && user.optString("orgaid").equals(request.param("orgaId"))) {
+                list.put(new JSONObject().put("personid", user.getString("personid")).put("name", user.optString("name"))
+                        .put("usertype", user.optString("usertype")));
+            }
+        }
+        return new JSONObject().put("retCode", OK).put("userList", list);
     }
 
     /** The head teacher removes members; anyone removes himself (quits). */
