@@ -29,7 +29,6 @@ final class ContactArea implements SchoolServer.Area {
         server.on(AAMIF + "orga/dept/member/query", this::deptMembers);
         server.on(AAMIF + "orga/dept/member/queryAll", this::deptMembersAll);
         server.on(AAMIF + "orga/dept/member/queryNotInDept", this::membersNotInDept);
-        server.on(AAMIF + "member/query", this::orgMembers);
         server.on(AAMIF + "friend/queryFriendsByName", this::friends);
         server.on(AAMIF + "teacherSubject/queryTeacherMajorSubject", this::majorSubject);
         server.on(MESSENGER + "contacts/get", this::addressBook);
@@ -92,31 +91,6 @@ final class ContactArea implements SchoolServer.Area {
     /** The organisation's teachers who are in none of its departments. */
     private Object membersNotInDept(Request request) throws JSONException {
         return ok("retCode").put("userList", page(notInDept(request.param("orgaId")), request, 999));
-    }
-
-    /** The organisation's members of the asked user types ("type": ["1"] teachers). */
-    private Object orgMembers(Request request) throws JSONException {
-        String groupid = request.param("groupid");
-        JSONArray types = request.body().optJSONArray("type");
-        List<JSONObject> found = new ArrayList<>();
-        JSONArray users = store.list("users");
-        for (int i = 0; i < users.length(); i++) {
-            JSONObject user = users.getJSONObject(i);
-            if (user.optString("orgaid").equals(groupid) && (types == null || types.toString().contains("\"" + user.optString("usertype") + "\""))) {
-                found.add(user);
-            }
-        }
-        JSONArray list = new JSONArray();
-        for (JSONObject user : slice(found, request, 50)) {
-            list.put(new JSONObject()
-                    .put("groupid", groupid)
-                    .put("orgaid", user.optString("orgaid"))
-                    .put("personid", user.optString("personid"))
-                    .put("name", user.optString("name"))
-                    .put("gender", user.optString("gender"))
-                    .put("mobnum", user.optString("mobnum")));
-        }
-        return ok("result").put("count", found.size()).put("userinfolist", list);
     }
 
     /** The person's friends, a page of them. */

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.imsdk.IMCloud;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
@@ -16,28 +19,36 @@ import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMMessage;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.databinding.DiscussChatInputBinding;
-import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.databinding.ReplyDetailCommentBinding;
+import net.cylalix.app.eyu.databinding.ReplyDetailMainBinding;
 import net.cylalix.app.eyu.tim.presentation.event.MessageCustomEvent;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
 import net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord;
+import net.cylalix.app.eyu.tim.timApp.ui.LookReplyActivity;
+import net.cylalix.app.eyu.testing.TestLogin;
+import net.cylalix.app.eyu.testing.TestServer;
 import net.cylalix.app.eyu.tim.timApp.utils.IMLoginUtils;
-import net.cylalix.app.eyu.utils.HttpActions;
+import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A teacher opens his class discussion from the message list: the parent's earlier post comes from
@@ -45,64 +56,127 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussChatActivityTest {
-    private HttpServer server;
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
 
     @Test
     public void loadsServerPostAndSendsOwn() throws Exception {
-        long now = System.currentTimeMillis() / 1000L;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            for (int n; (n = in.read(buf)) != -1; ) {
-                body.write(buf, 0, n);
-            }
-            String reply = "{\"result\":\"000000\",\"code\":\"000000\"}";
-            try {
-                JSONObject request = new JSONObject(new String(body.toByteArray(), StandardCharsets.UTF_8));
-                // the first page of the discussion's posts: one by the parent
-                if (exchange.getRequestURI().getPath().endsWith("/msg/list") && request.optLong("timestamp") == 0) {
-                    reply = "{\"code\":\"000000\",\"data\":[{\"msgSeq\":\"7\",\"msgTimeStamp\":" + (now - 60)
-                            + ",\"personId\":\"2002\",\"name\":\"李明家长\",\"msgBody\":\"[{\\\"MsgType\\\":\\\"TIMTextElem\\\","
-                            + "\\\"MsgContent\\\":{\\\"Text\\\":\\\"孩子已经读完了\\\"}}]\"}]}";
-                }
-            } catch (Exception e) {
-                reply = "{}";
-            }
-            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        HttpActions.CLASS_DISCUSS_URL = base;
-        HttpActions.IM_RELATION = base;
-        HttpActions.IM_STATISTICS = base;
+        DiscussChatActivity chat = open("@TGS#d1", "朗读打卡");
+        List<DiscussChatRecord> rows = chat.adapter.getData();
+        assertEquals(1, rows.size());
+        assertEquals("孩子已经读完了", rows.get(0).getContent());
 
+        chat.binding.inputPanel.getEditText().setText("请明天带到学校");
+        DiscussChatInputBinding input = DataBindingUtil.getBinding(chat.binding.inputPanel.getChildAt(0));
+        input.btnSend.performClick();
+        idle();
+
+        List<TIMMessage> sent = IMCloud.conversation("410000p_p1", TIMConversationType.Group, "@TGS#d1").storedMessages();
+        String data = new String(((TIMCustomElem) sent.get(sent.size() - 1).getElement(0)).getData(), StandardCharsets.UTF_8);
+        assertTrue(data, data.contains("请明天带到学校"));
+        rows = chat.adapter.getData();
+        assertEquals(2, rows.size());
+        assertEquals("请明天带到学校", rows.get(1).getContent());
+        assertEquals(13, rows.get(1).getState());
+    }
+
+    /** A picture picked from the album goes to object storage first; the post carries its address. */
+    @Test
+    public void postWithPictureCarriesUploadedUrl() throws Exception {
+        DiscussChatActivity chat = open("@TGS#d5", "春游照片");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "spring.jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        DiscussChatInputBinding input = DataBindingUtil.getBinding(chat.binding.inputPanel.getChildAt(0));
+        input.btnImage.performClick();
+        Intent picker = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ImagesSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("urls", new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        chat.binding.inputPanel.getEditText().setText("春游合影");
+        input.btnSend.performClick();
+        TestServer.waitFor(() -> !IMCloud.conversation("410000p_p1", TIMConversationType.Group, "@TGS#d5").storedMessages().isEmpty());
+        List<TIMMessage> sent = IMCloud.conversation("410000p_p1", TIMConversationType.Group, "@TGS#d5").storedMessages();
+
+        JSONObject data = new JSONObject(new String(((TIMCustomElem) sent.get(0).getElement(0)).getData(), StandardCharsets.UTF_8));
+        JSONObject post = new JSONObject(data.getString("actionParam"));
+        assertEquals("春游合影", post.getString("Title"));
+        String url = post.getJSONArray("Files").getJSONObject(0).getString("url");
+        assertTrue(url, url.startsWith(System.getProperty("eyu.server") + "/storage/cos/group/"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals(5, in.readAllBytes().length);
+        }
+    }
+
+    /** Tapping a post opens its replies: the post with who praised it, then the replies in time order. */
+    @Test
+    public void postOpensItsRepliesAndPraises() throws Exception {
+        DiscussChatActivity chat = open("@TGS#d2", "读书心得");
+        assertEquals(1, chat.adapter.getData().size());
+        firstRow(chat).findViewById(R.id.frame_layout).performClick();
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(LookReplyActivity.class.getName(), started.getComponent().getClassName());
+
+        LookReplyActivity replies = Robolectric.buildActivity(LookReplyActivity.class, started).setup().get();
+        RecyclerView list = replies.findViewById(R.id.recyclerView);
+        TestServer.waitFor(() -> list.getChildCount() == 3);
+        ReplyDetailMainBinding post = DataBindingUtil.getBinding(list.getChildAt(0));
+        assertEquals("今天读了《小王子》", post.content.getText().toString());
+        assertTrue(post.likeList.getText().toString().contains("李老师"));
+        ReplyDetailCommentBinding first = DataBindingUtil.getBinding(list.getChildAt(1));
+        ReplyDetailCommentBinding second = DataBindingUtil.getBinding(list.getChildAt(2));
+        assertEquals("读得很好", first.content.getText().toString());
+        assertEquals("我也读了", second.content.getText().toString());
+    }
+
+    /** The teacher praises a parent's post and replies to it: the school server takes both. */
+    @Test
+    public void praisesAndRepliesToPost() throws Exception {
+        DiscussChatActivity chat = open("@TGS#d6", "秋游安排");
+        DiscussChatRecord post = chat.adapter.getData().get(0);
+
+        firstRow(chat).findViewById(R.id.praise_container).performClick();
+        TestServer.waitFor(() -> post.getLikeList() != null && !post.getLikeList().isEmpty());
+        assertEquals("王老师", post.getLikeList().get(0).getName());
+
+        firstRow(chat).findViewById(R.id.reply_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.comment_text).performClick();
+        // the reply box has the keyboard focus (Robolectric's activity keeps it apart from the views')
+        shadowOf(chat).setCurrentFocus(chat.binding.inputPanel.getEditText());
+        chat.binding.inputPanel.getEditText().setText("带一顿午饭");
+        DiscussChatInputBinding input = DataBindingUtil.getBinding(chat.binding.inputPanel.getChildAt(0));
+        input.btnSend.performClick();
+        TestServer.waitFor(() -> post.getCommentList() != null && !post.getCommentList().isEmpty()
+                && post.getCommentList().get(0).getState() == 13);
+        assertEquals("带一顿午饭", post.getCommentList().get(0).getComment());
+        assertEquals(13, post.getCommentList().get(0).getState());
+    }
+
+    /** The room's first post as it is laid out on the screen. */
+    private static View firstRow(DiscussChatActivity chat) {
+        RecyclerView posts = chat.binding.chatRv;
+        posts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        posts.layout(0, 0, 1080, 1920);
+        return posts.getChildAt(0);
+    }
+
+    /** Logs the teacher in (app and IM), makes the discussion's group and opens it as the message list does. */
+    private static DiscussChatActivity open(String groupId, String subject) throws Exception {
         // the IM SDK as LaunchActivity starts it, the user as login saves him, IM login and the
         // custom-message handling as MainActivity sets them up
         EyuApplication.I.initIMSdk();
-        EyuApplication.I.setJyUser(JyUser.parseJSON("{\"result\":\"000000\",\"platformCode\":\"410000\","
-                + "\"loginPlatformCode\":\"410000\",\"userinfo\":{\"account\":\"t1001\",\"name\":\"王老师\","
-                + "\"usertype\":\"1\",\"personid\":\"1001\",\"orgaid\":\"9\",\"classid\":\"c1\"}}"));
+        TestLogin.as("teacher");
         IMLoginUtils.initUserConfig();
-        IMLoginUtils.loginIM("4100001001", "sig", null);
+        IMLoginUtils.loginIM("410000p_t1", "sig", null);
         MessageCustomEvent.getInstance().register();
-        TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("Public", "朗读打卡");
-        param.setGroupId("@TGS#d1");
-        param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("4100002002")));
+        TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("Public", subject);
+        param.setGroupId(groupId);
+        param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("410000p_p1")));
         TIMGroupManager.getInstance().createGroup(param, null);
         ClassMessageBean bean = new ClassMessageBean();
-        bean.discussionId = "@TGS#d1";
-        bean.subject = "朗读打卡";
-        bean.publishId = "1001";
+        bean.discussionId = groupId;
+        bean.subject = subject;
+        bean.publishId = "p_t1";
         bean.publishName = "王老师";
         bean.classId = "c1";
         bean.isOpenDiscussion = "1";
@@ -114,22 +188,7 @@ public class DiscussChatActivityTest {
         DiscussChatActivity chat = Robolectric.buildActivity(DiscussChatActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         idle();
-        List<DiscussChatRecord> rows = chat.adapter.getData();
-        assertEquals(1, rows.size());
-        assertEquals("孩子已经读完了", rows.get(0).getContent());
-
-        chat.binding.inputPanel.getEditText().setText("请明天带到学校");
-        DiscussChatInputBinding input = DataBindingUtil.getBinding(chat.binding.inputPanel.getChildAt(0));
-        input.btnSend.performClick();
-        idle();
-
-        List<TIMMessage> sent = IMCloud.conversation("4100002002", TIMConversationType.Group, "@TGS#d1").storedMessages();
-        String data = new String(((TIMCustomElem) sent.get(sent.size() - 1).getElement(0)).getData(), StandardCharsets.UTF_8);
-        assertTrue(data, data.contains("请明天带到学校"));
-        rows = chat.adapter.getData();
-        assertEquals(2, rows.size());
-        assertEquals("请明天带到学校", rows.get(1).getContent());
-        assertEquals(13, rows.get(1).getState());
+        return chat;
     }
 
     private static void idle() throws InterruptedException {
