@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,13 +94,15 @@ public class LaunchActivityTest {
         idle();
         TabHost host = main.findViewById(android.R.id.tabhost);
         List<String> tabs = new ArrayList<>();
+        List<String> shown = new ArrayList<>();
         for (Class<?> tab : TAB_FRAGMENTS) {
             TabHost.TabSpec spec = shadowOf(host).getSpecByTag(tab.getSimpleName());
             if (spec != null) {
-                tabs.addAll(texts(shadowOf(spec).getIndicatorAsView()));
+                tabs.add(((TextView) shadowOf(spec).getIndicatorAsView().findViewById(R.id.tab_item)).getText().toString());
+                shown.addAll(texts(shadowOf(spec).getIndicatorAsView()));
             }
         }
-        System.out.println("[start] main: tabs " + tabs);
+        System.out.println("[start] main: tabs " + shown);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 System.out.println("[start] main: " + dialog.getClass().getSimpleName() + " "

@@ -53,7 +53,7 @@ public class UploadAudioFrequencyActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadAudioFrequencyActivity.class);
         intent.setAction("STUDENT_COMMIT_GUIDANCE_AGAIN");
-        intent.putExtra("Pid", "g1");
+        intent.putExtra("Pid", "g2");
         UploadAudioFrequencyActivity activity = Robolectric.buildActivity(UploadAudioFrequencyActivity.class, intent)
                 .setup().get();
         ListView list = activity.findViewById(R.id.music_list);

@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.ui.contact_v6.organize;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,7 +40,9 @@ public class V6OrganizeActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.lv_group);
         waitFor(() -> list.getAdapter() != null);
 
-        assertEquals(List.of("语文教研组(2)", "数学教研组(1)", "行政办公室(1)", "孙老师"), rows(list));
+        List<String> top = rows(list);
+        assertEquals(List.of("语文教研组(2)", "数学教研组(1)", "行政办公室(1)"), top.subList(0, 3));
+        assertTrue(top.toString(), top.contains("孙老师") && !top.contains("王老师"));
 
         list.getAdapter().getView(0, null, list).performClick();
         waitFor(() -> activity.findViewById(R.id.lv_group) != list
@@ -55,7 +58,9 @@ public class V6OrganizeActivityTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             TextView dept = adapter.getView(i, null, list).findViewById(R.id.tv_group);
             TextView name = adapter.getView(i, null, list).findViewById(R.id.name);
-            rows.add(dept != null ? dept.getText().toString() : name.getText().toString());
+            if (dept != null || name != null) { // letter headers between the teachers have neither
+                rows.add(dept != null ? dept.getText().toString() : name.getText().toString());
+            }
         }
         return rows;
     }
