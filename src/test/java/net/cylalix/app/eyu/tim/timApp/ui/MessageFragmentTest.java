@@ -44,12 +44,17 @@ public class MessageFragmentTest {
         param.setGroupId("@TYGP#tab1");
         param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("410000p_t2")));
         TIMGroupManager.getInstance().createGroup(param, null);
+        long made = System.currentTimeMillis() / 1000;
         Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("needLogin", false).putExtra("tabIndex", -1);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         RecyclerView list = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.recycler);
         waitFor(list, "数学组");
-        // 李老师 writes from his phone
+        // 李老师 writes from his phone, in a later second than the group-made tip (IM times are whole
+        // seconds, and the row shows the group's newest message by that time)
+        while (System.currentTimeMillis() / 1000 <= made) {
+            Thread.sleep(20);
+        }
         IMCloud.send(IMCloud.conversation("410000p_t2", TIMConversationType.Group, "@TYGP#tab1"),
                 new TextMessage("下午教研会改到三点").getMessage(), false);
         waitFor(list, "下午教研会改到三点");
