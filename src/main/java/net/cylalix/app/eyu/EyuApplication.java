@@ -227,7 +227,7 @@ public class EyuApplication extends Application {
     /**
      * 打开当前用户的数据库（每个用户一个库）。用户切换后再次调用会换到新用户的库。
      */
-    public void initDB() {
+    public synchronized void initDB() {
         JyUser user = getJyUser();
         String personId = user != null ? user.getPersonid() : "";
         if (daoSession != null && personId.equals(daoUser)) {
@@ -239,7 +239,7 @@ public class EyuApplication extends Application {
         daoUser = personId;
     }
 
-    public DaoSession getDaoSession() {
+    public synchronized DaoSession getDaoSession() {
         if (daoSession == null) {
             initDB();
         }

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import net.cylalix.app.eyu.testing.StandInLogin;
 import net.cylalix.app.eyu.R;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class AddMusicActivityTest {
 
     @Test
     public void categoryOpensAndTappedTrackIsReturned() throws Exception {
-        ArticleLogin.login("teacher");
+        StandInLogin.login("teacher", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddMusicActivity.class);
         intent.putExtra("musicId", "");
         intent.putExtra("musicName", "");

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.testing.StandInLogin;
 import net.cylalix.app.eyu.R;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class HarvestActivityTest {
 
     @Test
     public void tabsListOwnAndCollectedArticlesAndTapOpensOne() throws Exception {
-        ArticleLogin.login("teacher");
+        StandInLogin.login("teacher", "123456");
         HarvestActivity activity = Robolectric.buildActivity(HarvestActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HarvestActivity.class)).setup().get();
         ListView mine = activity.fragments[0].getView().findViewById(R.id.harvest_list);

@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.File;
 
+import net.cylalix.app.eyu.testing.StandInLogin;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.testing.MediaRowsProvider;
 import edu.cylalix.net.article.models.Article;
@@ -34,7 +35,7 @@ public class ImagesSelectorActivityTest {
 
     @Test
     public void pickedImageSeedsNewArticle() throws Exception {
-        ArticleLogin.login("teacher");
+        StandInLogin.login("teacher", "123456");
         String photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/p1.jpg").getAbsolutePath();
         MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.testing.StandInLogin;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.article.adapter.ResourceCollectAdapter;
 import net.cylalix.app.eyu.ui.article.adapter.SearchHarvestAndResourceAdapter;
@@ -29,7 +30,7 @@ public class MyCollectionActivityTest {
 
     @Test
     public void listsCollectedArticlesAndResourcesAndSearches() throws Exception {
-        ArticleLogin.login("teacher");
+        StandInLogin.login("teacher", "123456");
         MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyCollectionActivity.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.collection_list);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.testing.StandInLogin;
 import net.cylalix.app.eyu.R;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ public class MyContributeActivityTest {
 
     @Test
     public void listsContributionsWithClassAndColumn() throws Exception {
-        ArticleLogin.login("teacher");
+        StandInLogin.login("teacher", "123456");
         MyContributeActivity activity = Robolectric.buildActivity(MyContributeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyContributeActivity.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.contribute_list);

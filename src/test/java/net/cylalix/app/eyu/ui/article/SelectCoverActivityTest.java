@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import net.cylalix.app.eyu.testing.StandInLogin;
 import net.cylalix.app.eyu.R;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class SelectCoverActivityTest {
 
     @Test
     public void picksATemplateCover() throws Exception {
-        ArticleLogin.login("teacher");
+        StandInLogin.login("teacher", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectCoverActivity.class);
         intent.putStringArrayListExtra("paths", new ArrayList<>(Arrays.asList("/sdcard/DCIM/p1.jpg", "/sdcard/DCIM/p2.jpg")));
         intent.putExtra("coverPath", "/sdcard/DCIM/p2.jpg");

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import net.cylalix.app.eyu.testing.StandInLogin;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.testing.MediaRowsProvider;
 
@@ -36,7 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 public class UploadAudioFrequencyActivityTest {
     @Test
     public void commitGuidanceAgainUploadsAudioAndSendsAnswer() throws Exception {
-        ArticleLogin.login("student");
+        StandInLogin.login("student", "123456");
 
         File audio = new File(RuntimeEnvironment.getApplication().getFilesDir(), "music/a1.mp3");
         audio.getParentFile().mkdirs();

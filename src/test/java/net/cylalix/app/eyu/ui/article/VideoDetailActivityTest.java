@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import net.cylalix.app.eyu.testing.StandInLogin;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.ui.tabspec.bean.Goods;
@@ -29,7 +30,7 @@ public class VideoDetailActivityTest {
 
     @Test
     public void showsHeaderRecommendationsAndComments() throws Exception {
-        ArticleLogin.login("teacher");
+        StandInLogin.login("teacher", "123456");
         Goods goods = new Goods();
         goods.businessId = "r1";
         goods.title = "古诗朗读.mp4";

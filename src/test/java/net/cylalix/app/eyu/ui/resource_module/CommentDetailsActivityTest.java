@@ -10,8 +10,8 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 
+import net.cylalix.app.eyu.testing.StandInLogin;
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.ui.article.ArticleLogin;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
 import net.cylalix.app.eyu.ui.resource_module.bean.CommentBean;
 
@@ -29,7 +29,7 @@ public class CommentDetailsActivityTest {
 
     @Test
     public void listsCommentsAndAddsOne() throws Exception {
-        ArticleLogin.login("teacher3");
+        StandInLogin.login("teacher3", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailsActivity.class);
         intent.putExtra("resourceInfo", new Gson().fromJson("{\"resId\":\"r1\",\"title\":\"古诗朗读.mp4\"}", ResourcesBean.class));
         CommentDetailsActivity activity = Robolectric.buildActivity(CommentDetailsActivity.class, intent).setup().get();

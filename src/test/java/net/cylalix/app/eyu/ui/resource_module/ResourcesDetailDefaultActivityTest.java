@@ -18,8 +18,8 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
+import net.cylalix.app.eyu.testing.StandInLogin;
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.ui.article.ArticleLogin;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
 
 import org.junit.Test;
@@ -48,7 +48,7 @@ public class ResourcesDetailDefaultActivityTest {
 
     @Test
     public void imageResourceShowsAndDeletes() throws Exception {
-        ArticleLogin.login("teacher");
+        StandInLogin.login("teacher", "123456");
         Application app = RuntimeEnvironment.getApplication();
         ResourcesDetailDefaultActivity activity = open("{\"resId\":\"r9\",\"title\":\"春天.jpg\",\"fileExt\":\"jpg\","
                 + "\"format\":\"FMT02\",\"resourceType\":1,\"type\":\"1\",\"courseId\":\"c42\","
@@ -69,7 +69,7 @@ public class ResourcesDetailDefaultActivityTest {
 
     @Test
     public void commentButtonOpensCommentsAndCollectButtonCollectsOnce() throws Exception {
-        ArticleLogin.login("teacher2");
+        StandInLogin.login("teacher2", "123456");
         ResourcesDetailDefaultActivity activity = open("{\"resId\":\"r5\",\"title\":\"春游合影.jpg\",\"fileExt\":\"jpg\","
                 + "\"format\":\"FMT02\",\"resourceType\":4,\"type\":\"1\",\"url\":\"http://127.0.0.1/r5.jpg\"}");
 

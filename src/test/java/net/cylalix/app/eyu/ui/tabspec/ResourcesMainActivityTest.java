@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import net.cylalix.app.eyu.ui.article.ArticleLogin;
+import net.cylalix.app.eyu.testing.StandInLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ public class ResourcesMainActivityTest {
 
     @Test
     public void twoPickedFilesAreUploadedIntoTheNetDisk() throws Exception {
-        ArticleLogin.login("teacher");
+        StandInLogin.login("teacher", "123456");
         ArrayList<String> paths = new ArrayList<>();
         for (String name : new String[]{"期中复习.docx", "黑板报.jpg"}) {
             File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
