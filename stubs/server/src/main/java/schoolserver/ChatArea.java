@@ -36,6 +36,8 @@ final class ChatArea implements SchoolServer.Area {
         server.onPrefix("/aamif/rest/user/", request -> userReply(request.lastSegment()));
         server.on("/aamif/rest/users/get", this::usersGet);
         server.on("/edu_messenger/usermanage/queryHead.action", this::head);
+        // the school icon beside an approval: the platform keeps no school logos here, so the plain grey image
+        server.on("/edu_messenger/userlogo/getEduyunOS", request -> new SchoolServer.Reply(200, "image/png", java.util.Base64.getDecoder().decode(GREY_PIXEL)));
         server.on("/eduopen/discussion/nodisturbing/getNoDisturbingOrMsgTypeList", this::flagList);
         server.on("/eduopen/discussion/nodisturbing/toggleNoDisturbingOrMsgTop", this::flagToggle);
         server.on("/worktime/search", this::workTime);

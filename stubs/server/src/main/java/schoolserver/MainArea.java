@@ -37,6 +37,8 @@ final class MainArea implements SchoolServer.Area {
                     : new JSONObject().put("result", OK).put("data", new JSONObject().put("level", user.optInt("level", 1)));
         });
         server.on("/eduopen/score/totalApp", this::score);
+        server.on("/eduopen/userbehavior/add", this::userBehavior);
+        server.on("/eduopen/userbehavior/execption/add", this::userBehavior);
         server.on("/aamif/rest/microblog/fans/stat", this::fans);
         server.on("/aamif/rest/microblog/query", this::follows);
         server.on("/index.php?r=api/WapEavsActivity/getFlower", request -> {
@@ -225,5 +227,11 @@ final class MainArea implements SchoolServer.Area {
             }
         }
         return found;
+    }
+
+    /** A user-behaviour or network-error report (BaseActivity): kept with the others. */
+    private Object userBehavior(Request request) throws JSONException {
+        store.list("user-behaviors").put(request.body());
+        return new JSONObject().put("result", OK);
     }
 }
