@@ -6,9 +6,11 @@ import com.tencent.imsdk.TIMManager;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.testing.TestLogin;
 import net.cylalix.app.eyu.tim.timApp.utils.IMLoginUtils;
+import net.cylalix.app.eyu.tim.timApp.utils.MsgListUtils;
 
 import org.json.JSONObject;
 
@@ -30,6 +32,21 @@ public final class ChatLogin {
         String identifier = user.getLoginPlatformCode() + user.getPersonid();
         IMLoginUtils.loginIM(identifier, "sig", null);
         waitFor(() -> identifier.equals(TIMManager.getInstance().getLoginUser()));
+        return user;
+    }
+
+    /**
+     * Logs in on a phone that has synced no messages yet (the app keeps one message table for all
+     * accounts), then runs the message sync MainActivity starts and waits until it is stored.
+     */
+    public static JyUser loginAndSyncMessages(String account) throws InterruptedException {
+        JyUser user = login(account);
+        DbManager.getDaoSession(EyuApplication.I).getNewMessageListBeanDao().deleteAll();
+        MsgListUtils.getInstance().reset();
+        MsgListUtils.initMap();
+        boolean[] synced = new boolean[1];
+        MsgListUtils.getInstance().getMsgListAndSave(done -> synced[0] = done);
+        waitFor(() -> synced[0]);
         return user;
     }
 

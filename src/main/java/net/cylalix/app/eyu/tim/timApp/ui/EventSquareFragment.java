@@ -4,24 +4,12 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.google.gson.Gson;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.entity.MsgSquareBean;
-import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
 import net.cylalix.app.eyu.recast.module.api.HttpApi;
 import net.cylalix.app.eyu.tim.timApp.adapters.MsgHabitDevelopAdapter;
-
-import okhttp3.ResponseBody;
 
 /**
  * 活动广场消息的一页：本人可参加的活动，进行中（position 0）或已结束（position 1）
@@ -42,22 +30,8 @@ public class EventSquareFragment extends MsgPageFragment {
         MsgHabitDevelopAdapter adapter = new MsgHabitDevelopAdapter(R.layout.adapter_activity_item, null, getPosition());
         showList(view, adapter);
         JyUser user = EyuApplication.I.getJyUser();
-        HttpApi.Instanse().getTimService(user.getAmsUrl())
-                .getMsgProcessingList(user.getPersonid(), user.getLoginPlatformCode(), getPosition(), 1, 20)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseSubscriber<ResponseBody>() {
-                    @Override
-                    public void doOnNext(ResponseBody result) {
-                        try {
-                            MsgSquareBean bean = new Gson().fromJson(result.string(), MsgSquareBean.class);
-                            if (bean.getList() != null) {
-                                adapter.setNewData(new ArrayList<Object>(bean.getList()));
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
+        loadRows(HttpApi.Instanse().getTimService(user.getAmsUrl())
+                        .getMsgProcessingList(user.getPersonid(), user.getLoginPlatformCode(), getPosition(), 1, 20),
+                MsgSquareBean.class, MsgSquareBean::getList, adapter);
     }
 }

@@ -4,25 +4,15 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.google.gson.Gson;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
-
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.entity.MsgHibitBean;
-import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
 import net.cylalix.app.eyu.recast.module.api.HttpApi;
 import net.cylalix.app.eyu.tim.timApp.adapters.MsgHabitDevelopAdapter;
 import net.cylalix.app.eyu.utils.HttpActions;
-
-import okhttp3.ResponseBody;
 
 /**
  * 习惯养成消息的一页：本人的打卡任务，进行中（position 0）或已结束（position 1）
@@ -50,21 +40,7 @@ public class MsgHabitDevelopFragment extends MsgPageFragment {
         params.put("status", getPosition());
         params.put("page", 1);
         params.put("pageSize", 20);
-        HttpApi.Instanse().getTimService(HttpActions.PUNCH_IN_LIST).getHibitMsgList(params)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseSubscriber<ResponseBody>() {
-                    @Override
-                    public void doOnNext(ResponseBody result) {
-                        try {
-                            MsgHibitBean bean = new Gson().fromJson(result.string(), MsgHibitBean.class);
-                            if (bean.getPageVO() != null && bean.getPageVO().getEntityList() != null) {
-                                adapter.setNewData(new ArrayList<Object>(bean.getPageVO().getEntityList()));
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
+        loadRows(HttpApi.Instanse().getTimService(HttpActions.PUNCH_IN_LIST).getHibitMsgList(params), MsgHibitBean.class,
+                bean -> bean.getPageVO() == null ? null : bean.getPageVO().getEntityList(), adapter);
     }
 }

@@ -4,25 +4,15 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.google.gson.Gson;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
-
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.entity.WorkDetectionBean;
-import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
 import net.cylalix.app.eyu.recast.module.api.HttpApi;
 import net.cylalix.app.eyu.tim.timApp.adapters.MsgHabitDevelopAdapter;
 import net.cylalix.app.eyu.utils.HttpActions;
-
-import okhttp3.ResponseBody;
 
 /**
  * 作业检测消息的一页：本人未完成（position 0）或已完成（position 1）的作业
@@ -48,22 +38,8 @@ public class MsgWorkDetectionFragment extends MsgPageFragment {
         params.put("loginPlatformCode", user.getLoginPlatformCode());
         params.put("page", 1);
         params.put("pageSize", 20);
-        (getPosition() == 0 ? HttpApi.Instanse().getTimService(HttpActions.HOST_WORK).getStuUndoneList(params)
-                : HttpApi.Instanse().getTimService(HttpActions.HOST_WORK).getStuDoneList(params))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseSubscriber<ResponseBody>() {
-                    @Override
-                    public void doOnNext(ResponseBody result) {
-                        try {
-                            WorkDetectionBean bean = new Gson().fromJson(result.string(), WorkDetectionBean.class);
-                            if (bean.getData() != null && bean.getData().getList() != null) {
-                                adapter.setNewData(new ArrayList<Object>(bean.getData().getList()));
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
+        loadRows(getPosition() == 0 ? HttpApi.Instanse().getTimService(HttpActions.HOST_WORK).getStuUndoneList(params)
+                        : HttpApi.Instanse().getTimService(HttpActions.HOST_WORK).getStuDoneList(params),
+                WorkDetectionBean.class, bean -> bean.getData() == null ? null : bean.getData().getList(), adapter);
     }
 }

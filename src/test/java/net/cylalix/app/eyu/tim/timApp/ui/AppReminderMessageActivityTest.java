@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.utils.MsgListUtils;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * After the message sync, the app reminders list shows the teacher's app reminder (opening it
@@ -34,15 +32,7 @@ public class AppReminderMessageActivityTest {
 
     @Test
     public void remindersListStoredMessagesOfTheirKind() throws Exception {
-        ChatLogin.login("teacher2");
-        // a phone that has synced no messages yet (the app keeps one message table for all accounts)
-        DbManager.getDaoSession(RuntimeEnvironment.getApplication()).getNewMessageListBeanDao().deleteAll();
-        // the message sync MainActivity starts
-        MsgListUtils.getInstance().reset();
-        MsgListUtils.initMap();
-        boolean[] synced = new boolean[1];
-        MsgListUtils.getInstance().getMsgListAndSave(done -> synced[0] = done);
-        waitFor(() -> synced[0]);
+        ChatLogin.loginAndSyncMessages("teacher2");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppReminderMessageActivity.launch(host, MsgListUtils.YYTX);

@@ -11,16 +11,13 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.model.NewMessageListBean;
-import net.cylalix.app.eyu.tim.timApp.utils.MsgListUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * After the message sync, today's to-do list shows the check-in task sent today that the teacher
@@ -31,15 +28,7 @@ public class ToDoListActivityTest {
 
     @Test
     public void todaysCheckInIsListed() throws Exception {
-        ChatLogin.login("teacher");
-        // a phone that has synced no messages yet (the app keeps one message table for all accounts)
-        DbManager.getDaoSession(RuntimeEnvironment.getApplication()).getNewMessageListBeanDao().deleteAll();
-        // the message sync MainActivity starts
-        MsgListUtils.getInstance().reset();
-        MsgListUtils.initMap();
-        boolean[] synced = new boolean[1];
-        MsgListUtils.getInstance().getMsgListAndSave(done -> synced[0] = done);
-        waitFor(() -> synced[0]);
+        ChatLogin.loginAndSyncMessages("teacher");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ToDoListActivity.launchSelf(host, System.currentTimeMillis());
