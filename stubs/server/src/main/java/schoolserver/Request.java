@@ -67,7 +67,7 @@ public final class Request {
             object = parseObject(text);
         } else if (text.startsWith("[")) {
             array = new JSONArray(text);
-        } else if (text.contains("=")) {
+        } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             decodeForm(text, form);
         }
         json = object;

@@ -74,7 +74,7 @@ public class CaptureZbarActivityTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(X5BrowserActivity.class.getName(), next.getComponent().getClassName());
-        Matcher url = Pattern.compile("\\?appname=zhxy&u=session-p_t1&ticket=ST-\\S+$").matcher(next.getStringExtra("url"));
+        Matcher url = Pattern.compile("\\?appname=zhxy&u=session-pt1&ticket=ST-\\S+$").matcher(next.getStringExtra("url"));
         assertTrue(next.getStringExtra("url"), url.find());
     }
 }

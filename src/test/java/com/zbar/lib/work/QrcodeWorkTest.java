@@ -120,7 +120,7 @@ public class QrcodeWorkTest {
     public void pictureAnswerCarriesOnePicture() throws Exception {
         login("student2");
         JSONObject[] reply = new JSONObject[1];
-        new CommintQrcodeWorkManager().uploadPicWork("p_s2", "刘小红", "410000", "l3", "pg12", "q1", "c1", "三年级一班",
+        new CommintQrcodeWorkManager().uploadPicWork("ps2", "刘小红", "410000", "l3", "pg12", "q1", "c1", "三年级一班",
                 "fid-7", null, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -38,7 +38,7 @@ public class LoginNewActivityTest {
         Intent next = login.next();
 
         JyUser user = EyuApplication.I.getJyUser();
-        assertEquals("p_t1", user.getPersonid());
+        assertEquals("pt1", user.getPersonid());
         assertEquals("teacher", user.getAccount());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.activity().isFinishing());
@@ -72,7 +72,7 @@ public class LoginNewActivityTest {
 
         Intent next = login.next();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("p_t6", EyuApplication.I.getJyUser().getPersonid());
+        assertEquals("pt6", EyuApplication.I.getJyUser().getPersonid());
         assertEquals("410100", EyuApplication.I.getJyUser().getLoginPlatformCode());
     }
 
@@ -89,7 +89,7 @@ public class LoginNewActivityTest {
         inDialog(R.id.modify_btn).performClick();
         Intent modify = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ModifyPasswordActivity.class.getName(), modify.getComponent().getClassName());
-        assertEquals("p_t4", modify.getStringExtra("persionid"));
+        assertEquals("pt4", modify.getStringExtra("persionid"));
         assertEquals("123456", modify.getStringExtra("oldpwd"));
 
         LoginScreen.open().type("uncertified", "123456");
@@ -97,7 +97,7 @@ public class LoginNewActivityTest {
         inDialog(R.id.modify_btn).performClick();
         Intent cert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(X5BrowserActivity.class.getName(), cert.getComponent().getClassName());
-        assertTrue(cert.getStringExtra("url"), cert.getStringExtra("url").endsWith("/cert/index.html?personid=p_t5"));
+        assertTrue(cert.getStringExtra("url"), cert.getStringExtra("url").endsWith("/cert/index.html?personid=pt5"));
 
         Intent maintain = LoginScreen.logIn("maintained", "123456");
         assertEquals(SysMaintain.class.getName(), maintain.getComponent().getClassName());
@@ -129,6 +129,6 @@ public class LoginNewActivityTest {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("p_t2", EyuApplication.I.getJyUser().getPersonid());
+        assertEquals("pt2", EyuApplication.I.getJyUser().getPersonid());
     }
 }

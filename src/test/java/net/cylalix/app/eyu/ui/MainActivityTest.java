@@ -108,11 +108,11 @@ public class MainActivityTest {
         }
 
         Robolectric.buildActivity(MainActivity.class, toMain).setup();
-        for (int i = 0; i < 10 && !"410000p_t1".equals(TIMManager.getInstance().getLoginUser()); i++) {
+        for (int i = 0; i < 10 && !"410000pt1".equals(TIMManager.getInstance().getLoginUser()); i++) {
             idle();
         }
-        assertEquals("410000p_t1", TIMManager.getInstance().getLoginUser());
-        assertEquals("410000p_t1", EyuPreference.I().getString("identifier", ""));
+        assertEquals("410000pt1", TIMManager.getInstance().getLoginUser());
+        assertEquals("410000pt1", EyuPreference.I().getString("identifier", ""));
     }
 
     /**
@@ -129,7 +129,7 @@ public class MainActivityTest {
         assertEquals("1. 作业提交更顺畅\n2. 修复已知问题", ((TextView) update).getText().toString());
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AdDialog && d.isShowing()));
         assertTrue(SPUtils.getInstance().getString("splash_img_url"), SPUtils.getInstance().getString("splash_img_url").endsWith("/storage/ads/splash.png"));
-        assertTrue(EyuPreference.I().getString("p_t1_space_token", "").startsWith("space-"));
+        assertTrue(EyuPreference.I().getString("pt1_space_token", "").startsWith("space-"));
 
         ProcessStorage.align();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -160,7 +160,7 @@ public class MainActivityTest {
             idle();
         }
         assertNotNull(pay);
-        assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").contains("pay.html?userid=p_w1"));
+        assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").contains("pay.html?userid=pw1"));
         assertFalse(pay.getBooleanExtra("mCanReturn", true));
     }
 
@@ -186,7 +186,7 @@ public class MainActivityTest {
         assertFalse(texts(page).contains("课表"));
 
         // what the school server now answers for the teacher's app grid: 课表 under 更多 ("1"), 作业 still shown
-        JSONArray saved = new JSONObject(StandIn.get("/ms/microapp/findApp?personId=p_t9")).getJSONArray("microappList");
+        JSONArray saved = new JSONObject(StandIn.get("/ms/microapp/findApp?personId=pt9")).getJSONArray("microappList");
         Map<String, String> classify = new HashMap<>();
         for (int i = 0; i < saved.length(); i++) {
             classify.put(saved.getJSONObject(i).getString("name"), saved.getJSONObject(i).getString("personClassify"));

@@ -75,7 +75,7 @@ public class AuthMainActivityTest {
     /** A logged-in teacher (as MainActivity leaves one) scans a code: the screen it opens. */
     private Intent scan(String code) {
         JyUser user = new JyUser();
-        user.setPersonid("p_t1");
+        user.setPersonid("pt1");
         user.setUsertype("1");
         EyuApplication.I.setJyUser(user);
         MobClass.setAuthUser("teacher", "123456", "410000", "410000");

@@ -25,7 +25,7 @@ public class ContactDetailActivityTest {
     public void profileShowsServerInfo() throws Exception {
         LoginScreen.logIn("teacher", "123456");
         Contact contact = new Contact();
-        contact.setPersonId("p_t2");
+        contact.setPersonId("pt2");
         contact.setName("李老师");
 
         ContactDetailActivity activity = Robolectric.buildActivity(ContactDetailActivity.class,

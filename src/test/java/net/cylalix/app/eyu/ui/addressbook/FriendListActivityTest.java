@@ -34,7 +34,7 @@ public class FriendListActivityTest {
         Screen.tap(activity, "赵老师");
         Intent profile = shadowOf(activity).getNextStartedActivity();
         assertEquals(ClassUserInfoActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("p_t3", ((Contact) profile.getSerializableExtra("contact")).getPersonId());
+        assertEquals("pt3", ((Contact) profile.getSerializableExtra("contact")).getPersonId());
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

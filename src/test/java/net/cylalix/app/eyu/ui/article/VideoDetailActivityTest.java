@@ -35,7 +35,7 @@ public class VideoDetailActivityTest {
         goods.businessId = "r1";
         goods.title = "古诗朗读.mp4";
         goods.author = "李老师";
-        goods.authorId = "p_t2";
+        goods.authorId = "pt2";
         goods.resType = "FMT04";
         goods.createDatetime = "2024-03-01 09:00:00";
         goods.resPlayUrl = System.getProperty("eyu.server") + "/storage/res/r1.mp4";

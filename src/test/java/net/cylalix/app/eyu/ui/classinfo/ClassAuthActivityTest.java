@@ -32,7 +32,7 @@ public class ClassAuthActivityTest {
     @Test
     public void headTeacherLetsStudentSendMessages() throws Exception {
         Contact contact = new Contact();
-        contact.setPersonId("p_s25");
+        contact.setPersonId("ps25");
         contact.setName("吴小雨");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassUserInfoActivity.class);
         intent.putExtra("contact", contact);
@@ -53,7 +53,7 @@ public class ClassAuthActivityTest {
         HttpURLConnection query = (HttpURLConnection) new URL(System.getProperty("eyu.server") + "/ms/discussion/queryClassAuth").openConnection();
         query.setDoOutput(true);
         query.setRequestProperty("Content-Type", "application/json");
-        query.getOutputStream().write("{\"classId\":\"c4\",\"operatePersonId\":\"p_s25\"}".getBytes(StandardCharsets.UTF_8));
+        query.getOutputStream().write("{\"classId\":\"c4\",\"operatePersonId\":\"ps25\"}".getBytes(StandardCharsets.UTF_8));
         try (InputStream in = query.getInputStream()) {
             assertTrue(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getBoolean("ableSendMessage"));
         }

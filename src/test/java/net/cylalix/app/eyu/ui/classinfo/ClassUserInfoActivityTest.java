@@ -33,7 +33,7 @@ public class ClassUserInfoActivityTest {
         JyUser teacher = TestLogin.as("teacher26");
         ClassEntity classEntity = classOf(teacher, "c5");
         Contact contact = new Contact();
-        contact.setPersonId("p_s26");
+        contact.setPersonId("ps26");
         contact.setName("郑小龙");
 
         // As ClassDetailMemberActivity.onItemClick -> ClassUserInfoActivity.enterIn(context, contact, classEntity)

@@ -38,10 +38,10 @@ public class GroupMemberChooseActivityTest {
         EyuApplication.I.initIMSdk();
         JyUser teacher = TestLogin.withClassMembers("teacher");
         IMLoginUtils.initUserConfig();
-        IMLoginUtils.loginIM("410000p_t1", "sig", null);
+        IMLoginUtils.loginIM("410000pt1", "sig", null);
         TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("Public", "运动会分工");
         param.setGroupId("@TGS#d4");
-        param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("410000p_p1")));
+        param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("410000pp1")));
         TIMGroupManager.getInstance().createGroup(param, null);
         ClassEntity classEntity = teacher.getClassEntities().get(0);
 

@@ -41,7 +41,7 @@ public class V6SelectContactActivityTest {
         // the IM SDK as LaunchActivity starts it, logged in as MainActivity does
         EyuApplication.I.initIMSdk();
         IMLoginUtils.initUserConfig();
-        IMLoginUtils.loginIM("410000p_t1", "sig", null);
+        IMLoginUtils.loginIM("410000pt1", "sig", null);
 
         // as GroupActivity's 发起群聊 button starts it
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -71,7 +71,7 @@ public class V6SelectContactActivityTest {
     public void friendAlreadyMemberCannotBePicked() throws Exception {
         LoginScreen.logIn("teacher", "123456");
         Contact member = new Contact();
-        member.setPersonId("p_t3");
+        member.setPersonId("pt3");
         member.setName("赵老师");
 
         // as ClassMemberActivity's 添加成员 starts it, with the present members

@@ -155,12 +155,12 @@ public class X5BrowserActivityTest {
         ShadowWebView shadowWeb = web(activity);
         waitFor(() -> shadowWeb.getLastLoadedUrl() != null);
 
-        assertEquals(url + "?u=session-p_t1&userId=p_t1", shadowWeb.getLastLoadedUrl());
-        assertEquals("session-p_t1", EyuPreference.I().getString("usessionid", ""));
+        assertEquals(url + "?u=session-pt1&userId=pt1", shadowWeb.getLastLoadedUrl());
+        assertEquals("session-pt1", EyuPreference.I().getString("usessionid", ""));
 
         call(activity, "updateusessionid");
         waitFor(() -> shadowWeb.getLastLoadedUrl().startsWith("javascript:"));
-        assertEquals("javascript:reflushusessionid (\"session-p_t1\")", shadowWeb.getLastLoadedUrl());
+        assertEquals("javascript:reflushusessionid (\"session-pt1\")", shadowWeb.getLastLoadedUrl());
     }
 
     /** getLocalFileBase64 hands the page the file's content under the type the page asked for. */
@@ -207,7 +207,7 @@ public class X5BrowserActivityTest {
         Intent local = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoChooseActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(local, 0).activityInfo.name);
-        assertEquals("p_t1", local.getStringExtra("UserId"));
+        assertEquals("pt1", local.getStringExtra("UserId"));
     }
 
     /**

@@ -54,11 +54,11 @@ public class ReplyNofityActivityTest {
         assertEquals("打印机连不上怎么办", ((TextView) mine.findViewById(R.id.chatting_content_itv)).getText().toString());
         assertEquals(View.GONE, mine.findViewById(R.id.chatting_state_iv).getVisibility());
         JSONArray left = ChatLogin.post("/customerservice/remainMessage/getRemainMsgList",
-                new JSONObject().put("personId", "p_t3").put("loginPlatformCode", "410000").put("msgtype", 1).put("lastMsgTime", 0))
+                new JSONObject().put("personId", "pt3").put("loginPlatformCode", "410000").put("msgtype", 1).put("lastMsgTime", 0))
                 .getJSONArray("data");
         JSONObject question = left.getJSONObject(left.length() - 1);
         assertEquals("打印机连不上怎么办", question.getString("content"));
-        assertEquals("CUSTOMER_410000p_t3", question.getString("fromAccount"));
+        assertEquals("CUSTOMER_410000pt3", question.getString("fromAccount"));
 
         earlier.findViewById(R.id.chatting_avatar_iv).performClick();
         Intent info = shadowOf(chat).getNextStartedActivity();

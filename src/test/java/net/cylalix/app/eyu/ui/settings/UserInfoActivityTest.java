@@ -73,7 +73,7 @@ public class UserInfoActivityTest {
         ((WheelView) popup.getContentView().findViewById(R.id.wheelview)).setSeletion(1);
         popup.getContentView().findViewById(R.id.confirm).performClick();
         assertEquals("女", gender.getText().toString());
-        JSONObject query = new JSONObject().put("personId", "p_t9");
+        JSONObject query = new JSONObject().put("personId", "pt9");
         waitFor(() -> serverGender(query).equals("0"));
         assertEquals("0", serverGender(query));
 
@@ -164,8 +164,8 @@ public class UserInfoActivityTest {
         waitFor(() -> !EyuPreference.I().getString("photoUrl", "").isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowToast.showedToast("设置头像失败，请稍后再试"));
-        assertTrue(EyuPreference.I().getString("photoUrl", "").endsWith("/p_t9.jpg"));
-        assertTrue(StandIn.get("/storage/heads/p_t9.jpg").length() > 0);
+        assertTrue(EyuPreference.I().getString("photoUrl", "").endsWith("/pt9.jpg"));
+        assertTrue(StandIn.get("/storage/heads/pt9.jpg").length() > 0);
     }
 
     /** The next screen started for a result, permission requests skipped. */

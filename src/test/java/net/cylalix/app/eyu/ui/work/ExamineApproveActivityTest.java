@@ -49,7 +49,7 @@ public class ExamineApproveActivityTest {
         assertTrue(ShadowToast.showedToast("您已同意该申请"));
         assertEquals("待办(1)", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("三楼投影仪报修", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
-        JSONArray open = ChatLogin.post("/backlog/getBackLogList", new JSONObject().put("personId", "p_t3").put("start", 0).put("end", 10))
+        JSONArray open = ChatLogin.post("/backlog/getBackLogList", new JSONObject().put("personId", "pt3").put("start", 0).put("end", 10))
                 .getJSONArray("backlogList");
         assertEquals(1, open.length());
         assertEquals("b2", open.getJSONObject(0).getString("backlogId"));

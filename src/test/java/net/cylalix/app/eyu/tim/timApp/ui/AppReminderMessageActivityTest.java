@@ -59,7 +59,7 @@ public class AppReminderMessageActivityTest {
     private static boolean read(String msgid) {
         try {
             JSONArray data = ChatLogin.post("/messagelist/queryUserMessageList",
-                    new JSONObject().put("personid", "p_t2").put("lastMsgTime", 0)).getJSONArray("data");
+                    new JSONObject().put("personid", "pt2").put("lastMsgTime", 0)).getJSONArray("data");
             for (int i = 0; i < data.length(); i++) {
                 if (msgid.equals(data.getJSONObject(i).getString("msgid"))) {
                     return data.getJSONObject(i).getInt("isRead") == 1;

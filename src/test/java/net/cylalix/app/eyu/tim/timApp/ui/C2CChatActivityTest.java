@@ -40,13 +40,13 @@ public class C2CChatActivityTest {
     public void profileChatSendsTypedText() throws Exception {
         ChatLogin.login("teacher");
 
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), TIMUserInfoActivity.class).putExtra("id", "p_t2");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TIMUserInfoActivity.class).putExtra("id", "pt2");
         TIMUserInfoActivity profile = Robolectric.buildActivity(TIMUserInfoActivity.class, start).setup().get();
         idle();
         assertEquals("李老师", ((TextView) profile.findViewById(R.id.name)).getText().toString());
         profile.findViewById(R.id.chat).performClick();
         Intent intent = shadowOf(profile).getNextStartedActivity();
-        assertEquals("410000p_t2", intent.getStringExtra("identify"));
+        assertEquals("410000pt2", intent.getStringExtra("identify"));
         assertEquals("李老师", intent.getStringExtra("name"));
 
         C2CChatActivity chat = Robolectric.buildActivity(C2CChatActivity.class, intent).setup().get();
@@ -55,10 +55,10 @@ public class C2CChatActivityTest {
         chat.findViewById(R.id.btn_send).performClick();
         idle();
 
-        List<TIMMessage> mine = IMCloud.conversation("410000p_t1", TIMConversationType.C2C, "410000p_t2").storedMessages();
-        List<TIMMessage> his = IMCloud.conversation("410000p_t2", TIMConversationType.C2C, "410000p_t1").storedMessages();
+        List<TIMMessage> mine = IMCloud.conversation("410000pt1", TIMConversationType.C2C, "410000pt2").storedMessages();
+        List<TIMMessage> his = IMCloud.conversation("410000pt2", TIMConversationType.C2C, "410000pt1").storedMessages();
         assertEquals("明天交作业", ((TIMTextElem) mine.get(mine.size() - 1).getElement(0)).getText());
-        assertEquals("410000p_t1", his.get(his.size() - 1).getSender());
+        assertEquals("410000pt1", his.get(his.size() - 1).getSender());
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -27,7 +27,7 @@ public class DiscussTopicActivityTest {
         ClassMessageBean setting = new ClassMessageBean();
         setting.discussionId = "@TGS#d1";
         setting.subject = "朗读打卡";
-        setting.publishId = "p_t1";
+        setting.publishId = "pt1";
         setting.classId = "c1";
         setting.isOpenDiscussion = "1";
 

@@ -45,13 +45,13 @@ public class GroupChatActivityTest {
         ChatLogin.login("teacher");
         TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("Private", "三年级一班家长群");
         param.setGroupId("@TYGP#c1");
-        param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("410000p_p1")));
+        param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("410000pp1")));
         TIMGroupManager.getInstance().createGroup(param, null);
         idle();
 
         GroupChatActivity chat = open("@TYGP#c1", "三年级一班家长群");
         // the parent sends from his phone
-        IMCloud.send(IMCloud.conversation("410000p_p1", TIMConversationType.Group, "@TYGP#c1"),
+        IMCloud.send(IMCloud.conversation("410000pp1", TIMConversationType.Group, "@TYGP#c1"),
                 new TextMessage("收到，谢谢老师").getMessage(), false);
         idle();
 
@@ -59,7 +59,7 @@ public class GroupChatActivityTest {
         List<ChatMessage> rows = ((ChatAdapterV2) list.getAdapter()).getData();
         ChatMessage last = rows.get(rows.size() - 1);
         assertEquals("收到，谢谢老师", last.getContent());
-        assertEquals("p_p1", last.getPersonId());
+        assertEquals("pp1", last.getPersonId());
         assertFalse(last.isSelf());
         assertEquals(ChatAdapterV2.TEXT, list.getAdapter().getItemViewType(rows.size() - 1));
     }
@@ -73,7 +73,7 @@ public class GroupChatActivityTest {
         ChatLogin.login("teacher");
         TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("Private", "语文备课组");
         param.setGroupId("@TYGP#at1");
-        param.setMembers(Arrays.asList(new TIMGroupMemberInfo("410000p_t2"), new TIMGroupMemberInfo("410000p_s2")));
+        param.setMembers(Arrays.asList(new TIMGroupMemberInfo("410000pt2"), new TIMGroupMemberInfo("410000ps2")));
         TIMGroupManager.getInstance().createGroup(param, null);
         idle();
         GroupChatActivity chat = open("@TYGP#at1", "语文备课组");
@@ -99,7 +99,7 @@ public class GroupChatActivityTest {
         JSONArray[] alt = new JSONArray[1];
         for (int i = 0; i < 100 && (alt[0] == null || alt[0].length() == 0); i++) {
             idle();
-            alt[0] = ChatLogin.post("/message/getMessageInfo", new JSONObject().put("to_account", "410000p_t2")).getJSONArray("data");
+            alt[0] = ChatLogin.post("/message/getMessageInfo", new JSONObject().put("to_account", "410000pt2")).getJSONArray("data");
         }
         JSONObject message = alt[0].getJSONObject(alt[0].length() - 1);
         assertEquals("@李老师 明天备课", message.getString("messageContent"));

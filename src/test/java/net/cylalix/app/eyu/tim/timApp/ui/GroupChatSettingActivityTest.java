@@ -48,14 +48,14 @@ public class GroupChatSettingActivityTest {
         Robolectric.buildActivity(MainActivity.class, main).setup();
 
         Intent start = new Intent(RuntimeEnvironment.getApplication(), C2CChatSettingActivity.class)
-                .putExtra("identity", "410000p_t2").putExtra("name", "李老师");
+                .putExtra("identity", "410000pt2").putExtra("name", "李老师");
         C2CChatSettingActivity c2cSettings = Robolectric.buildActivity(C2CChatSettingActivity.class, start).setup().get();
         c2cSettings.findViewById(R.id.add_member).performClick();
         Intent pick = shadowOf(c2cSettings).getNextStartedActivityForResult().intent;
         shadowOf(c2cSettings).getNextStartedActivity();
         ArrayList<Contact> picked = new ArrayList<>();
         Contact student = new Contact();
-        student.setPersonId("p_s2");
+        student.setPersonId("ps2");
         student.setName("刘小红");
         picked.add(student);
         // the contact picker answers with the ticked contacts
@@ -66,7 +66,7 @@ public class GroupChatSettingActivityTest {
         assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
         String groupId = chat.getStringExtra("identify");
         waitFor(() -> CommonGroupBean.getGroupBeanById(groupId, null) != null);
-        assertEquals("410000p_t1", CommonGroupBean.getGroupBeanById(groupId, null).getOwner());
+        assertEquals("410000pt1", CommonGroupBean.getGroupBeanById(groupId, null).getOwner());
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupChatSettingActivity.class)
                 .putExtra("groupName", chat.getStringExtra("name")).putExtra("groupId", groupId);
@@ -85,7 +85,7 @@ public class GroupChatSettingActivityTest {
         JSONArray[] alt = new JSONArray[1];
         waitFor(() -> {
             try {
-                alt[0] = ChatLogin.post("/message/getMessageInfo", new JSONObject().put("to_account", "410000p_s2"))
+                alt[0] = ChatLogin.post("/message/getMessageInfo", new JSONObject().put("to_account", "410000ps2"))
                         .getJSONArray("data");
                 return alt[0].length() > 0;
             } catch (Exception e) {

@@ -63,10 +63,10 @@ public class IssuerDiscussSettingActivityTest {
         EyuApplication.I.initIMSdk();
         TestLogin.as("teacher");
         IMLoginUtils.initUserConfig();
-        IMLoginUtils.loginIM("410000p_t1", "sig", null);
+        IMLoginUtils.loginIM("410000pt1", "sig", null);
         TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("Public", "本周值日");
         param.setGroupId("@TGS#d7");
-        param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("410000p_p1")));
+        param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("410000pp1")));
         TIMGroupManager.getInstance().createGroup(param, null);
         IssuerDiscussSettingActivity screen = open("@TGS#d7", "本周值日");
 
@@ -81,7 +81,7 @@ public class IssuerDiscussSettingActivityTest {
         ClassMessageBean setting = new ClassMessageBean();
         setting.discussionId = discussionId;
         setting.subject = subject;
-        setting.publishId = "p_t1";
+        setting.publishId = "pt1";
         setting.classId = "c1";
         setting.isOpenDiscussion = "1";
         setting.isPause = "0";

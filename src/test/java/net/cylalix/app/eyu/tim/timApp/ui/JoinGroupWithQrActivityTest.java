@@ -66,8 +66,8 @@ public class JoinGroupWithQrActivityTest {
         });
         assertTrue(ShadowToast.showedToast("加群成功"));
         JSONObject detail = ChatLogin.post("/ms/discussion/msg/getGroupDetail",
-                new JSONObject().put("groupId", "@TYGP#g_qr").put("formAccount", "410000p_s2"));
-        assertTrue(new JSONObject(detail.getString("desc")).getJSONArray("personid").toString().contains("\"p_s2\""));
+                new JSONObject().put("groupId", "@TYGP#g_qr").put("formAccount", "410000ps2"));
+        assertTrue(new JSONObject(detail.getString("desc")).getJSONArray("personid").toString().contains("\"ps2\""));
 
         JoinGroupWithQrActivity again = Robolectric.buildActivity(JoinGroupWithQrActivity.class, join).setup().get();
         again.findViewById(R.id.add_group).performClick();

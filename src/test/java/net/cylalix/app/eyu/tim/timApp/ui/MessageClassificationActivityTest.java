@@ -59,16 +59,16 @@ public class MessageClassificationActivityTest {
     static void discussion(String id, String subject, String classId) {
         IMCloud.Group group = IMCloud.createGroup(id, "Private");
         group.name = subject;
-        group.owner = "410000p_t2";
+        group.owner = "410000pt2";
         group.createTime = System.currentTimeMillis() / 1000;
         group.custom.put("field1", subject.getBytes(StandardCharsets.UTF_8));
         group.custom.put("field15", ("{\"cid\":\"" + classId + "\",\"gty\":\"1\"}").getBytes(StandardCharsets.UTF_8));
         group.custom.put("groupStatus", "0".getBytes(StandardCharsets.UTF_8));
-        TIMGroupMemberInfo owner = new TIMGroupMemberInfo("410000p_t2");
+        TIMGroupMemberInfo owner = new TIMGroupMemberInfo("410000pt2");
         owner.setRole(TIMGroupMemberInfo.ROLE_OWNER);
         group.members.put(owner.getUser(), owner);
-        group.members.put("410000p_t1", new TIMGroupMemberInfo("410000p_t1"));
-        IMCloud.groupSystem("410000p_t1", TIMGroupSystemElemType.TIM_GROUP_SYSTEM_INVITED_TO_GROUP_TYPE, id, "410000p_t2", "");
+        group.members.put("410000pt1", new TIMGroupMemberInfo("410000pt1"));
+        IMCloud.groupSystem("410000pt1", TIMGroupSystemElemType.TIM_GROUP_SYSTEM_INVITED_TO_GROUP_TYPE, id, "410000pt2", "");
     }
 
     private static RecyclerView page(MessageClassificationActivity screen, int position) {

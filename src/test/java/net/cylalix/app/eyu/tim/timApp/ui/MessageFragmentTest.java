@@ -42,7 +42,7 @@ public class MessageFragmentTest {
         ChatLogin.login("teacher3");
         TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("Private", "数学组");
         param.setGroupId("@TYGP#tab1");
-        param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("410000p_t2")));
+        param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("410000pt2")));
         TIMGroupManager.getInstance().createGroup(param, null);
         long made = System.currentTimeMillis() / 1000;
         Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
@@ -55,7 +55,7 @@ public class MessageFragmentTest {
         while (System.currentTimeMillis() / 1000 <= made) {
             Thread.sleep(20);
         }
-        IMCloud.send(IMCloud.conversation("410000p_t2", TIMConversationType.Group, "@TYGP#tab1"),
+        IMCloud.send(IMCloud.conversation("410000pt2", TIMConversationType.Group, "@TYGP#tab1"),
                 new TextMessage("下午教研会改到三点").getMessage(), false);
         waitFor(list, "下午教研会改到三点");
         assertNotNull(find(list, "客服"));

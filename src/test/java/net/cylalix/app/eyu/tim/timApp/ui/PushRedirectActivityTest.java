@@ -42,7 +42,7 @@ public class PushRedirectActivityTest {
     @Test
     public void noticeTapFetchesMessage() throws Exception {
         JyUser user = new JyUser();
-        user.setPersonid("p_p1");
+        user.setPersonid("pp1");
         EyuApplication.I.setJyUser(user);
         // a push channel's notification: the notice's msgid and category in the data of its address
         Intent tap = new Intent(EyuApplication.I, PushRedirectActivity.class)

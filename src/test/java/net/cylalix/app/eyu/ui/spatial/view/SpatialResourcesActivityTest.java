@@ -35,7 +35,7 @@ public class SpatialResourcesActivityTest {
         home.findViewById(R.id.tv_spatial_resources).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(SpatialResourcesActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("p_t1", open.getStringExtra(SpatialResourcesActivity.EXTRA_USER_ID));
+        assertEquals("pt1", open.getStringExtra(SpatialResourcesActivity.EXTRA_USER_ID));
         SpatialResourcesActivity space = Robolectric.buildActivity(SpatialResourcesActivity.class, open).setup().get();
         SwipeRefreshLayout refresh = space.findViewById(R.id.refreshLayout);
         waitFor(() -> !refresh.isRefreshing());

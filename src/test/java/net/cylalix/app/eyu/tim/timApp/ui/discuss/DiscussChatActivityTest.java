@@ -69,7 +69,7 @@ public class DiscussChatActivityTest {
         input.btnSend.performClick();
         idle();
 
-        List<TIMMessage> sent = IMCloud.conversation("410000p_p1", TIMConversationType.Group, "@TGS#d1").storedMessages();
+        List<TIMMessage> sent = IMCloud.conversation("410000pp1", TIMConversationType.Group, "@TGS#d1").storedMessages();
         String data = new String(((TIMCustomElem) sent.get(sent.size() - 1).getElement(0)).getData(), StandardCharsets.UTF_8);
         assertTrue(data, data.contains("请明天带到学校"));
         rows = chat.adapter.getData();
@@ -95,8 +95,8 @@ public class DiscussChatActivityTest {
                 new Intent().putStringArrayListExtra("urls", new ArrayList<>(Collections.singletonList(picture.getPath()))));
         chat.binding.inputPanel.getEditText().setText("春游合影");
         input.btnSend.performClick();
-        TestServer.waitFor(() -> !IMCloud.conversation("410000p_p1", TIMConversationType.Group, "@TGS#d5").storedMessages().isEmpty());
-        List<TIMMessage> sent = IMCloud.conversation("410000p_p1", TIMConversationType.Group, "@TGS#d5").storedMessages();
+        TestServer.waitFor(() -> !IMCloud.conversation("410000pp1", TIMConversationType.Group, "@TGS#d5").storedMessages().isEmpty());
+        List<TIMMessage> sent = IMCloud.conversation("410000pp1", TIMConversationType.Group, "@TGS#d5").storedMessages();
 
         JSONObject data = new JSONObject(new String(((TIMCustomElem) sent.get(0).getElement(0)).getData(), StandardCharsets.UTF_8));
         JSONObject post = new JSONObject(data.getString("actionParam"));
@@ -167,16 +167,16 @@ public class DiscussChatActivityTest {
         EyuApplication.I.initIMSdk();
         TestLogin.as("teacher");
         IMLoginUtils.initUserConfig();
-        IMLoginUtils.loginIM("410000p_t1", "sig", null);
+        IMLoginUtils.loginIM("410000pt1", "sig", null);
         MessageCustomEvent.getInstance().register();
         TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("Public", subject);
         param.setGroupId(groupId);
-        param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("410000p_p1")));
+        param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("410000pp1")));
         TIMGroupManager.getInstance().createGroup(param, null);
         ClassMessageBean bean = new ClassMessageBean();
         bean.discussionId = groupId;
         bean.subject = subject;
-        bean.publishId = "p_t1";
+        bean.publishId = "pt1";
         bean.publishName = "王老师";
         bean.classId = "c1";
         bean.isOpenDiscussion = "1";
