@@ -451,12 +451,12 @@ public class ClassCreateOftenGroupActivity extends BaseActivity implements
             @Override
             public void doGroupConfirm(String time, String date, String hour, String min) {
                 try {
-                    mEndTime = time;
                     DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");//注意月份是MM
                     Date selectedDate = formatter.parse(time);
                     if (selectedDate.getTime() < System.currentTimeMillis()) {
                         Toast.makeText(ClassCreateOftenGroupActivity.this, "结束时间不能小于当前时间", Toast.LENGTH_SHORT).show();
                     } else {
+                        mEndTime = time;
                         // Splitting "YYYY-MM-DD HH:mm" on "-" gives the month and "DD HH:mm".
                         // These are joined into a "MM/DD HH:mm" label.
                         String[] selectedTime = time.split("-");

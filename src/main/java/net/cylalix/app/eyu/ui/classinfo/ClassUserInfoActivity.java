@@ -1649,6 +1649,7 @@ public class ClassUserInfoActivity extends BaseActivity {
         param.put("personids", strings.toArray());
         HttpApi.Instanse().getTimService(jyUser.getAamifUrl()).getUserInfoList(param)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber< ResponseBody>() {
                     @Override
                     public void doOnNext(ResponseBody result) {

@@ -22,7 +22,7 @@ import net.cylalix.app.eyu.widget.pinnedlistview.PinnedSectionListView;
 
 /**
  * 班级成员（含学生的关联家长）列表：sectionPos 中的位置为分组标题行。
- * 有关联家长的学生可展开/收起（Contact.isChecked），展开后家长行缩进显示在学生之下
+ * 有关联家长的学生可展开/收起（Contact.isChecked），展开后家长行缩进显示在学生之下；点一行看该成员的资料
  */
 public class LinkedMemberAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
     private static final int TYPE_SECTION = 0;
@@ -103,6 +103,14 @@ public class LinkedMemberAdapter extends BaseAdapter implements PinnedSectionLis
         boolean canExpand = !contact.isLinkMember && contact.linkInfos != null && !contact.linkInfos.isEmpty();
         iv_expand.setVisibility(canExpand ? View.VISIBLE : View.GONE);
         iv_expand.setSelected(contact.isChecked);
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (context instanceof ClassDetailMemberActivity) {
+                    ((ClassDetailMemberActivity) context).itemClick(contact);
+                }
+            }
+        });
         iv_expand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,0 +1,36 @@
+package net.cylalix.app.eyu.testing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+
+import net.cylalix.app.eyu.ui.classinfo.ClassDetailActivity;
+import net.cylalix.app.eyu.ui.classinfo.ClassFragment;
+
+import org.robolectric.Robolectric;
+
+/** The class tab as a user reaches it after logging in, the class page its row opens, and the screens they start. */
+public final class ClassTab {
+
+    private ClassTab() {
+    }
+
+    /** Logs account in on the login screen, opens the class tab and taps the row of the class named className. */
+    public static ClassDetailActivity openClass(String account, String className) throws InterruptedException {
+        TestLogin.as(account);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClassFragment()).commitNow();
+        Screen.tap(host, className);
+        return next(host, ClassDetailActivity.class);
+    }
+
+    /** The screen that from started last, which must be of type, created as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

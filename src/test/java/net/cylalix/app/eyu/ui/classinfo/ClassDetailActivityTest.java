@@ -1,0 +1,60 @@
+package net.cylalix.app.eyu.ui.classinfo;
+
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.testing.ClassTab;
+import net.cylalix.app.eyu.testing.Screen;
+import net.cylalix.app.eyu.testing.Views;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClassDetailActivityTest {
+
+    /** The head teacher taps his class on the class tab: its page shows teachers, students and parents from the school server, and a student's avatar opens the student. */
+    @Test
+    public void headTeacherSeesClassMembersAndOpensStudent() throws Exception {
+        ClassDetailActivity page = ClassTab.openClass("teacher35", "七年级一班");
+        TextView parents = page.findViewById(R.id.tgv_parent).findViewById(R.id.tv_count);
+        waitFor(() -> "(1)".contentEquals(parents.getText()));
+
+        assertEquals("七年级一班", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals("班级号: 350101", ((TextView) page.findViewById(R.id.tv_class_code)).getText().toString());
+        assertEquals("(1)", ((TextView) page.findViewById(R.id.tgv_teacher).findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("(2)", ((TextView) page.findViewById(R.id.tgv_student).findViewById(R.id.tv_count)).getText().toString());
+        Screen.layout(page);
+        View students = page.findViewById(R.id.tgv_student);
+        assertTrue(Views.texts(students).toString(), Views.texts(students).containsAll(java.util.Arrays.asList("学生", "沈小华", "韩小雪", "添加")));
+        assertTrue(Views.texts(page.findViewById(R.id.tgv_parent)).contains("沈小华家长"));
+
+        tapCell(page.findViewById(R.id.tgv_student), "韩小雪");
+        ClassUserInfoActivity student = ClassTab.next(page, ClassUserInfoActivity.class);
+        assertEquals("ps36", ((Contact) student.getIntent().getSerializableExtra("contact")).getPersonId());
+    }
+
+    /** Taps the cell of a TitleGrideView's grid that shows text, as a finger does. */
+    static void tapCell(View grid, String text) {
+        RecyclerView recycler = grid.findViewById(R.id.recycler);
+        View cell = Views.withText(recycler, text);
+        while (cell.getParent() != recycler) {
+            cell = (View) cell.getParent();
+        }
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        recycler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        recycler.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
