@@ -17,7 +17,11 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.entity.ClassEntity;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.testing.ClassTab;
+import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.testing.TestLogin;
+import net.cylalix.app.eyu.ui.classinfo.ClassDetailActivity;
+import net.cylalix.app.eyu.ui.classinfo.ClassUserInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +61,20 @@ public class ClassDetailMemberActivityTest {
         assertEquals("教师(2人)", names.get(0));
         assertTrue(names.toString(), names.indexOf("蒋老师") < names.indexOf("周小杰"));
         assertTrue(names.toString(), names.contains("钱老师") && names.contains("吴小雨"));
+    }
+
+    /** From the class page's member list the head teacher taps a student's row and gets that student's profile. */
+    @Test
+    public void memberRowOpensTheMember() throws Exception {
+        ClassDetailActivity page = ClassTab.openClass("teacher35", "七年级一班");
+        TextView parents = page.findViewById(R.id.tgv_parent).findViewById(R.id.tv_count);
+        waitFor(() -> "(1)".contentEquals(parents.getText()));
+        page.findViewById(R.id.tv_member).performClick();
+        ClassDetailMemberActivity members = ClassTab.next(page, ClassDetailMemberActivity.class);
+        waitFor(() -> Screen.shows(members, "韩小雪"));
+
+        Screen.tap(members, "韩小雪");
+        ClassUserInfoActivity student = ClassTab.next(members, ClassUserInfoActivity.class);
+        assertEquals("ps36", ((Contact) student.getIntent().getSerializableExtra("contact")).getPersonId());
     }
 }

@@ -3,9 +3,11 @@ package net.cylalix.app.eyu.ui.classinfo;
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +17,11 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.entity.ClassEntity;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.testing.ClassTab;
+import net.cylalix.app.eyu.testing.Screen;
+import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.testing.TestLogin;
+import net.cylalix.app.eyu.testing.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +61,47 @@ public class ClassUserInfoActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // the student's next login no longer has the class
         assertNull(classOf(TestLogin.as("student26"), "c5"));
+    }
+
+    /** The head teacher opens a teacher from the class page and gives him another subject in the subject picker; the school server keeps it. */
+    @Test
+    public void headTeacherChangesTeachersSubject() throws Exception {
+        ClassDetailActivity page = ClassTab.openClass("teacher35", "七年级二班");
+        View teachers = page.findViewById(R.id.tgv_teacher);
+        waitFor(() -> Views.withText(teachers, "沈老师") != null);
+        Screen.layout(page);
+        ClassDetailActivityTest.tapCell(teachers, "沈老师");
+        ClassUserInfoActivity teacher = ClassTab.next(page, ClassUserInfoActivity.class);
+        TextView subject = teacher.findViewById(R.id.subject_name);
+        Views.idle();
+
+        teacher.findViewById(R.id.settings_teach_subject).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Views.layout(picker);
+        RecyclerView subjects = picker.findViewById(R.id.wheelview);
+        Views.layout(picker);
+        ((View) Views.withText(subjects, "数学").getParent()).performClick();
+        picker.findViewById(R.id.confirm).performClick();
+        waitFor(() -> "数学".contentEquals(subject.getText()));
+
+        assertEquals("数学", subject.getText().toString());
+        assertTrue(StandIn.post("/aamif/rest/classInfo/manage/querySingle", "{\"classId\":\"c36\"}").contains("\"subjectName\":\"数学\""));
+    }
+
+    /** A parent's profile opened from the class page lists the parent's child with the child's class. */
+    @Test
+    public void parentsProfileShowsChildsClass() throws Exception {
+        ClassDetailActivity page = ClassTab.openClass("teacher35", "七年级一班");
+        View parents = page.findViewById(R.id.tgv_parent);
+        waitFor(() -> Views.withText(parents, "沈小华家长") != null);
+        Screen.layout(page);
+        ClassDetailActivityTest.tapCell(parents, "沈小华家长");
+        ClassUserInfoActivity parent = ClassTab.next(page, ClassUserInfoActivity.class);
+        waitFor(() -> Screen.shows(parent, "七年级一班"));
+
+        assertTrue(Screen.shows(parent, "Ta的孩子"));
+        assertTrue(Screen.shows(parent, "沈小华"));
+        assertTrue(Screen.shows(parent, "七年级一班"));
     }
 
     /** The class of the user's login with this id, or null. */
