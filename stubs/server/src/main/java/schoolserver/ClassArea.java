@@ -58,10 +58,17 @@ final class ClassArea implements SchoolServer.Area {
         server.on("/aamif/rest/revokeApply", this::revokeApplication);
         server.on("/ms/discussion/queryClassAuth", this::classAuth);
         server.on("/aamif/rest/cache/clear", request -> ok());
+        server.on("/aamif/rest/classinfo", this::renameClass);
+        server.on("/aamif/rest/classinfo/query", this::myClasses);
+        server.on("/aamif/rest/classInfo/upgrade/applyQuit", this::applyQuit);
         // join by class code, and the "member added" SMS
         server.on("/edu_messenger/account/getInfoByClassCode", this::classByCode);
         server.on("/aamif/rest/classInfo/manage/quicklyJoinClass", this::joinClass);
         server.on("/aamif/rest/sms/sendMessage", this::sms);
+        // members the head teacher adds: a student, a parent he invites (with an SMS)
+        server.on("/edu_messenger/account/addStudent", this::addStudent);
+        server.on("/edu_messenger/account/stubindparent", this::bindParent);
+        server.on("/edu_messenger/account/sendSmsForInvite", this::inviteSms);
         // members and their rights
         server.onPrefix("/aamif/rest/linked/", this::linked);
         server.on("/aamif/rest/zhxy/member/query", this::studentsWithParents);
@@ -351,6 +358,68 @@ final class ClassArea implements SchoolServer.Area {
         return ok().put("classInfo", info.put("teacherList", teachers).put("memberList", students));
     }
 
+    /** The head teacher gives his class a new name; its members' classes carry it. */
+    private Object renameClass(Request request) throws JSONException {
+        JSONObject row = store.find("classes", "classId", request.param("classId"));
+        String name = request.param("className", "").trim();
+        if (row == null || !row.optString("headTeacherId").equals(personOfSession(request.param("uSessionId")))) {
+            return fail("没有权限");
+        }
+        if (name.isEmpty()) {
+            return fail("请输入班级名称");
+        }
+        row.put("className", name);
+        JSONArray members = row.getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            JSONObject user = store.user(members.getJSONObject(i).getString("personid"));
+            if (user != null && row.getString("classId").equals(user.optString("classid"))) {
+                user.put("classname", name);
+            }
+            syncClasses(members.getJSONObject(i).getString("personid"));
+        }
+        return ok();
+    }
+
+    /** The classes the person is a member of. */
+    private Object myClasses(Request request) throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONArray classes = store.list("classes");
+        for (int i = 0; i < classes.length(); i++) {
+            JSONObject row = classes.getJSONObject(i);
+            if (Store.find(row.getJSONArray("members"), "personid", request.param("personId")) != null) {
+                list.put(new JSONObject().put("classId", row.getString("classId")).put("className", row.optString("className")));
+            }
+        }
+        return ok().put("classInfolist", list);
+    }
+
+    /** A member asks the head teacher to let him leave the classes (operateType 2: quit); kept until approved. */
+    private Object applyQuit(Request request) throws JSONException {
+        String person = request.param("personId");
+        JSONArray ids = request.body().optJSONArray("classList");
+        JSONArray applications = store.list("quitApplications");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject row = store.find("classes", "classId", ids.getString(i));
+            if (row == null || Store.find(row.getJSONArray("members"), "personid", person) == null) {
+                return fail("不是该班级的成员");
+            }
+            if (person.equals(row.optString("headTeacherId"))) {
+                return fail("班主任不能申请退出班级");
+            }
+            for (int j = 0; j < applications.length(); j++) {
+                JSONObject application = applications.getJSONObject(j);
+                if (person.equals(application.optString("personId")) && row.getString("classId").equals(application.optString("classId"))) {
+                    return fail("已申请退出该班级，请等待班主任审核");
+                }
+            }
+        }
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            applications.put(new JSONObject().put("personId", person).put("classId", ids.getString(i))
+                    .put("operateType", request.param("operateType")).put("status", "0"));
+        }
+        return ok();
+    }
+
     /** The person's applications to join a class still waiting for the head teacher. */
     private Object applications(Request request) throws JSONException {
         JSONArray list = new JSONArray();
@@ -426,7 +495,98 @@ final class ClassArea implements SchoolServer.Area {
     /** Keeps the text message the platform would send. */
     private Object sms(Request request) throws JSONException {
         store.list("sms").put(new JSONObject().put("phone", request.param("phone")).put("name", request.param("name"))
-                .put("appname", request.param("appname")));
+                .put("appname", request.param("appname"))
+                .put("text", request.param("name") + "您好，您已被添加为班级成员，请登录" + request.param("appname") + "查看。"));
+        return ok();
+    }
+
+    /** A head teacher adds a student (account and phone the mobile) to the class of classCode. */
+    private Object addStudent(Request request) throws JSONException {
+        JSONObject row = store.find("classes", "classCode", request.param("classCode"));
+        String name = request.param("name", "").trim();
+        String mobile = request.param("account", "");
+        if (row == null) {
+            return fail("班级号不存在");
+        }
+        if (name.isEmpty() || !mobile.matches("1\\d{10}")) {
+            return fail("请输入学生姓名和正确的手机号");
+        }
+        if (store.user(mobile) != null) {
+            return fail("该手机号已注册");
+        }
+        JSONObject student = new JSONObject().put("account", mobile).put("password", "123456").put("personid", store.newId("ps"))
+                .put("name", name).put("usertype", "0").put("gender", "").put("mobnum", mobile).put("orgaid", row.optString("orgaid"))
+                .put("organame", store.object("school").optString("organame")).put("classid", row.getString("classId"))
+                .put("classname", row.optString("className")).put("idcardno", "");
+        store.list("users").put(student);
+        row.getJSONArray("members").put(new JSONObject().put("personid", student.getString("personid")).put("role", "0"));
+        syncClasses(student.getString("personid"));
+        return ok().put("personid", student.getString("personid")).put("account", mobile);
+    }
+
+    /**
+     * Links a parent (found by the mobile, else made with it as account) to the student of
+     * studentAccount, in each of the student's classes. studentId is the one asking: the student
+     * himself with the code sent to the mobile, or a teacher of the student's class.
+     */
+    private Object bindParent(Request request) throws JSONException {
+        JSONObject student = store.user(request.param("studentAccount", ""));
+        JSONObject asking = store.user(request.param("studentId", ""));
+        String mobile = request.param("mobile", "");
+        if (student == null || !"0".equals(student.optString("usertype")) || asking == null) {
+            return fail("学生不存在");
+        }
+        if (!mobile.matches("1\\d{10}")) {
+            return fail("请输入正确的手机号");
+        }
+        if (asking.getString("personid").equals(student.getString("personid"))) {
+            JSONObject sent = null;
+            JSONArray sms = store.list("sms");
+            for (int i = 0; i < sms.length(); i++) {
+                sent = mobile.equals(sms.getJSONObject(i).optString("phone")) && sms.getJSONObject(i).has("code") ? sms.getJSONObject(i) : sent;
+            }
+            if (sent == null || !sent.optString("code").equals(request.param("actCode"))) {
+                return fail("验证码错误，请重新输入");
+            }
+        } else if (!"1".equals(asking.optString("usertype")) || !sharesClass(asking.getString("personid"), student.getString("personid"))) {
+            return fail("没有权限");
+        }
+        JSONObject parent = store.find("users", "mobnum", mobile);
+        if (parent != null && !"2".equals(parent.optString("usertype"))) {
+            return fail("该手机号已注册");
+        }
+        String relation = request.param("relationType", "");
+        if (parent == null) {
+            parent = new JSONObject().put("account", mobile).put("password", "123456").put("personid", store.newId("pp"))
+                    .put("name", student.optString("name") + relationName(relation)).put("usertype", "2").put("gender", "")
+                    .put("mobnum", mobile).put("orgaid", student.optString("orgaid")).put("organame", student.optString("organame"))
+                    .put("classid", student.optString("classid")).put("classname", student.optString("classname"))
+                    .put("childId", student.getString("personid")).put("childName", student.optString("name"))
+                    .put("relationType", relation).put("idcardno", "");
+            store.list("users").put(parent);
+        }
+        JSONArray classes = store.list("classes");
+        for (int i = 0; i < classes.length(); i++) {
+            JSONArray members = classes.getJSONObject(i).getJSONArray("members");
+            if (Store.find(members, "personid", student.getString("personid")) != null
+                    && Store.find(members, "personid", parent.getString("personid")) == null) {
+                members.put(new JSONObject().put("personid", parent.getString("personid")).put("role", "2")
+                        .put("childId", student.getString("personid")));
+            }
+        }
+        syncClasses(parent.getString("personid"));
+        return ok().put("account", parent.getString("account"));
+    }
+
+    /** The text the platform sends to the one invited, with the account to log in with. */
+    private Object inviteSms(Request request) throws JSONException {
+        JSONObject user = store.user(request.param("account", ""));
+        if (user == null || !request.param("mobile", "").equals(user.optString("mobnum"))) {
+            return fail("账号不存在");
+        }
+        store.list("sms").put(new JSONObject().put("phone", request.param("mobile"))
+                .put("text", request.param("invitee") + "您好，" + request.param("inviter") + "邀请您加入" + request.param("studentName")
+                        + "的班级。登录账号：" + user.getString("account") + "，初始密码：" + user.optString("password") + "。"));
         return ok();
     }
 
@@ -697,6 +857,38 @@ final class ClassArea implements SchoolServer.Area {
             entities.put(entity);
         }
         user.put("classEntitys", entities);
+    }
+
+    /** Whether the two are members of one class. */
+    private boolean sharesClass(String one, String other) throws JSONException {
+        JSONArray classes = store.list("classes");
+        for (int i = 0; i < classes.length(); i++) {
+            JSONArray members = classes.getJSONObject(i).getJSONArray("members");
+            if (Store.find(members, "personid", one) != null && Store.find(members, "personid", other) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The parent's word for a relationType, as the app shows it. */
+    private static String relationName(String relationType) {
+        switch (relationType) {
+            case "1":
+                return "妈妈";
+            case "2":
+                return "爸爸";
+            case "3":
+                return "奶奶";
+            case "4":
+                return "爷爷";
+            case "5":
+                return "外婆";
+            case "6":
+                return "外公";
+            default:
+                return "家长";
+        }
     }
 
     /** The personid of an IM account (the login platform's code, then the personid). */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 
 import net.cylalix.app.eyu.ui.classinfo.ClassDetailActivity;
@@ -27,10 +28,18 @@ public final class ClassTab {
         return next(host, ClassDetailActivity.class);
     }
 
-    /** The screen that from started last, which must be of type, created as the system would. */
+    /**
+     * The screen that from started last, which must be of type, created as the system would: from
+     * a copy of the intent that went through a Parcel, so it gets copies of the objects in the extras.
+     */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(type, copy).setup().get();
     }
 }

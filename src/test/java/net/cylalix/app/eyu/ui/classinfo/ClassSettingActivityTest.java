@@ -1,18 +1,24 @@
 package net.cylalix.app.eyu.ui.classinfo;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.testing.ClassTab;
+import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.testing.TestLogin;
+import net.cylalix.app.eyu.ui.classinfo.bean.ChangeClassNameActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +44,29 @@ public class ClassSettingActivityTest {
 
         assertTrue(settings.isFinishing());
         assertNull(ClassUserInfoActivityTest.classOf(EyuApplication.I.getJyUser(), "c5"));
+    }
+
+    /** The head teacher renames his class from the class page's settings; the page, the settings and the school server have the new name. */
+    @Test
+    public void headTeacherRenamesClass() throws Exception {
+        ClassDetailActivity page = ClassTab.openClass("teacher35", "七年级二班");
+        page.findViewById(R.id.tv_setting).performClick();
+        ClassSettingActivity settings = ClassTab.next(page, ClassSettingActivity.class);
+
+        settings.findViewById(R.id.tv_name).performClick();
+        Intent rename = shadowOf(settings).peekNextStartedActivityForResult().intent;
+        ChangeClassNameActivity change = ClassTab.next(settings, ChangeClassNameActivity.class);
+        assertEquals("七年级二班", ((EditText) change.findViewById(R.id.et_name)).getText().toString());
+        ((EditText) change.findViewById(R.id.et_name)).setText("七年级二班（实验）");
+        change.findViewById(R.id.tv_ok).performClick();
+        waitFor(change::isFinishing);
+        shadowOf(settings).receiveResult(rename, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        TextView title = page.findViewById(R.id.title);
+        waitFor(() -> "七年级二班（实验）".contentEquals(title.getText()));
+
+        assertEquals("七年级二班（实验）", ((TextView) settings.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("七年级二班（实验）", title.getText().toString());
+        assertTrue(StandIn.post("/aamif/rest/classInfo/manage/querySingle", "{\"classId\":\"c36\"}").contains("七年级二班（实验）"));
     }
 
     /** Taps the row of the action sheet on screen that shows text. */

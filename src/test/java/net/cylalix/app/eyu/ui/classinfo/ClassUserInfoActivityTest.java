@@ -66,7 +66,7 @@ public class ClassUserInfoActivityTest {
     /** The head teacher opens a teacher from the class page and gives him another subject in the subject picker; the school server keeps it. */
     @Test
     public void headTeacherChangesTeachersSubject() throws Exception {
-        ClassDetailActivity page = ClassTab.openClass("teacher35", "七年级二班");
+        ClassDetailActivity page = ClassTab.openClass("teacher35", "七年级一班");
         View teachers = page.findViewById(R.id.tgv_teacher);
         waitFor(() -> Views.withText(teachers, "沈老师") != null);
         Screen.layout(page);
@@ -85,7 +85,7 @@ public class ClassUserInfoActivityTest {
         waitFor(() -> "数学".contentEquals(subject.getText()));
 
         assertEquals("数学", subject.getText().toString());
-        assertTrue(StandIn.post("/aamif/rest/classInfo/manage/querySingle", "{\"classId\":\"c36\"}").contains("\"subjectName\":\"数学\""));
+        assertTrue(StandIn.post("/aamif/rest/classInfo/manage/querySingle", "{\"classId\":\"c35\"}").contains("\"subjectName\":\"数学\""));
     }
 
     /** A parent's profile opened from the class page lists the parent's child with the child's class. */
