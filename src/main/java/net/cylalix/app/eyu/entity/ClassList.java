@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 班级列表查询的返回（字段与 JSON 键同名）。
@@ -10,6 +11,7 @@ public class ClassList implements Serializable {
 
     private String result;
     private String desc;
+    private List<ClassInfolist> classInfolist;
 
     public String getResult() {
         return result;
@@ -25,6 +27,10 @@ public class ClassList implements Serializable {
 
     public void setDesc(String desc) {
         this.desc = desc;
+    }
+
+    public List<ClassInfolist> getClassInfolist() {
+        return classInfolist;
     }
 
     /**

@@ -19,11 +19,17 @@ public final class ClassTab {
     private ClassTab() {
     }
 
-    /** Logs account in on the login screen, opens the class tab and taps the row of the class named className. */
-    public static ClassDetailActivity openClass(String account, String className) throws InterruptedException {
-        TestLogin.as(account);
+    /** Logs account in on the login screen, loads the class members as the main screen does, and opens the class tab. */
+    public static FragmentActivity open(String account) throws InterruptedException {
+        TestLogin.withClassMembers(account);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClassFragment()).commitNow();
+        return host;
+    }
+
+    /** Logs account in, opens the class tab and taps the row of the class named className. */
+    public static ClassDetailActivity openClass(String account, String className) throws InterruptedException {
+        FragmentActivity host = open(account);
         Screen.tap(host, className);
         return next(host, ClassDetailActivity.class);
     }

@@ -47,7 +47,7 @@ public class ClassDetailActivityTest {
     /** Taps the cell of a TitleGrideView's grid that shows text, as a finger does. */
     static void tapCell(View grid, String text) {
         RecyclerView recycler = grid.findViewById(R.id.recycler);
-        View cell = Views.withText(recycler, text);
+        View cell = Screen.find(recycler, text);
         while (cell.getParent() != recycler) {
             cell = (View) cell.getParent();
         }
