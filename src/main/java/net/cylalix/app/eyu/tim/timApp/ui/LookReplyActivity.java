@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import edu.cylalix.net.article.event.EventBusWrapper;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -28,9 +30,11 @@ import java.util.Map;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.databinding.ReplyDetailCommentBinding;
 import net.cylalix.app.eyu.databinding.ReplyDetailMainBinding;
+import net.cylalix.app.eyu.tim.common.EventMsg;
 import net.cylalix.app.eyu.tim.timApp.adapters.JDataBindingViewHolder;
 import net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord;
 import net.cylalix.app.eyu.tim.timApp.model.DiscussCommentBean;
+import net.cylalix.app.eyu.tim.timApp.model.DiscussPraiseBean;
 import net.cylalix.app.eyu.tim.timApp.ui.view.EmojiGroupView;
 import net.cylalix.app.eyu.tim.uiLibrary.VoiceSendingView;
 import net.cylalix.app.eyu.tim.vm.DiscussMsgViewModel;
@@ -40,7 +44,8 @@ import net.cylalix.app.eyu.widget.TitleActionBar;
 
 /**
  * 查看一条讨论消息的全部回复：主消息（连同点赞）在上，回复按时间在下，由 DiscussMsgViewModel 从本地库
- * （讨论列表拉取时存入）读出。视图由 LookReplyActivity_ViewBinding 绑定。
+ * （讨论列表拉取时存入）读出；之后收到这条消息的新回复时接着读出更多回复，点赞有变时重读点赞。
+ * 视图由 LookReplyActivity_ViewBinding 绑定。
  */
 public class LookReplyActivity extends BaseActivity {
     public static final String EXTRA_MSG_ID = "msgId";
@@ -64,6 +69,11 @@ public class LookReplyActivity extends BaseActivity {
 
     /** 第 0 行是主消息 DiscussChatRecord，其后是 DiscussCommentBean 回复 */
     final List<Object> rows = new ArrayList<>();
+    DiscussMsgViewModel viewModel;
+    String msgId;
+    String identify;
+    /** 已显示的最新回复的时间，更多回复从它之后读 */
+    long lastTime;
 
     public static void launch(Context context, String msgId, String identify) {
         Intent intent = new Intent(context, LookReplyActivity.class);
@@ -80,17 +90,58 @@ public class LookReplyActivity extends BaseActivity {
         actionBar.onBackBtnClick(v -> finish());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new ReplyAdapter());
-        DiscussMsgViewModel viewModel = ViewModelProviders.of(this).get(DiscussMsgViewModel.class);
+        msgId = getIntent().getStringExtra(EXTRA_MSG_ID);
+        identify = getIntent().getStringExtra(EXTRA_IDENTIFY);
+        viewModel = ViewModelProviders.of(this).get(DiscussMsgViewModel.class);
         viewModel.getLiveData().observe(this, this::onLoaded);
-        viewModel.loadMsgList(getIntent().getStringExtra(EXTRA_MSG_ID), getIntent().getStringExtra(EXTRA_IDENTIFY));
+        viewModel.loadMsgList(msgId, identify);
+        EventBusWrapper.register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBusWrapper.unRegister(this);
     }
 
     @SuppressWarnings("unchecked")
     private void onLoaded(Map<String, Object> result) {
+        List<Object> list = (List<Object>) result.get("list");
         if ("firstload".equals(result.get("business"))) {
             rows.clear();
-            rows.addAll((List<Object>) result.get("list"));
+            rows.addAll(list);
+            lastTime = (long) result.get("lastTime");
             recyclerView.getAdapter().notifyDataSetChanged();
+        } else if ("loadcomment".equals(result.get("business")) && !rows.isEmpty() && !list.isEmpty()) {
+            int start = rows.size();
+            rows.addAll(list);
+            lastTime = ((DiscussCommentBean) list.get(list.size() - 1)).getCreateTime();
+            recyclerView.getAdapter().notifyItemRangeInserted(start, list.size());
+        } else if ("loadpraise".equals(result.get("business")) && !rows.isEmpty()) {
+            List<DiscussPraiseBean> praises = new ArrayList<>();
+            for (Object praise : list) {
+                praises.add((DiscussPraiseBean) praise);
+            }
+            ((DiscussChatRecord) rows.get(0)).setLikeList(praises);
+            recyclerView.getAdapter().notifyItemChanged(0);
+        }
+    }
+
+    /**
+     * 这条消息的新回复：读出更多回复；点赞或取消点赞：重读点赞
+     */
+    public void onEventMainThread(EventMsg msg) {
+        if ("discuss_comment_msg_come".equals(msg.msg) && msg.value instanceof DiscussCommentBean) {
+            DiscussCommentBean comment = (DiscussCommentBean) msg.value;
+            if (identify.equals(comment.getDiscussId()) && msgId.equals(comment.getMsgId()) && !rows.isEmpty()) {
+                viewModel.loadCommentList(msgId, identify, lastTime);
+            }
+        } else if (("discuss_praise_msg_come".equals(msg.msg) || "discuss_praise_msg_delete".equals(msg.msg))
+                && msg.value instanceof DiscussPraiseBean) {
+            DiscussPraiseBean praise = (DiscussPraiseBean) msg.value;
+            if (identify.equals(praise.getDiscussId()) && msgId.equals(praise.getToMsgId())) {
+                viewModel.loadPraiseList(msgId, identify);
+            }
         }
     }
 
