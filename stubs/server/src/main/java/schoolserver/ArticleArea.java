@@ -305,15 +305,19 @@ final class ArticleArea implements SchoolServer.Area {
     private Object savePhotos(Request request) throws JSONException {
         JSONObject body = request.body();
         JSONArray keys = body.optJSONArray("photokey");
-        if (store.find("spaceAlbums", "id", body.optString("albumid")) == null || keys == null) {
+        JSONObject album = store.find("spaceAlbums", "id", body.optString("albumid"));
+        if (album == null || keys == null) {
             return fail("相册不存在");
         }
+        JSONArray urls = new JSONArray();
         for (int i = 0; i < keys.length(); i++) {
             JSONObject photo = store.find("spacePhotos", "imgkey", keys.optString(i));
             if (photo != null) {
                 photo.put("albumid", body.optString("albumid")).put("content", body.optString("content"));
+                urls.put(photo.optString("imgurl"));
             }
         }
+        SpaceArea.photoPost(store, album, urls, body.optString("content"));
         return new JSONObject().put("code", OK).put("message", "");
     }
 
