@@ -117,7 +117,8 @@ public class SpatialHomeActivity extends BaseActivity implements SpatialPhotoLis
         View publish = findViewById(R.id.tv_spatial_publish_photo);
         publish.setVisibility(isOwnSpace() ? View.VISIBLE : View.GONE);
         publish.setOnClickListener(v -> {
-            // 选好的图片由 ImageSelectedEvent 带回（onEventMainThread）
+            // 选好的图片由 ImageSelectedEvent 带回（onEventMainThread），只收这一次选择的
+            EventBusWrapper.register(this);
             Intent intent = new Intent(this, ImagesSelectorActivity.class);
             intent.putExtra("come_from", SpatialPublishPhotoActivity.COME_FROM);
             startActivity(intent);
@@ -152,7 +153,6 @@ public class SpatialHomeActivity extends BaseActivity implements SpatialPhotoLis
         mPhotoPresenter = new SpatialPhotoListPresenter();
         mPhotoPresenter.attachView(this);
 
-        EventBusWrapper.register(this);
         mService = HttpApi.Instanse().create(SpatailService.class, mJyUser.getSpaceUrl());
 
         if (isOwnSpace()) {
@@ -309,6 +309,7 @@ public class SpatialHomeActivity extends BaseActivity implements SpatialPhotoLis
      */
     public void onEventMainThread(ImageSelectedEvent event) {
         if (SpatialPublishPhotoActivity.COME_FROM.equals(event.comeFrom)) {
+            EventBusWrapper.unRegister(this);
             ArrayList<String> paths = new ArrayList<>();
             for (ImageItem item : ImageListContent.SELECTED_IMAGES) {
                 paths.add(item.path);
