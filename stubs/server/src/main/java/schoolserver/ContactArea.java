@@ -12,8 +12,8 @@ import java.util.Set;
 /**
  * Part of the school-server stand-in: A07 contacts endpoints. The school's departments and their
  * members ("school".depts), friendships ("friends"), the address book and the profile by id, all
- * read from the seeded users and classes. A photo of the user's space album is a "photos" row
- * {personid, image}.
+ * read from the seeded users and classes. The newest photos of a user's space come from the space
+ * albums ("spaceAlbums", "spacePhotos", written by ArticleArea).
  */
 final class ContactArea implements SchoolServer.Area {
 
@@ -178,14 +178,15 @@ final class ContactArea implements SchoolServer.Area {
         return ok("result").put("userinfo", info);
     }
 
-    /** The newest photos of a user's space album. */
+    /** The newest photos (pagesize of them) of a user's space albums. */
     private Object photos(Request request) throws JSONException {
-        JSONArray photos = store.list("photos");
+        JSONArray photos = store.list("spacePhotos");
         JSONArray list = new JSONArray();
-        for (int i = 0; i < photos.length(); i++) {
-            JSONObject photo = photos.getJSONObject(i);
-            if (photo.optString("personid").equals(request.param("userid"))) {
-                list.put(new JSONObject().put("image", photo.optString("image")));
+        int size = Integer.parseInt(request.param("pagesize", "3"));
+        for (int i = photos.length() - 1; i >= 0 && list.length() < size; i--) {
+            JSONObject album = store.find("spaceAlbums", "id", photos.getJSONObject(i).optString("albumid"));
+            if (album != null && album.optString("userid").equals(request.param("userid"))) {
+                list.put(new JSONObject().put("image", photos.getJSONObject(i).optString("imgurl")));
             }
         }
         return new JSONObject().put("code", "000000").put("result", new JSONObject().put("list", list));
