@@ -3,9 +3,10 @@ package net.cylalix.app.eyu.ui.tabspec;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -19,14 +20,10 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
-import net.cylalix.app.eyu.tim.timApp.utils.PageShowUtils;
+import net.cylalix.app.eyu.tim.timApp.adapters.MoreOperateAdapter;
 import net.cylalix.app.eyu.ui.BaseActivity;
-import net.cylalix.app.eyu.ui.addressbook.AddContactActivity;
-import net.cylalix.app.eyu.ui.addressbook.AddressBookActivity;
-import net.cylalix.app.eyu.ui.addressbook.SelectManager;
-import net.cylalix.app.eyu.ui.classinfo.ClassCreateOftenGroupActivity;
-import net.cylalix.app.eyu.ui.contact.ContactActivity;
 
 /**
  * 标题栏“+”菜单、成员操作菜单和底部操作框。
@@ -49,62 +46,44 @@ public class AddPopWindowUtils {
     }
 
     private final Activity mActivity;
-    private final JyUser mJyUser;
 
-    private AddPopWindowUtils(Activity activity, JyUser jyUser) {
+    private AddPopWindowUtils(Activity activity) {
         mActivity = activity;
-        mJyUser = jyUser;
     }
 
+    /** The menus act as the logged-in user (MoreOperateAdapter reads it itself). */
     public static AddPopWindowUtils getInstance(Activity activity, JyUser jyUser) {
-        return new AddPopWindowUtils(activity, jyUser);
+        return new AddPopWindowUtils(activity);
     }
 
     /**
-     * 标题栏“+”：发起讨论（老师）、发起聊天、扫一扫、添加好友。
+     * 标题栏“+”：按用户类型列出的操作（MoreOperateAdapter.initOperateItems），点击由该适配器处理。
      */
     public void showMainPopupWindow(View anchor) {
-        final List<DialogItem> items = new ArrayList<>();
-        if (PageShowUtils.shouldShowTeacherPage()) {
-            items.add(new DialogItem("发起讨论", 0));
-        }
-        items.add(new DialogItem("发起聊天", 0));
-        items.add(new DialogItem("扫一扫", 0));
-        items.add(new DialogItem("添加好友", 0));
-        showMemberPop(items, anchor, new OnItemClickListener() {
+        RecyclerView list = new RecyclerView(mActivity);
+        list.setLayoutManager(new LinearLayoutManager(mActivity));
+        list.setBackgroundColor(Color.WHITE);
+        final PopupWindow popupWindow = new PopupWindow(list, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        MoreOperateAdapter adapter = new MoreOperateAdapter(R.layout.item_more_operate, MoreOperateAdapter.initOperateItems());
+        adapter.setOnItemClickListener(new MoreOperateAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int pos) {
-                String text = items.get(pos).name;
-                Intent intent;
-                switch (text) {
-                    case "发起讨论":
-                        ClassCreateOftenGroupActivity.enterIn(mActivity, mJyUser.getOrgid(),
-                                ClassCreateOftenGroupActivity.CREATE_GROUP_TYPE_FOR_MESSAGE, mJyUser.getOrganame(), null, 0);
-                        break;
-                    case "发起聊天":
-                        SelectManager.clear();
-                        if ("0".equals(mJyUser.getUsertype()) || "2".equals(mJyUser.getUsertype())) {
-                            intent = new Intent(mActivity, ContactActivity.class);
-                        } else {
-                            intent = new Intent(mActivity, AddressBookActivity.class);
-                        }
-                        intent.putExtra("editType", 1);
-                        mActivity.startActivity(intent);
-                        break;
-                    case "扫一扫":
-                        if (mActivity instanceof BaseActivity) {
-                            ((BaseActivity) mActivity).checkPermissions(BaseActivity.PERMISSION_REQUESTCODE_CAMERA_SAN,
-                                    new String[]{Manifest.permission.CAMERA});
-                        }
-                        break;
-                    case "添加好友":
-                        mActivity.startActivity(new Intent(mActivity, AddContactActivity.class));
-                        break;
-                    default:
-                        break;
+            public void checkPermission() {
+                if (mActivity instanceof BaseActivity) {
+                    ((BaseActivity) mActivity).checkPermissions(BaseActivity.PERMISSION_REQUESTCODE_CAMERA_SAN,
+                            new String[]{Manifest.permission.CAMERA});
                 }
             }
+
+            @Override
+            public void dismiss() {
+                popupWindow.dismiss();
+            }
         });
+        list.setAdapter(adapter);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.showAsDropDown(anchor, 0, 0, Gravity.END);
     }
 
     /**

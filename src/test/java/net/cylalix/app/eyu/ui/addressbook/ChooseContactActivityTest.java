@@ -1,15 +1,28 @@
 package net.cylalix.app.eyu.ui.addressbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.tencent.imsdk.IMCloud;
+import com.tencent.imsdk.TIMConversationType;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.testing.LoginScreen;
 import net.cylalix.app.eyu.testing.Screen;
+import net.cylalix.app.eyu.testing.Views;
+import net.cylalix.app.eyu.tim.timApp.ChatLogin;
+import net.cylalix.app.eyu.tim.timApp.model.ConversationListBean;
+import net.cylalix.app.eyu.tim.timApp.model.TextMessage;
+import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.contact_v6.V6SelectContactActivity;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
 
@@ -48,6 +61,30 @@ public class ChooseContactActivityTest {
         assertEquals(V6SelectContactActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("r25", ((ResourcesBean) next.getSerializableExtra("resourcesBean")).getResId());
         assertNull(next.getStringExtra("fileUri"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Once the teacher has a chat, sharing a picture lists that chat (name and head) among the recent ones; a tap shares into it. */
+    @Test
+    public void shareListsRecentChats() throws Exception {
+        ChatLogin.login("teacher");
+        // 李老师 writes to him from his phone
+        IMCloud.send(IMCloud.conversation("410000pt2", TIMConversationType.C2C, "410000pt1"),
+                new TextMessage("周五的公开课材料发你了").getMessage(), false);
+        Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("needLogin", false).putExtra("tabIndex", -1)).setup();
+        Intent picture = new Intent(RuntimeEnvironment.getApplication(), ChooseContactActivity.class)
+                .putExtra("imageUri", "/sdcard/DCIM/b.jpg").putExtra("checkTitle", true);
+        // the message tab stores its conversations a moment after they change
+        for (int i = 0; i < 10 && ConversationListBean.getRecentlyConversationList().isEmpty(); i++) {
+            Views.idle();
+        }
+        ChooseContactActivity share = Robolectric.buildActivity(ChooseContactActivity.class, picture).setup().get();
+        waitFor(() -> Screen.shows(share, "李老师"));
+
+        View row = (View) Screen.find(share.getWindow().getDecorView(), "李老师").getParent();
+        assertNotNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
+        assertTrue(row.getHeight() > 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.ui.message;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.model.CustomServerBean;
+import net.cylalix.app.eyu.ui.spatial.view.SpatialImagePreviewActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,6 +71,32 @@ public class ReplyNofityActivityTest {
         assertEquals("在线留言", ((TextView) page.findViewById(R.id.chat)).getText().toString());
         assertEquals("拨打客服热线", ((TextView) page.findViewById(R.id.call)).getText().toString());
         assertTrue(((TextView) page.findViewById(R.id.chat)).isShown());
+    }
+
+    /** A picture and an activity the service sent show in their own rows: the picture, the activity's title and text. */
+    @Test
+    public void servicePictureAndActivityShow() throws Exception {
+        ChatLogin.loginAndSyncMessages("teacher2");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ReplyNofityActivity.launchSelf(host);
+        ReplyNofityActivity chat = Robolectric.buildActivity(ReplyNofityActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView list = chat.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+
+        View picture = row(list, 0);
+        assertNotNull(picture.findViewById(R.id.chatting_content_iv));
+        assertNotNull(picture.findViewById(R.id.pic_item_root));
+        picture.findViewById(R.id.chatting_frame).performClick();
+        assertEquals(SpatialImagePreviewActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        View activity = row(list, 1);
+        assertEquals("六一亲子运动会报名", ((TextView) activity.findViewById(R.id.exciting_item_title)).getText().toString());
+        assertEquals("5月31日下午在学校操场举行，欢迎家长报名参加。", ((TextView) activity.findViewById(R.id.exciting_item_text)).getText().toString());
+        activity.findViewById(R.id.exciting_item_more).performClick();
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        assertTrue(page.getStringExtra("url").startsWith(System.getProperty("eyu.server") + "/web/apps/activity.html?a=61&personid=pt2"));
+        // the next account's phone starts without this one's service messages
+        DbManager.getDaoSession(EyuApplication.I).getCustomServerBeanDao().deleteAll();
     }
 
     private static View row(ListView list, int position) {

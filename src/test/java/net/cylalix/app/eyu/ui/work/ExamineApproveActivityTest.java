@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 
 import org.json.JSONArray;
@@ -35,17 +36,20 @@ public class ExamineApproveActivityTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ExamineApproveActivity.class).putExtra("waitDealNum", 2);
         ExamineApproveActivity screen = Robolectric.buildActivity(ExamineApproveActivity.class, start).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv);
-        waitFor(() -> layout(list).getChildCount() == 2 && list.getChildAt(0).findViewById(R.id.tv_title) != null);
+        // laid out on a phone's screen, the list shows both rows with their buttons
+        waitFor(() -> layout(screen, list).getChildCount() == 2 && list.getChildAt(0).findViewById(R.id.tv_title) != null);
+        assertTrue(list.getChildAt(1).getBottom() > 0 && list.getChildAt(1).getBottom() <= list.getHeight());
+        assertTrue(list.getChildAt(0).findViewById(R.id.tv_action_agree).getHeight() > 0);
         assertEquals("待办(2)", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         View leave = list.getChildAt(0);
         assertEquals("李老师的请假申请", ((TextView) leave.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("同意", ((TextView) leave.findViewById(R.id.tv_action_agree)).getText().toString());
-        RecyclerView details = layout(leave.findViewById(R.id.rv_item));
+        RecyclerView details = leave.findViewById(R.id.rv_item);
         assertEquals("请假类型：事假", ((TextView) details.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
         assertEquals("处理", ((TextView) list.getChildAt(1).findViewById(R.id.tv_action_agree)).getText().toString());
 
         leave.findViewById(R.id.tv_action_agree).performClick();
-        waitFor(() -> ShadowToast.showedToast("您已同意该申请") && layout(list).getChildCount() == 1);
+        waitFor(() -> ShadowToast.showedToast("您已同意该申请") && layout(screen, list).getChildCount() == 1);
         assertTrue(ShadowToast.showedToast("您已同意该申请"));
         assertEquals("待办(1)", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("三楼投影仪报修", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
@@ -55,11 +59,8 @@ public class ExamineApproveActivityTest {
         assertEquals("b2", open.getJSONObject(0).getString("backlogId"));
     }
 
-    private static RecyclerView layout(View view) {
-        RecyclerView list = (RecyclerView) view;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+    private static RecyclerView layout(ExamineApproveActivity screen, RecyclerView list) {
+        Screen.layout(screen);
         return list;
     }
 }

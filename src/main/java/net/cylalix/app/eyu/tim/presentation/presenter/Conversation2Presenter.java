@@ -548,10 +548,16 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
     private List<NewMessageListBean> getNewMsgList(){
         //学生端不显示该通知
         List<NewMessageListBean> tmpList = new ArrayList<NewMessageListBean>();
-        // The space entry is added for every page except the student page, so students get an
-        // empty list.
+        // The space entry is added for every page except the student page.
         if (!PageShowUtils.shouldShowStudentPage()){
             tmpList.add(buildSpace());
+        }
+        // each other shown type is one row: its newest message
+        for (Integer type : MsgListUtils.getNeedShowType()) {
+            List<NewMessageListBean> rows = NewMessageListBean.getValidateDataByType(type, false, true, messageListBeanDao);
+            if (type != MsgListUtils.KJDT && !EmptyUtils.isEmpty(rows)) {
+                tmpList.add(rows.get(0));
+            }
         }
         return tmpList;
     }

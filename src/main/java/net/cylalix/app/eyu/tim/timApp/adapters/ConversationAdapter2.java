@@ -71,6 +71,15 @@ public class ConversationAdapter2 extends BaseQuickAdapter<Object, BaseViewHolde
                 }
             }
             message = bean.getTplTitle();
+            if (TextUtils.isEmpty(message)) {
+                // the newest message's title, as its own list shows it
+                try {
+                    Object title = MsgListUtils.convert2Map(bean).get("title");
+                    message = title == null ? "" : title.toString();
+                } catch (Exception e) {
+                    message = "";
+                }
+            }
             time = bean.getCreateTime();
             count = bean.countTemp;
             top = bean.top;

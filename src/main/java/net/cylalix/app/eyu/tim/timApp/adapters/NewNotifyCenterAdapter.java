@@ -27,7 +27,7 @@ public class NewNotifyCenterAdapter extends BaseQuickAdapter<NewMessageListBean,
     protected void convert(final BaseViewHolder helper, final NewMessageListBean item) {
         helper.setText(R.id.tv_title, item.messageContent == null ? "" : item.messageContent);
         helper.setText(R.id.tv_publisher, item.getPublisherName() == null ? "" : item.getPublisherName());
-        helper.setText(R.id.tv_time, TimeUtil.getChatTimeStr(item.createTime / 1000));
+        helper.setText(R.id.tv_time, TimeUtil.getChatTimeStr(item.publishDate));
         helper.setGone(R.id.v_unread, !item.isRead);
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,8 +13,11 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.testing.Screen;
+import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.utils.MsgListUtils;
+import net.cylalix.app.eyu.ui.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,11 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * After the message sync, the app reminders list shows the teacher's app reminder (opening it
- * marks it read on the platform) and the approval reminders list shows his approval with its
- * status.
+ * marks it read on the platform); the message tab lists his approval reminders, whose row opens
+ * their list with the approval's status; a student's homework reminders are listed the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppReminderMessageActivityTest {
@@ -46,14 +51,43 @@ public class AppReminderMessageActivityTest {
         reminder.findViewById(R.id.main_layout).performClick();
         waitFor(() -> read("m_oa2"));
 
-        AppRovalReminderMessageActivity.launch(host);
-        AppRovalReminderMessageActivity approvals = Robolectric.buildActivity(AppRovalReminderMessageActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("needLogin", false).putExtra("tabIndex", -1)).setup().get();
+        tapRow(main, "流程审批");
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(AppRovalReminderMessageActivity.class.getName(), opened.getComponent().getClassName());
+        AppRovalReminderMessageActivity approvals = Robolectric.buildActivity(AppRovalReminderMessageActivity.class, opened).setup().get();
         RecyclerView approvalList = approvals.findViewById(R.id.recyclerView);
         waitFor(() -> ((BaseQuickAdapter) approvalList.getAdapter()).getData().size() == 1 && layout(approvalList).getChildCount() == 1);
         View approval = approvalList.getChildAt(0);
         assertEquals("审批通过", ((TextView) approval.findViewById(R.id.status)).getText().toString());
         assertEquals("您的调课申请已通过", ((TextView) approval.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void studentsTabOpensHomeworkReminders() throws Exception {
+        ChatLogin.loginAndSyncMessages("student");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("needLogin", false).putExtra("tabIndex", -1)).setup().get();
+        // the homework reminders' row (导学检测)
+        tapRow(main, "导学检测");
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(WorkReminderMessageActivity.class.getName(), opened.getComponent().getClassName());
+
+        WorkReminderMessageActivity reminders = Robolectric.buildActivity(WorkReminderMessageActivity.class, opened).setup().get();
+        waitFor(() -> Screen.shows(reminders, "语文第三单元生字抄写"));
+        assertEquals(true, Screen.shows(reminders, "老师布置了课后练习"));
+        assertEquals(true, Screen.shows(reminders, reminders.getString(R.string.title_work_reminder_message)));
+    }
+
+    /** Taps the message tab's row that shows text, once the tab lists it. */
+    private static void tapRow(MainActivity main, String text) throws InterruptedException {
+        RecyclerView tab = main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.recycler);
+        // the tab refreshes its list a moment after the sync; laid out tall enough for every row
+        for (int i = 0; i < 10 && Screen.find(layout(tab, 6000), text) == null; i++) {
+            Views.idle();
+        }
+        tab.findContainingItemView(Screen.find(tab, text)).performClick();
     }
 
     private static boolean read(String msgid) {
@@ -72,9 +106,13 @@ public class AppReminderMessageActivityTest {
     }
 
     private static RecyclerView layout(RecyclerView list) {
+        return layout(list, 1600);
+    }
+
+    private static RecyclerView layout(RecyclerView list, int height) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
         return list;
     }
 }

@@ -14,6 +14,10 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.ui.message.ClassNotifyBoxDetailActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +48,9 @@ public class NewNotifyCenterActivityTest {
         View unread = list.getChildAt(1);
         assertEquals("关于期中考试的通知", ((TextView) unread.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, unread.findViewById(R.id.v_unread).getVisibility());
+        // published on 2024-05-20 (the platform gives seconds)
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(1716170000L * 1000)),
+                ((TextView) unread.findViewById(R.id.tv_time)).getText().toString());
 
         unread.performClick();
         Intent detail = shadowOf(inbox).getNextStartedActivity();
