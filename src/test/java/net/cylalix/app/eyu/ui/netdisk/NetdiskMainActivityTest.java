@@ -9,17 +9,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import com.tencent.smtt.sdk.TbsReaderView;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.module.resource.activity.DirResourceListActivity;
 import net.cylalix.app.eyu.recast.widget.refreshlayout.SwipeRefreshLayout;
 import net.cylalix.app.eyu.testing.StandInLogin;
+import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.ui.BaseActivity;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
 import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
@@ -29,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +78,23 @@ public class NetdiskMainActivityTest {
         Intent view = shadowOf(folder).getNextStartedActivity();
         assertEquals(ResourcesDetailDefaultActivity.class.getName(), view.getComponent().getClassName());
         assertEquals("nd4", ((ResourcesBean) view.getSerializableExtra("resourceInfo")).getContentId());
+    }
+
+    /** A document of the disk downloads by itself and opens in the document reader, which shows its name. */
+    @Test
+    public void documentOpensInReader() throws Exception {
+        NetdiskMainActivity disk = openFromWorkTab();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        row(disk.findViewById(R.id.recyclerview), "开学第一课.pdf").performClick();
+        ResourcesDetailDefaultActivity detail = Robolectric.buildActivity(ResourcesDetailDefaultActivity.class,
+                shadowOf(disk).getNextStartedActivity()).setup().get();
+        ViewGroup reader = detail.findViewById(R.id.rt_doc_container);
+        waitFor(() -> reader.getChildCount() > 0 && Views.texts(reader).contains("开学第一课.pdf"));
+
+        assertTrue(reader.getChildAt(0) instanceof TbsReaderView);
+        assertEquals("[开学第一课.pdf]", Views.texts(reader).toString());
+        assertEquals(View.VISIBLE, reader.getVisibility());
     }
 
     /** A folder name with a character the disk can't hold is refused on the spot and nothing is made. */
