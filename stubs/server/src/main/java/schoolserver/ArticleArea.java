@@ -67,6 +67,10 @@ final class ArticleArea implements SchoolServer.Area {
         server.on(GATEWAY + "comment", this::addComment);
         server.on(GATEWAY + "deleteResourceComment", this::deleteComment);
         server.on("/coursecenter_api/cloud/deleteCloud", this::deleteTextbookResources);
+        server.on("/coursecenter_api/cloud/cloudList", this::textbookResources);
+        server.on("/coursecenter_api/cloud/courseBoutiqueList", request -> chapterResources(request, "boutique"));
+        server.on(GATEWAY + "solr/listZJResourcePage", request -> chapterResources(request, "provincial"));
+        server.on("/coursecenter_api/cloud/cloudUpload3", this::uploadTextbookResource);
         server.on("/coursecenter_api/resource/collectionRes", request -> collect(request.param("userId"), request.param("resId")));
         server.on("/ers-api/rcmd/related", this::related);
         server.on("/ers-api/operation/dictionaries/list/accuse",
@@ -464,6 +468,62 @@ final class ArticleArea implements SchoolServer.Area {
             }
         }
         return deleted ? new JSONObject().put("result", OK) : gatewayFail("资源不存在");
+    }
+
+    /** One page (pageNo, pageSize) of rows, as {result, data: {totalCount, list}}. */
+    private static JSONObject page(Request request, JSONArray rows) throws JSONException {
+        int pageNo = Integer.parseInt(request.param("pageNo", "1"));
+        int pageSize = Integer.parseInt(request.param("pageSize", "20"));
+        JSONArray list = new JSONArray();
+        for (int i = (pageNo - 1) * pageSize; i < rows.length() && i < pageNo * pageSize; i++) {
+            list.put(rows.get(i));
+        }
+        return gateway(new JSONObject().put("totalCount", rows.length()).put("list", list));
+    }
+
+    /** The textbook resources of a chapter (courseChapterId): the user's own (isOwner "1") or the other teachers' shared ones. */
+    private Object textbookResources(Request request) throws JSONException {
+        boolean own = "1".equals(request.param("isOwner"));
+        JSONArray rows = store.list("myTextbookResources");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.optString("chapterId").equals(request.param("courseChapterId"))
+                    && own == row.optString("userId").equals(request.param("userId"))) {
+                found.put(row);
+            }
+        }
+        return page(request, found);
+    }
+
+    /** The textbook resources of a chapter (courseChapterId) marked with flag: "boutique" or "provincial". */
+    private Object chapterResources(Request request, String flag) throws JSONException {
+        JSONArray rows = store.list("myTextbookResources");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.optBoolean(flag) && row.optString("chapterId").equals(request.param("courseChapterId"))) {
+                found.put(row);
+            }
+        }
+        return page(request, found);
+    }
+
+    /** A file uploaded to the content store (fId) becomes a textbook resource of the user in a chapter. */
+    private Object uploadTextbookResource(Request request) throws JSONException {
+        JSONObject file = store.find("uploadedFiles", "fid", request.param("fId"));
+        if (file == null) {
+            return gatewayFail("文件不存在");
+        }
+        String ext = request.param("fileExt", "");
+        JSONObject row = new JSONObject().put("courseId", store.newId("cr")).put("resId", store.newId("tr"))
+                .put("userId", request.param("userId")).put("creatorName", request.param("userName", ""))
+                .put("title", request.param("title", "")).put("fileExt", ext).put("format", DiskArea.format(ext))
+                .put("fileLength", file.optLong("fileLength")).put("downUrl", file.optString("downUrl"))
+                .put("chapterId", request.param("courseChapterId")).put("chapterName", request.param("courseChapterName", ""))
+                .put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        store.list("myTextbookResources").put(row);
+        return gateway(new JSONObject().put("resId", row.get("resId")).put("courseId", row.get("courseId")));
     }
 
     /** Videos recommended beside a resource: the other video resources. */

@@ -22,7 +22,8 @@ import java.util.TreeMap;
  *
  * Seeds: "netdisk" (rows of users' net disks, keyed by contentId, owner userId), "classdisk" (rows
  * of class disks, keyed by dirId, owner groupId), "netdiskUsers" (who has a net disk). A row is a
- * folder when isFolder is "0"; parentId "0" is the root.
+ * folder when isFolder is "0"; parentId "0" is the root. The seeded files of these and of the
+ * textbook resources ("myTextbookResources") are put into the storage.
  */
 final class DiskArea implements SchoolServer.Area {
 
@@ -41,6 +42,7 @@ final class DiskArea implements SchoolServer.Area {
         try {
             storeSeededFiles("netdisk");
             storeSeededFiles("classdisk");
+            storeSeededFiles("myTextbookResources");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -50,6 +52,7 @@ final class DiskArea implements SchoolServer.Area {
         server.on("/cms-gateway/createFolderJxb", this::createFolder);
         server.on("/cms-gateway/renameFolder", this::renameFolder);
         server.on("/cms-gateway/removeCatalog", this::removeCatalog);
+        server.on("/cms-gateway/moveFiles", this::moveFiles);
         server.on("/cms-gateway/delDiskRes", this::delDiskRes);
         server.on("/cms-gateway/delDiskRes/", this::delDiskRes);
         server.on("/cms-gateway/classResourceList", this::classResourceList);
@@ -183,6 +186,30 @@ final class DiskArea implements SchoolServer.Area {
         return reply(OK, "成功");
     }
 
+    /**
+     * Moves a file or folder (contentId) into folder parentId ("0": the root) of the same net disk
+     * or class disk; a folder can't go into itself or a folder inside it.
+     */
+    private Object moveFiles(Request request) throws JSONException {
+        JSONObject row = row(request.param("contentId"));
+        String target = request.param("parentId", "0");
+        if (row == null) {
+            return reply("000001", "资源不存在");
+        }
+        String list = store.find("netdisk", "contentId", row.optString("contentId")) != null ? "netdisk" : "classdisk";
+        String owner = "netdisk".equals(list) ? "userId" : "groupId";
+        for (String id = target; !"0".equals(id); ) {
+            JSONObject folder = Store.find(store.list(list), "contentId", id);
+            if (folder == null || !"0".equals(folder.optString("isFolder"))
+                    || !folder.optString(owner).equals(row.optString(owner)) || folder == row) {
+                return reply("000001", "不能移动到这个文件夹");
+            }
+            id = folder.optString("parentId", "0");
+        }
+        row.put("parentId", target);
+        return reply(OK, "成功");
+    }
+
     /** Removes a file of a net disk. */
     private Object delDiskRes(Request request) throws JSONException {
         String id = request.param("contentId");
@@ -223,9 +250,29 @@ final class DiskArea implements SchoolServer.Area {
         return reply(OK, "成功");
     }
 
-    /** The stored file a fid names, for its address and size. */
+    /** The stored file a fid names (put into BOS, or uploaded to cms-ft), for its address and size. */
     private JSONObject uploaded(String fid) throws JSONException {
-        return fid == null ? null : store.find("diskFiles", "fid", fid);
+        JSONObject file = fid == null ? null : store.find("diskFiles", "fid", fid);
+        return file != null || fid == null ? file : store.find("uploadedFiles", "fid", fid);
+    }
+
+    /** The format code of a file by its extension (the app's Resources.FORMAT_*): office, image, audio, video, animation, zip, else other. */
+    static String format(String ext) {
+        String[][] formats = {
+                {"FMT01", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "pdf", "txt", "wps"},
+                {"FMT02", "jpg", "jpeg", "png", "gif", "bmp"},
+                {"FMT03", "mp3", "wav", "amr", "m4a", "aac"},
+                {"FMT04", "mp4", "avi", "3gp", "mov", "wmv", "flv", "mkv"},
+                {"FMT05", "swf"},
+                {"FMT07", "zip", "rar", "7z"}};
+        for (String[] format : formats) {
+            for (int i = 1; i < format.length; i++) {
+                if (format[i].equalsIgnoreCase(ext)) {
+                    return format[0];
+                }
+            }
+        }
+        return "FMT06";
     }
 
     /** A file row from an upload (fid) or a link (resForm "2", url). */
@@ -236,7 +283,7 @@ final class DiskArea implements SchoolServer.Area {
         String ext = title.contains(".") ? title.substring(title.lastIndexOf('.') + 1) : "";
         JSONObject row = new JSONObject().put("contentId", id).put("dirId", id).put("resId", id)
                 .put("fid", request.param("fid")).put("title", title).put("fileExt", ext)
-                .put("format", "2".equals(request.param("resForm")) ? "0" : "FMT06")
+                .put("format", "2".equals(request.param("resForm")) ? "0" : format(ext))
                 .put("isFolder", "1").put("createTime", now()).put("userId", request.param("userId"))
                 .put("resSource", request.param("resSource", ""));
         if (file != null) {

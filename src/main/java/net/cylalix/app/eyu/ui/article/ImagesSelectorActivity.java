@@ -70,6 +70,7 @@ import net.cylalix.app.eyu.ui.archives.ArchivesPublishActivity;
 import net.cylalix.app.eyu.ui.archives.utils.CompressImage;
 import net.cylalix.app.eyu.ui.article.adapter.ImageSelectedAdapter;
 import net.cylalix.app.eyu.ui.message.ReplyNofityActivity;
+import net.cylalix.app.eyu.ui.netdisk.NetdiskUploadManager;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialPublishPhotoActivity;
 import net.cylalix.app.eyu.util.MiscUtils;
 import net.cylalix.app.eyu.utils.JSONUtils;
@@ -598,6 +599,27 @@ public class ImagesSelectorActivity extends BaseActivity implements OnImageRecyc
                 setResult(RESULT_OK, result);
             }
             ImageListContent.SELECTED_IMAGES.clear();
+            finish();
+        } else if (Action.ACTION_MULTIPLE_PICK_TO_RESOURCES_NET_DISK.equals(mAction)
+                || Action.ACTION_MULTIPLE_PICK_TO_RESOURCES.equals(mAction)) {
+            // 网盘（parentCatalogId 文件夹）或教材章节的上传：选好的图片交给 NetdiskUploadManager
+            List<File> files = new ArrayList<>();
+            for (ImageItem item : ImageListContent.SELECTED_IMAGES) {
+                files.add(new File(item.path));
+            }
+            if (files.isEmpty()) {
+                return;
+            }
+            if (Action.ACTION_MULTIPLE_PICK_TO_RESOURCES.equals(mAction)) {
+                NetdiskUploadManager.instance().addUploadTeachFiles(files,
+                        getIntent().getStringExtra("courseChapterIdcourseChapterId"), getIntent().getStringExtra("courseChapterName"));
+            } else {
+                for (File file : files) {
+                    NetdiskUploadManager.instance().addUploadFile(file, getIntent().getStringExtra("parentCatalogId"), true);
+                }
+            }
+            ImageListContent.SELECTED_IMAGES.clear();
+            ToastUtil.showToast(this, getString(R.string.disk_uploading));
             finish();
         } else {
 

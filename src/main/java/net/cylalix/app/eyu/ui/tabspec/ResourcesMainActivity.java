@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.recast.module.resource.ResourcesMainFragment;
 import net.cylalix.app.eyu.ui.BaseActivity;
 import net.cylalix.app.eyu.ui.netdisk.NetdiskUploadManager;
 import net.cylalix.app.eyu.utils.ToastUtil;
@@ -21,7 +22,9 @@ public class ResourcesMainActivity extends BaseActivity{
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resource_main);
-
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new ResourcesMainFragment()).commit();
+        }
     }
 
     /**

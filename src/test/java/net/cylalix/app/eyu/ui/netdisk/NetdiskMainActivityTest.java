@@ -1,5 +1,6 @@
 package net.cylalix.app.eyu.ui.netdisk;
 
+import static net.cylalix.app.eyu.testing.DiskLists.chooseInMenu;
 import static net.cylalix.app.eyu.testing.DiskLists.row;
 import static net.cylalix.app.eyu.testing.DiskLists.shownDialog;
 import static net.cylalix.app.eyu.testing.DiskLists.titles;
@@ -13,6 +14,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.MatrixCursor;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,13 +23,19 @@ import android.widget.EditText;
 
 import com.tencent.smtt.sdk.TbsReaderView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.module.resource.activity.DirResourceListActivity;
+import net.cylalix.app.eyu.recast.module.resource.activity.MoveFileActivity;
 import net.cylalix.app.eyu.recast.widget.refreshlayout.SwipeRefreshLayout;
+import net.cylalix.app.eyu.testing.MediaRowsProvider;
 import net.cylalix.app.eyu.testing.StandInLogin;
 import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
 import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
 import net.cylalix.app.eyu.ui.tabspec.MainNewFragmentV6;
@@ -36,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +60,13 @@ public class NetdiskMainActivityTest {
         return activity;
     }
 
-    /** The teacher taps the work tab's 网盘 app (its address ends in native_830). */
     private static NetdiskMainActivity openFromWorkTab() throws Exception {
-        JyUser user = StandInLogin.login("teacher", "123456");
+        return openFromWorkTab("teacher");
+    }
+
+    /** The teacher taps the work tab's 网盘 app (its address ends in native_830). */
+    private static NetdiskMainActivity openFromWorkTab(String account) throws Exception {
+        JyUser user = StandInLogin.login(account, "123456");
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         MainNewFragmentV6.enterX5Broaser(host, System.getProperty("eyu.server") + "/app/native_830", user, "网盘");
         return start(NetdiskMainActivity.class, shadowOf(host).getNextStartedActivity());
@@ -95,6 +109,66 @@ public class NetdiskMainActivityTest {
         assertTrue(reader.getChildAt(0) instanceof TbsReaderView);
         assertEquals("[开学第一课.pdf]", Views.texts(reader).toString());
         assertEquals(View.VISIBLE, reader.getVisibility());
+    }
+
+    /** 移动到: the chooser lists the folders, steps into 备课 (showing 第二周) and moves the file there. */
+    @Test
+    public void fileMovesIntoFolder() throws Exception {
+        NetdiskMainActivity disk = openFromWorkTab("teacher3");
+        RecyclerView list = disk.findViewById(R.id.recyclerview);
+        row(list, "单元测验.docx").findViewById(R.id.iv_arrow).performClick();
+        chooseInMenu("移动到");
+        MoveFileActivity move = Robolectric.buildActivity(MoveFileActivity.class, shadowOf(disk).getNextStartedActivity()).setup().get();
+        RecyclerView folders = move.findViewById(R.id.recyclerview);
+        waitFor(() -> titles(folders).contains("备课"));
+        assertEquals("[备课]", titles(folders).toString());
+
+        row(folders, "备课").performClick();
+        waitFor(() -> titles(folders).contains("第二周"));
+        assertEquals("[第二周]", titles(folders).toString());
+        move.findViewById(R.id.btn_move).performClick();
+        waitFor(move::isFinishing);
+        waitFor(() -> !titles(list).contains("单元测验.docx"));
+
+        assertTrue(ShadowToast.showedToast("移动成功"));
+        assertFalse(titles(list).contains("单元测验.docx"));
+        row(list, "备课").performClick();
+        DirResourceListActivity folder = start(DirResourceListActivity.class, shadowOf(disk).getNextStartedActivity());
+        assertEquals("[第二周, 单元测验.docx]", titles(folder.findViewById(R.id.recyclerview)).toString());
+    }
+
+    /** 上传 → 上传图片: the gallery picks a photo, which goes into the disk (after the capacity check) and shows up in it. */
+    @Test
+    public void pictureFromGalleryIsUploaded() throws Exception {
+        NetdiskMainActivity disk = openFromWorkTab("teacher2");
+        RecyclerView list = disk.findViewById(R.id.recyclerview);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "运动会.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[2048]);
+        }
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
+                MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media._ID});
+        cursor.addRow(new Object[]{photo.getAbsolutePath(), photo.getName(), 100L, "image/jpeg", 50000L, 1L});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(cursor));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        disk.findViewById(R.id.btn_upload).performClick();
+        chooseInMenu("上传图片");
+        Intent pick = shadowOf(disk).getNextStartedActivity();
+        assertEquals(ImagesSelectorActivity.class.getName(),
+                disk.getPackageManager().resolveActivity(pick, 0).activityInfo.name);
+        ImagesSelectorActivity gallery = Robolectric.buildActivity(ImagesSelectorActivity.class, pick).setup().get();
+        RecyclerView grid = gallery.findViewById(R.id.image_recycerview);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        gallery.findViewById(R.id.next).performClick();
+        waitFor(() -> titles(list).contains("运动会.jpg"));
+
+        assertTrue(gallery.isFinishing());
+        assertTrue(titles(list).contains("运动会.jpg"));
     }
 
     /** A folder name with a character the disk can't hold is refused on the spot and nothing is made. */

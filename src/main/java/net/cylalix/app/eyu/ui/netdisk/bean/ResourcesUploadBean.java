@@ -5,7 +5,7 @@ import java.io.Serializable;
 
 /**
  * 网盘上传队列中的一项：本地文件（或已有的网盘资源 resourcesBean）、上传到哪里（个人网盘、班级文件、教材章节）、
- * 目标目录和上传状态。uploadStatus：0 等待，1 上传中，2 成功，3 失败，4 网盘已有无需上传。
+ * 目标目录和上传状态。uploadStatus：0 等待，1 上传中，2 暂停，3 失败，4 网盘已有无需上传（传完的从队列里去掉）。
  */
 public class ResourcesUploadBean implements Serializable {
 
@@ -50,6 +50,10 @@ public class ResourcesUploadBean implements Serializable {
 
     public void setUploadStatus(int uploadStatus) {
         this.uploadStatus = uploadStatus;
+    }
+
+    public int getUploadProgress() {
+        return uploadProgress;
     }
 
     public void setUploadProgress(int uploadProgress) {

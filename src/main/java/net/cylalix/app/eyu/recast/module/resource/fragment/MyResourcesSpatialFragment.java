@@ -11,12 +11,16 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
+import de.greenrobot.event.EventBus;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.recast.data.Resources;
 import net.cylalix.app.eyu.recast.base.RxBaseFragment;
 import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
 import net.cylalix.app.eyu.recast.module.api.HttpApi;
@@ -25,14 +29,16 @@ import net.cylalix.app.eyu.recast.module.resource.adapter.MyResourcesAdapter;
 import net.cylalix.app.eyu.recast.module.resource.bean.requestbody.QueryDiskResourceBody;
 import net.cylalix.app.eyu.recast.module.resource.bean.responsebody.QueryDiskResourceResult;
 import net.cylalix.app.eyu.recast.module.resource.dialog.CreateFolderDialog;
+import net.cylalix.app.eyu.recast.module.resource.dialog.ResourceExpandDialog;
 import net.cylalix.app.eyu.recast.module.resource.helper.EmptyViewUtil;
 import net.cylalix.app.eyu.recast.widget.refreshlayout.OnRefreshListener;
 import net.cylalix.app.eyu.recast.widget.refreshlayout.SwipeRefreshLayout;
+import net.cylalix.app.eyu.ui.article.moudle.UploadProgressEvent;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
 import net.cylalix.app.eyu.utils.ToastUtil;
 
 /**
- * 网盘中一个文件夹的文件夹和资源（queryDiskResource，每页 20 条），可新建文件夹。
+ * 网盘中一个文件夹的文件夹和资源（queryDiskResource，每页 20 条），可新建文件夹、上传图片和视频。
  * 在空间资源页（ResourcesSpatialFragment）中时看的是空间主人的根目录，否则由参数 userId（空为当前用户）、
  * dirId（"0" 为根目录）、isMyResource 决定。
  */
@@ -98,11 +104,60 @@ public class MyResourcesSpatialFragment extends RxBaseFragment implements OnRefr
                         }).show();
             }
         });
+        View upload = findViewById(R.id.btn_upload);
+        upload.setVisibility(isMyResource ? View.VISIBLE : View.GONE);
+        upload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showUploadChoices();
+            }
+        });
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new MyResourcesAdapter(null, isMyResource, userId);
         mAdapter.bindToRecyclerView(recyclerView);
         refreshLayout.setOnRefreshListener(this);
+        EventBus.getDefault().register(this);
         refreshLayout.autoRefresh();
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    /**
+     * 上传：图片或视频，选好的传进本文件夹（先查网盘容量）
+     */
+    private void showUploadChoices() {
+        final List<String> items = new ArrayList<>();
+        items.add(getString(R.string.disk_upload_image));
+        items.add(getString(R.string.disk_upload_video));
+        new ResourceExpandDialog(getActivity(), items).setOnItemClickListener(new ResourceExpandDialog.OnItemClickListener() {
+            @Override
+            public void onItemClick(int pos, String str) {
+                if (pos == 0) {
+                    Resources.openCustomGalleryFromNetdiskRes(getActivity(), ownerId(), dirId);
+                } else {
+                    Resources.openVideoChooseFromNetdiskRes(getActivity(), ownerId(), dirId);
+                }
+            }
+        }).show();
+    }
+
+    /**
+     * 传完一个文件、资源移动后刷新
+     */
+    public void onEventMainThread(UploadProgressEvent event) {
+        if (event.status == 4) {
+            refreshLayout.autoRefresh();
+        }
+    }
+
+    public void onEventMainThread(Bundle bundle) {
+        if (bundle.getBoolean("ResListRefresh")) {
+            refreshLayout.autoRefresh();
+        }
     }
 
     /** 网盘主人：userId，为空时是当前用户 */
