@@ -1,49 +1,149 @@
 package net.cylalix.app.eyu.ui.tabspec;
 
+import static net.cylalix.app.eyu.testing.DiskLists.row;
+import static net.cylalix.app.eyu.testing.DiskLists.shownDialog;
+import static net.cylalix.app.eyu.testing.DiskLists.titles;
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.recast.widget.refreshlayout.SwipeRefreshLayout;
 import net.cylalix.app.eyu.testing.StandInLogin;
+import net.cylalix.app.eyu.testing.Views;
+import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.ui.filemanager.FileManageActivityV6;
+import net.cylalix.app.eyu.ui.loacl.media.video.VideoChooseActivity;
+import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
+import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailVideoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The resource home gets two picked files back: both go to the content store one after the other
- * and each is put into the teacher's net disk.
+ * The resource home (the work tab's 资源 app): the teacher's net disk as its page, uploads through
+ * 上传 into the disk, and the upload list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesMainActivityTest {
 
-    @Test
-    public void twoPickedFilesAreUploadedIntoTheNetDisk() throws Exception {
-        StandInLogin.login("teacher", "123456");
+    /** Logs in and taps the work tab's 资源 app (its address ends in native_829); waits for the disk page. */
+    private static ActivityController<ResourcesMainActivity> openFromWorkTab(String account) throws Exception {
+        JyUser user = StandInLogin.login(account, "123456");
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        MainNewFragmentV6.enterX5Broaser(host, System.getProperty("eyu.server") + "/app/native_829", user, "资源");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(ResourcesMainActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<ResourcesMainActivity> home = Robolectric.buildActivity(ResourcesMainActivity.class, intent).setup();
+        waitFor(() -> home.get().findViewById(R.id.refreshLayout) != null
+                && !((SwipeRefreshLayout) home.get().findViewById(R.id.refreshLayout)).isRefreshing());
+        return home;
+    }
+
+    /** Picks in the picker that 上传's option (a view of the picker dialog) opens, answering with the paths. */
+    private static void upload(ActivityController<ResourcesMainActivity> controller, int option, Class<?> picker, String key,
+                               File... files) {
+        ResourcesMainActivity home = controller.get();
+        home.findViewById(R.id.btn_upload).performClick();
+        shownDialog().findViewById(option).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(picker.getName(), pick.intent.getComponent().getClassName());
         ArrayList<String> paths = new ArrayList<>();
-        for (String name : new String[]{"期中复习.docx", "黑板报.jpg"}) {
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-            FileOutputStream out = new FileOutputStream(file);
-            out.write(name.getBytes("UTF-8"));
-            out.close();
+        for (File file : files) {
             paths.add(file.getAbsolutePath());
         }
-        ResourcesMainActivity activity = Robolectric.buildActivity(ResourcesMainActivity.class).setup().get();
+        controller.pause().stop();
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(key, paths));
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's click debounce opens again
+    }
 
-        activity.onActivityResult(188, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
-        waitFor(() -> ShadowToast.showedToast("资源文件\"黑板报.jpg\"上传成功"));
+    private static File file(String name, int size) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
 
-        assertTrue(ShadowToast.showedToast("文件上传中..."));
-        assertTrue(ShadowToast.showedToast("资源文件\"期中复习.docx\"上传成功"));
-        assertTrue(ShadowToast.showedToast("资源文件\"黑板报.jpg\"上传成功"));
+    /** 上传 → 视频: the video lands in the disk page as a video and opens in the video player. */
+    @Test
+    public void uploadedVideoOpensInPlayer() throws Exception {
+        ActivityController<ResourcesMainActivity> controller = openFromWorkTab("teacher10");
+        ResourcesMainActivity home = controller.get();
+        RecyclerView page = home.findViewById(R.id.recyclerview);
+
+        upload(controller, R.id.layout_video, VideoChooseActivity.class, "paths", file("班会.mp4", 4096));
+        waitFor(() -> titles(page).contains("班会.mp4"));
+        row(page, "班会.mp4").performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        ResourcesDetailDefaultActivity detail = Robolectric.buildActivity(ResourcesDetailDefaultActivity.class, open).setup().get();
+
+        assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                instanceof ResourcesDetailVideoFragment);
+    }
+
+    /**
+     * Three picked files queue up; the list pauses the second and third while the first uploads,
+     * continues the second and deletes the third, which never reaches the disk.
+     */
+    @Test
+    public void uploadListPausesContinuesAndDeletes() throws Exception {
+        ActivityController<ResourcesMainActivity> controller = openFromWorkTab("teacher25");
+        ResourcesMainActivity home = controller.get();
+        RecyclerView page = home.findViewById(R.id.recyclerview);
+        TextView count = home.findViewById(R.id.tv_upload_count);
+
+        upload(controller, R.id.layout_file, FileManageActivityV6.class, "paths",
+                file("期中复习.docx", 1024), file("单词表.pdf", 1024), file("作文范文.txt", 1024));
+        assertEquals("3", count.getText().toString());
+        home.findViewById(R.id.btn_upload_listarray).performClick();
+        View list = shownDialog().getWindow().getDecorView();
+        assertTrue(Views.texts(list).contains("单词表.pdf  等待上传"));
+        rowButton(list, "单词表.pdf", "暂停").performClick();
+        rowButton(list, "作文范文.txt", "暂停").performClick();
+        waitFor(() -> titles(page).contains("期中复习.docx"));
+
+        assertEquals("2", count.getText().toString());
+        assertTrue(Views.texts(list).contains("单词表.pdf  已暂停"));
+        rowButton(list, "单词表.pdf", "继续").performClick();
+        rowButton(list, "作文范文.txt", "删除").performClick();
+        waitFor(() -> titles(page).contains("单词表.pdf"));
+        Views.idle();
+
+        assertTrue(titles(page).contains("单词表.pdf"));
+        assertFalse(titles(page).contains("作文范文.txt"));
+        assertEquals(View.GONE, count.getVisibility());
+        assertTrue(Views.texts(list).contains("没有等待上传的文件"));
+    }
+
+    /** The button labelled label in the upload list's row of the named file. */
+    private static View rowButton(View list, String name, String label) {
+        for (String text : Views.texts(list)) {
+            if (text.startsWith(name + "  ")) {
+                View row = (View) Views.withText(list, text).getParent();
+                return Views.withText(row, label);
+            }
+        }
+        throw new AssertionError("no upload row " + name + " in " + Views.texts(list));
     }
 }
