@@ -1,68 +1,91 @@
 package net.cylalix.app.eyu.ui.filemanager;
 
+import static net.cylalix.app.eyu.testing.DiskLists.row;
+import static net.cylalix.app.eyu.testing.DiskLists.titles;
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.PagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.lang.reflect.Method;
 
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.recast.widget.refreshlayout.SwipeRefreshLayout;
+import net.cylalix.app.eyu.testing.Screen;
+import net.cylalix.app.eyu.testing.StandInLogin;
+import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
+import net.cylalix.app.eyu.ui.gateway.X5WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
- * 选择文件页的“教材资源”标签：点“共享”标签时，TextBookChooseFragment_ViewBinding 把点击交给
- * onViewClicked 翻到第 2 页，翻页后“共享”标签显示为选中。
+ * The file chooser's 我的网盘 → 教材资源: the teacher's textbook and first chapter; a resource picked
+ * under 精品 goes back to the web page that asked for files.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TextBookChooseFragmentTest {
 
     @Test
-    public void tappingSharedTabShowsSharedPage() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TextBookChooseFragment fragment = new TextBookChooseFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return 4;
-            }
+    public void boutiqueResourceIsPickedForThePage() throws Exception {
+        StandInLogin.login("teacher", "123456");
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), X5BrowserActivity.class);
+        page.putExtra("url", System.getProperty("eyu.server") + "/web/upload.html");
+        X5BrowserActivity browser = Robolectric.buildActivity(X5BrowserActivity.class, page).setup().get();
+        ShadowWebView web = shadowOf((WebView) ((X5WebView) browser.findViewById(R.id.webView)).getView());
+        Object bridge = web.getJavascriptInterface("jslistener");
+        Method chooseFile = bridge.getClass().getMethod("chooseFile", int.class, int.class);
+        chooseFile.setAccessible(true);
+        chooseFile.invoke(bridge, 2, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(browser).getNextStartedActivityForResult();
+        while (!FileManageActivityV6.class.getName().equals(pick.intent.getComponent().getClassName())) {
+            pick = shadowOf(browser).getNextStartedActivityForResult();
+        }
+        FileManageActivityV6 chooser = Robolectric.buildActivity(FileManageActivityV6.class, pick.intent).setup().get();
+        RecyclerView local = chooser.findViewById(R.id.recycler);
+        local.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        local.layout(0, 0, 480, 4000);
+        local.findViewHolderForAdapterPosition(0).itemView.performClick();
+        chooser.getSupportFragmentManager().executePendingTransactions();
+        SwipeRefreshLayout refresh = chooser.findViewById(R.id.refreshLayout);
+        waitFor(() -> !refresh.isRefreshing());
+        row(chooser.findViewById(R.id.recyclerview), "教材资源").performClick();
+        chooser.getSupportFragmentManager().executePendingTransactions();
+        Screen.layout(chooser);
+        TextBookChooseFragment textbook = (TextBookChooseFragment) chooser.getSupportFragmentManager().findFragmentById(R.id.container);
+        RecyclerView boutique = ((FragmentPagerAdapter) textbook.viewPager.getAdapter()).getItem(2).getView()
+                .findViewById(R.id.recyclerview);
+        waitFor(() -> !titles(boutique).isEmpty());
 
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                View page = new View(container.getContext());
-                container.addView(page);
-                return page;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
-
-        fragment.getView().findViewById(R.id.tv_shared).performClick();
-        // ButterKnife blocks further clicks until a main-looper task re-enables them; run it so the
-        // block does not outlive this test (the looper's queue is dropped between tests).
+        assertEquals("教材资源", ((TextView) chooser.findViewById(R.id.title)).getText().toString());
+        assertEquals("语文 人教版 三年级上册", textbook.tvBookName.getText().toString());
+        assertEquals("第一单元", textbook.tvChapterName.getText().toString());
+        textbook.getView().findViewById(R.id.tv_boutique).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, textbook.viewPager.getCurrentItem());
+        row(boutique, "识字课件.pptx").performClick();
+        assertEquals("已选择1个文件", ((TextView) chooser.findViewById(R.id.info)).getText().toString());
+        chooser.findViewById(R.id.confirm).performClick();
 
-        assertEquals(1, fragment.viewPager.getCurrentItem());
-        assertTrue(fragment.tabViews[1].isSelected());
-        assertFalse(fragment.tabViews[0].isSelected());
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        shadowOf(browser).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        String js = web.getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:mothed.setFile("));
+        assertTrue(js, js.contains("识字课件.pptx") && js.contains("tr2"));
     }
 }

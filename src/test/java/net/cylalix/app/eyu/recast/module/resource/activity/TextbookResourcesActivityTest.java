@@ -1,0 +1,119 @@
+package net.cylalix.app.eyu.recast.module.resource.activity;
+
+import static net.cylalix.app.eyu.testing.DiskLists.chooseInMenu;
+import static net.cylalix.app.eyu.testing.DiskLists.row;
+import static net.cylalix.app.eyu.testing.DiskLists.titles;
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.testing.MediaRowsProvider;
+import net.cylalix.app.eyu.testing.StandInLogin;
+import net.cylalix.app.eyu.testing.Views;
+import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
+import net.cylalix.app.eyu.ui.tabspec.MainNewFragmentV6;
+import net.cylalix.app.eyu.ui.tabspec.ResourcesMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+/**
+ * 教材资源, opened from the resource home's 分类: the teacher's textbook and its first chapter, and
+ * the chapter's resources under 我的, 共享, 精品 and 省级; pictures uploaded into a chapter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TextbookResourcesActivityTest {
+
+    /** The teacher opens the work tab's 资源 app and picks 分类 → 教材资源. */
+    private static TextbookResourcesActivity openFromResourceHome() throws Exception {
+        JyUser user = StandInLogin.login("teacher", "123456");
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        MainNewFragmentV6.enterX5Broaser(host, System.getProperty("eyu.server") + "/app/native_829", user, "资源");
+        ResourcesMainActivity home = Robolectric.buildActivity(ResourcesMainActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        home.findViewById(R.id.btn_classify).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Views.withText(menu.getContentView(), "教材资源").performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        TextbookResourcesActivity textbook = Robolectric.buildActivity(TextbookResourcesActivity.class, open).setup().get();
+        waitFor(() -> "第一单元".contentEquals(textbook.tvChapterName.getText()) && !titles(page(textbook, 0)).isEmpty());
+        return textbook;
+    }
+
+    /** The list of the pager's page. */
+    private static RecyclerView page(TextbookResourcesActivity textbook, int index) {
+        return ((FragmentPagerAdapter) textbook.viewPager.getAdapter()).getItem(index).getView().findViewById(R.id.recyclerview);
+    }
+
+    @Test
+    public void chapterResourcesUnderTheFourTabs() throws Exception {
+        TextbookResourcesActivity textbook = openFromResourceHome();
+        assertEquals("语文 人教版 三年级上册", textbook.tvBookName.getText().toString());
+        assertEquals("[第一单元教学设计.docx]", titles(page(textbook, 0)).toString());
+
+        textbook.findViewById(R.id.tv_shared).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, textbook.viewPager.getCurrentItem());
+        assertTrue(textbook.tabViews[1].isSelected());
+        assertEquals("[识字课件.pptx, 课文朗读.mp3]", titles(page(textbook, 1)).toString());
+        assertEquals("[识字课件.pptx]", titles(page(textbook, 2)).toString());
+        assertEquals("[课文朗读.mp3]", titles(page(textbook, 3)).toString());
+    }
+
+    /** 上传 → 上传图片 in 第二单元: the gallery's picture goes into that chapter and shows under 我的. */
+    @Test
+    public void pictureUploadedIntoChapter() throws Exception {
+        TextbookResourcesActivity textbook = openFromResourceHome();
+        textbook.findViewById(R.id.layout_chapter).performClick();
+        chooseInMenu("第二单元");
+        waitFor(() -> titles(page(textbook, 0)).isEmpty());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "识字卡.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[2048]);
+        }
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
+                MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media._ID});
+        cursor.addRow(new Object[]{photo.getAbsolutePath(), photo.getName(), 100L, "image/jpeg", 50000L, 1L});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(cursor));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        textbook.findViewById(R.id.btn_upload).performClick();
+        chooseInMenu("上传图片");
+        Intent pick = shadowOf(textbook).getNextStartedActivity();
+        assertEquals(ImagesSelectorActivity.class.getName(),
+                textbook.getPackageManager().resolveActivity(pick, 0).activityInfo.name);
+        ImagesSelectorActivity gallery = Robolectric.buildActivity(ImagesSelectorActivity.class, pick).setup().get();
+        RecyclerView grid = gallery.findViewById(R.id.image_recycerview);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        gallery.findViewById(R.id.next).performClick();
+        waitFor(() -> titles(page(textbook, 0)).contains("识字卡.jpg"));
+
+        assertEquals("[识字卡.jpg]", titles(page(textbook, 0)).toString());
+        assertEquals("王老师", ((TextView) row(page(textbook, 0), "识字卡.jpg").findViewById(R.id.resource)).getText().toString());
+    }
+}
