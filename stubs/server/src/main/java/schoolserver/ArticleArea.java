@@ -481,7 +481,10 @@ final class ArticleArea implements SchoolServer.Area {
         return gateway(new JSONObject().put("totalCount", rows.length()).put("list", list));
     }
 
-    /** The textbook resources of a chapter (courseChapterId): the user's own (isOwner "1") or the other teachers' shared ones. */
+    /**
+     * The textbook resources of a chapter (courseChapterId): the user's own (isOwner "1", resourceType
+     * 1) or the other teachers' shared ones (resourceType 2).
+     */
     private Object textbookResources(Request request) throws JSONException {
         boolean own = "1".equals(request.param("isOwner"));
         JSONArray rows = store.list("myTextbookResources");
@@ -490,20 +493,20 @@ final class ArticleArea implements SchoolServer.Area {
             JSONObject row = rows.getJSONObject(i);
             if (row.optString("chapterId").equals(request.param("courseChapterId"))
                     && own == row.optString("userId").equals(request.param("userId"))) {
-                found.put(row);
+                found.put(new JSONObject(row.toString()).put("resourceType", own ? 1 : 2));
             }
         }
         return page(request, found);
     }
 
-    /** The textbook resources of a chapter (courseChapterId) marked with flag: "boutique" or "provincial". */
+    /** The textbook resources of a chapter (courseChapterId) marked with flag: "boutique" (resourceType 3) or "provincial" (4). */
     private Object chapterResources(Request request, String flag) throws JSONException {
         JSONArray rows = store.list("myTextbookResources");
         JSONArray found = new JSONArray();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
             if (row.optBoolean(flag) && row.optString("chapterId").equals(request.param("courseChapterId"))) {
-                found.put(row);
+                found.put(new JSONObject(row.toString()).put("resourceType", "boutique".equals(flag) ? 3 : 4));
             }
         }
         return page(request, found);

@@ -115,10 +115,16 @@ public class ClassFileActivity extends BaseActivity implements OnRefreshListener
     }
 
     /**
-     * 上传完一个文件后刷新
+     * 上传完一个文件、文件移动（MoveFileActivity 发出 "ResListRefresh"）后刷新
      */
     public void onEventMainThread(UploadProgressEvent event) {
         if (event.status == 4) {
+            refreshLayout.autoRefresh();
+        }
+    }
+
+    public void onEventMainThread(Bundle bundle) {
+        if (bundle.getBoolean("ResListRefresh")) {
             refreshLayout.autoRefresh();
         }
     }
