@@ -71,9 +71,6 @@ final class ArticleArea implements SchoolServer.Area {
         server.on("/ers-api/rcmd/related", this::related);
         server.on("/ers-api/operation/dictionaries/list/accuse",
                 request -> new JSONObject().put("result", OK).put("obj", store.list("reportReasons")));
-        server.on("/aamif/rest/microblog/isatten", request -> gateway(null).put("result", "000001"));
-        server.on("/shop-gateway/queryResIsAdmire", request -> gateway(new JSONObject().put("isAdmire", false)));
-        server.on("/shop-gateway/queryResAdmireList", request -> gateway(new JSONObject().put("total", 0)));
     }
 
     // ---- articles -------------------------------------------------------------------------
@@ -215,7 +212,8 @@ final class ArticleArea implements SchoolServer.Area {
         }
         JSONObject row = articleRow(body);
         JSONObject old = store.find("articles", "id", body.optString("id"));
-        String id = old != null ? old.optString("id") : store.newId("a");
+        // a new id is numeric: the sync screen parses it
+        String id = old != null ? old.optString("id") : store.newId("");
         if (old != null) {
             row.put("datetime", old.optString("datetime")).put("view_count", old.optString("view_count"));
             Store.remove(store.list("articles"), "id", id);

@@ -84,6 +84,7 @@ public final class SchoolServer {
         areas.add(new ContactArea());
         areas.add(new WorkArea());
         areas.add(new ArticleArea());
+        areas.add(new ArticlePageArea());
         areas.add(new DiskArea());
         areas.add(new WebArea());
         return areas;

@@ -546,6 +546,12 @@ public class ImagesSelectorActivity extends BaseActivity implements OnImageRecyc
         } else if (requestCode == PREVIEW_CODE) {
             // Preview may change the selection, so the button and grid are refreshed.
             if (resultCode == RESULT_OK) {
+                // the grid numbers the pictures in mapList: those unselected in the preview go
+                for (int i = mapList.size() - 1; i >= 0; i--) {
+                    if (!ImageListContent.SELECTED_IMAGES.contains(new ImageItem("", mapList.get(i).get("key").toString(), 0))) {
+                        mapList.remove(i);
+                    }
+                }
                 updateDoneButton();
                 recyclerView.getAdapter().notifyDataSetChanged();
             }

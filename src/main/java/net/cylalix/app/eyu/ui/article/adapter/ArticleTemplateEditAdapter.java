@@ -173,10 +173,12 @@ public class ArticleTemplateEditAdapter extends BaseQuickAdapter<Article, BaseVi
         helper.getView(viewId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // taken before the refresh, which leaves the holder without a position until the next layout
+                int p = getDataPosition(helper);
                 item.setExpand(false);
                 notifyDataSetChanged();
                 if (editArticleOperateListener != null) {
-                    editArticleOperateListener.add(type, getDataPosition(helper));
+                    editArticleOperateListener.add(type, p);
                 }
             }
         });

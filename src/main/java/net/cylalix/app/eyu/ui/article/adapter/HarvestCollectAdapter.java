@@ -280,6 +280,7 @@ public class HarvestCollectAdapter extends BaseMultiItemQuickAdapter<ArticleDeta
                     Intent intent = new Intent(mContext, SelectedCatalogActivity.class);
                     intent.putExtra("id", detail.getCategoryid());
                     intent.putExtra("articleId", TextUtils.isEmpty(detail.getCopyid()) ? detail.getId() : detail.getCopyid());
+                    activity.startActivityForResult(intent, 4097);
                 } else if (mContext.getString(R.string.copy_link).equals(item)) {
                     ClipboardManager clipboard = (ClipboardManager) mContext
                             .getSystemService(Context.CLIPBOARD_SERVICE);

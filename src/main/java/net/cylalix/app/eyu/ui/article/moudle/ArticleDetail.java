@@ -42,6 +42,8 @@ public class ArticleDetail implements Serializable, MultiItemEntity {
     private String username;
     private String usertype;
     private String view_count;
+    /** 点赞数 */
+    private String like_count;
     private String datetime;
     private String updatetime;
     private long create_time;
@@ -213,6 +215,10 @@ public class ArticleDetail implements Serializable, MultiItemEntity {
 
     public String getView_count() {
         return view_count;
+    }
+
+    public String getLike_count() {
+        return like_count;
     }
 
     public String getDatetime() {

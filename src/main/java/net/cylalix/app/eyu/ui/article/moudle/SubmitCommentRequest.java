@@ -7,9 +7,30 @@ import java.io.Serializable;
  */
 public class SubmitCommentRequest implements Serializable {
 
+    private String access_token;
+    /** 文章 ID */
+    private String id;
+    private String userid;
     private String username;
     private String usertype;
+    private String content;
     private transient Object commentConfig;
+
+    public void setAccess_token(String access_token) {
+        this.access_token = access_token;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setUserid(String userid) {
+        this.userid = userid;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
 
     public String getUsername() {
         return username;

@@ -1,0 +1,199 @@
+package net.cylalix.app.eyu.ui.article;
+
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.testing.MediaRowsProvider;
+import net.cylalix.app.eyu.testing.Screen;
+import net.cylalix.app.eyu.testing.StandIn;
+import net.cylalix.app.eyu.testing.TestLogin;
+import net.cylalix.app.eyu.testing.Views;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Writing an article: the picked photo seeds the editor, the title and a paragraph are typed on
+ * their own screens, 完成 uploads the photo and previews the article, 发布 publishes it to the
+ * stand-in and opens it, where its author finds 同步 in 更多. Without a title or content, 完成
+ * shows the tip that points there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditArticleActivityTest {
+
+    /** The picture picker as 投稿 opens it, over the device's photos (files with picture bytes). */
+    static ImagesSelectorActivity picker(String... names) throws Exception {
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
+                MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media._ID});
+        for (int i = 0; i < names.length; i++) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/" + names[i]);
+            photo.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                // a JPEG's start; "=" among the bytes, as picture bodies have
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, '=', 'a', '=', (byte) 0xFF, (byte) 0xD9});
+            }
+            cursor.addRow(new Object[]{photo.getAbsolutePath(), names[i], 100L + i, "image/jpeg", 9L, (long) i + 1});
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(cursor));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ImagesSelectorActivity selector = Robolectric.buildActivity(ImagesSelectorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImagesSelectorActivity.class)).setup().get();
+        RecyclerView grid = selector.findViewById(R.id.image_recycerview);
+        waitFor(() -> grid.getAdapter().getItemCount() > names.length);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        return selector;
+    }
+
+    /** The screen an activity started for a result, built from that intent. */
+    private static <T extends Activity> T opened(Activity from, Class<T> screen) {
+        ShadowActivity.IntentForResult started = shadowOf(from).peekNextStartedActivityForResult();
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started.intent).setup().get();
+    }
+
+    /** Hands what a screen answered back to the screen that started it. */
+    private static void answer(Activity from, Activity screen) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).getNextStartedActivity();
+        shadowOf(from).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Taps the row showing text in a dialog's list (DialogUtils.showListDialog). */
+    static void tapInList(Dialog dialog, String text) {
+        Views.layout(dialog.getWindow().getDecorView());
+        ListView list = dialog.findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Views.withText(list.getChildAt(i), text) != null) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + Views.texts(list));
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void pickedPhotoTitleAndTextArePublishedAndOpened() throws Exception {
+        TestLogin.as("teacher39");
+        ImagesSelectorActivity selector = picker("plant.jpg");
+        RecyclerView grid = selector.findViewById(R.id.image_recycerview);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        selector.findViewById(R.id.next).performClick();
+        EditArticleActivity editor = Robolectric.buildActivity(EditArticleActivity.class,
+                shadowOf(selector).getNextStartedActivity()).setup().get();
+        RecyclerView rows = editor.findViewById(R.id.recycler_view);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+
+        // the title, typed on its own screen
+        Views.layout(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title).performClick();
+        EditTitleActivity titleScreen = opened(editor, EditTitleActivity.class);
+        ((EditText) titleScreen.findViewById(R.id.edit_title)).setText("我们的植物角");
+        titleScreen.findViewById(R.id.done).performClick();
+        answer(editor, titleScreen);
+
+        // a paragraph with a link, added before the blank last row
+        Views.layout(rows);
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.add).performClick();
+        Views.layout(rows);
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.add_txt).performClick();
+        EditTextActivity textScreen = opened(editor, EditTextActivity.class);
+        ((EditText) textScreen.findViewById(R.id.edit_text)).setText("绿萝长出了新叶子。");
+        ((EditText) textScreen.findViewById(R.id.edit_link)).setText("https://school.example.org/plants");
+        ((EditText) textScreen.findViewById(R.id.edit_link_desc)).setText("植物角照片");
+        textScreen.findViewById(R.id.done).performClick();
+        answer(editor, textScreen);
+        assertEquals(3, adapter.getData().size()); // photo, paragraph, blank row
+
+        // 完成 uploads the photo, then previews
+        editor.findViewById(R.id.done).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ArticlePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        ArticlePreviewActivity previewScreen = Robolectric.buildActivity(ArticlePreviewActivity.class, preview).setup().get();
+        List<String> shown = Views.texts(previewScreen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("我们的植物角", "沈老师", "绿萝长出了新叶子。", "植物角照片")));
+
+        previewScreen.findViewById(R.id.publish).performClick();
+        waitFor(() -> shadowOf(previewScreen).peekNextStartedActivity() != null);
+        Intent page = shadowOf(previewScreen).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), page.getComponent().getClassName());
+        String id = page.getStringExtra(ArticleDetailActivity.EXTRA_ARTICLE_ID);
+        String stored = StandIn.get("/index.php?r=openapi/post/view&id=" + id);
+        assertTrue(stored, stored.contains("我们的植物角") && stored.contains("plant.jpg") && stored.contains("植物角照片"));
+
+        ArticleDetailActivity article = Robolectric.buildActivity(ArticleDetailActivity.class, page).setup().get();
+        waitFor(() -> Screen.shows(article, "我们的植物角"));
+        assertTrue(Screen.shows(article, "绿萝长出了新叶子。"));
+        article.findViewById(R.id.more).performClick();
+        tapInList(ShadowDialog.getLatestDialog(), "同步");
+        Intent sync = shadowOf(article).getNextStartedActivity();
+        assertEquals(SyncManageActivity.class.getName(), sync.getComponent().getClassName());
+        assertEquals(id, sync.getStringExtra("articleId"));
+    }
+
+    @Test
+    public void doneWithoutTitleOrContentShowsTipThatLeadsThere() throws Exception {
+        TestLogin.as("teacher39");
+        ImagesSelectorActivity selector = picker();
+        selector.findViewById(R.id.next).performClick(); // 直接进入
+        EditArticleActivity editor = Robolectric.buildActivity(EditArticleActivity.class,
+                shadowOf(selector).getNextStartedActivity()).setup().get();
+        Screen.layout(editor);
+
+        editor.findViewById(R.id.done).performClick();
+        idleFor(400);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        tip.findViewById(R.id.setting_title).performClick();
+        EditTitleActivity titleScreen = opened(editor, EditTitleActivity.class);
+        ((EditText) titleScreen.findViewById(R.id.edit_title)).setText("空白的文章");
+        titleScreen.findViewById(R.id.done).performClick();
+        answer(editor, titleScreen);
+
+        Screen.layout(editor);
+        editor.findViewById(R.id.done).performClick();
+        idleFor(400);
+        Dialog noContent = ShadowDialog.getLatestDialog();
+        assertTrue(noContent != tip && noContent.isShowing());
+        View pointer = noContent.findViewById(R.id.setting_title);
+        assertNotNull(pointer);
+        pointer.performClick();
+        assertEquals(EditTextActivity.class.getName(),
+                shadowOf(editor).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+}
