@@ -308,7 +308,7 @@ public class ArticleDetailActivity extends BaseArticleActivity implements View.O
         container.removeAllViews();
         if (!EditArticleActivity.ARTICLE_TYPE_TEMPLATE.equals(detail.getType())) {
             TextView text = new TextView(context);
-            text.setText(Html.fromHtml(detail.getArticle_content() == null ? "" : detail.getArticle_content()));
+            text.setText(html(detail.getArticle_content()));
             container.addView(text);
             return;
         }
@@ -330,7 +330,7 @@ public class ArticleDetailActivity extends BaseArticleActivity implements View.O
             }
             if (!TextUtils.isEmpty(block.getText())) {
                 TextView text = new TextView(context);
-                text.setText(Html.fromHtml(block.getText()));
+                text.setText(html(block.getText()));
                 container.addView(text);
             }
             if (!TextUtils.isEmpty(block.getLink())) {
@@ -341,6 +341,16 @@ public class ArticleDetailActivity extends BaseArticleActivity implements View.O
                 container.addView(link);
             }
         }
+    }
+
+    /** HTML 显示出的文字，去掉段落末尾的空行。 */
+    static CharSequence html(String html) {
+        CharSequence text = Html.fromHtml(html == null ? "" : html);
+        int end = text.length();
+        while (end > 0 && Character.isWhitespace(text.charAt(end - 1))) {
+            end--;
+        }
+        return text.subSequence(0, end);
     }
 
     /** 点了在应用内的浏览器打开 url。 */

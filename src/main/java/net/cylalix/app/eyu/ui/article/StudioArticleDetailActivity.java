@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -133,7 +132,7 @@ public class StudioArticleDetailActivity extends BaseArticleActivity implements 
             ((TextView) findViewById(R.id.article_title)).setText(String.valueOf(result.get("title")));
             ((TextView) findViewById(R.id.article_author)).setText(String.valueOf(result.get("username")));
             ((TextView) findViewById(R.id.article_info)).setText(ArticleDetailActivity.date(String.valueOf(result.get("datetime"))));
-            ((TextView) findViewById(R.id.article_content)).setText(Html.fromHtml(String.valueOf(result.get("content"))));
+            ((TextView) findViewById(R.id.article_content)).setText(ArticleDetailActivity.html(String.valueOf(result.get("content"))));
         } else {
             boolean liked = ((Number) result.get("status")).intValue() == 1;
             like.setText(getString(liked ? R.string.article_page_liked : R.string.article_page_like,
