@@ -215,7 +215,8 @@ final class ArticleArea implements SchoolServer.Area {
         // a new id is numeric: the sync screen parses it
         String id = old != null ? old.optString("id") : store.newId("");
         if (old != null) {
-            row.put("datetime", old.optString("datetime")).put("view_count", old.optString("view_count"));
+            row.put("datetime", old.optString("datetime")).put("view_count", old.optString("view_count"))
+                    .put("like_count", old.optString("like_count"));
             Store.remove(store.list("articles"), "id", id);
         }
         row.put("id", id).put("status", "1");

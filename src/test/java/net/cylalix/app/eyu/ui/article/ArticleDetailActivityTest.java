@@ -45,9 +45,11 @@ public class ArticleDetailActivityTest {
     public void readerLikesCollectsFollowsAndComments() throws Exception {
         TestLogin.as("teacher39");
         ArticleDetailActivity page = open("39001");
-        waitFor(() -> shown(page).containsAll(Arrays.asList("课堂上的小实验", "赞 1", "收藏", "关注", "1 人赞赏", "评论（1）")));
+        List<String> seeded = Arrays.asList("课堂上的小实验", "韩老师", "把鸡蛋放进盐水里，它浮起来了。", "赞 1", "收藏", "关注",
+                "1 人赞赏", "评论（1）", "这个实验孩子们一定喜欢！");
+        waitFor(() -> shown(page).containsAll(seeded));
         List<String> first = shown(page);
-        assertTrue(first.toString(), first.containsAll(Arrays.asList("韩老师", "把鸡蛋放进盐水里，它浮起来了。", "这个实验孩子们一定喜欢！")));
+        assertTrue(first.toString(), first.containsAll(seeded));
         assertFalse(first.contains("更多")); // not the author
 
         page.findViewById(R.id.like).performClick();
@@ -61,8 +63,8 @@ public class ArticleDetailActivityTest {
         waitFor(() -> shown(page).contains("评论（2）"));
 
         ArticleDetailActivity again = open("39001");
-        waitFor(() -> shown(again).contains("评论（2）") && shown(again).contains("取消关注"));
-        List<String> later = shown(again);
-        assertTrue(later.toString(), later.containsAll(Arrays.asList("已赞 2", "取消收藏", "取消关注", "我们班明天也试试。", "沈老师")));
+        List<String> kept = Arrays.asList("已赞 2", "取消收藏", "取消关注", "评论（2）", "我们班明天也试试。", "沈老师");
+        waitFor(() -> shown(again).containsAll(kept));
+        assertTrue(shown(again).toString(), shown(again).containsAll(kept));
     }
 }

@@ -42,6 +42,6 @@ public class HarvestActivityTest {
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("a4", opened.getStringExtra(ArticleDetailActivity.EXTRA_ARTICLE_ID));
+        assertEquals("104", opened.getStringExtra(ArticleDetailActivity.EXTRA_ARTICLE_ID));
     }
 }

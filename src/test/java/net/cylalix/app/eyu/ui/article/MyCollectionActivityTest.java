@@ -40,7 +40,7 @@ public class MyCollectionActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("如何带好早读", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
         list.getChildAt(0).performClick();
-        assertEquals("a4", shadowOf(activity).getNextStartedActivity().getStringExtra(ArticleDetailActivity.EXTRA_ARTICLE_ID));
+        assertEquals("104", shadowOf(activity).getNextStartedActivity().getStringExtra(ArticleDetailActivity.EXTRA_ARTICLE_ID));
 
         activity.findViewById(R.id.tab_resource).performClick();
         waitFor(() -> list.getAdapter() instanceof ResourceCollectAdapter);

@@ -35,6 +35,6 @@ public class MyContributeActivityTest {
         assertEquals("三年级一班", ((TextView) list.getChildAt(0).findViewById(R.id.class_name)).getText().toString());
         assertEquals("班级风采", ((TextView) list.getChildAt(0).findViewById(R.id.selected_column)).getText().toString());
         list.getChildAt(0).performClick();
-        assertEquals("a2", shadowOf(activity).getNextStartedActivity().getStringExtra(ArticleDetailActivity.EXTRA_ARTICLE_ID));
+        assertEquals("102", shadowOf(activity).getNextStartedActivity().getStringExtra(ArticleDetailActivity.EXTRA_ARTICLE_ID));
     }
 }
