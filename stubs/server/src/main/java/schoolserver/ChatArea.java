@@ -41,6 +41,8 @@ final class ChatArea implements SchoolServer.Area {
         server.on("/eduopen/discussion/nodisturbing/getNoDisturbingOrMsgTypeList", this::flagList);
         server.on("/eduopen/discussion/nodisturbing/toggleNoDisturbingOrMsgTop", this::flagToggle);
         server.on("/worktime/search", this::workTime);
+        server.on("/worktime/update", this::setWorkTime);
+        server.on("/worktime/delete", this::deleteWorkTime);
         server.on("/message/getMessageSaveAndForWard", this::altSave);
         server.on("/message/getMessageInfo", this::altList);
         server.on("/ms/discussion/msg/getGroupDetail", this::groupDetail);
@@ -153,8 +155,33 @@ final class ChatArea implements SchoolServer.Area {
         return code(OK);
     }
 
+    /** The person's service hours; "000001" when none are set. */
     private Object workTime(Request request) throws JSONException {
-        return result(OK).put("data", store.object("workTimes").optJSONObject(request.param("personid", "")));
+        JSONObject hours = store.object("workTimes").optJSONObject(request.param("personid", ""));
+        return hours == null ? result("000001").put("desc", "未设置工作时间") : result(OK).put("data", hours);
+    }
+
+    /** Sets the service hours of the session's own person: days "1,3,5" (1 Monday … 7 Sunday), time "08:00-17:30". */
+    private Object setWorkTime(Request request) throws JSONException {
+        String week = request.param("workweek", "");
+        String time = request.param("worktime", "");
+        if (!ownSession(request) || !week.matches("[1-7](,[1-7])*") || !time.matches("\\d\\d:\\d\\d-\\d\\d:\\d\\d")) {
+            return result("000001").put("desc", "设置失败");
+        }
+        store.object("workTimes").put(request.param("personid"), new JSONObject().put("workweek", week).put("worktime", time));
+        return result(OK);
+    }
+
+    private Object deleteWorkTime(Request request) throws JSONException {
+        if (!ownSession(request) || store.object("workTimes").remove(request.param("personid")) == null) {
+            return result("000001").put("desc", "删除失败");
+        }
+        return result(OK);
+    }
+
+    /** The request's session (usessionid, as the login reply gives it) is the person's own. */
+    private boolean ownSession(Request request) {
+        return ("session-" + request.param("personid")).equals(request.param("usessionid"));
     }
 
     /** An "@" message: kept for each person it names. */

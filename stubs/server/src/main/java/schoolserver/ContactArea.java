@@ -115,14 +115,15 @@ final class ContactArea implements SchoolServer.Area {
         return ok("result").put("count", users.size()).put("list", list);
     }
 
-    /** A teacher's main subject (the user row's subjectName); none for others. */
+    /** A teacher's main subject (the user row's subject and its stage, else the school's stage, orgatype); none for others. */
     private Object majorSubject(Request request) throws JSONException {
         JSONObject user = store.user(request.param("personId"));
         JSONObject reply = ok("result");
         if (user != null && user.has("subjectName")) {
             reply.put("subjectInfo", new JSONObject()
                     .put("subjectId", user.optString("subjectId"))
-                    .put("subjectName", user.optString("subjectName")));
+                    .put("subjectName", user.optString("subjectName"))
+                    .put("studyPhase", user.optString("studyPhase", store.object("school").optString("orgatype"))));
         }
         return reply;
     }

@@ -10,8 +10,9 @@ import java.util.Random;
 
 /**
  * Part of the school-server stand-in: A01 start and login, A12 settings, account safety and user
- * info endpoints. The SMS gateway is played here too: a sent code is kept in the store ("sms") and
- * the phone's inbox is readable at GET /sms/{phone}.
+ * info endpoints (passwords, phone binding, name, linked parents, the cloud-coin balance). The SMS
+ * gateway is played here too: a sent code is kept in the store ("sms") and the phone's inbox is
+ * readable at GET /sms/{phone}.
  */
 final class LoginArea implements SchoolServer.Area {
 
@@ -31,6 +32,9 @@ final class LoginArea implements SchoolServer.Area {
         server.on(MESSENGER + "dataService/systemEduMockLogin.action", this::ticketLogin);
         server.on(MESSENGER + "UserData/queryPhoneActCode.action", this::sendCode);
         server.on(MESSENGER + "UserData/checkPhoneActCode.action", this::checkCode);
+        server.on(MESSENGER + "UserData/mobileResetpassword.action", this::changePassword);
+        server.on(MESSENGER + "UserData/resetPassWord.action", this::resetPassword);
+        server.on(MESSENGER + "UserData/bindPhone.action", this::bindPhone);
         server.onPrefix("/sms/", request -> inbox(request.lastSegment()));
         server.on("/eduopen/message/addCid", this::addCid);
         server.on("/eduopen/message/deleteCid", this::deleteCid);
@@ -45,6 +49,9 @@ final class LoginArea implements SchoolServer.Area {
         server.on(MESSENGER + "account/cancleidcardBind", this::idcardUnbind);
         server.on(MESSENGER + "account/isChangeName", this::isChangeName);
         server.on(AAMIF + "account/getuserinfo", this::spaceUserInfo);
+        server.on(AAMIF + "user/setinfo", this::setName);
+        server.on(MESSENGER + "account/stubindparent", this::bindParent);
+        server.on("/cloudcoin/gateway/v3/queryCloudCoinBalance", this::coinBalance);
         server.on(AAMIF + "classInfo/upgrade/updateUserInfo", this::updateUserInfo);
         server.on(MESSENGER + "usermanage/uploadHeadPic.action", this::uploadHead);
         server.on("/cms-gateway/queryPeriods", request -> result(OK).put("data", store.list("periods")));
@@ -145,13 +152,14 @@ final class LoginArea implements SchoolServer.Area {
     private JSONObject loginReply(JSONObject user, JSONObject platform) throws JSONException {
         JSONObject defaults = store.object("platform");
         JSONObject userinfo = new JSONObject(user.toString());
-        for (String internal : new String[]{"password", "initialPassword", "certified", "platforms", "temporary", "qq", "wechat", "userFrom", "logo"}) {
+        for (String internal : new String[]{"password", "initialPassword", "certified", "platforms", "temporary", "qq", "wechat", "userFrom", "logo", "nameChanged", "coins"}) {
             userinfo.remove(internal);
         }
         userinfo.put("usessionid", session(user));
         userinfo.put("platformCode", platform.optString("platformCode"));
         userinfo.put("areaCode", defaults.optString("areaCode"));
         userinfo.put("areaName", defaults.optString("areaName"));
+        userinfo.put("orgatype", store.object("school").optString("orgatype"));
         userinfo.put("classEntitys", classEntities(user.optString("personid")));
         JSONObject reply = result(OK)
                 .put("userinfo", userinfo)
@@ -196,38 +204,44 @@ final class LoginArea implements SchoolServer.Area {
         return entities;
     }
 
-    /** Sends a six-digit code to the phone of an account; the code stays in the store for the check. */
+    /**
+     * Sends a six-digit code to a phone; the code stays in the store for the check. Without a
+     * platform (finding a forgotten password) the phone must be an account's; with one (binding a
+     * phone, adding a parent) any phone gets it.
+     */
     private Object sendCode(Request request) throws JSONException {
         String phone = request.param("phone", "");
         JSONObject user = store.find("users", "mobnum", phone);
-        if (phone.isEmpty() || user == null) {
+        if (phone.isEmpty() || user == null && request.param("platformCode") == null) {
             return new JSONObject().put("resultCode", "400").put("resultDesc", "该手机号未绑定账号");
         }
         String code = String.format("%06d", random.nextInt(1000000));
         store.list("sms").put(new JSONObject().put("phone", phone).put("code", code)
                 .put("text", "您的验证码是" + code + "，90秒内有效。").put("time", System.currentTimeMillis()));
-        String platformCode = platform(user.optString("platformCode", null)).optString("platformCode");
+        String platformCode = user != null ? platform(user.optString("platformCode", null)).optString("platformCode")
+                : platform(request.param("platformCode")).optString("platformCode");
         return result(OK).put("platformCode", platformCode).put("loginPlatformCode", platformCode)
                 .put("userPhoneInfo", new JSONObject().put("phone", phone).put("key", platformCode));
     }
 
     /** The code last sent to the phone, compared with the one typed. */
     private Object checkCode(Request request) throws JSONException {
-        JSONObject sent = lastSms(request.param("phone", ""));
-        if (sent == null || !sent.optString("code").equals(request.param("actCode"))) {
+        if (!codeSent(request.param("phone", ""), request.param("actCode"))) {
             return fail("验证码错误，请重新输入");
         }
         return result(OK);
     }
 
-    private JSONObject lastSms(String phone) throws JSONException {
+    /** Whether code is the last code sent to the phone. */
+    private boolean codeSent(String phone, String code) throws JSONException {
         JSONArray sms = store.list("sms");
         for (int i = sms.length() - 1; i >= 0; i--) {
-            if (phone.equals(sms.getJSONObject(i).optString("phone"))) {
-                return sms.getJSONObject(i);
+            JSONObject one = sms.getJSONObject(i);
+            if (phone.equals(one.optString("phone")) && one.has("code")) {
+                return one.getString("code").equals(code);
             }
         }
-        return null;
+        return false;
     }
 
     /** What the phone received, oldest first. */
@@ -413,5 +427,113 @@ final class LoginArea implements SchoolServer.Area {
         user.put("subjectId", subject.optString("subjectId")).put("subjectName", subject.optString("subjectName"))
                 .put("studyPhase", request.param("periodId", ""));
         return result(OK);
+    }
+
+    /** A new password for an account whose current one is given (the forced change of an initial password, account safety). */
+    private Object changePassword(Request request) throws JSONException {
+        JSONObject user = store.user(request.param("personid"));
+        String password = request.param("newpassword", "");
+        if (user == null || !user.optString("password").equals(request.param("oldpassword"))) {
+            return fail("原密码错误");
+        }
+        if (password.length() < 6) {
+            return fail("新密码不能少于6位");
+        }
+        user.put("password", password).remove("initialPassword");
+        return result(OK);
+    }
+
+    /** A forgotten password: the code texted to the account's phone allows setting a new one. */
+    private Object resetPassword(Request request) throws JSONException {
+        String phone = request.param("phone", "");
+        JSONObject user = store.find("users", "mobnum", phone);
+        String password = request.param("newpassword", "");
+        if (user == null || !codeSent(phone, request.param("actCode"))) {
+            return fail("验证码已失效，请重新获取");
+        }
+        if (password.length() < 6) {
+            return fail("新密码不能少于6位");
+        }
+        user.put("password", password);
+        return result(OK);
+    }
+
+    /**
+     * Binds the texted phone to the account. A phone another account holds answers 400002 with
+     * that account, unless the user confirmed (isBind "1"): then it moves to this account.
+     */
+    private Object bindPhone(Request request) throws JSONException {
+        JSONObject user = store.user(request.param("personid"));
+        String phone = request.param("phone", "");
+        if (user == null || !codeSent(phone, request.param("code"))) {
+            return fail("验证码错误，请重新输入");
+        }
+        JSONObject holder = store.find("users", "mobnum", phone);
+        if (holder != null && holder != user) {
+            if (!"1".equals(request.param("isBind"))) {
+                return result("400002").put("organame", holder.optString("organame")).put("name", holder.optString("name"))
+                        .put("account", holder.optString("account"));
+            }
+            holder.put("mobnum", "");
+        }
+        user.put("mobnum", phone);
+        return result(OK);
+    }
+
+    /** A user's own new name (aamif user/setinfo); a parent may rename once (isChangeName). */
+    private Object setName(Request request) throws JSONException {
+        JSONObject info = request.body().optJSONObject("userinfo");
+        JSONObject user = info == null ? null : store.user(info.optString("personid"));
+        String name = info == null ? "" : info.optString("name").trim();
+        if (user == null || user != sessionUser(request.param("userSessionId")) || name.isEmpty()) {
+            return fail("修改失败");
+        }
+        if (user.optBoolean("nameChanged")) {
+            return fail("姓名只能修改一次");
+        }
+        user.put("name", name).put("nameChanged", true);
+        return result(OK);
+    }
+
+    /**
+     * A student adds a parent by the parent's phone and the code texted to it: the parent account
+     * of that phone, or a new one (account the phone, the default password, told by text), is
+     * linked to the student.
+     */
+    private Object bindParent(Request request) throws JSONException {
+        JSONObject student = store.user(request.param("studentId"));
+        String mobile = request.param("mobile", "");
+        if (student == null || !"0".equals(student.optString("usertype")) || student != sessionUser(request.param("userSessionId"))) {
+            return fail("添加失败");
+        }
+        if (!codeSent(mobile, request.param("actCode"))) {
+            return fail("验证码错误，请重新输入");
+        }
+        JSONObject parent = null;
+        JSONArray users = store.list("users");
+        for (int i = 0; i < users.length() && parent == null; i++) {
+            JSONObject one = users.getJSONObject(i);
+            parent = mobile.equals(one.optString("mobnum")) && "2".equals(one.optString("usertype")) ? one : null;
+        }
+        if (parent == null) {
+            parent = new JSONObject().put("account", mobile).put("password", DEFAULT_PASSWORD).put("personid", store.newId("pp"))
+                    .put("name", student.optString("name") + "家长").put("usertype", "2").put("gender", "0").put("mobnum", mobile)
+                    .put("orgaid", student.optString("orgaid")).put("organame", student.optString("organame")).put("idcardno", "");
+            users.put(parent);
+            store.list("sms").put(new JSONObject().put("phone", mobile).put("time", System.currentTimeMillis())
+                    .put("text", "您已成为" + student.optString("name") + "的家长，账号" + mobile + "，初始密码" + DEFAULT_PASSWORD + "。"));
+        }
+        parent.put("childId", student.optString("personid")).put("childName", student.optString("name"))
+                .put("relationType", request.param("relationType", ""));
+        return result(OK);
+    }
+
+    /** The person's cloud-coin (云币) balance. */
+    private Object coinBalance(Request request) throws JSONException {
+        JSONObject user = store.user(request.param("personId"));
+        if (user == null) {
+            return fail("用户不存在");
+        }
+        return result(OK).put("data", new JSONObject().put("coin", user.optDouble("coins", 0)));
     }
 }

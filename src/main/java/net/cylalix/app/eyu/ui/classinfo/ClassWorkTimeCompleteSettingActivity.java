@@ -3,13 +3,22 @@ package net.cylalix.app.eyu.ui.classinfo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import net.cylalix.app.eyu.entity.WorkTimerBean;
+import android.view.View;
+import android.widget.TextView;
 
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.WorkTimerBean;
+import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
+import net.cylalix.app.eyu.manager.WorkTimeManager;
 import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.ui.dialog.lib.NiftyDialogBuilder;
+import net.cylalix.app.eyu.utils.ToastUtil;
+
+import org.json.JSONObject;
 
 /**
- * 工作时间
+ * 工作时间（已设置）：显示设置的工作日和时段；"修改"回到设置页，"删除"经 WorkTimeManager.deleteWorkTime
+ * 删去后显示未设置页。
  */
 public class ClassWorkTimeCompleteSettingActivity extends BaseActivity {
 
@@ -23,5 +32,87 @@ public class ClassWorkTimeCompleteSettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_class_work_time_complete_setting);
+        final WorkTimerBean bean = (WorkTimerBean) getIntent().getSerializableExtra("bean");
+        String[] names = getResources().getStringArray(R.array.work_week_days);
+        StringBuilder days = new StringBuilder();
+        for (String day : bean.getWorkweek().split(",")) {
+            int index = Integer.parseInt(day.trim()) - 1;
+            if (index >= 0 && index < names.length) {
+                days.append(days.length() > 0 ? "、" : "").append(names[index]);
+            }
+        }
+        ((TextView) findViewById(R.id.tv_week)).setText(days);
+        ((TextView) findViewById(R.id.tv_time)).setText(bean.getWorktime());
+        findViewById(R.id.leftBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        findViewById(R.id.change).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ClassWorkTimeStep1Activity.enterIn(ClassWorkTimeCompleteSettingActivity.this, bean);
+                finish();
+            }
+        });
+        findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                confirmDelete();
+            }
+        });
+    }
+
+    private void confirmDelete() {
+        final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(this);
+        dialogBuilder.withTitle("确定删除工作时间？").withMessage(null).withDividerColor(null)
+                .withButtonLeftText("取消").withButtonRightText("删除")
+                .setButtonLeftClick(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialogBuilder.dismiss();
+                    }
+                }).setButtonRightClick(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialogBuilder.dismiss();
+                        delete();
+                    }
+                }).show();
+    }
+
+    private void delete() {
+        WorkTimeManager manager = new WorkTimeManager();
+        manager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<String>() {
+            @Override
+            public void OnStart() {
+                showDialog();
+            }
+
+            @Override
+            public void OnError(String error) {
+                dismissdialog();
+                ToastUtil.showToast(ClassWorkTimeCompleteSettingActivity.this, error);
+            }
+
+            @Override
+            public void OnEnd(String result) {
+                dismissdialog();
+                JSONObject reply;
+                try {
+                    reply = new JSONObject(result);
+                } catch (Exception e) {
+                    reply = new JSONObject();
+                }
+                if ("000000".equals(reply.optString("result"))) {
+                    ClassWorkTimeUnSettingActivity.enterIN(ClassWorkTimeCompleteSettingActivity.this);
+                    finish();
+                } else {
+                    ToastUtil.showToast(ClassWorkTimeCompleteSettingActivity.this, reply.optString("desc", "删除失败"));
+                }
+            }
+        });
+        manager.deleteWorkTime();
     }
 }

@@ -1,18 +1,79 @@
 package net.cylalix.app.eyu.ui.reset;
 
-import android.os.Bundle;
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
+import net.cylalix.app.eyu.manager.BaseWebLoadManager;
+import net.cylalix.app.eyu.ui.LoginNewActivity;
+import net.cylalix.app.eyu.ui.settings.ChangePasswordActivity;
+import net.cylalix.app.eyu.utils.HttpActions;
+import net.cylalix.app.eyu.utils.ToastUtil;
+
+import org.json.JSONObject;
 
 /**
- * 重置密码
+ * 重置密码：找回密码时短信验证过的手机号与验证码（phone、actCode、platformCode）连同两次输入的新密码
+ * 发到 resetPassWord，成功后回到登录页用新密码登录。
  */
-public class PasswordResetActivity extends BaseActivity {
+public class PasswordResetActivity extends ChangePasswordActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_password_reset);
+    protected void readExtras() {
+        ((TextView) findViewById(R.id.title)).setText(R.string.title_password_reset);
+        mPlatformCode = getIntent().getStringExtra("platformCode");
+    }
+
+    @Override
+    protected void send(final String newPwd) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("phone", getIntent().getStringExtra("phone"));
+        params.put("actCode", getIntent().getStringExtra("actCode"));
+        params.put("newpassword", newPwd);
+        params.put("platformCode", mPlatformCode);
+        BaseWebLoadManager manager = new BaseWebLoadManager();
+        manager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<String>() {
+            @Override
+            public void OnStart() {
+                showDialog();
+            }
+
+            @Override
+            public void OnError(String error) {
+                dismissdialog();
+                ToastUtil.showToast(PasswordResetActivity.this, error);
+            }
+
+            @Override
+            public void OnEnd(String result) {
+                dismissdialog();
+                JSONObject reply;
+                try {
+                    reply = new JSONObject(result);
+                } catch (Exception e) {
+                    reply = new JSONObject();
+                }
+                if ("000000".equals(reply.optString("result"))) {
+                    ToastUtil.showToast(PasswordResetActivity.this, R.string.setting_pwd_succeed);
+                    onChanged(newPwd);
+                } else {
+                    ToastUtil.showToast(PasswordResetActivity.this, reply.optString("desc", getString(R.string.setting_pwd_fail)));
+                }
+            }
+        });
+        manager.startLoad(HttpActions.RESETPASSWORD, params);
+    }
+
+    @Override
+    protected void onChanged(String newPwd) {
+        SecurityCodeActivity.lastPhoneActCode = null;
+        Intent login = new Intent(this, LoginNewActivity.class);
+        login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(login);
+        finish();
     }
 }

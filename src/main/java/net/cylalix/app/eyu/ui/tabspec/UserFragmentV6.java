@@ -178,6 +178,11 @@ public class UserFragmentV6 extends Fragment {
         getPointExp(null);
         if (PageShowUtils.shouldShowStudentPage())
             getFlowerCount();
+        if (isShowConfig(13)) {//云币
+            AdmireRequest request = new AdmireRequest();
+            request.personId = jyUser.getPersonid();
+            getUserCoin(request);
+        }
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
             overallXScroll = 0;
