@@ -54,7 +54,10 @@ public final class Request {
     Request(HttpExchange exchange) throws IOException, org.json.JSONException {
         this.exchange = exchange;
         method = exchange.getRequestMethod();
-        path = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+        java.net.URI uri = exchange.getRequestURI();
+        // a target that starts with "//" parses as a host: it goes back in front of the path
+        String rawPath = uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() + uri.getRawPath() : uri.getRawPath();
+        path = rawPath.replaceAll("/{2,}", "/");
         decodeForm(exchange.getRequestURI().getRawQuery(), query);
         body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");

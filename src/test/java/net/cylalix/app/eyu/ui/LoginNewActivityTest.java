@@ -9,23 +9,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.testing.LoginScreen;
+import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.ui.classinfo.ClassTempPageActivity;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
+import net.cylalix.app.eyu.ui.gateway.X5WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +106,7 @@ public class LoginNewActivityTest {
 
         Intent maintain = LoginScreen.logIn("maintained", "123456");
         assertEquals(SysMaintain.class.getName(), maintain.getComponent().getClassName());
-        assertTrue(maintain.getStringExtra("desc").startsWith("平台系统升级维护中"));
+        assertTrue(Screen.shows(Robolectric.buildActivity(SysMaintain.class, maintain).setup().get(), "平台系统升级维护中，预计今天 18:00 恢复"));
 
         Intent temporary = LoginScreen.logIn("temporary", "654321");
         assertEquals(ClassTempPageActivity.class.getName(), temporary.getComponent().getClassName());
@@ -111,6 +116,63 @@ public class LoginNewActivityTest {
         waitFor(() -> ShadowToast.showedToast("暂不提供学生账号登录"));
         assertTrue(ShadowToast.showedToast("暂不提供学生账号登录"));
         assertNull(shadowOf(student.activity()).getNextStartedActivity());
+    }
+
+    /**
+     * A first login with the initial password: the password screen takes the new one twice (a
+     * mismatch is refused) and the platform keeps it; the teacher then logs in with it.
+     */
+    @Test
+    public void initialPasswordChangedThenLogsIn() throws Exception {
+        LoginScreen.open().type("newteacher34", "123456");
+        waitFor(() -> inDialog(R.id.modify_btn) != null);
+        inDialog(R.id.modify_btn).performClick();
+        Intent modify = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ModifyPasswordActivity screen = Robolectric.buildActivity(ModifyPasswordActivity.class, modify).setup().get();
+        assertTrue(Screen.shows(screen, "修改初始密码"));
+
+        ((EditText) screen.findViewById(R.id.new_password)).setText("abc12345");
+        ((EditText) screen.findViewById(R.id.agin_password)).setText("abc12346");
+        screen.findViewById(R.id.confirm).performClick();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.agin_password)).setText("abc12345");
+        screen.findViewById(R.id.confirm).performClick();
+        waitFor(screen::isFinishing);
+        assertTrue(ShadowToast.showedToast("密码设置成功"));
+
+        Intent next = LoginScreen.logIn("newteacher34", "abc12345");
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("pt341", EyuApplication.I.getJyUser().getPersonid());
+    }
+
+    /**
+     * A web page over the login screen logs in through its bridge (launchApp): the login screen is
+     * the app's single one (singleTask), so Android hands the page's intent to the open screen,
+     * which logs in with the page's account and opens the main screen on the page's tab.
+     */
+    @Test
+    public void webPageLogsInOnOpenLoginScreen() throws Exception {
+        ActivityController<LoginNewActivity> login = Robolectric.buildActivity(LoginNewActivity.class).setup();
+        // as the login screen's real-name check opens a page
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), X5BrowserActivity.class)
+                .putExtra("url", System.getProperty("eyu.server") + "/cert/index.html?personid=pt5")
+                .putExtra("isVerifySession", false).putExtra("showTitle", true);
+        X5BrowserActivity browser = Robolectric.buildActivity(X5BrowserActivity.class, page).setup().get();
+        X5WebView web = browser.findViewById(R.id.webView);
+        Object bridge = shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("jslistener");
+        Method launchApp = bridge.getClass().getMethod("launchApp", String.class, String.class, String.class, String.class);
+        launchApp.setAccessible(true);
+        launchApp.invoke(bridge, "teacher2", "123456", "", "");
+
+        Intent relaunch = shadowOf(browser).getNextStartedActivity();
+        ActivityInfo declared = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(relaunch.getComponent(), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, declared.launchMode);
+        login.newIntent(relaunch);
+        waitFor(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
+        Intent main = shadowOf(login.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(2, main.getIntExtra("tabIndex", -1));
+        assertEquals("pt2", EyuApplication.I.getJyUser().getPersonid());
     }
 
     /** A link from another system carries a ticket: the login screen logs its owner in with it; a bad ticket is refused. */

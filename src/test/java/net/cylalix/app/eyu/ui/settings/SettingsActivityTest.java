@@ -7,19 +7,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.testing.LoginScreen;
+import net.cylalix.app.eyu.testing.Screen;
+import net.cylalix.app.eyu.testing.StandIn;
+import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.ui.LoginNewActivity;
+import net.cylalix.app.eyu.ui.classinfo.ClassWorkTimeCompleteSettingActivity;
+import net.cylalix.app.eyu.ui.classinfo.ClassWorkTimeStep1Activity;
+import net.cylalix.app.eyu.ui.classinfo.ClassWorkTimeUnSettingActivity;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -55,5 +68,62 @@ public class SettingsActivityTest {
         waitFor(() -> inDialog(R.id.update_content) != null);
 
         assertEquals("1. 作业提交更顺畅\n2. 修复已知问题", ((TextView) inDialog(R.id.update_content)).getText().toString());
+    }
+
+    /** 通用设置 is the push switch: turned off, the app's PushSetUp is off and the screen shows it off again. */
+    @Test
+    public void pushSwitchedOff() throws Exception {
+        SettingsActivity activity = openSettings();
+        activity.findViewById(R.id.settings_comm).performClick();
+        CommonSettingActivity common = Robolectric.buildActivity(CommonSettingActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Switch push = common.findViewById(R.id.switch_push);
+        assertTrue(push.isChecked());
+
+        push.performClick();
+        assertFalse(EyuPreference.I().getBoolean("PushSetUp", true));
+        assertFalse(((Switch) Robolectric.buildActivity(CommonSettingActivity.class).setup().get().findViewById(R.id.switch_push)).isChecked());
+    }
+
+    /**
+     * 工作时间 of a teacher without hours: the unset screen leads to setting them; the days and the
+     * start picked are saved, shown and kept by the platform; deleting them leads back to unset.
+     */
+    @Test
+    public void workHoursSetThenDeleted() throws Exception {
+        LoginScreen.logIn("teacher344", "123456");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.bind_child).performClick();
+        ClassWorkTimeUnSettingActivity unset = Robolectric.buildActivity(ClassWorkTimeUnSettingActivity.class, next(settings)).setup().get();
+        unset.findViewById(R.id.settings).performClick();
+        ClassWorkTimeStep1Activity step1 = Robolectric.buildActivity(ClassWorkTimeStep1Activity.class, next(unset)).setup().get();
+
+        for (String day : new String[]{"周一", "周三", "周五"}) {
+            Views.withText(step1.getWindow().getDecorView(), day).performClick();
+        }
+        step1.findViewById(R.id.tv_start).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        step1.findViewById(R.id.save).performClick();
+        ClassWorkTimeCompleteSettingActivity set = Robolectric.buildActivity(ClassWorkTimeCompleteSettingActivity.class, next(step1)).setup().get();
+        assertTrue(Screen.shows(set, "周一、周三、周五"));
+        assertTrue(Screen.shows(set, "07:30-17:30"));
+        assertEquals("{\"workweek\":\"1,3,5\",\"worktime\":\"07:30-17:30\"}", workTime().getJSONObject("data").toString());
+
+        set.findViewById(R.id.delete).performClick();
+        inDialog("删除").performClick();
+        assertEquals(ClassWorkTimeUnSettingActivity.class.getName(), next(set).getComponent().getClassName());
+        assertEquals("000001", workTime().getString("result"));
+    }
+
+    /** The next screen the activity starts, waited for. */
+    private static Intent next(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static JSONObject workTime() throws Exception {
+        return new JSONObject(StandIn.post("/worktime/search", "{\"personid\":\"pt344\"}"));
     }
 }
