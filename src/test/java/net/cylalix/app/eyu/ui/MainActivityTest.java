@@ -220,6 +220,19 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
     }
 
+    /**
+     * The me tab of a student shows the rows the platform's msconfig turns on: articles, resources,
+     * collection, the red flowers with their count and the cloud coins with the balance.
+     */
+    @Test
+    public void meTabShowsFlowersAndCoins() throws Exception {
+        MainActivity main = openMain("student");
+        List<String> me = showTab(main, UserFragmentV6.class, "35");
+        assertTrue(me.toString(), me.containsAll(Arrays.asList("我的文章", "我的资源", "我的收藏")));
+        assertEquals(me.toString(), "12", me.get(me.indexOf("小红花") + 1));
+        assertEquals(me.toString(), "35", me.get(me.indexOf("云币") + 1));
+    }
+
     private MainActivity openMain(String account) throws Exception {
         // as LoginNewActivity.toMain starts it
         Intent toMain = LoginScreen.logIn(account, "123456");

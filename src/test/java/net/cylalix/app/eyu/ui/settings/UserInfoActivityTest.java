@@ -18,12 +18,14 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.R;
@@ -31,6 +33,7 @@ import net.cylalix.app.eyu.testing.LoginScreen;
 import net.cylalix.app.eyu.testing.ProcessStorage;
 import net.cylalix.app.eyu.testing.MediaRowsProvider;
 import net.cylalix.app.eyu.testing.StandIn;
+import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
 import net.cylalix.app.eyu.ui.loacl.media.Action;
 import net.cylalix.app.eyu.utils.LocalFileControl;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +93,74 @@ public class UserInfoActivityTest {
         waitFor(() -> "数学".equals(serverSubject(login)));
         assertEquals("数学", serverSubject(login));
         assertFalse(ShadowToast.showedToast("设置失败"));
+    }
+
+    /**
+     * A primary-school teacher: the subject row shows the stage 小学 the platform gives, the stage
+     * wheel offers it, and a new subject is saved with that stage.
+     */
+    @Test
+    public void stageShownAndSavedWithSubject() throws Exception {
+        LoginScreen.logIn("teacher346", "123456");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        TextView subject = info.findViewById(R.id.subject_name);
+        waitFor(() -> "小学  语文".equals(subject.getText().toString()));
+        assertEquals("小学  语文", subject.getText().toString());
+
+        info.findViewById(R.id.settings_teach_subject).performClick(); // loads the stages and subjects
+        idle();
+        info.findViewById(R.id.settings_teach_subject).performClick();
+        PopupWindow popup = popup(null);
+        assertEquals(Arrays.asList("小学"), Views.texts(popup.getContentView().findViewById(R.id.wheelview)));
+        ((WheelView) popup.getContentView().findViewById(R.id.wheelview2)).setSeletion(1);
+        popup.getContentView().findViewById(R.id.confirm).performClick();
+        assertEquals("小学  数学", subject.getText().toString());
+        JSONObject query = new JSONObject().put("personId", "pt346");
+        waitFor(() -> "数学".equals(majorSubject(query).optString("subjectName")));
+        assertEquals("0", majorSubject(query).optString("studyPhase"));
+    }
+
+    /**
+     * A parent renames himself: 姓名 opens the name screen, the platform keeps the new name, and
+     * back on the profile the name shows and its row is locked (a parent renames once).
+     */
+    @Test
+    public void parentRenamesOnce() throws Exception {
+        LoginScreen.logIn("parent34", "123456");
+        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        UserInfoActivity info = controller.get();
+        View row = info.findViewById(R.id.settings_name);
+        waitFor(row::isEnabled);
+        row.performClick();
+        waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
+        Intent rename = shadowOf(info).getNextStartedActivity();
+        assertEquals(ChangeUserNameActivity.class.getName(), rename.getComponent().getClassName());
+        ChangeUserNameActivity screen = Robolectric.buildActivity(ChangeUserNameActivity.class, rename).setup().get();
+        EditText name = screen.findViewById(R.id.et_name);
+        assertEquals("孙小花家长", name.getText().toString());
+        name.setText("孙大海");
+        screen.findViewById(R.id.save).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        controller.pause();
+        shadowOf(info).receiveResult(rename, Activity.RESULT_OK, null);
+        controller.resume();
+        assertEquals("孙大海", ((TextView) info.findViewById(R.id.name)).getText().toString());
+        assertFalse(row.isEnabled());
+        JSONObject login = new JSONObject(StandIn.post("/edu_messenger/dataService/mockLogin.action",
+                new JSONObject().put("username", "parent34").put("password", "123456").toString()));
+        assertEquals("孙大海", login.getJSONObject("userinfo").getString("name"));
+        assertEquals("900001", new JSONObject(StandIn.post("/edu_messenger/account/isChangeName", "{\"personId\":\"pp341\"}")).getString("result"));
+    }
+
+    private static JSONObject majorSubject(JSONObject query) {
+        try {
+            JSONObject reply = new JSONObject(StandIn.post("/aamif/rest/teacherSubject/queryTeacherMajorSubject", query.toString()));
+            return reply.optJSONObject("subjectInfo") == null ? new JSONObject() : reply.getJSONObject("subjectInfo");
+        } catch (Exception e) {
+            return new JSONObject();
+        }
     }
 
     /** The pop-up window shown after previous, waited for. */

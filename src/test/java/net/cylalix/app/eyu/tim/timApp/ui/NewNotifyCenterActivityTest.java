@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.tim.timApp.ui;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static net.cylalix.app.eyu.testing.Views.inDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
+import net.cylalix.app.eyu.tim.timApp.model.NewMessageListBean;
 import net.cylalix.app.eyu.ui.message.ClassNotifyBoxDetailActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +55,43 @@ public class NewNotifyCenterActivityTest {
         Intent detail = shadowOf(inbox).getNextStartedActivity();
         assertEquals(ClassNotifyBoxDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(101, detail.getIntExtra("id", 0));
+    }
+
+    /**
+     * 消息设置 of the notice inbox clears the notices' history: the inbox empties, the message
+     * centre keeps none of them and the platform no longer lists them for the teacher.
+     */
+    @Test
+    public void settingsClearNoticeHistory() throws Exception {
+        ChatLogin.loginAndSyncMessages("teacher347");
+        assertEquals(1, NewMessageListBean.getValidateDataByType(1, false, false, null).size());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NewNotifyCenterActivity.launch(host, 1);
+        NewNotifyCenterActivity inbox = Robolectric.buildActivity(NewNotifyCenterActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        BaseQuickAdapter<?, ?> notices = (BaseQuickAdapter<?, ?>) ((RecyclerView) inbox.findViewById(R.id.recyclerView)).getAdapter();
+        waitFor(() -> notices.getData().size() == 1);
+        assertEquals(1, notices.getData().size());
+
+        inbox.findViewById(R.id.btn_more_opt).performClick();
+        Intent settings = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(1, settings.getIntExtra("type", 0));
+        MessageSettingsActivity screen = Robolectric.buildActivity(MessageSettingsActivity.class, settings).setup().get();
+        screen.findViewById(R.id.clear_history).performClick();
+        inDialog("清空").performClick();
+        assertEquals(0, notices.getData().size());
+        assertEquals(0, NewMessageListBean.getValidateDataByType(1, false, false, null).size());
+        JSONObject query = new JSONObject().put("personid", "pt347");
+        waitFor(() -> serverList(query).length() == 0);
+        assertEquals(0, serverList(query).length());
+    }
+
+    private static JSONArray serverList(JSONObject query) {
+        try {
+            return ChatLogin.post("/messagelist/queryUserMessageList", query).getJSONArray("data");
+        } catch (Exception e) {
+            return new JSONArray().put("?");
+        }
     }
 
     private static RecyclerView layout(RecyclerView list) {
