@@ -70,7 +70,7 @@ public class SettingsActivityTest {
         assertEquals("1. 作业提交更顺畅\n2. 修复已知问题", ((TextView) inDialog(R.id.update_content)).getText().toString());
     }
 
-    /** 通用设置 is the push switch: turned off, the app's PushSetUp is off and the screen shows it off again. */
+    /** 通用设置 is the push switch: turned off, the app's PushSetUp is off and the screen shows it off again; turned on, it is on. */
     @Test
     public void pushSwitchedOff() throws Exception {
         SettingsActivity activity = openSettings();
@@ -82,7 +82,10 @@ public class SettingsActivityTest {
 
         push.performClick();
         assertFalse(EyuPreference.I().getBoolean("PushSetUp", true));
-        assertFalse(((Switch) Robolectric.buildActivity(CommonSettingActivity.class).setup().get().findViewById(R.id.switch_push)).isChecked());
+        Switch again = Robolectric.buildActivity(CommonSettingActivity.class).setup().get().findViewById(R.id.switch_push);
+        assertFalse(again.isChecked());
+        again.performClick();
+        assertTrue(EyuPreference.I().getBoolean("PushSetUp", false));
     }
 
     /**
