@@ -448,7 +448,10 @@ final class LoginArea implements SchoolServer.Area {
         String phone = request.param("phone", "");
         JSONObject user = store.find("users", "mobnum", phone);
         String password = request.param("newpassword", "");
-        if (user == null || !codeSent(phone, request.param("actCode"))) {
+        if (user == null) {
+            return fail("该手机号未绑定账号");
+        }
+        if (!codeSent(phone, request.param("actCode"))) {
             return fail("验证码已失效，请重新获取");
         }
         if (password.length() < 6) {
