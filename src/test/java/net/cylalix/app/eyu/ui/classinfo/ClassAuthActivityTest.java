@@ -43,6 +43,10 @@ public class ClassAuthActivityTest {
 
         rights.performClick();
         Intent started = shadowOf(student).getNextStartedActivity();
+        // the rights screen, not what the profile started before it
+        while (!ClassAuthActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(student).getNextStartedActivity();
+        }
         ClassAuthActivity auth = Robolectric.buildActivity(ClassAuthActivity.class, started).setup().get();
         auth.findViewById(R.id.rl_02).performClick();
         waitFor(auth::isFinishing);

@@ -42,7 +42,9 @@ public class ClassUserInfoActivityTest {
         intent.putExtra("classEntity", classEntity);
         ClassUserInfoActivity activity = Robolectric.buildActivity(ClassUserInfoActivity.class, intent).setup().get();
         View askOut = activity.findViewById(R.id.ll_askOut);
-        waitFor(() -> askOut.getVisibility() == View.VISIBLE);
+        // the remove button and the name come with two replies
+        TextView name = activity.findViewById(R.id.tv_name);
+        waitFor(() -> askOut.getVisibility() == View.VISIBLE && name.getText().length() > 0);
 
         assertEquals("郑小龙", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("五年级二班", ((TextView) activity.findViewById(R.id.tvClass)).getText().toString());
