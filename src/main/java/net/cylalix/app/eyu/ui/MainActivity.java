@@ -538,7 +538,7 @@ public class MainActivity extends BaseActivity {
         if (IMLoginUtils.isIMLogin()) {
             String content = EyuPreference.I().getString("HW_REDIRECT", "");
             if (!EmptyUtils.isEmpty(content)) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("custompush://com.huawei.push/push_henan_detail?data=" + content));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("custompush://com.huawei.push/push_henan_detail?data=" + Uri.encode(content)));
                 startActivity(intent);
             }
         }

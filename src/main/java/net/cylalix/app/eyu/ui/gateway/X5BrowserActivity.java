@@ -3900,7 +3900,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("custompush://com.huawei.push/push_henan_detail?data=" + data));
+                intent.setData(Uri.parse("custompush://com.huawei.push/push_henan_detail?data=" + Uri.encode(data)));
                 startActivity(intent);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -94,6 +94,28 @@ public class HWPushCustomActivityTest {
         TIMGroupManagerExt.ModifyGroupInfoParam subject = new TIMGroupManagerExt.ModifyGroupInfoParam(discussionId);
         subject.setCustomInfo(Collections.singletonMap("field1", "春游安排讨论".getBytes(StandardCharsets.UTF_8)));
         TIMGroupManagerExt.getInstance().modifyGroupInfo(subject, null);
+        Intent next = openFromPage(discussionId);
+
+        assertNotNull(next);
+        assertEquals(DiscussChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(discussionId, next.getStringExtra("identify"));
+    }
+
+    /** A class group's id holds a "#": the page's call still reaches this screen whole and opens the group's chat. */
+    @Test
+    public void pageOpensGroupWithHashInItsId() throws Exception {
+        String groupId = "@TYGP#page" + System.nanoTime();
+        loginIm(groupId, "三年一班班级群");
+
+        Intent next = openFromPage(groupId);
+
+        assertNotNull(next);
+        assertEquals(GroupChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(groupId, next.getStringExtra("identify"));
+    }
+
+    /** A page calls enterDiscussionDetail(id): the screen this one opens from the custompush address it gets. */
+    private static Intent openFromPage(String id) throws Exception {
         Intent page = new Intent(EyuApplication.I, X5BrowserActivity.class)
                 .putExtra("url", System.getProperty("eyu.server") + "/storage/pages/discuss.html");
         X5BrowserActivity browser = Robolectric.buildActivity(X5BrowserActivity.class, page).setup().get();
@@ -101,17 +123,13 @@ public class HWPushCustomActivityTest {
         Object bridge = shadowOf((android.webkit.WebView) x5.getView()).getJavascriptInterface("jslistener");
         Method enter = bridge.getClass().getMethod("enterDiscussionDetail", String.class);
         enter.setAccessible(true);
-        enter.invoke(bridge, discussionId);
+        enter.invoke(bridge, id);
 
         Intent view = shadowOf(browser).getNextStartedActivity();
         ResolveInfo handler = EyuApplication.I.getPackageManager().resolveActivity(view, 0);
         assertNotNull(handler);
         assertEquals(HWPushCustomActivity.class.getName(), handler.activityInfo.name);
         view.setClassName(EyuApplication.I, handler.activityInfo.name);
-        Intent next = waitForStart(Robolectric.buildActivity(HWPushCustomActivity.class, view).setup());
-
-        assertNotNull(next);
-        assertEquals(DiscussChatActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(discussionId, next.getStringExtra("identify"));
+        return waitForStart(Robolectric.buildActivity(HWPushCustomActivity.class, view).setup());
     }
 }
