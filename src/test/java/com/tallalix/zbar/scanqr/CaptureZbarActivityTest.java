@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -20,7 +21,9 @@ import java.util.regex.Pattern;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.testing.TestLogin;
 import net.cylalix.app.eyu.ui.LoginNewActivity;
+import net.cylalix.app.eyu.ui.classinfo.ClassUserInfoActivity;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
 
 import org.junit.Test;
@@ -76,5 +79,22 @@ public class CaptureZbarActivityTest {
         assertEquals(X5BrowserActivity.class.getName(), next.getComponent().getClassName());
         Matcher url = Pattern.compile("\\?appname=zhxy&u=session-pt1&ticket=ST-\\S+$").matcher(next.getStringExtra("url"));
         assertTrue(next.getStringExtra("url"), url.find());
+    }
+
+    /** A colleague's personal card (WHTYQRCodeCard_<personid>_<platform>_<loginPlatform>) opens the colleague's profile. */
+    @Test
+    public void personalCardOpensProfile() throws Exception {
+        TestLogin.as("teacher");
+        CaptureZbarActivity activity = scanner();
+
+        activity.handleDecode(new Result("WHTYQRCodeCard_pt2_410000_410000", null, null, BarcodeFormat.QR_CODE), null);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClassUserInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("pt2", next.getStringExtra("personId"));
+        ClassUserInfoActivity profile = Robolectric.buildActivity(ClassUserInfoActivity.class, next).setup().get();
+        TextView name = profile.findViewById(R.id.tv_name);
+        waitFor(() -> "李老师".contentEquals(name.getText()));
+        assertEquals("李老师", name.getText().toString());
     }
 }
