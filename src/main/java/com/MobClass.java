@@ -4,12 +4,14 @@ import android.app.Application;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.cylalix.eschoolbag.mobclass.service.exitreceiver.ExitUtils;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.ClassHeartBeatThread;
 import com.cylalix.eschoolbag.mobclass.service.socketclient.SocketClientHandler;
+import com.cylalix.eschoolbag.mobclass.ui.authorize.RequestPostAuthorize;
 
 /**
  * 移动课堂模块的入口：保存环境、统计开关和登录课堂用的账号。
- * 课堂的心跳线程和命令连接由这里结束（stopService）；推送资源到课堂大屏和从菜单进入课堂（login）不在本应用里，只提示暂不可用。
+ * 移动讲台打开时由这里开始课堂（startService：轮询闹钟），结束时（stopService）退出授权、停掉闹钟、心跳线程和命令连接；推送资源到课堂大屏和从菜单进入课堂（login）不在本应用里，只提示暂不可用。
  */
 public class MobClass {
 
@@ -31,6 +33,8 @@ public class MobClass {
     private static String authLoginPlatformCode;
 
     private static ClassHeartBeatThread heartBeatThread;
+    /** 进行中的课堂的 guid，没有课堂时为 null */
+    private static String classGuid;
 
     public static void init(Application app, int env) {
         application = app;
@@ -112,12 +116,30 @@ public class MobClass {
     }
 
     /**
-     * 结束课堂连接：停止心跳线程，断开与教师机的命令连接；没有进行中的课堂时什么也不做。
+     * 移动讲台打开了课堂 guid：开始轮询闹钟，直到 stopService。
+     */
+    public static synchronized void startService(Context context, String guid) {
+        classGuid = guid;
+        ExitUtils.startPolling(context.getApplicationContext());
+    }
+
+    /**
+     * 结束课堂连接：向教师机退出授权，停掉轮询闹钟，停止心跳线程并清空它的课堂表，断开与教师机的命令连接；
+     * 没有进行中的课堂时什么也不做。
      */
     public static synchronized void stopService(Context context) {
+        if (classGuid != null) {
+            RequestPostAuthorize leave = new RequestPostAuthorize();
+            leave.guid = classGuid;
+            leave.executeCancel();
+            classGuid = null;
+            ExitUtils.stopPolling(context.getApplicationContext());
+        }
         if (heartBeatThread != null) {
             heartBeatThread.setListener(null);
             heartBeatThread.stopThread();
+            heartBeatThread.releaseClassCacheMap();
+            heartBeatThread.releaseClassHeartBeat();
             heartBeatThread = null;
         }
         SocketClientHandler.disconnect();

@@ -104,6 +104,11 @@ public final class TeacherPc {
         return commands;
     }
 
+    /** Whether the phone has entered the classroom's authorization (entry 1) and not left it (entry 2). */
+    public boolean authorized() {
+        return authorized;
+    }
+
     /** Whether a device is connected on the command port. */
     public boolean hasDevice() {
         return device != null;

@@ -33,6 +33,7 @@ public class TeacherControllerActivity extends BaseActivity {
         setContentView(R.layout.activity_teacher_controller);
         classInfo = (ClassSuperBean) getIntent().getSerializableExtra("CLASSINFO");
         ((TextView) findViewById(R.id.tv_class_info)).setText(getString(R.string.teacher_controller_connected, classInfo.getClassId()));
+        MobClass.startService(this, classInfo.getInteractiveId());
         SocketClientHandler.connect(classInfo.getClassIp(),
                 Integer.parseInt(PreferencesUtil.getStringData(this, SocketClientHandler.KEY_CLASS_PORT)));
 

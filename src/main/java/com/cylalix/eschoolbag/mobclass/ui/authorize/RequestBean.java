@@ -7,7 +7,7 @@ public class RequestBean {
 
     protected String TAG = getClass().getSimpleName();
 
-    protected String guid;
+    public String guid;
     protected String account;
     protected String password;
     protected String desPassword;

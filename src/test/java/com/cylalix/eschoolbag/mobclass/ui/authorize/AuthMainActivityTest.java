@@ -1,10 +1,14 @@
 package com.cylalix.eschoolbag.mobclass.ui.authorize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -89,13 +94,13 @@ public class AuthMainActivityTest {
     }
 
     /** Scans the PC's code and waits for the class's controller to open and connect. */
-    private TeacherControllerActivity openController() throws Exception {
+    private ActivityController<TeacherControllerActivity> openController() throws Exception {
         Intent auth = scan(pc.classCode());
         assertEquals(AuthMainActivity.class.getName(), auth.getComponent().getClassName());
         AuthMainActivity authActivity = Robolectric.buildActivity(AuthMainActivity.class, auth).setup().get();
         Intent controller = await(() -> shadowOf(authActivity).getNextStartedActivity());
         assertEquals(TeacherControllerActivity.class.getName(), controller.getComponent().getClassName());
-        TeacherControllerActivity controllerActivity = Robolectric.buildActivity(TeacherControllerActivity.class, controller).setup().get();
+        ActivityController<TeacherControllerActivity> controllerActivity = Robolectric.buildActivity(TeacherControllerActivity.class, controller).setup();
         await(() -> pc.hasDevice() ? true : null);
         return controllerActivity;
     }
@@ -107,7 +112,7 @@ public class AuthMainActivityTest {
      */
     @Test
     public void scannedClassroomCodeOpensControllerAndAnswerResult() throws Exception {
-        TeacherControllerActivity controllerActivity = openController();
+        TeacherControllerActivity controllerActivity = openController().get();
         assertTrue(((TextView) controllerActivity.findViewById(net.cylalix.app.eyu.R.id.tv_class_info)).getText().toString().contains("c1"));
 
         pc.sendAnswerResult(Arrays.asList("A", "A", "B", null), "A");
@@ -142,6 +147,22 @@ public class AuthMainActivityTest {
         assertEquals(1, notVoted.getAdapter().getCount());
     }
 
+    /** The teacher leaves the controller: the PC is told the phone left the classroom and the classroom's alarm stops. */
+    @Test
+    public void leavingControllerEndsTheSession() throws Exception {
+        ActivityController<TeacherControllerActivity> controller = openController();
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+        assertTrue(pc.authorized());
+
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+
+        await(() -> pc.authorized() ? null : true);
+        assertFalse(pc.authorized());
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+    }
+
     /** The PC refuses a classroom it doesn't hold: the login screen says so and closes. */
     @Test
     public void refusedLoginClosesWithMessage() throws Exception {
@@ -154,7 +175,7 @@ public class AuthMainActivityTest {
     /** The PC's heartbeat stops: after the timeout the controller ends the class. */
     @Test
     public void lostTeacherPcEndsTheClass() throws Exception {
-        TeacherControllerActivity controllerActivity = openController();
+        TeacherControllerActivity controllerActivity = openController().get();
         pc.stop();
         for (int i = 0; i < 300 && !controllerActivity.isFinishing(); i++) {
             Thread.sleep(50);
