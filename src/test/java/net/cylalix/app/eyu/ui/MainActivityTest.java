@@ -40,7 +40,9 @@ import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.tim.timApp.ui.MessageFragment;
 import net.cylalix.app.eyu.ui.classinfo.ClassFragment;
 import net.cylalix.app.eyu.ui.contact_v6.ContactMainFragment;
+import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
+import net.cylalix.app.eyu.ui.tabspec.AllAppActivity;
 import net.cylalix.app.eyu.ui.tabspec.GrowingupFragment;
 import net.cylalix.app.eyu.ui.tabspec.MainNewFragmentV6;
 import net.cylalix.app.eyu.ui.tabspec.UserFragmentV6;
@@ -193,6 +195,31 @@ public class MainActivityTest {
         }
         assertEquals("1", classify.get("课表"));
         assertEquals("0", classify.get("作业"));
+    }
+
+    /** The work tab's 更多 lists the apps that did not fit (校历, 图书馆); tapping one opens it as the grid does. */
+    @Test
+    public void moreListsTheOtherApps() throws Exception {
+        MainActivity main = openMain("teacher");
+        assertTrue(showTab(main, MainNewFragmentV6.class, "更多").contains("更多"));
+
+        View page = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        ((View) withText(page, "更多").getParent()).performClick();
+        Intent all = shadowOf(main).getNextStartedActivity();
+        assertEquals(AllAppActivity.class.getName(), all.getComponent().getClassName());
+        AllAppActivity allApps = Robolectric.buildActivity(AllAppActivity.class, all).setup().get();
+        layout(allApps.getWindow().getDecorView());
+        assertTrue(texts(allApps.getWindow().getDecorView()).containsAll(Arrays.asList("校历", "图书馆")));
+        assertFalse(texts(allApps.getWindow().getDecorView()).contains("作业"));
+
+        Screen.tap(allApps, "校历");
+        Intent app = null;
+        for (int i = 0; i < 20 && app == null; i++) {
+            idle();
+            app = shadowOf(allApps).getNextStartedActivity();
+        }
+        assertEquals(X5BrowserActivity.class.getName(), app.getComponent().getClassName());
+        assertTrue(app.getStringExtra("url"), app.getStringExtra("url").contains("/web/apps/calendar.html?a=7"));
     }
 
     /**
