@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.tallalix.zbar.scanqr.CaptureZbarActivity;
 
 import java.io.File;
@@ -32,7 +35,9 @@ import java.util.regex.Pattern;
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.Organize;
+import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.ui.LoginNewActivity;
+import net.cylalix.app.eyu.ui.archives.ArchivesImagePraiseActivity;
 import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
 import net.cylalix.app.eyu.ui.contact.ChooseRangeForTearcherActivity;
 import net.cylalix.app.eyu.ui.loacl.media.audio.AudioRecordActivityV6;
@@ -353,5 +358,25 @@ public class X5BrowserActivityTest {
         }
         assertNotNull(c1);
         assertEquals("三年级一班", c1.getOrganizeName());
+    }
+
+    /** A page's openImage shows its pictures, one under the other. */
+    @Test
+    public void openImageShowsPictures() throws Exception {
+        login();
+        X5BrowserActivity activity = open(page("growth.html", "<html></html>"));
+
+        call(activity, "openImage", BASE + "/storage/banner/1.png," + BASE + "/storage/banner/2.png");
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ArchivesImagePraiseActivity.class.getName(), next.getComponent().getClassName());
+        ArchivesImagePraiseActivity pictures = Robolectric.buildActivity(ArchivesImagePraiseActivity.class, next).setup().get();
+        RecyclerView list = pictures.findViewById(R.id.rv_images);
+        Views.layout(pictures.getWindow().getDecorView());
+        assertEquals(2, list.getChildCount());
+        ImageView first = (ImageView) list.getChildAt(0);
+        // the picture itself, not the error placeholder (a shape)
+        waitFor(() -> first.getDrawable() instanceof GlideBitmapDrawable);
+        assertTrue(first.getDrawable() instanceof GlideBitmapDrawable);
     }
 }
