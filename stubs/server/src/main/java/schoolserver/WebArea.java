@@ -5,8 +5,10 @@ import org.json.JSONObject;
 
 /**
  * Part of the school-server stand-in: A13 web gateway bridge, QR and push endpoints: the session
- * heartbeat and re-login of the web pages, and push messages fetched by msgid ("pushMessages" of
- * the seed). The gateway's other calls are answered by the areas that own them: the single sign-on
+ * heartbeat and re-login of the web pages, push messages fetched by msgid ("pushMessages" of the
+ * seed), and the login of a PC by scanning its code ("pcLogins": the codes the PCs show, kind "web"
+ * for the web login page's QRcode address, "assistant" for the teaching assistant; a confirmed code
+ * holds the person who let the PC in). The gateway's other calls are answered by the areas that own them: the single sign-on
  * ticket (MainArea), the range picker's class list (WorkArea) and the cms-ft upload (ArticleArea).
  */
 final class WebArea implements SchoolServer.Area {
@@ -20,6 +22,41 @@ final class WebArea implements SchoolServer.Area {
         server.onPrefix("/aamif/rest/account/heartbeat/", this::heartbeat);
         server.on("/aamif/rest/commonAccount/login", this::accountLogin);
         server.on("/eduopen/message/getMsg", this::getMsg);
+        server.on("/index.php?r=api/QRcode/index", this::pcLoginCode);
+        server.on("/index.php?r=api/QRcode/confirm", request -> pcLoginConfirm(request, "web"));
+        server.on("/msg/msgHeartbeat/addLoginFlag", request -> pcLoginConfirm(request, "assistant"));
+    }
+
+    /** A scanned web login code: whether it still waits, and where the phone confirms it. */
+    private Object pcLoginCode(Request request) throws JSONException {
+        JSONObject code = waitingCode(request.param("token"), "web");
+        if (request.param("jxb", "").isEmpty()) {
+            return new JSONObject().put("code", 0).put("msg", "应用未授权");
+        }
+        if (code == null) {
+            return new JSONObject().put("code", 0).put("msg", "二维码已失效，请在电脑上刷新");
+        }
+        return new JSONObject().put("code", 1).put("msg", "请在手机上确认登录")
+                .put("url_pre", store.base + "/index.php?r=api/QRcode/confirm");
+    }
+
+    /** The phone lets the PC of a waiting code in as its logged-in user. */
+    private Object pcLoginConfirm(Request request, String kind) throws JSONException {
+        JSONObject code = waitingCode(request.param("token"), kind);
+        String personid = request.param("personid", "");
+        if (code == null) {
+            return new JSONObject().put("code", 0).put("msg", "二维码已失效，请在电脑上刷新");
+        }
+        if (store.user(personid) == null || !("session-" + personid).equals(request.param("usessionid"))) {
+            return new JSONObject().put("code", 0).put("msg", "登录已失效，请重新登录");
+        }
+        code.put("state", "confirmed").put("personid", personid);
+        return new JSONObject().put("code", 1).put("msg", "登录成功");
+    }
+
+    private JSONObject waitingCode(String token, String kind) throws JSONException {
+        JSONObject code = store.find("pcLogins", "token", token);
+        return code != null && kind.equals(code.optString("kind")) && "waiting".equals(code.optString("state")) ? code : null;
     }
 
     /** A session is alive when it is one the logins of this stand-in give out ("session-" + personid). */

@@ -24,6 +24,7 @@ import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.testing.TestLogin;
 import net.cylalix.app.eyu.ui.LoginNewActivity;
 import net.cylalix.app.eyu.ui.classinfo.ClassUserInfoActivity;
+import net.cylalix.app.eyu.ui.discovery.ConfirmLoginActivity;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
 
 import org.junit.Test;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptureZbarActivityTest {
@@ -96,5 +99,49 @@ public class CaptureZbarActivityTest {
         TextView name = profile.findViewById(R.id.tv_name);
         waitFor(() -> "李老师".contentEquals(name.getText()));
         assertEquals("李老师", name.getText().toString());
+    }
+
+    /**
+     * The web login page's code on a PC: the teacher confirms on the phone and the PC is let in;
+     * the used code is refused when scanned again.
+     */
+    @Test
+    public void pcLoginCodeConfirmedOnPhone() throws Exception {
+        TestLogin.as("teacher");
+        String code = System.getProperty("eyu.server") + "/index.php?r=api/QRcode/index&token=pcweb-41a";
+        CaptureZbarActivity activity = scanner();
+
+        activity.handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent confirm = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConfirmLoginActivity.class.getName(), confirm.getComponent().getClassName());
+        ConfirmLoginActivity screen = Robolectric.buildActivity(ConfirmLoginActivity.class, confirm).setup().get();
+        screen.findViewById(R.id.btn_confirm).performClick();
+        waitFor(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+
+        CaptureZbarActivity again = scanner();
+        again.handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("二维码已失效，请在电脑上刷新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** The teaching assistant's code (TyEduTeachingAssistant_<token>): confirming lets the assistant in. */
+    @Test
+    public void assistantCodeConfirmedOnPhone() throws Exception {
+        TestLogin.as("teacher");
+        CaptureZbarActivity activity = scanner();
+
+        activity.handleDecode(new Result("TyEduTeachingAssistant_pcasst-41a", null, null, BarcodeFormat.QR_CODE), null);
+
+        Intent confirm = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConfirmLoginActivity.class.getName(), confirm.getComponent().getClassName());
+        ConfirmLoginActivity screen = Robolectric.buildActivity(ConfirmLoginActivity.class, confirm).setup().get();
+        screen.findViewById(R.id.btn_confirm).performClick();
+        waitFor(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
     }
 }
