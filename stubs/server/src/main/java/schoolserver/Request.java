@@ -11,13 +11,15 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Part of the school-server stand-in: one request as the endpoints read it. Parameters come from
  * the query, a form body, a JSON body or the fields of a multipart body, in that order; files of a
- * multipart body are in {@link #files}.
+ * multipart body are in {@link #files} (and all of them, in order, in {@link #parts}).
  */
 public final class Request {
 
@@ -44,6 +46,8 @@ public final class Request {
     public final Map<String, String> query = new LinkedHashMap<>();
     public final Map<String, String> form = new LinkedHashMap<>();
     public final Map<String, Part> files = new LinkedHashMap<>();
+    /** Every file of a multipart body in order, also several under one name. */
+    public final List<Part> parts = new ArrayList<>();
     public final byte[] body;
     /** The body when it is a JSON object, else null. */
     public final JSONObject json;
@@ -161,7 +165,9 @@ public final class Request {
                         contentType = line.substring(13).trim();
                     }
                 }
-                files.put(name, new Part(name, fileName, contentType, data));
+                Part part = new Part(name, fileName, contentType, data);
+                files.put(name, part);
+                parts.add(part);
             } else if (name != null) {
                 form.put(name, new String(data, StandardCharsets.UTF_8));
             }

@@ -1,5 +1,6 @@
 package schoolserver;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -8,7 +9,8 @@ import org.json.JSONObject;
  * heartbeat and re-login of the web pages, push messages fetched by msgid ("pushMessages" of the
  * seed), and the login of a PC by scanning its code ("pcLogins": the codes the PCs show, kind "web"
  * for the web login page's QRcode address, "assistant" for the teaching assistant; a confirmed code
- * holds the person who let the PC in). The gateway's other calls are answered by the areas that own them: the single sign-on
+ * holds the person who let the PC in), and the works a page's uploadwork sends to the activities
+ * platform ("works": a work's files kept in object storage). The gateway's other calls are answered by the areas that own them: the single sign-on
  * ticket (MainArea), the range picker's class list (WorkArea) and the cms-ft upload (ArticleArea).
  */
 final class WebArea implements SchoolServer.Area {
@@ -25,6 +27,26 @@ final class WebArea implements SchoolServer.Area {
         server.on("/index.php?r=api/QRcode/index", this::pcLoginCode);
         server.on("/index.php?r=api/QRcode/confirm", request -> pcLoginConfirm(request, "web"));
         server.on("/msg/msgHeartbeat/addLoginFlag", request -> pcLoginConfirm(request, "assistant"));
+        server.on("/index.php?r=wap/api/opus/opusapi", this::uploadWork);
+    }
+
+    /** A person's works for an activity (workid): the uploaded files, kept in object storage. */
+    private Object uploadWork(Request request) throws JSONException {
+        String personid = request.param("personid", "");
+        if (store.user(personid) == null || !("session-" + personid).equals(request.param("usessionid"))) {
+            return new JSONObject().put("code", "000001").put("msg", "登录已失效，请重新登录");
+        }
+        if (request.param("workid", "").isEmpty() || request.parts.isEmpty()) {
+            return new JSONObject().put("code", "000002").put("msg", "没有作品");
+        }
+        JSONArray files = new JSONArray();
+        for (Request.Part part : request.parts) {
+            files.put(new JSONObject().put("name", part.fileName).put("url", store.saveFile(part.fileName, part.contentType, part.data)));
+        }
+        JSONObject work = new JSONObject().put("opusId", store.newId("opus")).put("workid", request.param("workid"))
+                .put("personid", personid).put("files", files);
+        store.list("works").put(work);
+        return new JSONObject().put("code", "000000").put("msg", "上传成功").put("data", work);
     }
 
     /** A scanned web login code: whether it still waits, and where the phone confirms it. */

@@ -599,6 +599,10 @@ public class ImagesSelectorActivity extends BaseActivity implements OnImageRecyc
             }
             ImageListContent.SELECTED_IMAGES.clear();
             finish();
+        } else if (Action.ACTION_MULTIPLE_PICK_TO_AMS.equals(mAction)) {
+            // 上传作品（WorksUploadCreateActivity）：选中的路径放在 "urls" 里返回
+            dealSelected();
+            finish();
         } else {
 
             // With no comeFrom, the selection is edited next in EditArticleActivity.

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.MatrixCursor;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
@@ -35,8 +38,10 @@ import java.util.regex.Pattern;
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.Organize;
+import net.cylalix.app.eyu.testing.MediaRowsProvider;
 import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.ui.LoginNewActivity;
+import net.cylalix.app.eyu.ui.app.WorksUploadCreateActivity;
 import net.cylalix.app.eyu.ui.archives.ArchivesImagePraiseActivity;
 import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
 import net.cylalix.app.eyu.ui.contact.ChooseRangeForTearcherActivity;
@@ -53,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -378,5 +384,45 @@ public class X5BrowserActivityTest {
         // the picture itself, not the error placeholder (a shape)
         waitFor(() -> first.getDrawable() instanceof GlideBitmapDrawable);
         assertTrue(first.getDrawable() instanceof GlideBitmapDrawable);
+    }
+
+    /** A page's uploadwork: the pictures picked for the activity's work are uploaded, and the page refreshes. */
+    @Test
+    public void uploadWorkSendsPicturesAndRefreshesPage() throws Exception {
+        login();
+        X5BrowserActivity activity = open(page("opus.html", "<html></html>"));
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "drawing.jpg");
+        Files.write(picture.toPath(), "JPEG drawing".getBytes(StandardCharsets.UTF_8));
+        MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
+                MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media._ID});
+        rows.addRow(new Object[]{picture.getPath(), "drawing.jpg", 100L, "image/jpeg", 12L, 1L});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(rows));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        call(activity, "uploadwork", "w41", "请上传绘画作品", "jpg,png");
+        ShadowActivity.IntentForResult create = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(WorksUploadCreateActivity.class.getName(), create.intent.getComponent().getClassName());
+        assertEquals(14, create.requestCode);
+        WorksUploadCreateActivity works = Robolectric.buildActivity(WorksUploadCreateActivity.class, create.intent).setup().get();
+        assertEquals("请上传绘画作品", ((TextView) works.findViewById(R.id.tv_tips)).getText().toString());
+
+        works.findViewById(R.id.btn_pick).performClick();
+        Intent pick = shadowOf(works).getNextStartedActivityForResult().intent;
+        assertEquals(ImagesSelectorActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(pick, 0).activityInfo.name);
+        ImagesSelectorActivity picker = Robolectric.buildActivity(ImagesSelectorActivity.class, new Intent(pick)).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.image_recycerview);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2); // camera cell + the picture
+        Views.layout(grid);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        picker.findViewById(R.id.next).performClick();
+        shadowOf(works).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(Views.texts(works.findViewById(R.id.ll_files)).contains("drawing.jpg"));
+
+        works.findViewById(R.id.btn_upload).performClick();
+        waitFor(works::isFinishing);
+        assertTrue(works.isFinishing());
+        shadowOf(activity).receiveResult(create.intent, shadowOf(works).getResultCode(), shadowOf(works).getResultIntent());
+        assertEquals("javascript:Refresh()", web(activity).getLastLoadedUrl());
     }
 }
