@@ -10,7 +10,9 @@ import org.json.JSONObject;
  * seed), and the login of a PC by scanning its code ("pcLogins": the codes the PCs show, kind "web"
  * for the web login page's QRcode address, "assistant" for the teaching assistant; a confirmed code
  * holds the person who let the PC in), and the works a page's uploadwork sends to the activities
- * platform ("works": a work's files kept in object storage). The gateway's other calls are answered by the areas that own them: the single sign-on
+ * platform ("works": a work's files kept in object storage). For the pages' send-range pickers it
+ * answers an administrator's areas or schools and an area's schools ("regions": areas and schools
+ * under their parent organisation) and a school's classes by grade ("grades"). The gateway's other calls are answered by the areas that own them: the single sign-on
  * ticket (MainArea), the range picker's class list (WorkArea) and the cms-ft upload (ArticleArea).
  */
 final class WebArea implements SchoolServer.Area {
@@ -28,6 +30,57 @@ final class WebArea implements SchoolServer.Area {
         server.on("/index.php?r=api/QRcode/confirm", request -> pcLoginConfirm(request, "web"));
         server.on("/msg/msgHeartbeat/addLoginFlag", request -> pcLoginConfirm(request, "assistant"));
         server.on("/index.php?r=wap/api/opus/opusapi", this::uploadWork);
+        server.on("/edu_messenger/usermanage/getAreasOrSchools.action", this::areasOrSchools);
+        server.on("/edu_messenger/usermanage/getAamSchools.action", request -> new JSONObject().put("result", OK)
+                .put("schoolList", below(request.param("orgaid"), "organame")));
+        server.on("/aamif/rest/classInfo/manage/liveClassList", this::gradeClasses);
+    }
+
+    /** The rows of "regions" right under an organisation that have field (areaName: areas, organame: schools). */
+    private JSONArray below(String orgaid, String field) throws JSONException {
+        JSONArray rows = store.list("regions");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.optString("parent").equals(orgaid) && row.has(field)) {
+                JSONObject copy = new JSONObject(row.toString());
+                copy.remove("parent");
+                found.put(copy);
+            }
+        }
+        return found;
+    }
+
+    /** What an administrator's organisation holds: its areas (a city's, with adminType areaAdmin) or its schools (an area's, cityAdmin). */
+    private Object areasOrSchools(Request request) throws JSONException {
+        String orgaid = request.param("orgaid");
+        JSONArray areas = below(orgaid, "areaName");
+        if (areas.length() > 0) {
+            return new JSONObject().put("result", OK).put("adminType", "areaAdmin").put("areaList", areas);
+        }
+        JSONArray schools = below(orgaid, "organame");
+        if (schools.length() > 0) {
+            return new JSONObject().put("result", OK).put("adminType", "cityAdmin").put("schoolList", schools);
+        }
+        return new JSONObject().put("result", "000001").put("desc", "没有下级机构");
+    }
+
+    /** A school's classes, each with its grade. */
+    private Object gradeClasses(Request request) throws JSONException {
+        JSONArray grades = store.list("grades");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < grades.length(); i++) {
+            JSONObject grade = grades.getJSONObject(i);
+            JSONArray classIds = grade.optJSONArray("classes");
+            for (int j = 0; grade.optString("orgaid").equals(request.param("orgaId")) && classIds != null && j < classIds.length(); j++) {
+                JSONObject c = store.find("classes", "classId", classIds.getString(j));
+                if (c != null) {
+                    list.put(new JSONObject().put("grade", grade.optString("grade")).put("gradeName", grade.optString("gradeName"))
+                            .put("classId", c.optString("classId")).put("className", c.optString("className")).put("orgaId", c.optString("orgaid")));
+                }
+            }
+        }
+        return new JSONObject().put("result", OK).put("list", list);
     }
 
     /** A person's works for an activity (workid): the uploaded files, kept in object storage. */

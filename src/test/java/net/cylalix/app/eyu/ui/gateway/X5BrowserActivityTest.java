@@ -31,19 +31,26 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.entity.Organize;
 import net.cylalix.app.eyu.testing.MediaRowsProvider;
+import net.cylalix.app.eyu.testing.Screen;
+import net.cylalix.app.eyu.testing.TestLogin;
 import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.ui.LoginNewActivity;
 import net.cylalix.app.eyu.ui.app.WorksUploadCreateActivity;
 import net.cylalix.app.eyu.ui.archives.ArchivesImagePraiseActivity;
 import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
+import net.cylalix.app.eyu.ui.app.choose.StudentAndParentActivity;
+import net.cylalix.app.eyu.ui.app.choose.TeacherChooseActivity;
+import net.cylalix.app.eyu.ui.contact.ChooseRangeForCityManagerActivity;
+import net.cylalix.app.eyu.ui.contact.ChooseRangeForManagerActivity;
 import net.cylalix.app.eyu.ui.contact.ChooseRangeForTearcherActivity;
 import net.cylalix.app.eyu.ui.loacl.media.audio.AudioRecordActivityV6;
 import net.cylalix.app.eyu.ui.loacl.media.video.VideoChooseActivity;
@@ -75,6 +82,13 @@ public class X5BrowserActivityTest {
         shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).getNextStartedActivityForResult();
         return activity;
+    }
+
+    /** The screens the login opened are not the page's. */
+    private static void forgetStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null || shadowOf(activity).getNextStartedActivityForResult() != null) {
+            // dropped
+        }
     }
 
     /** A micro-app page, put into the stand-in's storage as the platform serves its pages. */
@@ -342,28 +356,126 @@ public class X5BrowserActivityTest {
         assertEquals(BASE + "/storage/files/read.mp3", bean.getDownUrl());
     }
 
-    /** The level-8 range picker loads the teacher's classes (WorkArea's getClassMemberList) and opens the chooser with them. */
+    /** The range the page's chooseRangeFinish gets: the range as JSON and the names it shows. */
+    private static String[] chosenRange(X5BrowserActivity activity) {
+        String js = web(activity).getLastLoadedUrl();
+        Matcher range = Pattern.compile("^javascript:chooseRangeFinish \\('(.*)','(.*)'\\)$").matcher(js);
+        assertTrue(js, range.find());
+        return new String[]{range.group(1), range.group(2)};
+    }
+
+    /** The ids of a list of the chosen range. */
+    private static List<String> ids(JSONObject range, String list) throws Exception {
+        List<String> ids = new ArrayList<>();
+        JSONArray items = range.optJSONArray(list);
+        for (int i = 0; items != null && i < items.length(); i++) {
+            ids.add(items.getJSONObject(i).getString("id"));
+        }
+        return ids;
+    }
+
+    /**
+     * The level-8 range picker lists the teacher's classes (WorkArea's getClassMemberList), all
+     * chosen; the teacher takes the class out, picks one of its students and a colleague instead,
+     * and the page gets those two people.
+     */
     @Test
-    public void teacherRangeListsClasses() throws Exception {
-        login();
+    public void teacherRangePicksStudentAndColleague() throws Exception {
+        TestLogin.withClassMembers("teacher");
         X5BrowserActivity activity = open(page("send.html", "<html></html>"));
+        forgetStarted(activity);
 
         call(activity, "loadRangeChoose", "8", "");
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-
         ShadowActivity.IntentForResult range = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ChooseRangeForTearcherActivity.class.getName(), range.intent.getComponent().getClassName());
         assertEquals(11, range.requestCode);
-        @SuppressWarnings("unchecked")
-        ArrayList<Organize> organizes = (ArrayList<Organize>) range.intent.getSerializableExtra("organizes");
-        Organize c1 = null;
-        for (Organize organize : organizes) {
-            if ("c1".equals(organize.getOrganizeId())) {
-                c1 = organize;
-            }
-        }
-        assertNotNull(c1);
-        assertEquals("三年级一班", c1.getOrganizeName());
+        ChooseRangeForTearcherActivity picker = Robolectric.buildActivity(ChooseRangeForTearcherActivity.class, range.intent).setup().get();
+        assertTrue(Screen.shows(picker, "三年级一班"));
+        assertTrue(Screen.shows(picker, "(5人)"));
+
+        Screen.tap(picker, "三年级一班");
+        Screen.tap(picker, "成员 >");
+        Intent members = shadowOf(picker).getNextStartedActivity();
+        assertEquals(StudentAndParentActivity.class.getName(), members.getComponent().getClassName());
+        StudentAndParentActivity people = Robolectric.buildActivity(StudentAndParentActivity.class, members).setup().get();
+        assertTrue(Screen.shows(people, "张小明家长"));
+        Screen.tap(people, "张小明");
+        Screen.tap(people, "联系人  >");
+        assertTrue(people.isFinishing());
+
+        picker.findViewById(R.id.tv_colleague).performClick();
+        Intent colleagues = shadowOf(picker).getNextStartedActivity();
+        assertEquals(TeacherChooseActivity.class.getName(), colleagues.getComponent().getClassName());
+        TeacherChooseActivity teachers = Robolectric.buildActivity(TeacherChooseActivity.class, colleagues).setup().get();
+        waitFor(() -> Screen.shows(teachers, "李老师"));
+        Screen.tap(teachers, "李老师");
+        teachers.findViewById(R.id.tv_ok).performClick();
+
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(range.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        String[] chosen = chosenRange(activity);
+        JSONObject json = new JSONObject(chosen[0]);
+        assertEquals(Arrays.asList("ps1", "pt2"), ids(json, "peoples"));
+        assertTrue(ids(json, "classes").isEmpty());
+        assertEquals("张小明、李老师", chosen[1]);
+    }
+
+    /** The level-5 picker lists the school's grades and classes (liveClassList); a whole grade and one class reach the page. */
+    @Test
+    public void managerRangePicksGradeAndClass() throws Exception {
+        login();
+        X5BrowserActivity activity = open(page("school-notice.html", "<html></html>"));
+
+        call(activity, "loadRangeChoose", "5", "");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult range = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ChooseRangeForManagerActivity.class.getName(), range.intent.getComponent().getClassName());
+        assertEquals(12, range.requestCode);
+        ChooseRangeForManagerActivity picker = Robolectric.buildActivity(ChooseRangeForManagerActivity.class, range.intent).setup().get();
+
+        Screen.tap(picker, "三年级");
+        Screen.tap(picker, "五年级二班");
+        picker.findViewById(R.id.tv_ok).performClick();
+
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(range.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        String[] chosen = chosenRange(activity);
+        assertEquals(Arrays.asList("c1", "c2", "c5"), ids(new JSONObject(chosen[0]), "classes"));
+        assertEquals("三年级、五年级二班", chosen[1]);
+    }
+
+    /**
+     * The level-3 picker of a city's administrator lists the city's areas (getAreasOrSchools) with
+     * their schools; a whole area and one school of another reach the page.
+     */
+    @Test
+    public void cityRangePicksAreaAndSchool() throws Exception {
+        TestLogin.as("cityadmin41");
+        X5BrowserActivity activity = open(page("city-notice.html", "<html></html>"));
+        forgetStarted(activity);
+
+        call(activity, "loadRangeChoose", "3", "");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult range = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ChooseRangeForCityManagerActivity.class.getName(), range.intent.getComponent().getClassName());
+        assertEquals(13, range.requestCode);
+        ChooseRangeForCityManagerActivity picker = Robolectric.buildActivity(ChooseRangeForCityManagerActivity.class, range.intent).setup().get();
+        waitFor(() -> Screen.shows(picker, "示范新区第一中学") && Screen.shows(picker, "示范实验小学") && Screen.shows(picker, "示范市第一中学"));
+        assertTrue(Screen.shows(picker, "市直属"));
+
+        Screen.tap(picker, "示范区");
+        Screen.tap(picker, "示范新区第一中学");
+        picker.findViewById(R.id.tv_ok).performClick();
+
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(range.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        String[] chosen = chosenRange(activity);
+        JSONObject json = new JSONObject(chosen[0]);
+        assertEquals(Arrays.asList("area41a"), ids(json, "areas"));
+        assertEquals(Arrays.asList("school41b"), ids(json, "schools"));
+        assertEquals("示范新区", json.getJSONArray("schools").getJSONObject(0).getString("areaName"));
+        assertEquals("示范区、示范新区第一中学", chosen[1]);
     }
 
     /** A page's openImage shows its pictures, one under the other. */

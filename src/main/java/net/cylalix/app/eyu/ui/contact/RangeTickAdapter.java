@@ -1,0 +1,60 @@
+package net.cylalix.app.eyu.ui.contact;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.cylalix.app.eyu.R;
+
+/**
+ * 选择发送范围的两级勾选列表：上级（年级、地区或学校）和缩进在它下面的下级（班级、学校）。
+ */
+abstract class RangeTickAdapter<T> extends BaseAdapter {
+
+    final List<T> rows = new ArrayList<>();
+    private final Context context;
+
+    RangeTickAdapter(Context context) {
+        this.context = context;
+    }
+
+    abstract String name(T row);
+
+    abstract boolean isChild(T row);
+
+    abstract boolean isChoose(T row);
+
+    @Override
+    public int getCount() {
+        return rows.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return rows.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_range_choose, parent, false);
+        }
+        T row = rows.get(position);
+        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+        convertView.setPadding(isChild(row) ? pad * 4 : pad, pad, pad, pad);
+        ((TextView) convertView.findViewById(R.id.tv_name)).setText(name(row));
+        convertView.findViewById(R.id.iv_choose).setSelected(isChoose(row));
+        return convertView;
+    }
+}
