@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 移动讲台（extras：CLASSINFO 为 ClassSuperBean、type、from）：连上教师机的课堂命令连接，
- * 答题结果和投票由 SocketClientHandler 打开各自的页面；教师机心跳超时（ClassOffLineListenThread）即结束课堂。
+ * 移动讲台（extras：CLASSINFO 为 ClassSuperBean、type、from）：开始课堂（MobClass.startService），连上教师机的课堂命令连接，
+ * 答题结果和投票由 SocketClientHandler 打开各自的页面；教师机心跳超时（ClassOffLineListenThread）或离开本页即结束课堂（MobClass.stopService）。
  */
 public class TeacherControllerActivity extends BaseActivity {
 
