@@ -169,7 +169,7 @@ public class ClassFileActivity extends BaseActivity implements OnRefreshListener
         public void onVideoClick() {
             Intent intent = new Intent(ClassFileActivity.this, VideoChooseActivity.class);
             intent.setAction("net.cylalix.app.eyu.ACTION_VIDEO_PICK");
-            intent.putExtra("mLimit", 9);
+            intent.putExtra("limit", 9);
             startActivityForResult(intent, PICK_VIDEO);
         }
 

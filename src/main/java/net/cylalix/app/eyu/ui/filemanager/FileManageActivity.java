@@ -24,10 +24,12 @@ import de.greenrobot.event.EventBus;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.recast.module.resource.adapter.BaseFragmentPagerAdapter;
 import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.ui.filemanager.model.FileChooseEvent;
+import net.cylalix.app.eyu.utils.ToastUtil;
 import net.cylalix.app.eyu.widget.TitleActionBar;
 
 /**
- * 选择本机文件（网页上传、讨论附件）。所选文件路径放在 pathList，最多 limit 个，单个不超过 maxLength 字节（0 为不限）。
+ * 选择本机文件（网页上传、讨论附件）。所选文件路径放在 pathList，最多 limit 个，合计（curLength）不超过 maxLength 字节（0 为不限）。
  * 三页：全部、微信、QQ 收到的常用文件（FrequenceUseFileFragment）；“确定”以 "paths" 返回所选路径，KEY_URI 为第一个文件。
  */
 public class FileManageActivity extends BaseActivity {
@@ -55,7 +57,7 @@ public class FileManageActivity extends BaseActivity {
     Button confirm;
 
     /**
-     * 最多选 limit 个文件；maxLength 为单个文件的最大字节数（"0" 为不限）。
+     * 最多选 limit 个文件；maxLength 为所选文件合计的最大字节数（"0" 为不限）。
      */
     public static void launchForResult(Activity activity, int limit, String maxLength) {
         startChoosing(limit, Long.parseLong(maxLength));
@@ -134,6 +136,19 @@ public class FileManageActivity extends BaseActivity {
         if ("FileManageActivity".equals(event)) {
             info.setText(getString(R.string.disk_chosen, pathList.size()));
             confirm.setEnabled(!pathList.isEmpty());
+        }
+    }
+
+    /**
+     * 列表选中或取消一个文件：记入已选文件的合计长度 curLength；选中后合计超过 maxLength 时不选这个文件（各页随之取消勾选）。
+     */
+    public void onEventMainThread(FileChooseEvent event) {
+        long length = new File(event.path).length();
+        curLength += event.choose ? length : -length;
+        if (event.choose && maxLength > 0 && curLength > maxLength) {
+            pathList.remove(event.path);
+            ToastUtil.showToast(this, "文件长度超过限制");
+            EventBus.getDefault().post(new FileChooseEvent(false, event.path));
         }
     }
 }

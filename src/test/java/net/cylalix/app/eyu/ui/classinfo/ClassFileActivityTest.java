@@ -10,13 +10,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.MatrixCursor;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,6 +32,7 @@ import java.util.List;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.ClassEntity;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.testing.MediaRowsProvider;
 import net.cylalix.app.eyu.testing.StandInLogin;
 import net.cylalix.app.eyu.ui.loacl.media.video.VideoChooseActivity;
 
@@ -37,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,9 +129,9 @@ public class ClassFileActivityTest {
         assertTrue(titles(list).contains("课堂笔记"));
     }
 
-    /** A video picked through 上传 goes to the class disk through BOS and shows up in the folder. */
+    /** Two videos picked in the video picker that 上传 opens go to the class disk through BOS and show up in the folder. */
     @Test
-    public void uploadedVideoAppearsInFolder() throws Exception {
+    public void uploadedVideosAppearInFolder() throws Exception {
         ClassFileActivity root = openFromClassTab();
         user.setIsNetDiskUseBaiduCloud(true);
         RecyclerView list = root.findViewById(R.id.recyclerview);
@@ -139,16 +145,31 @@ public class ClassFileActivityTest {
         while (!VideoChooseActivity.class.getName().equals(pick.intent.getComponent().getClassName())) {
             pick = shadowOf(folder).getNextStartedActivityForResult();
         }
-        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "班会.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[3000]);
+        MatrixCursor videos = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
+                MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION});
+        for (String name : new String[]{"班会.mp4", "运动会.mp4"}) {
+            File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(video)) {
+                out.write(new byte[3000]);
+            }
+            videos.addRow(new Object[]{videos.getCount() + 1, video.getAbsolutePath(), name, name, 20000});
         }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(video.getAbsolutePath());
-        shadowOf(folder).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("paths", paths));
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(videos));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        VideoChooseActivity picker = Robolectric.buildActivity(VideoChooseActivity.class, pick.intent).setup().get();
+        GridView grid = picker.findViewById(R.id.gridGallery);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3); // record tile + two videos
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(1).performClick();
+        grid.getChildAt(2).performClick();
+        picker.findViewById(R.id.btn_upload).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(folder).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
-        waitFor(() -> titles(folderList).contains("班会.mp4"));
+        waitFor(() -> titles(folderList).contains("班会.mp4") && titles(folderList).contains("运动会.mp4"));
         assertTrue(titles(folderList).contains("春游.jpg"));
         assertTrue(titles(folderList).contains("班会.mp4"));
+        assertTrue(titles(folderList).contains("运动会.mp4"));
     }
 }

@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.ui.filemanager;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.List;
 
 import net.cylalix.app.eyu.R;
@@ -157,5 +159,40 @@ public class FileManageActivityTest {
         assertEquals(1, FileManageActivity.pathList.size());
         assertTrue(data(list).get(0).choose);
         assertEquals("已选择1个文件", ((TextView) chooser.findViewById(R.id.info)).getText().toString());
+    }
+
+    /** A page's upload of files of at most 1000 bytes (chooseFileUpload): a 3000-byte file is refused, a small one is taken. */
+    @Test
+    public void pageSizeLimitRefusesLargerFile() throws Exception {
+        File big = receivedFile("/tencent/QQfile_recv/", "录像.pdf", 0);
+        try (FileOutputStream out = new FileOutputStream(big)) {
+            out.write(new byte[3000]);
+        }
+        big.setLastModified(1600000000000L);
+        receivedFile("/tencent/QQfile_recv/", "简报.pdf", 1500000000000L);
+        StandInLogin.login("teacher", "123456");
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), X5BrowserActivity.class);
+        page.putExtra("url", System.getProperty("eyu.server") + "/web/upload.html");
+        X5BrowserActivity browser = Robolectric.buildActivity(X5BrowserActivity.class, page).setup().get();
+        Object bridge = shadowOf((WebView) ((X5WebView) browser.findViewById(R.id.webView)).getView()).getJavascriptInterface("jslistener");
+        Method choose = bridge.getClass().getMethod("chooseFileUpload", int.class, int.class, int.class, long.class, int.class, int.class, long.class);
+        choose.setAccessible(true);
+        choose.invoke(bridge, 3, 0, 0, 1000L, 0, 0, 0L);
+        Intent intent = shadowOf(browser).getNextStartedActivity();
+        FileManageActivity chooser = Robolectric.buildActivity(FileManageActivity.class, intent).setup().get();
+        RecyclerView list = allFiles(chooser, 2);
+        int bigRow = 0;
+        while (!"录像.pdf".equals(data(list).get(bigRow).fileName)) {
+            bigRow++;
+        }
+
+        list.findViewHolderForAdapterPosition(bigRow).itemView.performClick();
+        assertTrue(ShadowToast.showedToast("文件长度超过限制"));
+        assertFalse(data(list).get(bigRow).choose);
+        list.findViewHolderForAdapterPosition(bigRow + 1).itemView.performClick();
+        assertEquals("已选择1个文件", ((TextView) chooser.findViewById(R.id.info)).getText().toString());
+        chooser.findViewById(R.id.confirm).performClick();
+        assertEquals(1, shadowOf(chooser).getResultIntent().getStringArrayListExtra("paths").size());
+        assertTrue(shadowOf(chooser).getResultIntent().getStringArrayListExtra("paths").get(0).endsWith("简报.pdf"));
     }
 }
