@@ -1,5 +1,6 @@
 package net.cylalix.app.eyu.ui.work;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -8,6 +9,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +21,10 @@ import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.entity.Organize;
 import net.cylalix.app.eyu.recast.module.resource.dialog.BottomSelectBookDialog;
 import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.ui.article.UploadAudioFrequencyActivity;
+import net.cylalix.app.eyu.ui.loacl.media.Action;
+import net.cylalix.app.eyu.ui.loacl.media.Constant;
+import net.cylalix.app.eyu.ui.loacl.media.video.VideoChooseActivity;
 import net.cylalix.app.eyu.ui.work.bean.ExamQuestionBean;
 import net.cylalix.app.eyu.ui.work.bean.SubjectChapterBean;
 import net.cylalix.app.eyu.ui.work.bean.WorkBookBean;
@@ -39,7 +46,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 布置作业：选教材（作业本）和章节，写内容，选班级，布置作业或发布导学案；也可从我的题库、共享题库选题组卷发布考试。
+ * 布置作业：选教材（作业本）和章节，写内容，加视频、音频附件，选班级，布置作业或发布导学案；
+ * 也可从我的题库、共享题库选题组卷发布考试。
  */
 public class WorkArrangeActivity extends BaseActivity {
 
@@ -49,6 +57,7 @@ public class WorkArrangeActivity extends BaseActivity {
     private LinearLayout mChapters;
     private LinearLayout mClasses;
     private LinearLayout mQuestions;
+    private LinearLayout mAttachmentRows;
     private EditText mTitle;
     private EditText mContent;
     private EditText mFinishTime;
@@ -57,6 +66,8 @@ public class WorkArrangeActivity extends BaseActivity {
     private WorkBookBean mBook;
     private String mChapterId;
     private String mChapterName;
+    /** 已上传的作业附件，布置作业时放在 fileResource 里 */
+    private final List<JSONObject> mAttachments = new ArrayList<>();
 
     private final WorkBookManager mBookListManager = new WorkBookManager();
     private final WorkBookManager mChapterManager = new WorkBookManager();
@@ -78,6 +89,7 @@ public class WorkArrangeActivity extends BaseActivity {
         mChapters = (LinearLayout) findViewById(R.id.ll_chapters);
         mClasses = (LinearLayout) findViewById(R.id.ll_classes);
         mQuestions = (LinearLayout) findViewById(R.id.ll_questions);
+        mAttachmentRows = (LinearLayout) findViewById(R.id.ll_attachments);
         mTitle = (EditText) findViewById(R.id.et_title);
         mContent = (EditText) findViewById(R.id.et_content);
         mFinishTime = (EditText) findViewById(R.id.et_finish_time);
@@ -154,7 +166,20 @@ public class WorkArrangeActivity extends BaseActivity {
                     }
                 }).show());
         findViewById(R.id.btn_publish_homework).setOnClickListener(v -> mHomeworkManager.pushHomework("t",
-                mFinishTime.getText().toString(), mContent.getText().toString(), new ArrayList<>(), checkedClasses(), "0", chapter()));
+                mFinishTime.getText().toString(), mContent.getText().toString(), mAttachments, checkedClasses(), "0", chapter()));
+        // 附件：视频、音频选择页上传后以 EventBus 发来 teacher_homework_upload
+        findViewById(R.id.btn_add_video).setOnClickListener(v -> {
+            Intent intent = new Intent(this, VideoChooseActivity.class);
+            intent.setAction(Action.ACTION_VIDEO_PICK_TO_TEACHER_WORK_HOMEWORK_UPLOAD);
+            intent.putExtra("UserId", mJyUser.getPersonid());
+            startActivity(intent);
+        });
+        findViewById(R.id.btn_add_audio).setOnClickListener(v -> {
+            Intent intent = new Intent(this, UploadAudioFrequencyActivity.class);
+            intent.setAction("TEACHER_PUBLISH_HOMEWORK");
+            startActivity(intent);
+        });
+        EventBus.getDefault().register(this);
         findViewById(R.id.btn_publish_guidance).setOnClickListener(v -> {
             SubjectChapterBean c = chapter();
             mGuidanceManager.send(c.chapterId, c.chapterName, c.subjectId, c.subjectName, c.textbookId, c.textbookName,
@@ -171,6 +196,32 @@ public class WorkArrangeActivity extends BaseActivity {
                     c.textbookId, c.textbookName, checkedQuestions(), checkedClasses());
         });
         mOrganizeManager.send();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * 视频或音频选择页上传完一个作业附件（teacher_homework_upload，extra_info 为上传结果，extra_type 3 视频、2 音频）。
+     */
+    public void onEventMainThread(Bundle bundle) {
+        if (!Constant.UPLOAD_SUCCESS.equals(bundle.getString("teacher_homework_upload"))) {
+            return;
+        }
+        JSONObject info = WorkRows.json(bundle.getString("extra_info"));
+        JSONObject file = new JSONObject();
+        try {
+            file.put("resourceOldName", info.optString("resourceName")).put("resourceExt", info.optString("resourceExt"))
+                    .put("resourceSize", info.optString("resourceSize")).put("fileType", String.valueOf(bundle.getInt("extra_type")))
+                    .put("fid", info.optString("resourceUrl")).put("md5", info.optString("md5"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        mAttachments.add(file);
+        WorkRows.text(mAttachmentRows, "附件：" + info.optString("resourceName"));
     }
 
     @Override

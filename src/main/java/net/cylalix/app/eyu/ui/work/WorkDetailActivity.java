@@ -27,6 +27,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.manager.CommintQrcodeWorkManager;
 import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.ui.article.UploadAudioFrequencyActivity;
 import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
 import net.cylalix.app.eyu.ui.work.bean.HomeWorkUncommitList;
 import net.cylalix.app.eyu.ui.work.bean.WorkResponse2;
@@ -45,13 +46,14 @@ import org.json.JSONObject;
 
 /**
  * 作业详情：作业内容和作答。每条作答可点赞、评论、删评论；老师可打分、删作答、看未提交名单并提醒；
- * 学生（家长）选图片打包提交作答。
+ * 学生（家长）选图片打包提交作答，或选一段音频作答。作业和作答的音频、视频附件点一下播放。
  */
 public class WorkDetailActivity extends BaseActivity {
 
     public static final String EXTRA_HW_ID = "hwId";
     public static final String EXTRA_CLASS_ID = "classId";
     private static final int REQUEST_PICK_IMAGES = 1;
+    private static final int REQUEST_AUDIO = 2;
 
     private String mHwId;
     private String mClassId;
@@ -132,6 +134,10 @@ public class WorkDetailActivity extends BaseActivity {
         mWork = work;
         mRows.removeAllViews();
         WorkRows.text(mRows, work.optString("hwContent"));
+        JSONArray attachments = WorkRows.array(work, "fileResource");
+        for (int i = 0; i < attachments.length(); i++) {
+            WorkRows.attachment(mRows, attachments.optJSONObject(i));
+        }
         WorkRows.text(mRows, work.optString("subjectName") + "  " + work.optString("classNames"));
         WorkRows.text(mRows, "布置：" + work.optString("userName") + "  截止：" + work.optString("planFinishTime"));
         boolean teacher = mJyUser.getPersonid().equals(work.optString("userId"));
@@ -143,6 +149,13 @@ public class WorkDetailActivity extends BaseActivity {
                 intent.putExtra(ImagesSelectorActivity.MAX_SELECT_IMAGE_COUNT, 9);
                 intent.putExtra("come_from", "from_webview");
                 startActivityForResult(intent, REQUEST_PICK_IMAGES);
+            });
+            // 选一段本机音频上传后作为作答提交，成功后回到这里
+            WorkRows.button(mRows, "提交音频", v -> {
+                Intent intent = new Intent(this, UploadAudioFrequencyActivity.class);
+                intent.setAction("STUDENT_COMMIT_HOMEWORK_AGAIN");
+                intent.putExtra("HwId", mHwId);
+                startActivityForResult(intent, REQUEST_AUDIO);
             });
         }
         JSONArray answers = WorkRows.array(work, "answers");
@@ -160,8 +173,7 @@ public class WorkDetailActivity extends BaseActivity {
                 + (score.isEmpty() ? "" : "  得分：" + score));
         JSONArray files = WorkRows.array(answer, "fileResource");
         for (int i = 0; i < files.length(); i++) {
-            JSONObject file = files.optJSONObject(i);
-            WorkRows.text(mRows, "附件：" + file.optString("resourceName", file.optString("resourceOldName")));
+            WorkRows.attachment(mRows, files.optJSONObject(i));
         }
         JSONArray praises = WorkRows.array(answer, "praises");
         WorkRows.text(mRows, "赞（" + praises.length() + "）" + WorkRows.join(praises, "ownerName"));
@@ -212,6 +224,9 @@ public class WorkDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_AUDIO && resultCode == RESULT_OK) {
+            load();
+        }
         if (requestCode != REQUEST_PICK_IMAGES || resultCode != RESULT_OK || data == null) {
             return;
         }

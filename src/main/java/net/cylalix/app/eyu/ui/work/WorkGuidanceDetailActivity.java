@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.ui.article.UploadAudioFrequencyActivity;
 import net.cylalix.app.eyu.ui.work.bean.NewWorkGuidanceDetailBean;
 import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetailAddCommentManager;
 import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetailAddPraiseManager;
@@ -22,11 +23,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 导学案详情：导学内容和作答。作答可点赞、评论、删评论，老师或作答人可删作答；学生写下文字作答。
+ * 导学案详情：导学内容和作答。作答可点赞、评论、删评论，老师或作答人可删作答；学生写下文字作答或选一段音频作答。
  */
 public class WorkGuidanceDetailActivity extends BaseActivity {
 
     public static final String EXTRA_GUIDANCE_ID = "guidanceId";
+    private static final int REQUEST_AUDIO = 1;
 
     private String mGuidanceId;
     private JyUser mJyUser;
@@ -82,6 +84,14 @@ public class WorkGuidanceDetailActivity extends BaseActivity {
         load();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_AUDIO && resultCode == RESULT_OK) {
+            load();
+        }
+    }
+
     private void load() {
         mDetailManager.request(mJyUser.getPersonid(), mJyUser.getName(), mJyUser.getUsertype(), mGuidanceId, mJyUser.getChildId());
     }
@@ -96,6 +106,13 @@ public class WorkGuidanceDetailActivity extends BaseActivity {
         if (!teacher) {
             WorkRows.button(mRows, "作答", v -> mAnswerManager.addAnswer(mGuidanceId, mJyUser.getPersonid(), mJyUser.getName(),
                     mInput.getText().toString(), null));
+            // 选一段本机音频上传后作为作答提交，成功后回到这里
+            WorkRows.button(mRows, "音频作答", v -> {
+                Intent intent = new Intent(this, UploadAudioFrequencyActivity.class);
+                intent.setAction("STUDENT_COMMIT_GUIDANCE_AGAIN");
+                intent.putExtra("Pid", mGuidanceId);
+                startActivityForResult(intent, REQUEST_AUDIO);
+            });
         }
         JSONArray answers = WorkRows.array(guidance, "answers");
         WorkRows.text(mRows, "作答（" + answers.length() + "）");
@@ -110,7 +127,7 @@ public class WorkGuidanceDetailActivity extends BaseActivity {
         WorkRows.text(mRows, answer.optString("userName") + "：" + answer.optString("answerContent"));
         JSONArray files = WorkRows.array(answer, "fileList");
         for (int i = 0; i < files.length(); i++) {
-            WorkRows.text(mRows, "附件：" + files.optJSONObject(i).optString("resourceName"));
+            WorkRows.attachment(mRows, files.optJSONObject(i));
         }
         JSONArray praises = WorkRows.array(answer, "praises");
         WorkRows.text(mRows, "赞（" + praises.length() + "）" + WorkRows.join(praises, "userName"));

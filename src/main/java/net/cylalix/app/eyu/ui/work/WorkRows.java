@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
+import net.cylalix.app.eyu.ui.loacl.media.MediaUtils;
 import net.cylalix.app.eyu.ui.work.bean.WorkResponse;
 import net.cylalix.app.eyu.utils.ToastUtil;
 
@@ -44,6 +45,22 @@ public class WorkRows {
         button.setOnClickListener(listener);
         parent.addView(button);
         return button;
+    }
+
+    /**
+     * 加一行附件（作业或作答的一个文件，名称在 resourceName 或 resourceOldName）；有地址的音频、视频点一下播放。
+     */
+    public static TextView attachment(ViewGroup parent, JSONObject file) {
+        String name = file.optString("resourceName", file.optString("resourceOldName"));
+        String url = file.optString("resourceUrl");
+        String ext = name.substring(name.lastIndexOf('.') + 1);
+        TextView view = text(parent, "附件：" + name);
+        if (url.startsWith("http") && MediaUtils.isSupportAudio(ext)) {
+            view.setOnClickListener(v -> WorkExtraUtil.openAudio(v.getContext(), url));
+        } else if (url.startsWith("http") && MediaUtils.isSupportVideo(ext)) {
+            view.setOnClickListener(v -> WorkExtraUtil.openVideo(v.getContext(), url));
+        }
+        return view;
     }
 
     /** 服务器的成功码。 */

@@ -11,12 +11,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.MatrixCursor;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.recast.module.resource.dialog.BottomSelectBookDialog;
+import net.cylalix.app.eyu.testing.MediaRowsProvider;
+import net.cylalix.app.eyu.testing.Views;
+import net.cylalix.app.eyu.ui.loacl.media.Action;
+import net.cylalix.app.eyu.ui.loacl.media.video.VideoChooseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +136,52 @@ public class WorkArrangeActivityTest {
         controller.pause().resume();
         assertTrue(waitShows(activity, "教材：数学 人教版 三年级上册"));
         assertTrue(waitShows(activity, "第一单元 时、分、秒"));
+    }
+
+    /** A teacher adds a video from the device as the homework's attachment; the published homework shows it. */
+    @Test
+    public void publishesHomeworkWithVideo() throws Exception {
+        login("teacher11");
+        WorkArrangeActivity activity = arrange("第一单元 大数的认识");
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "数位顺序表讲解.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2048]);
+        }
+        MatrixCursor videos = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
+                MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION});
+        videos.addRow(new Object[]{1, video.getAbsolutePath(), "数位顺序表讲解", video.getName(), 30000});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(videos));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        activity.findViewById(R.id.btn_add_video).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Action.ACTION_VIDEO_PICK_TO_TEACHER_WORK_HOMEWORK_UPLOAD, pick.getAction());
+        VideoChooseActivity picker = Robolectric.buildActivity(VideoChooseActivity.class, pick).setup().get();
+        GridView grid = picker.findViewById(R.id.gridGallery);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2); // record tile + the video
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(1).performClick();
+        picker.findViewById(R.id.btn_upload).performClick();
+        Views.idle();
+        View goOn = Views.inDialog("继续上传"); // the phone is not on Wi-Fi
+        if (goOn != null) {
+            goOn.performClick();
+        }
+        waitFor(picker::isFinishing);
+        assertTrue(waitShows(activity, "附件：数位顺序表讲解.mp4"));
+
+        ((EditText) activity.findViewById(R.id.et_content)).setText("看视频，填数位顺序表");
+        click(activity, "四年级二班", 0);
+        activity.findViewById(R.id.btn_publish_homework).performClick();
+        waitFor(activity::isFinishing);
+        WorkListTeacherActivity list = list();
+        assertTrue(waitShows(list, "【作业】看视频，填数位顺序表"));
+        find(list.getWindow().getDecorView(), "【作业】看视频，填数位顺序表").get(0).performClick();
+        WorkDetailActivity detail = Robolectric.buildActivity(WorkDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(waitShows(detail, "附件：数位顺序表讲解.mp4"));
+        find(detail.getWindow().getDecorView(), "附件：数位顺序表讲解.mp4").get(0).performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertTrue(play.getData().toString().startsWith(System.getProperty("eyu.server") + "/storage/"));
     }
 }

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
+import net.cylalix.app.eyu.ui.loacl.media.audio.AudioRecordActivityV6;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,5 +93,23 @@ public class WorkDetailActivityTest {
         click(activity, "提醒未提交的学生", 0);
         waitFor(() -> ShadowToast.showedToast("发送提醒成功"));
         assertTrue(ShadowToast.showedToast("发送提醒成功"));
+    }
+
+    /** A student answers a homework with a recording from the device: it comes back as the answer's attachment. */
+    @Test
+    public void studentAnswersWithAudio() throws Exception {
+        login("student");
+        WorkDetailActivity activity = open("hw37", "t");
+        assertTrue(waitShows(activity, "作答（0）"));
+
+        click(activity, "提交音频", 0);
+        Intent pick = WorkTesting.answerWithAudio(activity, "古诗三首.mp3");
+        assertEquals("STUDENT_COMMIT_HOMEWORK_AGAIN", pick.getAction());
+        assertEquals("hw37", pick.getStringExtra("HwId"));
+        assertTrue(waitShows(activity, "作答（1）"));
+        assertTrue(waitShows(activity, "附件：古诗三首.mp3"));
+        WorkTesting.find(activity.getWindow().getDecorView(), "附件：古诗三首.mp3").get(0).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AudioRecordActivityV6.class.getName(), play.getComponent().getClassName());
     }
 }

@@ -63,4 +63,19 @@ public class WorkGuidanceDetailActivityTest {
         click(activity, "删除作答", 0);
         assertTrue(waitShows(activity, "作答（0）"));
     }
+
+    /** A student answers a guidance that asks for a recording with one from the device; the answer shows it. */
+    @Test
+    public void studentAnswersWithAudio() throws Exception {
+        login("student");
+        Intent intent = bridge("enterHomeWorkDetail", "g37", "", "1");
+        WorkGuidanceDetailActivity activity = Robolectric.buildActivity(WorkGuidanceDetailActivity.class, intent).setup().get();
+        assertTrue(waitShows(activity, "作答（0）"));
+
+        click(activity, "音频作答", 0);
+        Intent pick = WorkTesting.answerWithAudio(activity, "山行.mp3");
+        assertEquals("g37", pick.getStringExtra("Pid"));
+        assertTrue(waitShows(activity, "作答（1）"));
+        assertTrue(waitShows(activity, "附件：山行.mp3"));
+    }
 }

@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.MatrixCursor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,14 +22,23 @@ import java.util.List;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.testing.MediaRowsProvider;
 import net.cylalix.app.eyu.ui.LoginNewActivity;
+import net.cylalix.app.eyu.ui.article.UploadAudioFrequencyActivity;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
 import net.cylalix.app.eyu.ui.gateway.X5WebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-/** What the homework screens' tests share: logging in through the login screen, the web bridge that opens work, finding views by their text. */
+/**
+ * What the homework screens' tests share: logging in through the login screen, the web bridge that opens work,
+ * finding views by their text, answering with a recording from the device.
+ */
 public final class WorkTesting {
 
     private WorkTesting() {
@@ -86,5 +100,32 @@ public final class WorkTesting {
     public static boolean waitShows(Activity activity, String text) throws InterruptedException {
         waitFor(() -> shows(activity, text));
         return shows(activity, text);
+    }
+
+    /**
+     * The screen has just opened the audio picker for a result: the device holds one recording (name, 20 s);
+     * it is picked and uploaded, and the picker's result goes back to the screen. Answers the picker's intent.
+     */
+    public static Intent answerWithAudio(Activity screen, String name) throws Exception {
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        File audio = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(audio)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ALBUM_ID,
+                MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DURATION,
+                MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.SIZE});
+        rows.addRow(new Object[]{1, 1, name, name, 20000, "", audio.getAbsolutePath(), 4});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(rows));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(20000, 0));
+
+        UploadAudioFrequencyActivity picker = Robolectric.buildActivity(UploadAudioFrequencyActivity.class, pick.intent).setup().get();
+        ListView list = picker.findViewById(R.id.music_list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list, 0, 0);
+        picker.findViewById(R.id.done).performClick();
+        waitFor(picker::isFinishing);
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return pick.intent;
     }
 }
