@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.ui.work;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -47,7 +48,7 @@ import org.json.JSONObject;
 
 /**
  * 布置作业：选教材（作业本）和章节，写内容，加视频、音频附件，选班级，布置作业或发布导学案；
- * 也可从我的题库、共享题库选题组卷发布考试。
+ * 也可从我的题库、共享题库、精品题库（按知识点，可看详情、收藏）选题组卷发布考试；共享题可收藏到我的题库。
  */
 public class WorkArrangeActivity extends BaseActivity {
 
@@ -78,6 +79,15 @@ public class WorkArrangeActivity extends BaseActivity {
     private final WorkExamMyQuesManager mMyQuestionManager = new WorkExamMyQuesManager();
     private final WorkExamShareQuesManager mShareQuestionManager = new WorkExamShareQuesManager();
     private final WorkExamManager mExamManager = new WorkExamManager();
+    private final WorkExamManager mPointManager = new WorkExamManager();
+    private final WorkExamManager mQualityManager = new WorkExamManager();
+    private final WorkExamManager mQuestionDetailManager = new WorkExamManager();
+    private final WorkExamManager mQualityFavoriteManager = new WorkExamManager();
+    private final WorkExamManager mShareFavoriteManager = new WorkExamManager();
+    /** 精品题库当前的知识点 */
+    private String mPointId;
+    /** 点了“详情”的那道题的按钮行，答案和解析显示在它下面 */
+    private View mDetailAnchor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,13 +151,45 @@ public class WorkArrangeActivity extends BaseActivity {
         mMyQuestionManager.setOnWebLoadListener(new WorkRows.OnLoaded<WorkMyQuesResponse>(this) {
             @Override
             public void OnEnd(WorkMyQuesResponse result) {
-                showQuestions(result == null ? null : result.getData());
+                showQuestions(result == null ? null : result.getData(), false);
             }
         });
         mShareQuestionManager.setOnWebLoadListener(new WorkRows.OnLoaded<WorkShareQuesResponse>(this) {
             @Override
             public void OnEnd(WorkShareQuesResponse result) {
-                showQuestions(result == null ? null : result.getData());
+                showQuestions(result == null ? null : result.getData(), true);
+            }
+        });
+        mPointManager.setOnWebLoadListener(new WorkRows.OnLoaded<WorkResponse>(this) {
+            @Override
+            public void OnEnd(WorkResponse result) {
+                showPoints(rows(result));
+            }
+        });
+        mQualityManager.setOnWebLoadListener(new WorkRows.OnLoaded<WorkResponse>(this) {
+            @Override
+            public void OnEnd(WorkResponse result) {
+                showQualityQuestions(rows(result));
+            }
+        });
+        mQuestionDetailManager.setOnWebLoadListener(new WorkRows.OnLoaded<WorkResponse>(this) {
+            @Override
+            public void OnEnd(WorkResponse result) {
+                if (result != null && WorkRows.ok(result.getResult())) {
+                    showQuestionDetail(WorkRows.json(result.getData()));
+                }
+            }
+        });
+        mQualityFavoriteManager.setOnWebLoadListener(new WorkRows.OnDone(this) {
+            @Override
+            protected void done() {
+                loadQualityQuestions();
+            }
+        });
+        mShareFavoriteManager.setOnWebLoadListener(new WorkRows.OnDone(this) {
+            @Override
+            protected void done() {
+                ToastUtil.showToast(context, "已收藏到我的题库");
             }
         });
 
@@ -189,6 +231,7 @@ public class WorkArrangeActivity extends BaseActivity {
                 mMyQuestionManager.getMyQuestion(mChapterId, mJyUser.getPersonid(), 0, 100, "", 1, 20));
         findViewById(R.id.btn_share_questions).setOnClickListener(v -> mShareQuestionManager.getShareQuestion(mChapterId,
                 mJyUser.getPersonid(), "0", "", "0", "0", 100, mJyUser.getOrgid(), 1, 20));
+        findViewById(R.id.btn_quality_questions).setOnClickListener(v -> mPointManager.getQuestionPoint(mChapterId, "1"));
         findViewById(R.id.btn_publish_exam).setOnClickListener(v -> {
             SubjectChapterBean c = chapter();
             mExamManager.publishQuestion(mJyUser.getPersonid(), mJyUser.getName(), mTitle.getText().toString(), "0",
@@ -318,7 +361,8 @@ public class WorkArrangeActivity extends BaseActivity {
         return bean;
     }
 
-    private void showQuestions(List<ExamQuestionBean> questions) {
+    /** 我的题库或共享题库的题，可勾选组卷；共享题可收藏到我的题库（记在当前章节下）。 */
+    private void showQuestions(List<ExamQuestionBean> questions, boolean shared) {
         mQuestions.removeAllViews();
         if (questions == null || questions.isEmpty()) {
             WorkRows.text(mQuestions, "没有试题");
@@ -329,6 +373,93 @@ public class WorkArrangeActivity extends BaseActivity {
             box.setText(question.getContent());
             box.setTag(question.getId());
             mQuestions.addView(box);
+            if (shared) {
+                WorkRows.button(WorkRows.bar(mQuestions), "收藏到我的题库", v -> {
+                    SubjectChapterBean c = chapter();
+                    mShareFavoriteManager.excellentQuesFav(question.getId(), mJyUser.getPersonid(), mJyUser.getName(),
+                            mJyUser.getOrgid(), mJyUser.getOrganame(), mJyUser.getAreaCode(), null, c.chapterId, c.chapterName,
+                            c.subjectId, c.subjectName, c.textbookId, c.textbookName, mBook == null ? "" : mBook.getPeriodId());
+                });
+            }
+        }
+    }
+
+    /** 题库接口的 data 数组；失败时提示并当作空的。 */
+    private JSONArray rows(WorkResponse result) {
+        if (result == null || !WorkRows.ok(result.getResult())) {
+            ToastUtil.showToast(this, result == null ? "加载失败" : result.getDesc());
+            return new JSONArray();
+        }
+        try {
+            return new JSONArray(result.getData());
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
+    }
+
+    /** 本章节的知识点，点一个列出它的精品试题。 */
+    private void showPoints(JSONArray points) {
+        mQuestions.removeAllViews();
+        if (points.length() == 0) {
+            WorkRows.text(mQuestions, "没有知识点");
+        }
+        for (int i = 0; i < points.length(); i++) {
+            String id = points.optJSONObject(i).optString("exampointId");
+            WorkRows.text(mQuestions, "知识点：" + points.optJSONObject(i).optString("exampointName")).setOnClickListener(v -> {
+                mPointId = id;
+                loadQualityQuestions();
+            });
+        }
+    }
+
+    private void loadQualityQuestions() {
+        mQualityManager.getQualityQuestion("1", mBook == null ? "" : mBook.getPeriodId(), mBook == null ? "" : mBook.getSubjectId(),
+                "1", mChapterId, mPointId, "", "", "");
+    }
+
+    /** 精品试题：可勾选组卷，看详情（答案、解析），收藏或取消收藏（收藏的题也在我的题库里）。 */
+    private void showQualityQuestions(JSONArray questions) {
+        mQuestions.removeAllViews();
+        if (questions.length() == 0) {
+            WorkRows.text(mQuestions, "没有试题");
+        }
+        for (int i = 0; i < questions.length(); i++) {
+            JSONObject question = questions.optJSONObject(i);
+            String id = question.optString("id");
+            boolean favorite = "1".equals(question.optString("favorite"));
+            CheckBox box = new CheckBox(this);
+            box.setText(question.optString("content"));
+            box.setTag(id);
+            mQuestions.addView(box);
+            LinearLayout bar = WorkRows.bar(mQuestions);
+            WorkRows.button(bar, "详情", v -> {
+                mDetailAnchor = bar;
+                mQuestionDetailManager.getQuestionDetailById(id);
+            });
+            WorkRows.button(bar, favorite ? "取消收藏" : "收藏", v -> mQualityFavoriteManager.questionFav(id, mJyUser.getPersonid(),
+                    mJyUser.getName(), mJyUser.getOrgid(), mJyUser.getOrganame(), mJyUser.getAreaCode(),
+                    question.optString("score"), favorite ? "0" : "1"));
+        }
+    }
+
+    /** 在题目下面显示选项、答案（选项序号写成字母）和解析。 */
+    private void showQuestionDetail(JSONObject question) {
+        List<String> lines = new ArrayList<>();
+        JSONArray options = WorkRows.array(question, "options");
+        StringBuilder answer = new StringBuilder();
+        for (int i = 0; i < options.length(); i++) {
+            lines.add((char) ('A' + i) + ". " + options.optString(i));
+        }
+        for (String index : question.optString("answer").split(",")) {
+            answer.append(options.length() > 0 && index.matches("\\d+") ? String.valueOf((char) ('A' + Integer.parseInt(index))) : index);
+        }
+        lines.add("答案：" + answer);
+        lines.add("解析：" + question.optString("analysis"));
+        int at = mQuestions.indexOfChild(mDetailAnchor) + 1;
+        for (String line : lines) {
+            View row = WorkRows.text(mQuestions, line);
+            mQuestions.removeView(row);
+            mQuestions.addView(row, at++);
         }
     }
 

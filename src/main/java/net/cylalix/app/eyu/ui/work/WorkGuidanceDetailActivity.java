@@ -17,13 +17,15 @@ import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetailAnswerManager;
 import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetailDeleteAnswerManager;
 import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetailDeleteCommentManager;
 import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetaillManager;
+import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceManager;
 import net.cylalix.app.eyu.utils.ToastUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 导学案详情：导学内容和作答。作答可点赞、评论、删评论，老师或作答人可删作答；学生写下文字作答或选一段音频作答。
+ * 导学案详情：导学内容和作答。作答可点赞、评论、删评论，老师或作答人可删作答，老师可给一条或全部作答打分；
+ * 学生写下文字作答或选一段音频作答。
  */
 public class WorkGuidanceDetailActivity extends BaseActivity {
 
@@ -41,6 +43,7 @@ public class WorkGuidanceDetailActivity extends BaseActivity {
     private final WorkGuidanceDetailDeleteCommentManager mDeleteCommentManager = new WorkGuidanceDetailDeleteCommentManager();
     private final WorkGuidanceDetailDeleteAnswerManager mDeleteAnswerManager = new WorkGuidanceDetailDeleteAnswerManager();
     private final WorkGuidanceDetailAnswerManager mAnswerManager = new WorkGuidanceDetailAnswerManager();
+    private final WorkGuidanceManager mScoreManager = new WorkGuidanceManager();
 
     /**
      * 从消息或网页打开导学案 guidanceId 的详情。
@@ -81,6 +84,7 @@ public class WorkGuidanceDetailActivity extends BaseActivity {
         mDeleteCommentManager.setOnWebLoadListener(reload);
         mDeleteAnswerManager.setOnWebLoadListener(reload);
         mAnswerManager.setOnWebLoadListener(reload);
+        mScoreManager.setOnWebLoadListener(reload);
         load();
     }
 
@@ -116,6 +120,19 @@ public class WorkGuidanceDetailActivity extends BaseActivity {
         }
         JSONArray answers = WorkRows.array(guidance, "answers");
         WorkRows.text(mRows, "作答（" + answers.length() + "）");
+        if (teacher && answers.length() > 0) {
+            // 输入框里的分数打给所有作答
+            WorkRows.button(mRows, "全部打分", v -> {
+                JSONArray answerIds = new JSONArray();
+                JSONArray students = new JSONArray();
+                for (int i = 0; i < answers.length(); i++) {
+                    answerIds.put(answers.optJSONObject(i).optString("answerId"));
+                    students.put(answers.optJSONObject(i).optString("userId"));
+                }
+                mScoreManager.batchComment(mJyUser.getPersonid(), mJyUser.getName(), mGuidanceId, answerIds, students,
+                        mInput.getText().toString());
+            });
+        }
         for (int i = 0; i < answers.length(); i++) {
             showAnswer(answers.optJSONObject(i), teacher);
         }
@@ -124,7 +141,9 @@ public class WorkGuidanceDetailActivity extends BaseActivity {
     private void showAnswer(JSONObject answer, boolean teacher) {
         String answerId = answer.optString("answerId");
         String answerUserId = answer.optString("userId");
-        WorkRows.text(mRows, answer.optString("userName") + "：" + answer.optString("answerContent"));
+        String score = answer.optString("score");
+        WorkRows.text(mRows, answer.optString("userName") + "：" + answer.optString("answerContent")
+                + (score.isEmpty() ? "" : "  得分：" + score));
         JSONArray files = WorkRows.array(answer, "fileList");
         for (int i = 0; i < files.length(); i++) {
             WorkRows.attachment(mRows, files.optJSONObject(i));
@@ -152,6 +171,10 @@ public class WorkGuidanceDetailActivity extends BaseActivity {
         }
         WorkRows.button(bar, "评论", v -> mCommentManager.send(answerId, null, mInput.getText().toString(),
                 mJyUser.getPersonid(), mJyUser.getName(), null, null));
+        if (teacher) {
+            WorkRows.button(bar, "打分", v -> mScoreManager.batchCommentScore(mJyUser.getPersonid(), mJyUser.getName(), answerId,
+                    mInput.getText().toString()));
+        }
         if (teacher || answerUserId.equals(mJyUser.getPersonid())) {
             WorkRows.button(bar, "删除作答", v -> mDeleteAnswerManager.deleteAnswer(answerUserId, mGuidanceId));
         }

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkArrangeActivityTest {
@@ -183,5 +184,30 @@ public class WorkArrangeActivityTest {
         find(detail.getWindow().getDecorView(), "附件：数位顺序表讲解.mp4").get(0).performClick();
         Intent play = shadowOf(detail).getNextStartedActivity();
         assertTrue(play.getData().toString().startsWith(System.getProperty("eyu.server") + "/storage/"));
+    }
+
+    /** A teacher browses the curated questions of a knowledge point, reads one's answer and keeps it; a shared one too: both are then in 我的题库. */
+    @Test
+    public void keepsCuratedAndSharedQuestions() throws Exception {
+        login("teacher11");
+        WorkArrangeActivity activity = arrange("第一单元 大数的认识");
+        click(activity, "精品题库", 0);
+        assertTrue(waitShows(activity, "知识点：亿以内数的读法"));
+        click(activity, "知识点：亿以内数的读法", 0);
+        assertTrue(waitShows(activity, "3060000 读作（ ）"));
+        click(activity, "详情", 0);
+        assertTrue(waitShows(activity, "答案：A"));
+        assertTrue(shows(activity, "解析：先分级，万级是 306，读作三百零六万。"));
+        click(activity, "收藏", 0);
+        assertTrue(waitShows(activity, "取消收藏"));
+
+        click(activity, "共享题库", 0);
+        assertTrue(waitShows(activity, "读数 30000000"));
+        click(activity, "收藏到我的题库", 0);
+        waitFor(() -> ShadowToast.showedToast("已收藏到我的题库"));
+        click(activity, "我的题库", 0);
+        assertTrue(waitShows(activity, "3060000 读作（ ）"));
+        assertTrue(shows(activity, "读数 30000000"));
+        assertTrue(shows(activity, "一亿里有几个一千万"));
     }
 }

@@ -78,4 +78,23 @@ public class WorkGuidanceDetailActivityTest {
         assertTrue(waitShows(activity, "作答（1）"));
         assertTrue(waitShows(activity, "附件：山行.mp3"));
     }
+
+    /** The teacher scores one answer, then gives all answers one score. */
+    @Test
+    public void teacherScoresOneAndAllAnswers() throws Exception {
+        login("teacher2");
+        Intent intent = bridge("enterHomeWorkDetail", "g38", "", "1");
+        WorkGuidanceDetailActivity activity = Robolectric.buildActivity(WorkGuidanceDetailActivity.class, intent).setup().get();
+        assertTrue(waitShows(activity, "张小明：98 厘米"));
+
+        ((EditText) activity.findViewById(R.id.et_input)).setText("90");
+        click(activity, "打分", 0);
+        assertTrue(waitShows(activity, "张小明：98 厘米  得分：90"));
+        assertTrue(shows(activity, "刘小红：96 厘米"));
+        assertFalse(shows(activity, "刘小红：96 厘米  得分"));
+        ((EditText) activity.findViewById(R.id.et_input)).setText("85");
+        click(activity, "全部打分", 0);
+        assertTrue(waitShows(activity, "刘小红：96 厘米  得分：85"));
+        assertTrue(shows(activity, "张小明：98 厘米  得分：85"));
+    }
 }
