@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.MatrixCursor;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.Button;
 import android.widget.GridView;
 
 import java.util.Arrays;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /**
@@ -60,5 +62,40 @@ public class VideoChooseActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList("/sdcard/DCIM/v2.mp4", "/sdcard/DCIM/v1.mp4"),
                 shadowOf(activity).getResultIntent().getStringArrayListExtra("videoUrls"));
+    }
+
+    /** The picker's record tile opens the recorder with the length limit; a clip recorded there comes back as a file. */
+    @Test
+    public void recordTileRecordsVideo() throws Exception {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(new MatrixCursor(new String[]{
+                MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE,
+                MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION})));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoChooseActivity.class);
+        intent.putExtra("uploadVideo", false);
+        intent.putExtra("maxLength", 60L);
+        VideoChooseActivity activity = Robolectric.buildActivity(VideoChooseActivity.class, intent).setup().get();
+        GridView grid = activity.findViewById(R.id.gridGallery);
+        for (int i = 0; i < 500 && (grid.getAdapter() == null || grid.getAdapter().getCount() < 1); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ShadowActivity.IntentForResult record = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(VideoRecordActivity.class.getName(), record.intent.getComponent().getClassName());
+        assertEquals(60000L, record.intent.getLongExtra("maxLength", 0));
+
+        VideoRecordActivity recorder = Robolectric.buildActivity(VideoRecordActivity.class, record.intent).setup().get();
+        Button button = recorder.findViewById(R.id.btn_record);
+        button.performClick();
+        assertEquals("停止", button.getText().toString());
+        button.performClick();
+        assertTrue(recorder.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
+        String path = shadowOf(recorder).getResultIntent().getStringExtra("outputFilePath");
+        assertTrue(path, path.endsWith(".mp4"));
     }
 }
