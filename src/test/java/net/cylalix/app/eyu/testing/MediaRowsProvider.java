@@ -5,12 +5,22 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-/** The device's media store, answering every query with the rows the test put in. */
+import java.util.HashMap;
+import java.util.Map;
+
+/** The device's media store, answering every query with the rows the test put in (a table given to also() with its own). */
 public class MediaRowsProvider extends ContentProvider {
     final Cursor rows;
+    private final Map<Uri, Cursor> tables = new HashMap<>();
 
     public MediaRowsProvider(Cursor rows) {
         this.rows = rows;
+    }
+
+    /** Queries of uri (the images, the videos …) answer these rows. */
+    public MediaRowsProvider also(Uri uri, Cursor rows) {
+        tables.put(uri, rows);
+        return this;
     }
 
     @Override
@@ -20,7 +30,7 @@ public class MediaRowsProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        return rows;
+        return tables.containsKey(uri) ? tables.get(uri) : rows;
     }
 
     @Override

@@ -18,11 +18,11 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.List;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.testing.StandInLogin;
+import net.cylalix.app.eyu.testing.WebPage;
 import net.cylalix.app.eyu.ui.filemanager.adapter.FileManageAdapter;
 import net.cylalix.app.eyu.ui.filemanager.model.FileBean;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
@@ -171,13 +171,8 @@ public class FileManageActivityTest {
         big.setLastModified(1600000000000L);
         receivedFile("/tencent/QQfile_recv/", "简报.pdf", 1500000000000L);
         StandInLogin.login("teacher", "123456");
-        Intent page = new Intent(RuntimeEnvironment.getApplication(), X5BrowserActivity.class);
-        page.putExtra("url", System.getProperty("eyu.server") + "/web/upload.html");
-        X5BrowserActivity browser = Robolectric.buildActivity(X5BrowserActivity.class, page).setup().get();
-        Object bridge = shadowOf((WebView) ((X5WebView) browser.findViewById(R.id.webView)).getView()).getJavascriptInterface("jslistener");
-        Method choose = bridge.getClass().getMethod("chooseFileUpload", int.class, int.class, int.class, long.class, int.class, int.class, long.class);
-        choose.setAccessible(true);
-        choose.invoke(bridge, 3, 0, 0, 1000L, 0, 0, 0L);
+        X5BrowserActivity browser = WebPage.open("/web/upload.html");
+        WebPage.call(browser, "chooseFileUpload", 3, 0, 0, 1000L, 0, 0, 0L);
         Intent intent = shadowOf(browser).getNextStartedActivity();
         FileManageActivity chooser = Robolectric.buildActivity(FileManageActivity.class, intent).setup().get();
         RecyclerView list = allFiles(chooser, 2);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,10 +22,10 @@ import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.testing.MediaRowsProvider;
+import net.cylalix.app.eyu.testing.WebPage;
 import net.cylalix.app.eyu.ui.LoginNewActivity;
 import net.cylalix.app.eyu.ui.article.UploadAudioFrequencyActivity;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
-import net.cylalix.app.eyu.ui.gateway.X5WebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,16 +56,8 @@ public final class WorkTesting {
 
     /** Calls a method of the web page bridge (jslistener) of the in-app browser and answers the screen it starts. */
     public static Intent bridge(String method, String... args) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), X5BrowserActivity.class);
-        intent.putExtra("url", System.getProperty("eyu.server") + "/work.html");
-        X5BrowserActivity browser = Robolectric.buildActivity(X5BrowserActivity.class, intent).setup().get();
-        X5WebView x5 = browser.findViewById(R.id.webView);
-        Object jslistener = shadowOf((android.webkit.WebView) x5.getView()).getJavascriptInterface("jslistener");
-        Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
-        Method call = jslistener.getClass().getMethod(method, types);
-        call.setAccessible(true);
-        call.invoke(jslistener, (Object[]) args);
+        X5BrowserActivity browser = WebPage.open("/work.html");
+        WebPage.call(browser, method, (Object[]) args);
         return shadowOf(browser).getNextStartedActivity();
     }
 
