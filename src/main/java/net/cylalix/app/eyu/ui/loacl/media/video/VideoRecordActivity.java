@@ -35,6 +35,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
     private File mOutput;
     private long mMaxLength;
     private long mStartTime;
+    private boolean mSurfaceReady;
 
     private final Runnable mTick = new Runnable() {
         @Override
@@ -69,6 +70,9 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
     protected void onRequestPermissionsSuccess(boolean isAllGranted, int requestCode) {
         if (requestCode == PERMISSION_RECORD) {
             mRecordBtn.setEnabled(true);
+            if (mSurfaceReady) {
+                openCamera();
+            }
         }
     }
 
@@ -82,6 +86,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        mSurfaceReady = true;
         if (mRecordBtn.isEnabled()) {
             openCamera();
         }
@@ -93,9 +98,10 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        mSurfaceReady = false;
     }
 
-    /** 打开后置摄像头并预览；没有摄像头时为 null。 */
+    /** 打开后置摄像头并预览；打不开时 mCamera 为 null，返回 false。 */
     private boolean openCamera() {
         if (mCamera != null) {
             return true;
