@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.ui.article.UploadAudioFrequencyActivity;
 import net.cylalix.app.eyu.ui.work.bean.NewWorkGuidanceDetailBean;
 import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetailAddCommentManager;
 import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetailAddPraiseManager;
@@ -16,17 +17,20 @@ import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetailAnswerManager;
 import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetailDeleteAnswerManager;
 import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetailDeleteCommentManager;
 import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceDetaillManager;
+import net.cylalix.app.eyu.ui.work.manager.WorkGuidanceManager;
 import net.cylalix.app.eyu.utils.ToastUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 导学案详情：导学内容和作答。作答可点赞、评论、删评论，老师或作答人可删作答；学生写下文字作答。
+ * 导学案详情：导学内容和作答。作答可点赞、评论、删评论，老师或作答人可删作答，老师可给一条或全部作答打分；
+ * 学生写下文字作答或选一段音频作答。
  */
 public class WorkGuidanceDetailActivity extends BaseActivity {
 
     public static final String EXTRA_GUIDANCE_ID = "guidanceId";
+    private static final int REQUEST_AUDIO = 1;
 
     private String mGuidanceId;
     private JyUser mJyUser;
@@ -39,6 +43,7 @@ public class WorkGuidanceDetailActivity extends BaseActivity {
     private final WorkGuidanceDetailDeleteCommentManager mDeleteCommentManager = new WorkGuidanceDetailDeleteCommentManager();
     private final WorkGuidanceDetailDeleteAnswerManager mDeleteAnswerManager = new WorkGuidanceDetailDeleteAnswerManager();
     private final WorkGuidanceDetailAnswerManager mAnswerManager = new WorkGuidanceDetailAnswerManager();
+    private final WorkGuidanceManager mScoreManager = new WorkGuidanceManager();
 
     /**
      * 从消息或网页打开导学案 guidanceId 的详情。
@@ -79,7 +84,16 @@ public class WorkGuidanceDetailActivity extends BaseActivity {
         mDeleteCommentManager.setOnWebLoadListener(reload);
         mDeleteAnswerManager.setOnWebLoadListener(reload);
         mAnswerManager.setOnWebLoadListener(reload);
+        mScoreManager.setOnWebLoadListener(reload);
         load();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_AUDIO && resultCode == RESULT_OK) {
+            load();
+        }
     }
 
     private void load() {
@@ -96,9 +110,29 @@ public class WorkGuidanceDetailActivity extends BaseActivity {
         if (!teacher) {
             WorkRows.button(mRows, "作答", v -> mAnswerManager.addAnswer(mGuidanceId, mJyUser.getPersonid(), mJyUser.getName(),
                     mInput.getText().toString(), null));
+            // 选一段本机音频上传后作为作答提交，成功后回到这里
+            WorkRows.button(mRows, "音频作答", v -> {
+                Intent intent = new Intent(this, UploadAudioFrequencyActivity.class);
+                intent.setAction("STUDENT_COMMIT_GUIDANCE_AGAIN");
+                intent.putExtra("Pid", mGuidanceId);
+                startActivityForResult(intent, REQUEST_AUDIO);
+            });
         }
         JSONArray answers = WorkRows.array(guidance, "answers");
         WorkRows.text(mRows, "作答（" + answers.length() + "）");
+        if (teacher && answers.length() > 0) {
+            // 输入框里的分数打给所有作答
+            WorkRows.button(mRows, "全部打分", v -> {
+                JSONArray answerIds = new JSONArray();
+                JSONArray students = new JSONArray();
+                for (int i = 0; i < answers.length(); i++) {
+                    answerIds.put(answers.optJSONObject(i).optString("answerId"));
+                    students.put(answers.optJSONObject(i).optString("userId"));
+                }
+                mScoreManager.batchComment(mJyUser.getPersonid(), mJyUser.getName(), mGuidanceId, answerIds, students,
+                        mInput.getText().toString());
+            });
+        }
         for (int i = 0; i < answers.length(); i++) {
             showAnswer(answers.optJSONObject(i), teacher);
         }
@@ -107,10 +141,12 @@ public class WorkGuidanceDetailActivity extends BaseActivity {
     private void showAnswer(JSONObject answer, boolean teacher) {
         String answerId = answer.optString("answerId");
         String answerUserId = answer.optString("userId");
-        WorkRows.text(mRows, answer.optString("userName") + "：" + answer.optString("answerContent"));
+        String score = answer.optString("score");
+        WorkRows.text(mRows, answer.optString("userName") + "：" + answer.optString("answerContent")
+                + (score.isEmpty() ? "" : "  得分：" + score));
         JSONArray files = WorkRows.array(answer, "fileList");
         for (int i = 0; i < files.length(); i++) {
-            WorkRows.text(mRows, "附件：" + files.optJSONObject(i).optString("resourceName"));
+            WorkRows.attachment(mRows, files.optJSONObject(i));
         }
         JSONArray praises = WorkRows.array(answer, "praises");
         WorkRows.text(mRows, "赞（" + praises.length() + "）" + WorkRows.join(praises, "userName"));
@@ -135,6 +171,10 @@ public class WorkGuidanceDetailActivity extends BaseActivity {
         }
         WorkRows.button(bar, "评论", v -> mCommentManager.send(answerId, null, mInput.getText().toString(),
                 mJyUser.getPersonid(), mJyUser.getName(), null, null));
+        if (teacher) {
+            WorkRows.button(bar, "打分", v -> mScoreManager.batchCommentScore(mJyUser.getPersonid(), mJyUser.getName(), answerId,
+                    mInput.getText().toString()));
+        }
         if (teacher || answerUserId.equals(mJyUser.getPersonid())) {
             WorkRows.button(bar, "删除作答", v -> mDeleteAnswerManager.deleteAnswer(answerUserId, mGuidanceId));
         }
