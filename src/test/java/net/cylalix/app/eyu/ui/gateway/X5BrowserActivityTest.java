@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -408,7 +409,12 @@ public class X5BrowserActivityTest {
         Intent colleagues = shadowOf(picker).getNextStartedActivity();
         assertEquals(TeacherChooseActivity.class.getName(), colleagues.getComponent().getClassName());
         TeacherChooseActivity teachers = Robolectric.buildActivity(TeacherChooseActivity.class, colleagues).setup().get();
-        waitFor(() -> Screen.shows(teachers, "李老师"));
+        ListView list = teachers.findViewById(R.id.lv_group);
+        waitFor(() -> list.getCount() > 0);
+        // the school's teachers, scrolled until 李老师 shows
+        for (int i = 0; i < list.getCount() && !Screen.shows(teachers, "李老师"); i++) {
+            list.setSelection(i);
+        }
         Screen.tap(teachers, "李老师");
         teachers.findViewById(R.id.tv_ok).performClick();
 
