@@ -8,11 +8,10 @@ import android.widget.TextView;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.WorkTimerBean;
-import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
 import net.cylalix.app.eyu.manager.WorkTimeManager;
 import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.ui.JsonReply;
 import net.cylalix.app.eyu.ui.dialog.lib.NiftyDialogBuilder;
-import net.cylalix.app.eyu.utils.ToastUtil;
 
 import org.json.JSONObject;
 
@@ -84,33 +83,11 @@ public class ClassWorkTimeCompleteSettingActivity extends BaseActivity {
 
     private void delete() {
         WorkTimeManager manager = new WorkTimeManager();
-        manager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<String>() {
+        manager.setOnWebLoadListener(new JsonReply(this, "删除失败") {
             @Override
-            public void OnStart() {
-                showDialog();
-            }
-
-            @Override
-            public void OnError(String error) {
-                dismissdialog();
-                ToastUtil.showToast(ClassWorkTimeCompleteSettingActivity.this, error);
-            }
-
-            @Override
-            public void OnEnd(String result) {
-                dismissdialog();
-                JSONObject reply;
-                try {
-                    reply = new JSONObject(result);
-                } catch (Exception e) {
-                    reply = new JSONObject();
-                }
-                if ("000000".equals(reply.optString("result"))) {
-                    ClassWorkTimeUnSettingActivity.enterIN(ClassWorkTimeCompleteSettingActivity.this);
-                    finish();
-                } else {
-                    ToastUtil.showToast(ClassWorkTimeCompleteSettingActivity.this, reply.optString("desc", "删除失败"));
-                }
+            protected void onOk(JSONObject reply) {
+                ClassWorkTimeUnSettingActivity.enterIN(ClassWorkTimeCompleteSettingActivity.this);
+                finish();
             }
         });
         manager.deleteWorkTime();

@@ -17,9 +17,9 @@ import java.util.Locale;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.WorkTimerBean;
-import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
 import net.cylalix.app.eyu.manager.WorkTimeManager;
 import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.ui.JsonReply;
 import net.cylalix.app.eyu.utils.ToastUtil;
 
 import org.json.JSONObject;
@@ -93,33 +93,11 @@ public class ClassWorkTimeStep1Activity extends BaseActivity {
             return;
         }
         WorkTimeManager manager = new WorkTimeManager();
-        manager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<String>() {
+        manager.setOnWebLoadListener(new JsonReply(this, "设置失败") {
             @Override
-            public void OnStart() {
-                showDialog();
-            }
-
-            @Override
-            public void OnError(String error) {
-                dismissdialog();
-                ToastUtil.showToast(ClassWorkTimeStep1Activity.this, error);
-            }
-
-            @Override
-            public void OnEnd(String result) {
-                dismissdialog();
-                JSONObject reply;
-                try {
-                    reply = new JSONObject(result);
-                } catch (Exception e) {
-                    reply = new JSONObject();
-                }
-                if ("000000".equals(reply.optString("result"))) {
-                    ClassWorkTimeCompleteSettingActivity.enterIN(ClassWorkTimeStep1Activity.this, new WorkTimerBean(workweek, worktime));
-                    finish();
-                } else {
-                    ToastUtil.showToast(ClassWorkTimeStep1Activity.this, reply.optString("desc", "设置失败"));
-                }
+            protected void onOk(JSONObject reply) {
+                ClassWorkTimeCompleteSettingActivity.enterIN(ClassWorkTimeStep1Activity.this, new WorkTimerBean(workweek, worktime));
+                finish();
             }
         });
         manager.setWorkTime(workweek, worktime);

@@ -15,8 +15,8 @@ import java.util.List;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
-import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
 import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.ui.JsonReply;
 import net.cylalix.app.eyu.ui.UserType;
 import net.cylalix.app.eyu.ui.classmanagement.manager.ClassManagementManager;
 import net.cylalix.app.eyu.ui.register.model.ApplyInfo;
@@ -76,9 +76,9 @@ public class AssociateCheckActivity extends BaseActivity {
             }
         });
         mListManager = new ClassManagementManager();
-        mListManager.setOnWebLoadListener(new Reply() {
+        mListManager.setOnWebLoadListener(new JsonReply(this, "服务器繁忙，请稍后再试") {
             @Override
-            void onReply(JSONObject reply, String result) {
+            protected void onReply(JSONObject reply, String result) {
                 ApplyListResponse response = new Gson().fromJson(result, ApplyListResponse.class);
                 showLinked(response.list == null ? new ArrayList<ApplyInfo>() : response.list);
             }
@@ -110,9 +110,9 @@ public class AssociateCheckActivity extends BaseActivity {
             return;
         }
         ClassManagementManager manager = new ClassManagementManager();
-        manager.setOnWebLoadListener(new Reply() {
+        manager.setOnWebLoadListener(new JsonReply(this, "服务器繁忙，请稍后再试") {
             @Override
-            void onReply(JSONObject reply, String result) {
+            protected void onReply(JSONObject reply, String result) {
                 ToastUtil.showToast(AssociateCheckActivity.this, "000000".equals(reply.optString("result"))
                         ? "验证码已发送" : reply.optString("resultDesc", "获取验证码失败，请重新获取"));
             }
@@ -132,45 +132,15 @@ public class AssociateCheckActivity extends BaseActivity {
             return;
         }
         ClassManagementManager manager = new ClassManagementManager();
-        manager.setOnWebLoadListener(new Reply() {
+        manager.setOnWebLoadListener(new JsonReply(this, "添加失败") {
             @Override
-            void onReply(JSONObject reply, String result) {
-                if ("000000".equals(reply.optString("result"))) {
-                    ToastUtil.showToast(AssociateCheckActivity.this, "添加成功");
-                    mPhone.setText("");
-                    mCode.setText("");
-                    mListManager.getBindParent(mJyUser.getPersonid());
-                } else {
-                    ToastUtil.showToast(AssociateCheckActivity.this, reply.optString("desc", "添加失败"));
-                }
+            protected void onOk(JSONObject reply) {
+                ToastUtil.showToast(AssociateCheckActivity.this, "添加成功");
+                mPhone.setText("");
+                mCode.setText("");
+                mListManager.getBindParent(mJyUser.getPersonid());
             }
         });
         manager.addParent(mJyUser.getName(), mJyUser.getAccount(), RELATIONS[mRelation.getSelectedItemPosition()], phone, code);
-    }
-
-    /** A reply of the school server as JSON, with the progress dialog around the request. */
-    private abstract class Reply implements AbstractWebLoadManager.OnWebLoadListener<String> {
-        abstract void onReply(JSONObject reply, String result);
-
-        @Override
-        public void OnStart() {
-            showDialog();
-        }
-
-        @Override
-        public void OnError(String error) {
-            dismissdialog();
-            ToastUtil.showToast(AssociateCheckActivity.this, error);
-        }
-
-        @Override
-        public void OnEnd(String result) {
-            dismissdialog();
-            try {
-                onReply(new JSONObject(result), result);
-            } catch (Exception e) {
-                ToastUtil.showToast(AssociateCheckActivity.this, "服务器繁忙，请稍后再试");
-            }
-        }
     }
 }

@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
 import net.cylalix.app.eyu.manager.BaseWebLoadManager;
+import net.cylalix.app.eyu.ui.JsonReply;
 import net.cylalix.app.eyu.ui.LoginNewActivity;
 import net.cylalix.app.eyu.ui.settings.ChangePasswordActivity;
 import net.cylalix.app.eyu.utils.HttpActions;
@@ -36,33 +36,11 @@ public class PasswordResetActivity extends ChangePasswordActivity {
         params.put("newpassword", newPwd);
         params.put("platformCode", mPlatformCode);
         BaseWebLoadManager manager = new BaseWebLoadManager();
-        manager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<String>() {
+        manager.setOnWebLoadListener(new JsonReply(this, getString(R.string.setting_pwd_fail)) {
             @Override
-            public void OnStart() {
-                showDialog();
-            }
-
-            @Override
-            public void OnError(String error) {
-                dismissdialog();
-                ToastUtil.showToast(PasswordResetActivity.this, error);
-            }
-
-            @Override
-            public void OnEnd(String result) {
-                dismissdialog();
-                JSONObject reply;
-                try {
-                    reply = new JSONObject(result);
-                } catch (Exception e) {
-                    reply = new JSONObject();
-                }
-                if ("000000".equals(reply.optString("result"))) {
-                    ToastUtil.showToast(PasswordResetActivity.this, R.string.setting_pwd_succeed);
-                    onChanged(newPwd);
-                } else {
-                    ToastUtil.showToast(PasswordResetActivity.this, reply.optString("desc", getString(R.string.setting_pwd_fail)));
-                }
+            protected void onOk(JSONObject reply) {
+                ToastUtil.showToast(PasswordResetActivity.this, R.string.setting_pwd_succeed);
+                onChanged(newPwd);
             }
         });
         manager.startLoad(HttpActions.RESETPASSWORD, params);

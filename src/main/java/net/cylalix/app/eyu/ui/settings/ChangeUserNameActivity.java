@@ -8,8 +8,8 @@ import android.widget.EditText;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
-import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
 import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.ui.JsonReply;
 import net.cylalix.app.eyu.ui.classmanagement.manager.ClassManagementManager;
 import net.cylalix.app.eyu.utils.ToastUtil;
 
@@ -49,36 +49,14 @@ public class ChangeUserNameActivity extends BaseActivity {
             return;
         }
         ClassManagementManager manager = new ClassManagementManager();
-        manager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<String>() {
+        manager.setOnWebLoadListener(new JsonReply(this, "修改失败") {
             @Override
-            public void OnStart() {
-                showDialog();
-            }
-
-            @Override
-            public void OnError(String error) {
-                dismissdialog();
-                ToastUtil.showToast(ChangeUserNameActivity.this, error);
-            }
-
-            @Override
-            public void OnEnd(String result) {
-                dismissdialog();
-                JSONObject reply;
-                try {
-                    reply = new JSONObject(result);
-                } catch (Exception e) {
-                    reply = new JSONObject();
-                }
-                if ("000000".equals(reply.optString("result"))) {
-                    JyUser user = (JyUser) EyuApplication.I.readObject("eyu.user");
-                    user.setName(name);
-                    EyuApplication.I.setJyUser(user);
-                    setResult(RESULT_OK);
-                    finish();
-                } else {
-                    ToastUtil.showToast(ChangeUserNameActivity.this, reply.optString("desc", "修改失败"));
-                }
+            protected void onOk(JSONObject reply) {
+                JyUser user = (JyUser) EyuApplication.I.readObject("eyu.user");
+                user.setName(name);
+                EyuApplication.I.setJyUser(user);
+                setResult(RESULT_OK);
+                finish();
             }
         });
         manager.modifyName(getJyUser().getPersonid(), name);
