@@ -55,13 +55,18 @@ public class ChooseRangeForCityManagerActivity extends BaseActivity {
             boolean isChoose(ChooseItemBean row) {
                 return row.isChoose();
             }
+
+            @Override
+            void setChoose(ChooseItemBean row, boolean choose) {
+                row.setChoose(choose);
+            }
         };
         ListView list = (ListView) findViewById(R.id.lv_range);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                toggle(adapter.getItem(position));
+                adapter.toggle(position);
             }
         });
         findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
@@ -122,28 +127,6 @@ public class ChooseRangeForCityManagerActivity extends BaseActivity {
         });
     }
 
-    /** 地区带着它的学校一起勾选；学校都勾上时地区也算选中 */
-    private void toggle(ChooseItemBean row) {
-        boolean choose = !row.isChoose();
-        for (ChooseItemBean item : items) {
-            List<ChooseItemBean> children = item.getList() == null ? new ArrayList<ChooseItemBean>() : item.getList();
-            if (item == row) {
-                item.setChoose(choose);
-                for (ChooseItemBean child : children) {
-                    child.setChoose(choose);
-                }
-            } else if (children.contains(row)) {
-                row.setChoose(choose);
-                boolean all = true;
-                for (ChooseItemBean child : children) {
-                    all &= child.isChoose();
-                }
-                item.setChoose(all);
-            }
-        }
-        adapter.notifyDataSetChanged();
-    }
-
     private void done() {
         ArrayList<ContactSelectedBean> displayList = new ArrayList<>();
         for (ChooseItemBean item : items) {
@@ -169,12 +152,6 @@ public class ChooseRangeForCityManagerActivity extends BaseActivity {
     }
 
     private static ContactSelectedBean selected(ChooseItemBean item) {
-        ContactSelectedBean bean = new ContactSelectedBean();
-        bean.setId(item.getId());
-        bean.setName(item.getName());
-        bean.setOrganizeId(item.getOrgaid());
-        bean.setOrganize(true);
-        bean.setType(item.getType());
-        return bean;
+        return ChooseRangeForTearcherActivity.selected(item.getId(), item.getName(), item.getOrgaid(), true, item.getType());
     }
 }

@@ -46,6 +46,11 @@ public class ChooseRangeForManagerActivity extends BaseActivity {
             boolean isChoose(GradeInfo row) {
                 return row.isChoose();
             }
+
+            @Override
+            void setChoose(GradeInfo row, boolean choose) {
+                row.setChoose(choose);
+            }
         };
         for (Grade grade : grades) {
             adapter.rows.add(grade);
@@ -58,7 +63,7 @@ public class ChooseRangeForManagerActivity extends BaseActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                toggle(adapter.getItem(position));
+                adapter.toggle(position);
             }
         });
         findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
@@ -69,41 +74,19 @@ public class ChooseRangeForManagerActivity extends BaseActivity {
         });
     }
 
-    /** 年级带着它的班级一起勾选；班级都勾上时年级也算选中 */
-    private void toggle(GradeInfo row) {
-        boolean choose = !row.isChoose();
-        for (Grade grade : grades) {
-            ArrayList<GradeInfo> classes = grade.getList() == null ? new ArrayList<GradeInfo>() : grade.getList();
-            if (grade == row) {
-                grade.setChoose(choose);
-                for (GradeInfo info : classes) {
-                    info.setChoose(choose);
-                }
-            } else if (classes.contains(row)) {
-                row.setChoose(choose);
-                boolean all = true;
-                for (GradeInfo info : classes) {
-                    all &= info.isChoose();
-                }
-                grade.setChoose(all);
-            }
-        }
-        adapter.notifyDataSetChanged();
-    }
-
     private void done() {
         ArrayList<ContactSelectedBean> displayList = new ArrayList<>();
         ArrayList<GradeInfo> selected = new ArrayList<>();
         for (Grade grade : grades) {
             ArrayList<GradeInfo> classes = grade.getList() == null ? new ArrayList<GradeInfo>() : grade.getList();
             if (grade.isChoose()) {
-                displayList.add(selected(grade.getGrade(), grade.getGradeName(), "grade"));
+                displayList.add(ChooseRangeForTearcherActivity.selected(grade.getGrade(), grade.getGradeName(), grade.getGrade(), true, "grade"));
             }
             for (GradeInfo info : classes) {
                 if (info.isChoose()) {
                     selected.add(info);
                     if (!grade.isChoose()) {
-                        displayList.add(selected(info.getClassId(), info.getClassName(), "class"));
+                        displayList.add(ChooseRangeForTearcherActivity.selected(info.getClassId(), info.getClassName(), info.getClassId(), true, "class"));
                     }
                 }
             }
@@ -114,15 +97,5 @@ public class ChooseRangeForManagerActivity extends BaseActivity {
         intent.putExtra("mSelectedGrade", selected);
         setResult(RESULT_OK, intent);
         finish();
-    }
-
-    private static ContactSelectedBean selected(String id, String name, String type) {
-        ContactSelectedBean bean = new ContactSelectedBean();
-        bean.setId(id);
-        bean.setName(name);
-        bean.setOrganizeId(id);
-        bean.setOrganize(true);
-        bean.setType(type);
-        return bean;
     }
 }

@@ -132,7 +132,8 @@ public class ChooseRangeForTearcherActivity extends BaseActivity {
         setResult(RESULT_OK, intent);
     }
 
-    private static ContactSelectedBean selected(String id, String name, String organizeId, boolean isOrganize, String type) {
+    /** 发送范围里的一项（三个选择范围页共用） */
+    static ContactSelectedBean selected(String id, String name, String organizeId, boolean isOrganize, String type) {
         ContactSelectedBean bean = new ContactSelectedBean();
         bean.setId(id);
         bean.setName(name);

@@ -14,6 +14,7 @@ import net.cylalix.app.eyu.R;
 
 /**
  * 选择发送范围的两级勾选列表：上级（年级、地区或学校）和缩进在它下面的下级（班级、学校）。
+ * 上级带着它的下级一起勾选；下级都勾上时上级也算选中。
  */
 abstract class RangeTickAdapter<T> extends BaseAdapter {
 
@@ -29,6 +30,35 @@ abstract class RangeTickAdapter<T> extends BaseAdapter {
     abstract boolean isChild(T row);
 
     abstract boolean isChoose(T row);
+
+    abstract void setChoose(T row, boolean choose);
+
+    /** 点了一行：勾上或取消，上级连同它的下级 */
+    void toggle(int position) {
+        T row = rows.get(position);
+        boolean choose = !isChoose(row);
+        int parent = position;
+        while (parent > 0 && isChild(rows.get(parent))) {
+            parent--;
+        }
+        int end = parent + 1;
+        while (end < rows.size() && isChild(rows.get(end))) {
+            end++;
+        }
+        if (parent == position) {
+            for (int i = parent; i < end; i++) {
+                setChoose(rows.get(i), choose);
+            }
+        } else {
+            setChoose(row, choose);
+            boolean all = true;
+            for (int i = parent + 1; i < end; i++) {
+                all &= isChoose(rows.get(i));
+            }
+            setChoose(rows.get(parent), all);
+        }
+        notifyDataSetChanged();
+    }
 
     @Override
     public int getCount() {
