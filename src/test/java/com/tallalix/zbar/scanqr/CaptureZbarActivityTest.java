@@ -38,6 +38,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureZbarActivityTest {
 
+    /** The scanner opened the confirm screen: the teacher confirms, and the PC is let in. */
+    private static void confirmOnPhone(CaptureZbarActivity activity) throws InterruptedException {
+        Intent confirm = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConfirmLoginActivity.class.getName(), confirm.getComponent().getClassName());
+        ConfirmLoginActivity screen = Robolectric.buildActivity(ConfirmLoginActivity.class, confirm).setup().get();
+        screen.findViewById(R.id.btn_confirm).performClick();
+        waitFor(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The scanner as CaptureZbarActivity.show(context) starts it, camera allowed, phone on silent. */
     private static CaptureZbarActivity scanner() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -114,13 +125,7 @@ public class CaptureZbarActivityTest {
         activity.handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
-        Intent confirm = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ConfirmLoginActivity.class.getName(), confirm.getComponent().getClassName());
-        ConfirmLoginActivity screen = Robolectric.buildActivity(ConfirmLoginActivity.class, confirm).setup().get();
-        screen.findViewById(R.id.btn_confirm).performClick();
-        waitFor(screen::isFinishing);
-        assertTrue(screen.isFinishing());
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        confirmOnPhone(activity);
 
         CaptureZbarActivity again = scanner();
         again.handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
@@ -136,12 +141,6 @@ public class CaptureZbarActivityTest {
 
         activity.handleDecode(new Result("TyEduTeachingAssistant_pcasst-41a", null, null, BarcodeFormat.QR_CODE), null);
 
-        Intent confirm = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ConfirmLoginActivity.class.getName(), confirm.getComponent().getClassName());
-        ConfirmLoginActivity screen = Robolectric.buildActivity(ConfirmLoginActivity.class, confirm).setup().get();
-        screen.findViewById(R.id.btn_confirm).performClick();
-        waitFor(screen::isFinishing);
-        assertTrue(screen.isFinishing());
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        confirmOnPhone(activity);
     }
 }

@@ -72,11 +72,12 @@ public final class Views {
         return null;
     }
 
-    /** Measures and lays view out on a 480 x 1600 screen. */
-    public static void layout(View view) {
+    /** Measures and lays view out on a 480 x 1600 screen; answers view. */
+    public static <T extends View> T layout(T view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 1600);
+        return view;
     }
 
     /** Runs the main looper for about 1.5 s while background work finishes. */

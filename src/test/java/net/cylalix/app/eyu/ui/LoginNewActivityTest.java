@@ -13,7 +13,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
-import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 import net.cylalix.app.eyu.EyuApplication;
@@ -21,9 +20,9 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.testing.LoginScreen;
 import net.cylalix.app.eyu.testing.Screen;
+import net.cylalix.app.eyu.testing.WebPage;
 import net.cylalix.app.eyu.ui.classinfo.ClassTempPageActivity;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
-import net.cylalix.app.eyu.ui.gateway.X5WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,11 +157,7 @@ public class LoginNewActivityTest {
                 .putExtra("url", System.getProperty("eyu.server") + "/cert/index.html?personid=pt5")
                 .putExtra("isVerifySession", false).putExtra("showTitle", true);
         X5BrowserActivity browser = Robolectric.buildActivity(X5BrowserActivity.class, page).setup().get();
-        X5WebView web = browser.findViewById(R.id.webView);
-        Object bridge = shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("jslistener");
-        Method launchApp = bridge.getClass().getMethod("launchApp", String.class, String.class, String.class, String.class);
-        launchApp.setAccessible(true);
-        launchApp.invoke(bridge, "teacher2", "123456", "", "");
+        WebPage.call(browser, "launchApp", "teacher2", "123456", "", "");
 
         Intent relaunch = shadowOf(browser).getNextStartedActivity();
         ActivityInfo declared = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(relaunch.getComponent(), 0);

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.MatrixCursor;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +23,7 @@ import java.time.Duration;
 import java.util.List;
 
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.testing.MediaRowsProvider;
+import net.cylalix.app.eyu.testing.Gallery;
 import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.testing.TestLogin;
@@ -38,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -52,27 +48,17 @@ public class EditArticleActivityTest {
 
     /** The picture picker as 投稿 opens it, over the device's photos (files with picture bytes). */
     static ImagesSelectorActivity picker(String... names) throws Exception {
-        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
-                MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media._ID});
+        File[] photos = new File[names.length];
         for (int i = 0; i < names.length; i++) {
-            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/" + names[i]);
-            photo.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(photo)) {
+            photos[i] = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/" + names[i]);
+            photos[i].getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(photos[i])) {
                 // a JPEG's start; "=" among the bytes, as picture bodies have
                 out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, '=', 'a', '=', (byte) 0xFF, (byte) 0xD9});
             }
-            cursor.addRow(new Object[]{photo.getAbsolutePath(), names[i], 100L + i, "image/jpeg", 9L, (long) i + 1});
         }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(cursor));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ImagesSelectorActivity selector = Robolectric.buildActivity(ImagesSelectorActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ImagesSelectorActivity.class)).setup().get();
-        RecyclerView grid = selector.findViewById(R.id.image_recycerview);
-        waitFor(() -> grid.getAdapter().getItemCount() > names.length);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        return selector;
+        Gallery.photos(photos);
+        return Gallery.picker(new Intent(RuntimeEnvironment.getApplication(), ImagesSelectorActivity.class), names.length);
     }
 
     /** The screen an activity started for a result, built from that intent. */

@@ -8,20 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
-
-import java.lang.reflect.Method;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.recast.widget.refreshlayout.SwipeRefreshLayout;
 import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.testing.StandInLogin;
+import net.cylalix.app.eyu.testing.Views;
+import net.cylalix.app.eyu.testing.WebPage;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
 import net.cylalix.app.eyu.ui.gateway.X5WebView;
 
@@ -29,9 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The file chooser's 我的网盘 → 教材资源: the teacher's textbook and first chapter; a resource picked
@@ -43,23 +39,14 @@ public class TextBookChooseFragmentTest {
     @Test
     public void boutiqueResourceIsPickedForThePage() throws Exception {
         StandInLogin.login("teacher", "123456");
-        Intent page = new Intent(RuntimeEnvironment.getApplication(), X5BrowserActivity.class);
-        page.putExtra("url", System.getProperty("eyu.server") + "/web/upload.html");
-        X5BrowserActivity browser = Robolectric.buildActivity(X5BrowserActivity.class, page).setup().get();
-        ShadowWebView web = shadowOf((WebView) ((X5WebView) browser.findViewById(R.id.webView)).getView());
-        Object bridge = web.getJavascriptInterface("jslistener");
-        Method chooseFile = bridge.getClass().getMethod("chooseFile", int.class, int.class);
-        chooseFile.setAccessible(true);
-        chooseFile.invoke(bridge, 2, 0);
+        X5BrowserActivity browser = WebPage.open("/web/upload.html");
+        WebPage.call(browser, "chooseFile", 2, 0);
         ShadowActivity.IntentForResult pick = shadowOf(browser).getNextStartedActivityForResult();
         while (!FileManageActivityV6.class.getName().equals(pick.intent.getComponent().getClassName())) {
             pick = shadowOf(browser).getNextStartedActivityForResult();
         }
         FileManageActivityV6 chooser = Robolectric.buildActivity(FileManageActivityV6.class, pick.intent).setup().get();
-        RecyclerView local = chooser.findViewById(R.id.recycler);
-        local.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        local.layout(0, 0, 480, 4000);
+        RecyclerView local = Views.layout(chooser.findViewById(R.id.recycler));
         local.findViewHolderForAdapterPosition(0).itemView.performClick();
         chooser.getSupportFragmentManager().executePendingTransactions();
         SwipeRefreshLayout refresh = chooser.findViewById(R.id.refreshLayout);
@@ -84,7 +71,7 @@ public class TextBookChooseFragmentTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         shadowOf(browser).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-        String js = web.getLastEvaluatedJavascript();
+        String js = shadowOf((WebView) ((X5WebView) browser.findViewById(R.id.webView)).getView()).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:mothed.setFile("));
         assertTrue(js, js.contains("识字课件.pptx") && js.contains("tr2"));
     }

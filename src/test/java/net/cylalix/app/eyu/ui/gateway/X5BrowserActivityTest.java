@@ -7,11 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.database.MatrixCursor;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
@@ -40,7 +37,7 @@ import java.util.regex.Pattern;
 
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.testing.MediaRowsProvider;
+import net.cylalix.app.eyu.testing.Gallery;
 import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.testing.TestLogin;
 import net.cylalix.app.eyu.testing.Views;
@@ -66,7 +63,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -511,11 +507,7 @@ public class X5BrowserActivityTest {
         X5BrowserActivity activity = open(page("opus.html", "<html></html>"));
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "drawing.jpg");
         Files.write(picture.toPath(), "JPEG drawing".getBytes(StandardCharsets.UTF_8));
-        MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
-                MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media._ID});
-        rows.addRow(new Object[]{picture.getPath(), "drawing.jpg", 100L, "image/jpeg", 12L, 1L});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(rows));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Gallery.photos(picture);
 
         call(activity, "uploadwork", "w41", "请上传绘画作品", "jpg,png");
         ShadowActivity.IntentForResult create = shadowOf(activity).getNextStartedActivityForResult();
@@ -528,11 +520,8 @@ public class X5BrowserActivityTest {
         Intent pick = shadowOf(works).getNextStartedActivityForResult().intent;
         assertEquals(ImagesSelectorActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(pick, 0).activityInfo.name);
-        ImagesSelectorActivity picker = Robolectric.buildActivity(ImagesSelectorActivity.class, new Intent(pick)).setup().get();
-        RecyclerView grid = picker.findViewById(R.id.image_recycerview);
-        waitFor(() -> grid.getAdapter().getItemCount() == 2); // camera cell + the picture
-        Views.layout(grid);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ImagesSelectorActivity picker = Gallery.picker(new Intent(pick), 1);
+        ((RecyclerView) picker.findViewById(R.id.image_recycerview)).findViewHolderForAdapterPosition(1).itemView.performClick();
         picker.findViewById(R.id.next).performClick();
         shadowOf(works).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(Views.texts(works.findViewById(R.id.ll_files)).contains("drawing.jpg"));

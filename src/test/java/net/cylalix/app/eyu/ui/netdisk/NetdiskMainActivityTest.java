@@ -14,8 +14,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.MatrixCursor;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,14 +22,13 @@ import android.widget.EditText;
 import com.tencent.smtt.sdk.TbsReaderView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.module.resource.activity.DirResourceListActivity;
 import net.cylalix.app.eyu.recast.module.resource.activity.MoveFileActivity;
 import net.cylalix.app.eyu.recast.widget.refreshlayout.SwipeRefreshLayout;
-import net.cylalix.app.eyu.testing.MediaRowsProvider;
+import net.cylalix.app.eyu.testing.Gallery;
 import net.cylalix.app.eyu.testing.StandInLogin;
 import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.ui.BaseActivity;
@@ -45,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,28 +138,15 @@ public class NetdiskMainActivityTest {
     public void pictureFromGalleryIsUploaded() throws Exception {
         NetdiskMainActivity disk = openFromWorkTab("teacher2");
         RecyclerView list = disk.findViewById(R.id.recyclerview);
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "运动会.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[2048]);
-        }
-        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
-                MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media._ID});
-        cursor.addRow(new Object[]{photo.getAbsolutePath(), photo.getName(), 100L, "image/jpeg", 50000L, 1L});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(cursor));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Gallery.photos(Gallery.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "运动会.jpg")));
 
         disk.findViewById(R.id.btn_upload).performClick();
         chooseInMenu("上传图片");
         Intent pick = shadowOf(disk).getNextStartedActivity();
         assertEquals(ImagesSelectorActivity.class.getName(),
                 disk.getPackageManager().resolveActivity(pick, 0).activityInfo.name);
-        ImagesSelectorActivity gallery = Robolectric.buildActivity(ImagesSelectorActivity.class, pick).setup().get();
-        RecyclerView grid = gallery.findViewById(R.id.image_recycerview);
-        waitFor(() -> grid.getAdapter().getItemCount() == 2);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ImagesSelectorActivity gallery = Gallery.picker(pick, 1);
+        ((RecyclerView) gallery.findViewById(R.id.image_recycerview)).findViewHolderForAdapterPosition(1).itemView.performClick();
         gallery.findViewById(R.id.next).performClick();
         waitFor(() -> titles(list).contains("运动会.jpg"));
 

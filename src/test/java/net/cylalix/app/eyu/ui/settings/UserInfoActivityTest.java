@@ -8,14 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -23,15 +19,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.Arrays;
 
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.testing.Gallery;
 import net.cylalix.app.eyu.testing.LoginScreen;
 import net.cylalix.app.eyu.testing.ProcessStorage;
-import net.cylalix.app.eyu.testing.MediaRowsProvider;
 import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
@@ -47,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -204,22 +197,12 @@ public class UserInfoActivityTest {
         assertEquals(ImagesSelectorActivity.class.getName(), picker.activityInfo.name);
 
         // the album holds one photo
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/me.jpg");
-        writeJpeg(photo);
-        MatrixCursor album = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
-                MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media._ID});
-        album.addRow(new Object[]{photo.getAbsolutePath(), "me.jpg", 100L, "image/jpeg", photo.length(), 1L});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(album));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File photo = Gallery.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/me.jpg"));
+        Gallery.photos(photo);
 
-        ImagesSelectorActivity selector = Robolectric.buildActivity(ImagesSelectorActivity.class,
-                new Intent(pick.intent).setClassName(RuntimeEnvironment.getApplication(), picker.activityInfo.name)).setup().get();
-        RecyclerView grid = selector.findViewById(R.id.image_recycerview);
-        waitFor(() -> grid.getAdapter().getItemCount() == 2); // camera cell + the photo
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ImagesSelectorActivity selector = Gallery.picker(
+                new Intent(pick.intent).setClassName(RuntimeEnvironment.getApplication(), picker.activityInfo.name), 1);
+        ((RecyclerView) selector.findViewById(R.id.image_recycerview)).findViewHolderForAdapterPosition(1).itemView.performClick();
         selector.findViewById(R.id.next).performClick();
         assertTrue(selector.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
@@ -230,7 +213,7 @@ public class UserInfoActivityTest {
         ShadowActivity.IntentForResult crop = nextForResult(info);
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         // the crop screen writes the cropped picture where the app asked it to
-        writeJpeg(new File(LocalFileControl.getInstance(info).getUserPhotoPath(), "tmpCrop.jpg"));
+        Gallery.jpeg(new File(LocalFileControl.getInstance(info).getUserPhotoPath(), "tmpCrop.jpg"));
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 
         waitFor(() -> !EyuPreference.I().getString("photoUrl", "").isEmpty());
@@ -247,14 +230,5 @@ public class UserInfoActivityTest {
             next = shadowOf(activity).getNextStartedActivityForResult();
         }
         return next;
-    }
-
-    private static void writeJpeg(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3a8ee6);
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 }

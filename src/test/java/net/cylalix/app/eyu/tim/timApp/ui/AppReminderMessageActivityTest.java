@@ -44,7 +44,7 @@ public class AppReminderMessageActivityTest {
         AppReminderMessageActivity apps = Robolectric.buildActivity(AppReminderMessageActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView appList = apps.findViewById(R.id.recyclerView);
-        waitFor(() -> ((BaseQuickAdapter) appList.getAdapter()).getData().size() == 1 && layout(appList).getChildCount() == 1);
+        waitFor(() -> ((BaseQuickAdapter) appList.getAdapter()).getData().size() == 1 && Views.layout(appList).getChildCount() == 1);
         View reminder = appList.getChildAt(0);
         assertEquals("报修已受理", ((TextView) reminder.findViewById(R.id.title)).getText().toString());
         assertEquals("三楼教室投影仪报修已派人处理", ((TextView) reminder.findViewById(R.id.text_content)).getText().toString());
@@ -58,7 +58,7 @@ public class AppReminderMessageActivityTest {
         assertEquals(AppRovalReminderMessageActivity.class.getName(), opened.getComponent().getClassName());
         AppRovalReminderMessageActivity approvals = Robolectric.buildActivity(AppRovalReminderMessageActivity.class, opened).setup().get();
         RecyclerView approvalList = approvals.findViewById(R.id.recyclerView);
-        waitFor(() -> ((BaseQuickAdapter) approvalList.getAdapter()).getData().size() == 1 && layout(approvalList).getChildCount() == 1);
+        waitFor(() -> ((BaseQuickAdapter) approvalList.getAdapter()).getData().size() == 1 && Views.layout(approvalList).getChildCount() == 1);
         View approval = approvalList.getChildAt(0);
         assertEquals("审批通过", ((TextView) approval.findViewById(R.id.status)).getText().toString());
         assertEquals("您的调课申请已通过", ((TextView) approval.findViewById(R.id.title)).getText().toString());
@@ -103,10 +103,6 @@ public class AppReminderMessageActivityTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static RecyclerView layout(RecyclerView list) {
-        return layout(list, 1600);
     }
 
     private static RecyclerView layout(RecyclerView list, int height) {

@@ -6,28 +6,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.entity.ClassEntity;
 import net.cylalix.app.eyu.entity.JyUser;
-import net.cylalix.app.eyu.testing.MediaRowsProvider;
+import net.cylalix.app.eyu.testing.Gallery;
 import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.testing.TestLogin;
 import net.cylalix.app.eyu.ui.addressbook.AddressBookUtil;
@@ -40,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,25 +117,12 @@ public class SpatialHomeActivityTest {
     public void ownSpacePublishesTwoPhotos() throws Exception {
         TestLogin.as("teacher10");
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
-        MatrixCursor photos = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
-                MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media._ID});
-        for (int i = 1; i <= 2; i++) {
-            File photo = new File(dir, "spring" + i + ".jpg");
-            writeJpeg(photo);
-            photos.addRow(new Object[]{photo.getAbsolutePath(), photo.getName(), 100L + i, "image/jpeg", photo.length(), (long) i});
-        }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(photos));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Gallery.photos(Gallery.jpeg(new File(dir, "spring1.jpg")), Gallery.jpeg(new File(dir, "spring2.jpg")));
 
         SpatialHomeActivity home = Robolectric.buildActivity(SpatialHomeActivity.class).setup().get();
         home.findViewById(R.id.tv_spatial_publish_photo).performClick();
-        ImagesSelectorActivity picker = Robolectric.buildActivity(ImagesSelectorActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        ImagesSelectorActivity picker = Gallery.picker(shadowOf(home).getNextStartedActivity(), 2);
         RecyclerView grid = picker.findViewById(R.id.image_recycerview);
-        waitFor(() -> grid.getAdapter().getItemCount() == 3); // camera cell + the two photos
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         picker.findViewById(R.id.confirm_linear).performClick();
@@ -179,14 +159,5 @@ public class SpatialHomeActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static void writeJpeg(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff5cb85c);
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 }

@@ -8,22 +8,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.database.MatrixCursor;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
-import net.cylalix.app.eyu.testing.MediaRowsProvider;
+import net.cylalix.app.eyu.testing.Gallery;
 import net.cylalix.app.eyu.testing.StandInLogin;
 import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.ui.BaseActivity;
@@ -36,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * 教材资源, opened from the resource home's 分类: the teacher's textbook and its first chapter, and
@@ -88,28 +83,15 @@ public class TextbookResourcesActivityTest {
         textbook.findViewById(R.id.layout_chapter).performClick();
         chooseInMenu("第二单元");
         waitFor(() -> titles(page(textbook, 0)).isEmpty());
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "识字卡.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[2048]);
-        }
-        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
-                MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media._ID});
-        cursor.addRow(new Object[]{photo.getAbsolutePath(), photo.getName(), 100L, "image/jpeg", 50000L, 1L});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(cursor));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Gallery.photos(Gallery.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "识字卡.jpg")));
 
         textbook.findViewById(R.id.btn_upload).performClick();
         chooseInMenu("上传图片");
         Intent pick = shadowOf(textbook).getNextStartedActivity();
         assertEquals(ImagesSelectorActivity.class.getName(),
                 textbook.getPackageManager().resolveActivity(pick, 0).activityInfo.name);
-        ImagesSelectorActivity gallery = Robolectric.buildActivity(ImagesSelectorActivity.class, pick).setup().get();
-        RecyclerView grid = gallery.findViewById(R.id.image_recycerview);
-        waitFor(() -> grid.getAdapter().getItemCount() == 2);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ImagesSelectorActivity gallery = Gallery.picker(pick, 1);
+        ((RecyclerView) gallery.findViewById(R.id.image_recycerview)).findViewHolderForAdapterPosition(1).itemView.performClick();
         gallery.findViewById(R.id.next).performClick();
         waitFor(() -> titles(page(textbook, 0)).contains("识字卡.jpg"));
 
