@@ -8,8 +8,9 @@ import org.json.JSONObject;
  * Part of the school-server stand-in: A03 IM chat and A05 message centre endpoints. The IM itself
  * is the IM SDK stand-in inside the app; this side holds what the platform keeps beside it: user
  * profiles for chat titles, pin and do-not-disturb flags, service hours, "@" messages, the groups
- * known to the platform (QR join), saved groups, the message list, the notice inbox, the customer
- * service, the backlog and the habit, activity and homework lists of the message centre.
+ * known to the platform (QR join and dissolve, told to IM through ImArea), saved groups, the message
+ * list, the notice inbox, the customer service, the backlog and the habit, activity and homework
+ * lists of the message centre.
  */
 final class ChatArea implements SchoolServer.Area {
 
@@ -208,6 +209,14 @@ final class ChatArea implements SchoolServer.Area {
             return result("000002").put("desc", "你已在群中");
         }
         members.put(personid);
+        // on IM: the member is in the group and told so; the group gets the join tips and the platform's "joined by QR code"
+        String groupId = group.getString("groupId");
+        JSONObject user = store.user(personid);
+        ImArea.system(store, java.util.Collections.singletonList(personid), "INVITED_TO_GROUP", groupId, group.optString("owner"));
+        ImArea.tips(store, ImArea.persons(members), groupId, "Join", personid, java.util.Collections.singletonList(personid));
+        ImArea.custom(store, ImArea.persons(members), groupId, personid, 9997, new JSONObject().put("type", 2)
+                .put("personId", ImArea.account(store, personid)).put("name", user == null ? "" : user.optString("name"))
+                .put("groupName", group.optString("groupName")));
         return result(OK).put("desc", "加群成功");
     }
 
@@ -217,6 +226,9 @@ final class ChatArea implements SchoolServer.Area {
             return result("000001").put("desc", "只有群主可以解散群");
         }
         Store.remove(store.list("chatGroups"), "groupId", request.param("groupId"));
+        if (group != null) {
+            ImArea.system(store, ImArea.persons(group.getJSONArray("members")), "DELETE_GROUP", group.getString("groupId"), group.optString("owner"));
+        }
         return result(OK).put("desc", "解散成功");
     }
 

@@ -5,6 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
@@ -12,7 +13,8 @@ import java.util.Random;
 /**
  * Part of the school-server stand-in: A04 class discussion and class management endpoints.
  * Discussions are the store's "discussions" rows (posts in "msgs", newest last, each with its
- * praises and comments); classes are the shared "classes" rows.
+ * praises and comments), each a group on IM: what the platform tells its members through IM goes
+ * through ImArea. Classes are the shared "classes" rows.
  */
 final class ClassArea implements SchoolServer.Area {
 
@@ -43,9 +45,9 @@ final class ClassArea implements SchoolServer.Area {
         server.on("/statistics/discussion/timely/collect/commentSendInTime", this::commented);
         // the publisher's and the members' settings
         server.on("/ms/discussion/reSettingDiscussionEndTime", this::endTime);
-        server.on("/ms/discussion/pauseDiscussion", request -> setting(request, "isPause", "pauseDiscussion"));
-        server.on("/ms/discussion/reSettingOpenDiscussion", request -> setting(request, "isOpenDiscussion", "reSettingOpenDiscussion"));
-        server.on("/ms/discussion/openMessageFree", request -> setting(request, "messageFree", "openMessageFree"));
+        server.on("/ms/discussion/pauseDiscussion", request -> setting(request, "isPause", "pauseDiscussion", 2));
+        server.on("/ms/discussion/reSettingOpenDiscussion", request -> setting(request, "isOpenDiscussion", "reSettingOpenDiscussion", 3));
+        server.on("/ms/discussion/openMessageFree", request -> setting(request, "messageFree", "openMessageFree", 0));
         server.on("/ms/discussion/dismissDiscussion", this::dismiss);
         server.on("/ms/discussion/quitDiscussion", this::quit);
         server.on("/ms/discussion/v2/msg/discuss/add", this::addParticipants);
@@ -123,6 +125,8 @@ final class ClassArea implements SchoolServer.Area {
                 .put("name", request.param("name"))
                 .put("usertype", request.param("usertype"))
                 .put("createTime", now()));
+        tell(request, 888666897, new JSONObject().put("praiseid", id).put("name", request.param("name"))
+                .put("usertype", request.param("usertype")).put("createTime", now()));
         return new JSONObject().put("code", OK).put("data", new JSONObject().put("praiseid", id));
     }
 
@@ -131,6 +135,7 @@ final class ClassArea implements SchoolServer.Area {
         if (msg == null || !Store.remove(msg.getJSONArray("praises"), "praiseId", request.param("praiseid"))) {
             return failCode("点赞不存在");
         }
+        tell(request, 888666897, new JSONObject().put("praiseid", request.param("praiseid")).put("type", 1));
         return new JSONObject().put("code", OK);
     }
 
@@ -147,6 +152,9 @@ final class ClassArea implements SchoolServer.Area {
         comment.put("commentType", Integer.parseInt(request.param("commentType", "1")));
         comment.put("voiceTime", Long.parseLong(request.param("voiceTime", "0")));
         msg.getJSONArray("comments").put(comment);
+        JSONObject tip = new JSONObject(comment.toString()).put("commentid", id);
+        tip.remove("commentId");
+        tell(request, 888666898, tip);
         return new JSONObject().put("code", OK).put("data", new JSONObject().put("commentid", id));
     }
 
@@ -155,6 +163,7 @@ final class ClassArea implements SchoolServer.Area {
         if (msg == null || !Store.remove(msg.getJSONArray("comments"), "commentId", request.param("commentid"))) {
             return failCode("评论不存在");
         }
+        tell(request, 888666898, new JSONObject().put("commentid", request.param("commentid")).put("type", 1));
         return new JSONObject().put("code", OK);
     }
 
@@ -165,6 +174,8 @@ final class ClassArea implements SchoolServer.Area {
             return failCode("讨论不存在");
         }
         msg.put("isDelete", "1").put("dpersonId", request.param("personId")).put("dname", request.param("name"));
+        tell(request, 888666896, new JSONObject().put("type", 1).put("name", request.param("name"))
+                .put("userType", request.param("userType")));
         return new JSONObject().put("code", OK);
     }
 
@@ -202,17 +213,30 @@ final class ClassArea implements SchoolServer.Area {
         }
         boolean scheduled = "1".equals(request.param("isScheduledEnd"));
         discussion.put("scheduledEndTime", scheduled ? request.param("reSettingDiscussionEndTime", "") : "");
+        settingTip(discussion, 4);
         return ok();
     }
 
-    /** Keeps a 1/0 switch of the publisher's discussion under field. */
-    private Object setting(Request request, String field, String param) throws JSONException {
+    /**
+     * Keeps a 1/0 switch of the publisher's discussion under field; a switch the members see
+     * (tip: 2 pause, 3 visibility) is told to them.
+     */
+    private Object setting(Request request, String field, String param, int tip) throws JSONException {
         JSONObject discussion = publisherOwn(request);
         if (discussion == null) {
             return fail("只有发起人可以设置");
         }
         discussion.put(field, request.param(param, "0"));
+        if (tip != 0) {
+            settingTip(discussion, tip);
+        }
         return ok();
+    }
+
+    /** The publisher's setting message (type 2 pause, 3 visibility, 4 end time) to the members, whose devices reread the group. */
+    private void settingTip(JSONObject discussion, int type) throws JSONException {
+        ImArea.custom(store, ImArea.persons(discussion.getJSONArray("members")), discussion.getString("discussionId"),
+                discussion.getString("publishId"), 9999, new JSONObject().put("type", type));
     }
 
     private Object dismiss(Request request) throws JSONException {
@@ -221,6 +245,8 @@ final class ClassArea implements SchoolServer.Area {
             return fail("只有发起人可以解散讨论");
         }
         Store.remove(store.list("discussions"), "discussionId", discussion.getString("discussionId"));
+        ImArea.system(store, ImArea.persons(discussion.getJSONArray("members")), "DELETE_GROUP",
+                discussion.getString("discussionId"), discussion.getString("publishId"));
         return ok();
     }
 
@@ -230,11 +256,15 @@ final class ClassArea implements SchoolServer.Area {
             return fail("讨论不存在");
         }
         JSONArray members = discussion.getJSONArray("members");
+        String person = request.param("operatePersonId");
         for (int i = members.length() - 1; i >= 0; i--) {
-            if (members.getString(i).equals(request.param("operatePersonId"))) {
+            if (members.getString(i).equals(person)) {
                 members.remove(i);
             }
         }
+        String id = discussion.getString("discussionId");
+        ImArea.system(store, Collections.singletonList(person), "QUIT_GROUP", id, person);
+        ImArea.tips(store, ImArea.persons(members), id, "Quit", person, Collections.singletonList(person));
         return ok();
     }
 
@@ -264,14 +294,20 @@ final class ClassArea implements SchoolServer.Area {
                 }
             }
             String end = body.optString("endTime");
-            created.add(new JSONObject().put("discussionId", "@TGS#" + store.newId("d")).put("subject", body.getString("subject"))
+            created.add(new JSONObject().put("discussionId", store.newId("d")).put("subject", body.getString("subject"))
                     .put("classId", row.getString("classId")).put("publishId", publisher).put("publishName", body.optString("personName"))
                     .put("isOpenDiscussion", body.optString("isOpenDiscussion", "1")).put("isPause", "0")
                     .put("scheduledEndTime", "不限时".equals(end) ? "" : end).put("files", body.optJSONArray("files"))
-                    .put("members", members).put("msgs", new JSONArray()));
+                    .put("members", members).put("msgs", new JSONArray()).put("createTime", now()));
         }
         for (JSONObject discussion : created) {
             store.list("discussions").put(discussion);
+            // on IM: the group with its members, who are told they were invited, and the publisher's "new discussion"
+            List<String> invited = ImArea.persons(discussion.getJSONArray("members"));
+            invited.remove(publisher);
+            String id = discussion.getString("discussionId");
+            ImArea.system(store, invited, "INVITED_TO_GROUP", id, publisher);
+            ImArea.custom(store, ImArea.persons(discussion.getJSONArray("members")), id, publisher, 9999, new JSONObject().put("type", 1));
         }
         return ok().put("desc", "发起讨论成功");
     }
@@ -284,6 +320,8 @@ final class ClassArea implements SchoolServer.Area {
             return fail("不是讨论的参与人");
         }
         JSONArray members = discussion.getJSONArray("members");
+        List<String> added = new ArrayList<>();
+        JSONObject tip = new JSONObject().put("personId", new JSONArray()).put("name", new JSONArray());
         for (Iterator<String> it = accounts.keys(); it.hasNext(); ) {
             JSONObject user = store.user(personOfAccount(it.next()));
             if (user == null) {
@@ -291,8 +329,14 @@ final class ClassArea implements SchoolServer.Area {
             }
             if (!contains(members, user.getString("personid"))) {
                 members.put(user.getString("personid"));
+                added.add(user.getString("personid"));
+                tip.getJSONArray("personId").put(ImArea.account(store, user.getString("personid")));
+                tip.getJSONArray("name").put(user.optString("name"));
             }
         }
+        String id = discussion.getString("discussionId");
+        ImArea.system(store, added, "INVITED_TO_GROUP", id, request.param("form_personid"));
+        ImArea.custom(store, ImArea.persons(members), id, request.param("form_personid"), 9995, tip);
         return ok();
     }
 
@@ -304,14 +348,20 @@ final class ClassArea implements SchoolServer.Area {
             return fail("只有发起人可以移除参与人");
         }
         JSONArray members = discussion.getJSONArray("members");
+        List<String> removed = new ArrayList<>();
         for (int i = 0; i < accounts.length(); i++) {
             String person = personOfAccount(accounts.getString(i));
             for (int j = members.length() - 1; j >= 0; j--) {
                 if (members.getString(j).equals(person)) {
                     members.remove(j);
+                    removed.add(person);
                 }
             }
         }
+        String id = discussion.getString("discussionId");
+        String publisher = discussion.getString("publishId");
+        ImArea.system(store, removed, "KICK_OFF_FROM_GROUP", id, publisher);
+        ImArea.tips(store, ImArea.persons(members), id, "Kick", publisher, removed);
         return ok();
     }
 
@@ -753,6 +803,19 @@ final class ClassArea implements SchoolServer.Area {
             discussion.getJSONArray("msgs").put(msg);
         }
         return msg;
+    }
+
+    /**
+     * A praise, reply or recall of the post groupId/msgSeq, as the platform tells it through IM: a
+     * custom message (userAction) from the person in the group, to the other members.
+     */
+    private void tell(Request request, int userAction, JSONObject param) throws JSONException {
+        JSONObject discussion = discussion(request.param("groupId"));
+        String person = request.param("personId");
+        List<String> members = ImArea.persons(discussion.getJSONArray("members"));
+        members.remove(person);
+        ImArea.custom(store, members, discussion.getString("discussionId"), person, userAction,
+                param.put("groupId", request.param("groupId")).put("msgSeq", request.param("msgSeq")).put("personId", person));
     }
 
     private void record(String discussionId, String list, String personId) throws JSONException {

@@ -86,6 +86,7 @@ public final class SchoolServer {
         areas.add(new ArticleArea());
         areas.add(new DiskArea());
         areas.add(new WebArea());
+        areas.add(new ImArea());
         return areas;
     }
 

@@ -60,6 +60,7 @@ public class TIMGroupManager {
         for (String m : joined) {
             IMCloud.groupSystem(m, TIMGroupSystemElemType.TIM_GROUP_SYSTEM_INVITED_TO_GROUP_TYPE, g.id, user, "");
         }
+        ServerRelay.report(g);
         IMCloud.ok(cb, g.id);
     }
 
@@ -85,6 +86,7 @@ public class TIMGroupManager {
         List<String> users = new ArrayList<>();
         users.add(user);
         IMCloud.groupTips(g, TIMGroupTipsType.Quit, user, users);
+        ServerRelay.report(g);
         IMCloud.ok(cb);
     }
 

@@ -32,7 +32,8 @@ public class TIMManager {
 
     /**
      * Logs identifier in. The in-process service cannot check the signature, so any non-empty one
-     * is taken.
+     * is taken. With a school server to talk to (ServerRelay), the login is answered once the
+     * groups it holds for the account are in.
      */
     public void login(String identifier, String userSig, TIMCallBack cb) {
         if (sdkConfig == null) {
@@ -46,7 +47,7 @@ public class TIMManager {
         loginUser = identifier;
         final TIMConnListener conn = userConfig.getConnectionListener();
         if (conn != null) IMCloud.post(conn::onConnected);
-        IMCloud.ok(cb);
+        if (!ServerRelay.login(cb)) IMCloud.ok(cb);
     }
 
     public void logout(TIMCallBack cb) {
@@ -111,6 +112,14 @@ public class TIMManager {
                 if (l.onNewMessages(msgs)) break;
             }
         });
+    }
+
+    /** The account was logged in on another device: this one is logged out and told so. */
+    void forceOffline() {
+        loginUser = "";
+        offlinePushToken = null;
+        final TIMUserStatusListener l = userConfig.getUserStatusListener();
+        if (l != null) IMCloud.post(l::onForceOffline);
     }
 
     void groupTips(final TIMGroupTipsElem elem) {

@@ -54,6 +54,10 @@ public class TIMUserConfig {
         return target.groupEventListener;
     }
 
+    public TIMUserStatusListener getUserStatusListener() {
+        return target.userStatusListener;
+    }
+
     public TIMConnListener getConnectionListener() {
         return target.connectionListener;
     }

@@ -2,7 +2,7 @@ package net.cylalix.app.eyu.tim.timApp;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 
-import com.tencent.imsdk.TIMManager;
+import android.content.Intent;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.entity.JyUser;
@@ -11,8 +11,12 @@ import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.testing.TestLogin;
 import net.cylalix.app.eyu.tim.timApp.utils.IMLoginUtils;
 import net.cylalix.app.eyu.tim.timApp.utils.MsgListUtils;
+import net.cylalix.app.eyu.ui.MainActivity;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Logs a seeded account in for the chat and message-centre tests, the way the app does it, and asks the stand-in what it now holds. */
 public final class ChatLogin {
@@ -26,13 +30,43 @@ public final class ChatLogin {
      * the identifier MainActivity uses (login platform code + person id).
      */
     public static JyUser login(String account) throws InterruptedException {
-        JyUser user = TestLogin.as(account);
+        return im(TestLogin.as(account));
+    }
+
+    /** Logs the user the app holds in to IM as MainActivity does, and waits until IM has answered the login. */
+    public static JyUser im(JyUser user) throws InterruptedException {
         EyuApplication.I.initIMSdk();
         IMLoginUtils.initUserConfig();
         String identifier = user.getLoginPlatformCode() + user.getPersonid();
-        IMLoginUtils.loginIM(identifier, "sig", null);
-        waitFor(() -> identifier.equals(TIMManager.getInstance().getLoginUser()));
+        boolean[] answered = new boolean[1];
+        IMLoginUtils.loginIM(identifier, "sig", new IMLoginUtils.CallBack() {
+            @Override
+            public void success() {
+                answered[0] = true;
+            }
+
+            @Override
+            public void fail(int code, String msg) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void getTokenFail() {
+            }
+        });
+        waitFor(() -> answered[0]);
         return user;
+    }
+
+    /**
+     * Logs in (login screen and IM) and opens the main screen as the login screen does: it lists
+     * the user's discussions and groups and handles what IM brings the device.
+     */
+    public static ActivityController<MainActivity> toMain(String account) throws InterruptedException {
+        login(account);
+        Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("needLogin", false).putExtra("tabIndex", -1);
+        return Robolectric.buildActivity(MainActivity.class, main).setup();
     }
 
     /**

@@ -2,6 +2,7 @@
 package com.tencent.imsdk.ext.group;
 
 import com.tencent.imsdk.IMCloud;
+import com.tencent.imsdk.ServerRelay;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMGroupMemberInfo;
@@ -96,6 +97,7 @@ public class TIMGroupManagerExt {
             if (param.customInfo != null) g.custom.putAll(param.customInfo);
         }
         IMCloud.groupTips(g, TIMGroupTipsType.ModifyGroupInfo, user, new ArrayList<String>());
+        ServerRelay.report(g);
         IMCloud.ok(cb);
     }
 
@@ -171,6 +173,7 @@ public class TIMGroupManagerExt {
             IMCloud.groupSystem(id, TIMGroupSystemElemType.TIM_GROUP_SYSTEM_INVITED_TO_GROUP_TYPE, groupId, user, "");
         }
         if (!joined.isEmpty()) IMCloud.groupTips(g, TIMGroupTipsType.Join, user, joined);
+        ServerRelay.report(g);
         IMCloud.ok(cb, results);
     }
 
@@ -196,6 +199,7 @@ public class TIMGroupManagerExt {
             g.owner = identifier;
         }
         IMCloud.groupTips(g, TIMGroupTipsType.ModifyGroupInfo, user, new ArrayList<String>());
+        ServerRelay.report(g);
         IMCloud.ok(cb);
     }
 
@@ -231,6 +235,7 @@ public class TIMGroupManagerExt {
             IMCloud.groupSystem(id, TIMGroupSystemElemType.TIM_GROUP_SYSTEM_KICK_OFF_FROM_GROUP_TYPE, param.groupId, user, param.reason);
         }
         if (!kicked.isEmpty()) IMCloud.groupTips(g, TIMGroupTipsType.Kick, user, kicked);
+        ServerRelay.report(g);
         IMCloud.ok(cb, results);
     }
 

@@ -1,7 +1,6 @@
 package net.cylalix.app.eyu.tim.timApp.ui;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
-import static net.cylalix.app.eyu.tim.timApp.ui.MessageClassificationActivityTest.discussion;
 import static net.cylalix.app.eyu.tim.timApp.ui.MessageClassificationActivityTest.find;
 import static net.cylalix.app.eyu.tim.timApp.ui.MessageClassificationActivityTest.layout;
 import static org.junit.Assert.assertNotNull;
@@ -9,20 +8,17 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.ClassEntity;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
-import net.cylalix.app.eyu.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A class's message list (opened from the class tab) shows the discussions opened in that class
@@ -33,12 +29,8 @@ public class ClassMessageListActivityTest {
 
     @Test
     public void listsTheClassesDiscussions() throws Exception {
-        ChatLogin.login("teacher");
-        Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("needLogin", false).putExtra("tabIndex", -1);
-        Robolectric.buildActivity(MainActivity.class, main).setup();
-        discussion("dmeet1", "家长会分工讨论", "c1");
-        discussion("dsport2", "二班运动会讨论", "c2");
+        // 李老师's discussion in the class and 赵老师's in 三年级二班, both with the teacher in them
+        ChatLogin.toMain("teacher");
         waitFor(() -> ClassMessageBean.getClassMessageBeanById("dmeet1") != null
                 && ClassMessageBean.getClassMessageBeanById("dsport2") != null);
 
