@@ -127,6 +127,8 @@ public final class ServerRelay {
                 }
             } catch (IOException | JSONException e) {
                 // the school server is not there: the login still stands, the queue waits
+            } catch (RuntimeException e) {
+                e.printStackTrace();
             }
             if (user.isEmpty()) registered = null;
             for (TIMCallBack cb : logins) IMCloud.ok(cb);

@@ -64,6 +64,11 @@ public final class ChatLogin {
      */
     public static ActivityController<MainActivity> toMain(String account) throws InterruptedException {
         login(account);
+        return main();
+    }
+
+    /** The main screen for the user logged in, as the login screen opens it. */
+    public static ActivityController<MainActivity> main() {
         Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("needLogin", false).putExtra("tabIndex", -1);
         return Robolectric.buildActivity(MainActivity.class, main).setup();

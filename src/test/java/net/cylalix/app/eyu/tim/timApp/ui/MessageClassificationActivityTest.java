@@ -7,18 +7,30 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.ClassEntity;
+import net.cylalix.app.eyu.recast.db.DbManager;
+import net.cylalix.app.eyu.recast.db.greendao.ClassMessageBeanDao;
+import net.cylalix.app.eyu.testing.TestLogin;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
+import net.cylalix.app.eyu.tim.timApp.ui.discuss.DiscussChatActivity;
+import net.cylalix.app.eyu.ui.MainActivity;
+import net.cylalix.app.eyu.ui.classinfo.ClassCreateOftenGroupActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A colleague's class discussion with the teacher in it (seeded on the school server, so on IM):
@@ -41,6 +53,68 @@ public class MessageClassificationActivityTest {
         waitFor(() -> find(layout(inProgress), "春游安排讨论") != null);
         assertNotNull(find(inProgress, "春游安排讨论"));
         assertNull(find(layout(page(screen, 1)), "春游安排讨论"));
+    }
+
+    /**
+     * The teacher starts a discussion for his whole class from the class tab: IM brings it to his
+     * device, where the class's message list and the class-discussion screen list it and its row
+     * opens the room; then the parent logs in on his phone (which has stored none of the teacher's
+     * discussions) and both list it there too.
+     */
+    @Test
+    public void startedDiscussionReachesTeacherAndParent() throws Exception {
+        ChatLogin.im(TestLogin.withClassMembers("teacher"));
+        ActivityController<MainActivity> teacherMain = ChatLogin.main();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassCreateOftenGroupActivity.enterIn(host, "c1", ClassCreateOftenGroupActivity.CREATE_GROUP_TYPE_FOR_CLASS, "三年级一班", null, 0);
+        ClassCreateOftenGroupActivity create = Robolectric.buildActivity(ClassCreateOftenGroupActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        // the class's members, picked for the teacher, show as the class's card
+        waitFor(() -> ((ViewGroup) create.findViewById(R.id.class_item)).getChildCount() > 0);
+        ((EditText) create.findViewById(R.id.et_content)).setText("开放日请家长来听课");
+        create.findViewById(R.id.rightBtn6).performClick();
+        waitFor(create::isFinishing);
+        ClassMessageBeanDao beans = DbManager.getDaoSession(EyuApplication.I).getClassMessageBeanDao();
+        waitFor(() -> beans.queryBuilder().where(ClassMessageBeanDao.Properties.Subject.eq("开放日请家长来听课")).count() > 0);
+        String id = beans.queryBuilder().where(ClassMessageBeanDao.Properties.Subject.eq("开放日请家长来听课")).unique().getDiscussionId();
+
+        RecyclerView classList = classMessages(host, "开放日请家长来听课");
+        classList.findContainingItemView(find(classList, "开放日请家长来听课")).findViewById(R.id.root).performClick();
+        Intent room = shadowOf((Activity) classList.getContext()).getNextStartedActivity();
+        assertEquals(DiscussChatActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(id, room.getStringExtra("identify"));
+        assertNotNull(find(inProgress(host, "开放日请家长来听课"), "开放日请家长来听课"));
+
+        teacherMain.pause().stop().destroy();
+        beans.deleteAll();
+        ChatLogin.toMain("parent");
+        waitFor(() -> ClassMessageBean.getClassMessageBeanById(id) != null);
+        assertNotNull(find(classMessages(host, "开放日请家长来听课"), "开放日请家长来听课"));
+        assertNotNull(find(inProgress(host, "开放日请家长来听课"), "开放日请家长来听课"));
+    }
+
+    /** The user's class 三年级一班 as the class tab opens its message list, once it lists subject. */
+    private static RecyclerView classMessages(Activity host, String subject) throws InterruptedException {
+        for (ClassEntity c : EyuApplication.I.getJyUser().getClassEntities()) {
+            if ("c1".equals(c.getClassId())) {
+                ClassMessageListActivity.launchSelf(host, c);
+            }
+        }
+        ClassMessageListActivity screen = Robolectric.buildActivity(ClassMessageListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> find(layout(list), subject) != null);
+        return list;
+    }
+
+    /** The 进行中 page of the message centre's class discussions, once it lists subject. */
+    private static RecyclerView inProgress(Activity host, String subject) throws InterruptedException {
+        MessageClassificationActivity.launch(host, -1);
+        MessageClassificationActivity screen = Robolectric.buildActivity(MessageClassificationActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView page = page(screen, 0);
+        waitFor(() -> find(layout(page), subject) != null);
+        return page;
     }
 
     private static RecyclerView page(MessageClassificationActivity screen, int position) {
