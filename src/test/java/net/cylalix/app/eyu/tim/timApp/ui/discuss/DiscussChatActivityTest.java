@@ -15,8 +15,6 @@ import android.view.View;
 import com.tencent.imsdk.IMCloud;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
-import com.tencent.imsdk.TIMGroupManager;
-import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMMessage;
 
 import java.io.File;
@@ -33,13 +31,14 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.databinding.DiscussChatInputBinding;
 import net.cylalix.app.eyu.databinding.ReplyDetailCommentBinding;
 import net.cylalix.app.eyu.databinding.ReplyDetailMainBinding;
-import net.cylalix.app.eyu.tim.presentation.event.MessageCustomEvent;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
 import net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord;
 import net.cylalix.app.eyu.tim.timApp.ui.LookReplyActivity;
-import net.cylalix.app.eyu.testing.TestLogin;
+import net.cylalix.app.eyu.recast.db.DbManager;
+import net.cylalix.app.eyu.recast.db.greendao.DiscussCommentBeanDao;
+import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.testing.TestServer;
-import net.cylalix.app.eyu.tim.timApp.utils.IMLoginUtils;
+import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
 
 import org.json.JSONObject;
@@ -59,7 +58,7 @@ public class DiscussChatActivityTest {
 
     @Test
     public void loadsServerPostAndSendsOwn() throws Exception {
-        DiscussChatActivity chat = open("@TGS#d1", "朗读打卡");
+        DiscussChatActivity chat = open("d1");
         List<DiscussChatRecord> rows = chat.adapter.getData();
         assertEquals(1, rows.size());
         assertEquals("孩子已经读完了", rows.get(0).getContent());
@@ -69,7 +68,7 @@ public class DiscussChatActivityTest {
         input.btnSend.performClick();
         idle();
 
-        List<TIMMessage> sent = IMCloud.conversation("410000pp1", TIMConversationType.Group, "@TGS#d1").storedMessages();
+        List<TIMMessage> sent = IMCloud.conversation("410000pp1", TIMConversationType.Group, "d1").storedMessages();
         String data = new String(((TIMCustomElem) sent.get(sent.size() - 1).getElement(0)).getData(), StandardCharsets.UTF_8);
         assertTrue(data, data.contains("请明天带到学校"));
         rows = chat.adapter.getData();
@@ -81,7 +80,7 @@ public class DiscussChatActivityTest {
     /** A picture picked from the album goes to object storage first; the post carries its address. */
     @Test
     public void postWithPictureCarriesUploadedUrl() throws Exception {
-        DiscussChatActivity chat = open("@TGS#d5", "春游照片");
+        DiscussChatActivity chat = open("d5");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "spring.jpg");
         Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -95,8 +94,8 @@ public class DiscussChatActivityTest {
                 new Intent().putStringArrayListExtra("urls", new ArrayList<>(Collections.singletonList(picture.getPath()))));
         chat.binding.inputPanel.getEditText().setText("春游合影");
         input.btnSend.performClick();
-        TestServer.waitFor(() -> !IMCloud.conversation("410000pp1", TIMConversationType.Group, "@TGS#d5").storedMessages().isEmpty());
-        List<TIMMessage> sent = IMCloud.conversation("410000pp1", TIMConversationType.Group, "@TGS#d5").storedMessages();
+        TestServer.waitFor(() -> !IMCloud.conversation("410000pp1", TIMConversationType.Group, "d5").storedMessages().isEmpty());
+        List<TIMMessage> sent = IMCloud.conversation("410000pp1", TIMConversationType.Group, "d5").storedMessages();
 
         JSONObject data = new JSONObject(new String(((TIMCustomElem) sent.get(0).getElement(0)).getData(), StandardCharsets.UTF_8));
         JSONObject post = new JSONObject(data.getString("actionParam"));
@@ -111,7 +110,7 @@ public class DiscussChatActivityTest {
     /** Tapping a post opens its replies: the post with who praised it, then the replies in time order. */
     @Test
     public void postOpensItsRepliesAndPraises() throws Exception {
-        DiscussChatActivity chat = open("@TGS#d2", "读书心得");
+        DiscussChatActivity chat = open("d2");
         assertEquals(1, chat.adapter.getData().size());
         firstRow(chat).findViewById(R.id.frame_layout).performClick();
         Intent started = shadowOf(chat).getNextStartedActivity();
@@ -132,7 +131,7 @@ public class DiscussChatActivityTest {
     /** The teacher praises a parent's post and replies to it: the school server takes both. */
     @Test
     public void praisesAndRepliesToPost() throws Exception {
-        DiscussChatActivity chat = open("@TGS#d6", "秋游安排");
+        DiscussChatActivity chat = open("d6");
         DiscussChatRecord post = chat.adapter.getData().get(0);
 
         firstRow(chat).findViewById(R.id.praise_container).performClick();
@@ -152,6 +151,30 @@ public class DiscussChatActivityTest {
         assertEquals(13, post.getCommentList().get(0).getState());
     }
 
+    /**
+     * A parent replies to the teacher's post from his phone: the reply reaches the teacher's device
+     * through IM, and the post's replies there show it.
+     */
+    @Test
+    public void parentsReplyShowsInTeachersReplies() throws Exception {
+        DiscussChatActivity chat = open("dreply1");
+        assertEquals("请读第三课并说说感想", chat.adapter.getData().get(0).getContent());
+        // the parent's phone sends his reply to the school server, as its room does
+        StandIn.post("/ms/discussion/v2/msg/comment", new JSONObject().put("groupId", "dreply1").put("msgSeq", "31")
+                .put("comment", "孩子读了三遍").put("commentType", 1).put("personId", "pp1").put("name", "张小明家长")
+                .put("usertype", "2").put("toPersonId", "").put("toName", "").put("voiceTime", 0).toString());
+        DiscussCommentBeanDao comments = DbManager.getDaoSession(EyuApplication.I).getDiscussCommentBeanDao();
+        TestServer.waitFor(() -> comments.queryBuilder().where(DiscussCommentBeanDao.Properties.DiscussId.eq("dreply1")).count() > 0);
+
+        // the teacher taps his post (the frame around it)
+        ((View) firstRow(chat).findViewById(R.id.message_layout).getParent()).performClick();
+        LookReplyActivity replies = Robolectric.buildActivity(LookReplyActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        RecyclerView list = replies.findViewById(R.id.recyclerView);
+        TestServer.waitFor(() -> list.getChildCount() == 2);
+        ReplyDetailCommentBinding reply = DataBindingUtil.getBinding(list.getChildAt(1));
+        assertEquals("孩子读了三遍", reply.content.getText().toString());
+    }
+
     /** The room's first post as it is laid out on the screen. */
     private static View firstRow(DiscussChatActivity chat) {
         RecyclerView posts = chat.binding.chatRv;
@@ -160,31 +183,15 @@ public class DiscussChatActivityTest {
         return posts.getChildAt(0);
     }
 
-    /** Logs the teacher in (app and IM), makes the discussion's group and opens it as the message list does. */
-    private static DiscussChatActivity open(String groupId, String subject) throws Exception {
-        // the IM SDK as LaunchActivity starts it, the user as login saves him, IM login and the
-        // custom-message handling as MainActivity sets them up
-        EyuApplication.I.initIMSdk();
-        TestLogin.as("teacher");
-        IMLoginUtils.initUserConfig();
-        IMLoginUtils.loginIM("410000pt1", "sig", null);
-        MessageCustomEvent.getInstance().register();
-        TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("Public", subject);
-        param.setGroupId(groupId);
-        param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("410000pp1")));
-        TIMGroupManager.getInstance().createGroup(param, null);
-        ClassMessageBean bean = new ClassMessageBean();
-        bean.discussionId = groupId;
-        bean.subject = subject;
-        bean.publishId = "pt1";
-        bean.publishName = "王老师";
-        bean.classId = "c1";
-        bean.isOpenDiscussion = "1";
-        idle();
-
-        // as MsgListAdapter.onItemClick opens the row
+    /**
+     * Logs the teacher in (app and IM) and opens the main screen, which lists the discussions he is
+     * in (seeded on the school server, so on IM); opens one as the message list's row does.
+     */
+    private static DiscussChatActivity open(String groupId) throws Exception {
+        ChatLogin.toMain("teacher");
+        TestServer.waitFor(() -> ClassMessageBean.getClassMessageBeanById(groupId) != null);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DiscussChatActivity.navToChat(host, bean.discussionId, bean);
+        DiscussChatActivity.navToChat(host, groupId, ClassMessageBean.getClassMessageBeanById(groupId));
         DiscussChatActivity chat = Robolectric.buildActivity(DiscussChatActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         idle();
