@@ -2,29 +2,27 @@ package net.cylalix.app.eyu.tim.timApp.ui;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.imsdk.TIMGroupManager;
-import com.tencent.imsdk.TIMGroupMemberInfo;
-
-import java.util.Collections;
-
-import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.testing.TestLogin;
+import net.cylalix.app.eyu.testing.StandIn;
+import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
-import net.cylalix.app.eyu.tim.timApp.utils.IMLoginUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class IssuerDiscussSettingActivityTest {
@@ -35,8 +33,8 @@ public class IssuerDiscussSettingActivityTest {
      */
     @Test
     public void publisherSetsEndTimeHidesPostsAndPauses() throws Exception {
-        TestLogin.as("teacher");
-        IssuerDiscussSettingActivity screen = open("@TGS#d3", "课后阅读分享");
+        ChatLogin.toMain("teacher");
+        IssuerDiscussSettingActivity screen = open("d3");
         TextView endTime = screen.findViewById(R.id.end_time);
         assertEquals("不限时", endTime.getText().toString());
         screen.findViewById(R.id.end_time_linear).performClick();
@@ -60,15 +58,8 @@ public class IssuerDiscussSettingActivityTest {
     /** The publisher dismisses a discussion whose group IM still has: the school server ends it and the screen closes. */
     @Test
     public void publisherDismissesDiscussion() throws Exception {
-        EyuApplication.I.initIMSdk();
-        TestLogin.as("teacher");
-        IMLoginUtils.initUserConfig();
-        IMLoginUtils.loginIM("410000pt1", "sig", null);
-        TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("Public", "本周值日");
-        param.setGroupId("@TGS#d7");
-        param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("410000pp1")));
-        TIMGroupManager.getInstance().createGroup(param, null);
-        IssuerDiscussSettingActivity screen = open("@TGS#d7", "本周值日");
+        ChatLogin.toMain("teacher");
+        IssuerDiscussSettingActivity screen = open("d7");
 
         screen.findViewById(R.id.btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
@@ -76,18 +67,30 @@ public class IssuerDiscussSettingActivityTest {
         assertTrue(screen.isFinishing());
     }
 
+    /**
+     * The publisher dismisses a discussion on his phone while the parent is logged in on his: IM
+     * tells the parent's device, which drops it from its class discussions with the toast 班级讨论被解散.
+     */
+    @Test
+    public void dismissedDiscussionLeavesParentsDevice() throws Exception {
+        ChatLogin.toMain("parent");
+        waitFor(() -> ClassMessageBean.getClassMessageBeanById("ddismiss1") != null);
+        RecyclerView inProgress = MessageClassificationActivityTest.inProgress(Robolectric.buildActivity(Activity.class).setup().get(), "运动会报名");
+
+        // the teacher's phone dismisses it, as his IssuerDiscussSettingActivity asks the school server
+        StandIn.post("/ms/discussion/dismissDiscussion", new JSONObject().put("discussionId", "ddismiss1")
+                .put("operatePersonId", "pt1").put("dismissDiscussion", 1).toString());
+        waitFor(() -> MessageClassificationActivityTest.find(MessageClassificationActivityTest.layout(inProgress), "运动会报名") == null);
+        assertNull(MessageClassificationActivityTest.find(inProgress, "运动会报名"));
+        assertNull(ClassMessageBean.getClassMessageBeanById("ddismiss1"));
+        assertTrue(ShadowToast.showedToast("班级讨论被解散"));
+    }
+
     /** Opens the settings of the teacher's discussion as DiscussChatActivity's settings button does for its publisher. */
-    private static IssuerDiscussSettingActivity open(String discussionId, String subject) {
-        ClassMessageBean setting = new ClassMessageBean();
-        setting.discussionId = discussionId;
-        setting.subject = subject;
-        setting.publishId = "pt1";
-        setting.classId = "c1";
-        setting.isOpenDiscussion = "1";
-        setting.isPause = "0";
-        setting.memberNumber = 2;
+    private static IssuerDiscussSettingActivity open(String discussionId) throws InterruptedException {
+        waitFor(() -> ClassMessageBean.getClassMessageBeanById(discussionId) != null);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IssuerDiscussSettingActivity.launchSelf(host, discussionId, setting);
+        IssuerDiscussSettingActivity.launchSelf(host, discussionId, ClassMessageBean.getClassMessageBeanById(discussionId));
         return Robolectric.buildActivity(IssuerDiscussSettingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 }

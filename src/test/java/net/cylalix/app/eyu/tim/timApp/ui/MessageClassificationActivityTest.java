@@ -108,7 +108,7 @@ public class MessageClassificationActivityTest {
     }
 
     /** The 进行中 page of the message centre's class discussions, once it lists subject. */
-    private static RecyclerView inProgress(Activity host, String subject) throws InterruptedException {
+    static RecyclerView inProgress(Activity host, String subject) throws InterruptedException {
         MessageClassificationActivity.launch(host, -1);
         MessageClassificationActivity screen = Robolectric.buildActivity(MessageClassificationActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
