@@ -8,20 +8,15 @@ import android.app.Activity;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.tencent.imsdk.TIMGroupManager;
-import com.tencent.imsdk.TIMGroupMemberInfo;
-
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.entity.ClassEntity;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.testing.TestLogin;
-import net.cylalix.app.eyu.tim.timApp.utils.IMLoginUtils;
+import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,25 +30,19 @@ public class GroupMemberChooseActivityTest {
     /** The publisher views the discussion's participants, then picks a student of the class and adds him. */
     @Test
     public void publisherViewsAndAddsParticipants() throws Exception {
-        EyuApplication.I.initIMSdk();
-        JyUser teacher = TestLogin.withClassMembers("teacher");
-        IMLoginUtils.initUserConfig();
-        IMLoginUtils.loginIM("410000pt1", "sig", null);
-        TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam("Public", "运动会分工");
-        param.setGroupId("@TGS#d4");
-        param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("410000pp1")));
-        TIMGroupManager.getInstance().createGroup(param, null);
+        // the discussion 运动会分工 with the parent in it, seeded on the school server and so on IM
+        JyUser teacher = ChatLogin.im(TestLogin.withClassMembers("teacher"));
         ClassEntity classEntity = teacher.getClassEntities().get(0);
 
         // as the discussion settings open the participants, and their menu's "添加参与人"
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        GroupMemberChooseActivity.enterIn(host, "@TGS#d4", classEntity, GroupMemberChooseActivity.MEMBER_PREVIEW);
+        GroupMemberChooseActivity.enterIn(host, "d4", classEntity, GroupMemberChooseActivity.MEMBER_PREVIEW);
         GroupMemberChooseActivity preview = Robolectric.buildActivity(GroupMemberChooseActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         List<String> participants = names(preview);
         assertTrue(participants.toString(), participants.contains("王老师") && participants.contains("张小明家长"));
 
-        GroupMemberChooseActivity.enterIn(host, "@TGS#d4", classEntity, GroupMemberChooseActivity.MEMBER_ADD);
+        GroupMemberChooseActivity.enterIn(host, "d4", classEntity, GroupMemberChooseActivity.MEMBER_ADD);
         GroupMemberChooseActivity add = Robolectric.buildActivity(GroupMemberChooseActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         ListView list = add.findViewById(R.id.lv_group);

@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.testing.TestLogin;
+import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
 
 import org.junit.Test;
@@ -23,13 +23,9 @@ public class DiscussTopicActivityTest {
     /** A parent opens the topic of the teacher's discussion: its subject, kind and publisher (from the school server). */
     @Test
     public void parentSeesTopicAndItsPublisher() throws Exception {
-        TestLogin.as("parent");
-        ClassMessageBean setting = new ClassMessageBean();
-        setting.discussionId = "@TGS#d1";
-        setting.subject = "朗读打卡";
-        setting.publishId = "pt1";
-        setting.classId = "c1";
-        setting.isOpenDiscussion = "1";
+        ChatLogin.toMain("parent");
+        waitFor(() -> ClassMessageBean.getClassMessageBeanById("d1") != null);
+        ClassMessageBean setting = ClassMessageBean.getClassMessageBeanById("d1");
 
         // as DiscussChatActivity's topic button opens it
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -10,16 +10,14 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.tencent.imsdk.TIMGroupManager;
-import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
 
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.db.DbManager;
+import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.model.CommonGroupBean;
 import net.cylalix.app.eyu.tim.timApp.ui.discuss.DiscussChatActivity;
 import net.cylalix.app.eyu.tim.timApp.utils.IMLoginUtils;
@@ -88,12 +86,9 @@ public class HWPushCustomActivityTest {
     /** A page's enterDiscussionDetail reaches this screen through its custompush address and opens the discussion. */
     @Test
     public void pageOpensDiscussion() throws Exception {
-        String discussionId = "disc" + System.nanoTime();
-        loginIm(discussionId, "春游安排讨论");
-        // the issuer's settings put the subject into the discussion's custom field1
-        TIMGroupManagerExt.ModifyGroupInfoParam subject = new TIMGroupManagerExt.ModifyGroupInfoParam(discussionId);
-        subject.setCustomInfo(Collections.singletonMap("field1", "春游安排讨论".getBytes(StandardCharsets.UTF_8)));
-        TIMGroupManagerExt.getInstance().modifyGroupInfo(subject, null);
+        // the teacher's discussion 朗读打卡, seeded on the school server and so on IM
+        ChatLogin.login("teacher");
+        String discussionId = "d1";
         Intent page = new Intent(EyuApplication.I, X5BrowserActivity.class)
                 .putExtra("url", System.getProperty("eyu.server") + "/storage/pages/discuss.html");
         X5BrowserActivity browser = Robolectric.buildActivity(X5BrowserActivity.class, page).setup().get();
