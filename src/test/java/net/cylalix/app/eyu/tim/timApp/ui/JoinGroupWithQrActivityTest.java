@@ -14,12 +14,14 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.tencent.imsdk.IMCloud;
 import com.tallalix.zbar.scanqr.CaptureZbarActivity;
 
 import java.time.Duration;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
+import net.cylalix.app.eyu.tim.timApp.model.CommonGroupBean;
 import net.cylalix.app.eyu.utils.HttpActions;
 
 import org.json.JSONObject;
@@ -31,16 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A parent scans a group's QR code (its text as GroupQrCodeInfoActivity writes it, the raw group
- * id with its "#"): the join screen shows the group and its owner, and joining makes him a member
- * on the platform; joining again shows the platform's refusal.
+ * A student scans a group's QR code (its text as GroupQrCodeInfoActivity writes it, the raw group
+ * id with its "#"): the join screen shows the group and its owner; joining makes her a member on
+ * the platform and in the IM group, whose chat opens; joining again shows the platform's refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoinGroupWithQrActivityTest {
 
     @Test
     public void scannedGroupCodeJoinsGroup() throws Exception {
-        ChatLogin.login("student2");
+        ChatLogin.toMain("student2");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
                 .setRingerMode(AudioManager.RINGER_MODE_SILENT);
@@ -59,12 +61,13 @@ public class JoinGroupWithQrActivityTest {
         assertEquals("群主 ：王老师", owner.getText().toString());
 
         screen.findViewById(R.id.add_group).performClick();
-        // the screen looks for the joined group 300 ms after the platform's answer
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return ShadowToast.showedToast("加群成功");
-        });
-        assertTrue(ShadowToast.showedToast("加群成功"));
+        // IM brings the group to her device; the screen looks for it 300 ms after the platform's answer
+        waitFor(() -> CommonGroupBean.getGroupBeanById("@TYGP#g_qr", null) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("@TYGP#g_qr", chat.getStringExtra("identify"));
+        assertTrue(IMCloud.group("@TYGP#g_qr").members.containsKey("410000ps2"));
         JSONObject detail = ChatLogin.post("/ms/discussion/msg/getGroupDetail",
                 new JSONObject().put("groupId", "@TYGP#g_qr").put("formAccount", "410000ps2"));
         assertTrue(new JSONObject(detail.getString("desc")).getJSONArray("personid").toString().contains("\"ps2\""));
