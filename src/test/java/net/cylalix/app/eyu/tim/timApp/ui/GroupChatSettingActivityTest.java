@@ -3,6 +3,7 @@ package net.cylalix.app.eyu.tim.timApp.ui;
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.model.CommonGroupBean;
-import net.cylalix.app.eyu.ui.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A teacher turns a one-to-one chat into a group (chat settings, add a member): the group chat
@@ -41,37 +43,13 @@ public class GroupChatSettingActivityTest {
 
     @Test
     public void ownerPublishesGroupNotice() throws Exception {
-        ChatLogin.login("teacher");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("needLogin", false).putExtra("tabIndex", -1);
-        Robolectric.buildActivity(MainActivity.class, main).setup();
-
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), C2CChatSettingActivity.class)
-                .putExtra("identity", "410000pt2").putExtra("name", "李老师");
-        C2CChatSettingActivity c2cSettings = Robolectric.buildActivity(C2CChatSettingActivity.class, start).setup().get();
-        c2cSettings.findViewById(R.id.add_member).performClick();
-        Intent pick = shadowOf(c2cSettings).getNextStartedActivityForResult().intent;
-        shadowOf(c2cSettings).getNextStartedActivity();
-        ArrayList<Contact> picked = new ArrayList<>();
-        Contact student = new Contact();
-        student.setPersonId("ps2");
-        student.setName("刘小红");
-        picked.add(student);
-        // the contact picker answers with the ticked contacts
-        shadowOf(c2cSettings).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putExtra("data", picked));
-        waitFor(() -> shadowOf(c2cSettings).peekNextStartedActivity() != null);
-        Intent chat = shadowOf(c2cSettings).getNextStartedActivity();
-        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        ChatLogin.toMain("teacher");
+        Intent chat = groupOf("410000pt2", "李老师");
         String groupId = chat.getStringExtra("identify");
-        waitFor(() -> CommonGroupBean.getGroupBeanById(groupId, null) != null);
         assertEquals("410000pt1", CommonGroupBean.getGroupBeanById(groupId, null).getOwner());
 
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupChatSettingActivity.class)
-                .putExtra("groupName", chat.getStringExtra("name")).putExtra("groupId", groupId);
-        GroupChatSettingActivity settings = Robolectric.buildActivity(GroupChatSettingActivity.class, open).setup().get();
-        waitFor(() -> settings.ownArray[1] != null);
+        GroupChatSettingActivity settings = settings(chat);
         settings.findViewById(R.id.group_announcement).performClick();
         Intent edit = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(UpdateGroupNotificationOrNameActivity.class.getName(), edit.getComponent().getClassName());
@@ -98,5 +76,63 @@ public class GroupChatSettingActivityTest {
         assertEquals(groupId, notice.getString("groupId"));
         assertEquals("周五下午开家长会@所有人", notice.getString("messageContent"));
         assertNotNull(notice.optString("fromName"));
+    }
+
+    /**
+     * The owner of a group with no other teacher in it dissolves it in the group settings: the
+     * school server tells IM, and the group leaves his device (and the IM service).
+     */
+    @Test
+    public void ownerDissolvesGroup() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ChatLogin.toMain("teacher");
+        Intent chat = groupOf("410000pp1", "张小明家长");
+        String groupId = chat.getStringExtra("identify");
+        GroupChatSettingActivity settings = settings(chat);
+
+        settings.findViewById(R.id.exit).performClick();
+        // with no other teacher to hand the group to, the owner is asked to dissolve it
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
+        assertEquals("确定要解散群组吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> CommonGroupBean.getGroupBeanById(groupId, null) == null);
+        assertTrue(ShadowToast.showedToast("解散群组成功"));
+        assertNull(CommonGroupBean.getGroupBeanById(groupId, null));
+        assertNull(IMCloud.group(groupId));
+    }
+
+    /**
+     * Turns the one-to-one chat with peer into a group (chat settings, add 刘小红): answers the
+     * intent that opens the group chat, once the teacher's device keeps the group.
+     */
+    private static Intent groupOf(String peer, String name) throws InterruptedException {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), C2CChatSettingActivity.class)
+                .putExtra("identity", peer).putExtra("name", name);
+        C2CChatSettingActivity c2cSettings = Robolectric.buildActivity(C2CChatSettingActivity.class, start).setup().get();
+        c2cSettings.findViewById(R.id.add_member).performClick();
+        Intent pick = shadowOf(c2cSettings).getNextStartedActivityForResult().intent;
+        shadowOf(c2cSettings).getNextStartedActivity();
+        ArrayList<Contact> picked = new ArrayList<>();
+        Contact student = new Contact();
+        student.setPersonId("ps2");
+        student.setName("刘小红");
+        picked.add(student);
+        // the contact picker answers with the ticked contacts
+        shadowOf(c2cSettings).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("data", picked));
+        waitFor(() -> shadowOf(c2cSettings).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(c2cSettings).getNextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        waitFor(() -> CommonGroupBean.getGroupBeanById(chat.getStringExtra("identify"), null) != null);
+        return chat;
+    }
+
+    /** The group's settings as the group chat opens them, once they know the owner. */
+    private static GroupChatSettingActivity settings(Intent chat) throws InterruptedException {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupChatSettingActivity.class)
+                .putExtra("groupName", chat.getStringExtra("name")).putExtra("groupId", chat.getStringExtra("identify"));
+        GroupChatSettingActivity settings = Robolectric.buildActivity(GroupChatSettingActivity.class, open).setup().get();
+        waitFor(() -> settings.ownArray[1] != null);
+        return settings;
     }
 }
