@@ -37,6 +37,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.testing.LoginScreen;
 import net.cylalix.app.eyu.testing.ProcessStorage;
 import net.cylalix.app.eyu.testing.StandIn;
+import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.ui.MessageFragment;
 import net.cylalix.app.eyu.ui.classinfo.ClassFragment;
 import net.cylalix.app.eyu.ui.contact_v6.ContactMainFragment;
@@ -113,6 +114,26 @@ public class MainActivityTest {
         }
         assertEquals("410000pt1", TIMManager.getInstance().getLoginUser());
         assertEquals("410000pt1", EyuPreference.I().getString("identifier", ""));
+    }
+
+    /**
+     * The teacher logs in on his other phone as well: IM sends this one offline, and its main
+     * screen goes back to the login screen.
+     */
+    @Test
+    public void loginOnAnotherPhoneSendsThisOneToLogin() throws Exception {
+        MainActivity main = ChatLogin.toMain("teacher").get();
+        // the other phone's IM logs the account in with the school server, as this one's did
+        StandIn.post("/im/login", new JSONObject().put("identifier", "410000pt1").put("device", "teachers-other-phone").toString());
+        Intent next = null;
+        for (int i = 0; i < 20 && next == null; i++) {
+            idle();
+            for (Intent started = shadowOf(main).getNextStartedActivity(); started != null && next == null; started = shadowOf(main).getNextStartedActivity()) {
+                next = started.getComponent() != null && LoginNewActivity.class.getName().equals(started.getComponent().getClassName()) ? started : null;
+            }
+        }
+        assertNotNull(next);
+        assertEquals("", TIMManager.getInstance().getLoginUser());
     }
 
     /**
