@@ -58,7 +58,7 @@ public class DiscussChatActivityTest {
 
     @Test
     public void loadsServerPostAndSendsOwn() throws Exception {
-        DiscussChatActivity chat = open("d1");
+        DiscussChatActivity chat = openWithPosts("d1");
         List<DiscussChatRecord> rows = chat.adapter.getData();
         assertEquals(1, rows.size());
         assertEquals("孩子已经读完了", rows.get(0).getContent());
@@ -110,7 +110,7 @@ public class DiscussChatActivityTest {
     /** Tapping a post opens its replies: the post with who praised it, then the replies in time order. */
     @Test
     public void postOpensItsRepliesAndPraises() throws Exception {
-        DiscussChatActivity chat = open("d2");
+        DiscussChatActivity chat = openWithPosts("d2");
         assertEquals(1, chat.adapter.getData().size());
         firstRow(chat).findViewById(R.id.frame_layout).performClick();
         Intent started = shadowOf(chat).getNextStartedActivity();
@@ -131,7 +131,7 @@ public class DiscussChatActivityTest {
     /** The teacher praises a parent's post and replies to it: the school server takes both. */
     @Test
     public void praisesAndRepliesToPost() throws Exception {
-        DiscussChatActivity chat = open("d6");
+        DiscussChatActivity chat = openWithPosts("d6");
         DiscussChatRecord post = chat.adapter.getData().get(0);
 
         firstRow(chat).findViewById(R.id.praise_container).performClick();
@@ -157,7 +157,7 @@ public class DiscussChatActivityTest {
      */
     @Test
     public void parentsReplyShowsInTeachersReplies() throws Exception {
-        DiscussChatActivity chat = open("dreply1");
+        DiscussChatActivity chat = openWithPosts("dreply1");
         assertEquals("请读第三课并说说感想", chat.adapter.getData().get(0).getContent());
         // the parent's phone sends his reply to the school server, as its room does
         StandIn.post("/ms/discussion/v2/msg/comment", new JSONObject().put("groupId", "dreply1").put("msgSeq", "31")
@@ -195,6 +195,13 @@ public class DiscussChatActivityTest {
         DiscussChatActivity chat = Robolectric.buildActivity(DiscussChatActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         idle();
+        return chat;
+    }
+
+    /** Opens a discussion that has posts, once the room shows them (they come from the school server). */
+    private static DiscussChatActivity openWithPosts(String groupId) throws Exception {
+        DiscussChatActivity chat = open(groupId);
+        TestServer.waitFor(() -> !chat.adapter.getData().isEmpty());
         return chat;
     }
 
