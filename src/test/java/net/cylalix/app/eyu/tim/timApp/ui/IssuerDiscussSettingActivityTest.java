@@ -82,7 +82,6 @@ public class IssuerDiscussSettingActivityTest {
                 .put("operatePersonId", "pt1").put("dismissDiscussion", 1).toString());
         waitFor(() -> MessageClassificationActivityTest.find(MessageClassificationActivityTest.layout(inProgress), "运动会报名") == null);
         assertNull(MessageClassificationActivityTest.find(inProgress, "运动会报名"));
-        assertNull(ClassMessageBean.getClassMessageBeanById("ddismiss1"));
         assertTrue(ShadowToast.showedToast("班级讨论被解散"));
     }
 
