@@ -65,6 +65,10 @@ public class JoinGroupWithQrActivityTest {
         waitFor(() -> CommonGroupBean.getGroupBeanById("@TYGP#g_qr", null) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent chat = shadowOf(screen).getNextStartedActivity();
+        while (chat != null && chat.getComponent() == null) {
+            // the main screen's permission requests
+            chat = shadowOf(screen).getNextStartedActivity();
+        }
         assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("@TYGP#g_qr", chat.getStringExtra("identify"));
         assertTrue(IMCloud.group("@TYGP#g_qr").members.containsKey("410000ps2"));
