@@ -4,6 +4,8 @@ import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 
 import android.content.Intent;
 
+import de.greenrobot.event.EventBus;
+
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.db.DbManager;
@@ -63,15 +65,35 @@ public final class ChatLogin {
      * the user's discussions and groups and handles what IM brings the device.
      */
     public static ActivityController<MainActivity> toMain(String account) throws InterruptedException {
+        closeMain();
         login(account);
         return main();
     }
 
-    /** The main screen for the user logged in, as the login screen opens it. */
+    /**
+     * The main screen for the user logged in, as the login screen opens it. The main screen this
+     * helper opened before (for the previous login) is closed first, as a device has one: left
+     * open, it would answer every later IM login with its user's sync. One of an earlier test,
+     * whose environment Robolectric has reset, can't be destroyed any more; it is taken off the
+     * event bus.
+     */
     public static ActivityController<MainActivity> main() {
+        closeMain();
         Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("needLogin", false).putExtra("tabIndex", -1);
-        return Robolectric.buildActivity(MainActivity.class, main).setup();
+        opened = Robolectric.buildActivity(MainActivity.class, main).setup();
+        return opened;
+    }
+
+    private static ActivityController<MainActivity> opened;
+
+    private static void closeMain() {
+        if (opened != null && opened.get().getApplication() == RuntimeEnvironment.getApplication()) {
+            opened.pause().stop().destroy();
+        } else if (opened != null) {
+            EventBus.getDefault().unregister(opened.get());
+        }
+        opened = null;
     }
 
     /**

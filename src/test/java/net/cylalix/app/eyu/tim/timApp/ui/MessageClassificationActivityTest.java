@@ -23,14 +23,12 @@ import net.cylalix.app.eyu.testing.TestLogin;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
 import net.cylalix.app.eyu.tim.timApp.ui.discuss.DiscussChatActivity;
-import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.classinfo.ClassCreateOftenGroupActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * A colleague's class discussion with the teacher in it (seeded on the school server, so on IM):
@@ -64,7 +62,7 @@ public class MessageClassificationActivityTest {
     @Test
     public void startedDiscussionReachesTeacherAndParent() throws Exception {
         ChatLogin.im(TestLogin.withClassMembers("teacher"));
-        ActivityController<MainActivity> teacherMain = ChatLogin.main();
+        ChatLogin.main();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ClassCreateOftenGroupActivity.enterIn(host, "c1", ClassCreateOftenGroupActivity.CREATE_GROUP_TYPE_FOR_CLASS, "三年级一班", null, 0);
         ClassCreateOftenGroupActivity create = Robolectric.buildActivity(ClassCreateOftenGroupActivity.class,
@@ -85,7 +83,6 @@ public class MessageClassificationActivityTest {
         assertEquals(id, room.getStringExtra("identify"));
         assertNotNull(find(inProgress(host, "开放日请家长来听课"), "开放日请家长来听课"));
 
-        teacherMain.pause().stop().destroy();
         beans.deleteAll();
         ChatLogin.toMain("parent");
         waitFor(() -> ClassMessageBean.getClassMessageBeanById(id) != null);
