@@ -88,6 +88,7 @@ public final class SchoolServer {
         areas.add(new SpaceArea());
         areas.add(new DiskArea());
         areas.add(new WebArea());
+        areas.add(new ImArea());
         return areas;
     }
 
