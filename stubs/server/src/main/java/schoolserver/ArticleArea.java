@@ -67,13 +67,14 @@ final class ArticleArea implements SchoolServer.Area {
         server.on(GATEWAY + "comment", this::addComment);
         server.on(GATEWAY + "deleteResourceComment", this::deleteComment);
         server.on("/coursecenter_api/cloud/deleteCloud", this::deleteTextbookResources);
+        server.on("/coursecenter_api/cloud/cloudList", this::textbookResources);
+        server.on("/coursecenter_api/cloud/courseBoutiqueList", request -> chapterResources(request, "boutique"));
+        server.on(GATEWAY + "solr/listZJResourcePage", request -> chapterResources(request, "provincial"));
+        server.on("/coursecenter_api/cloud/cloudUpload3", this::uploadTextbookResource);
         server.on("/coursecenter_api/resource/collectionRes", request -> collect(request.param("userId"), request.param("resId")));
         server.on("/ers-api/rcmd/related", this::related);
         server.on("/ers-api/operation/dictionaries/list/accuse",
                 request -> new JSONObject().put("result", OK).put("obj", store.list("reportReasons")));
-        server.on("/aamif/rest/microblog/isatten", request -> gateway(null).put("result", "000001"));
-        server.on("/shop-gateway/queryResIsAdmire", request -> gateway(new JSONObject().put("isAdmire", false)));
-        server.on("/shop-gateway/queryResAdmireList", request -> gateway(new JSONObject().put("total", 0)));
     }
 
     // ---- articles -------------------------------------------------------------------------
@@ -215,9 +216,11 @@ final class ArticleArea implements SchoolServer.Area {
         }
         JSONObject row = articleRow(body);
         JSONObject old = store.find("articles", "id", body.optString("id"));
-        String id = old != null ? old.optString("id") : store.newId("a");
+        // a new id is numeric: the sync screen parses it
+        String id = old != null ? old.optString("id") : store.newId("");
         if (old != null) {
-            row.put("datetime", old.optString("datetime")).put("view_count", old.optString("view_count"));
+            row.put("datetime", old.optString("datetime")).put("view_count", old.optString("view_count"))
+                    .put("like_count", old.optString("like_count"));
             Store.remove(store.list("articles"), "id", id);
         }
         row.put("id", id).put("status", "1");
@@ -305,15 +308,19 @@ final class ArticleArea implements SchoolServer.Area {
     private Object savePhotos(Request request) throws JSONException {
         JSONObject body = request.body();
         JSONArray keys = body.optJSONArray("photokey");
-        if (store.find("spaceAlbums", "id", body.optString("albumid")) == null || keys == null) {
+        JSONObject album = store.find("spaceAlbums", "id", body.optString("albumid"));
+        if (album == null || keys == null) {
             return fail("相册不存在");
         }
+        JSONArray urls = new JSONArray();
         for (int i = 0; i < keys.length(); i++) {
             JSONObject photo = store.find("spacePhotos", "imgkey", keys.optString(i));
             if (photo != null) {
                 photo.put("albumid", body.optString("albumid")).put("content", body.optString("content"));
+                urls.put(photo.optString("imgurl"));
             }
         }
+        SpaceArea.photoPost(store, album, urls, body.optString("content"));
         return new JSONObject().put("code", OK).put("message", "");
     }
 
@@ -464,6 +471,65 @@ final class ArticleArea implements SchoolServer.Area {
             }
         }
         return deleted ? new JSONObject().put("result", OK) : gatewayFail("资源不存在");
+    }
+
+    /** One page (pageNo, pageSize) of rows, as {result, data: {totalCount, list}}. */
+    private static JSONObject page(Request request, JSONArray rows) throws JSONException {
+        int pageNo = Integer.parseInt(request.param("pageNo", "1"));
+        int pageSize = Integer.parseInt(request.param("pageSize", "20"));
+        JSONArray list = new JSONArray();
+        for (int i = (pageNo - 1) * pageSize; i < rows.length() && i < pageNo * pageSize; i++) {
+            list.put(rows.get(i));
+        }
+        return gateway(new JSONObject().put("totalCount", rows.length()).put("list", list));
+    }
+
+    /**
+     * The textbook resources of a chapter (courseChapterId): the user's own (isOwner "1", resourceType
+     * 1) or the other teachers' shared ones (resourceType 2).
+     */
+    private Object textbookResources(Request request) throws JSONException {
+        boolean own = "1".equals(request.param("isOwner"));
+        JSONArray rows = store.list("myTextbookResources");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.optString("chapterId").equals(request.param("courseChapterId"))
+                    && own == row.optString("userId").equals(request.param("userId"))) {
+                found.put(new JSONObject(row.toString()).put("resourceType", own ? 1 : 2));
+            }
+        }
+        return page(request, found);
+    }
+
+    /** The textbook resources of a chapter (courseChapterId) marked with flag: "boutique" (resourceType 3) or "provincial" (4). */
+    private Object chapterResources(Request request, String flag) throws JSONException {
+        JSONArray rows = store.list("myTextbookResources");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.optBoolean(flag) && row.optString("chapterId").equals(request.param("courseChapterId"))) {
+                found.put(new JSONObject(row.toString()).put("resourceType", "boutique".equals(flag) ? 3 : 4));
+            }
+        }
+        return page(request, found);
+    }
+
+    /** A file uploaded to the content store (fId) becomes a textbook resource of the user in a chapter. */
+    private Object uploadTextbookResource(Request request) throws JSONException {
+        JSONObject file = store.find("uploadedFiles", "fid", request.param("fId"));
+        if (file == null) {
+            return gatewayFail("文件不存在");
+        }
+        String ext = request.param("fileExt", "");
+        JSONObject row = new JSONObject().put("courseId", store.newId("cr")).put("resId", store.newId("tr"))
+                .put("userId", request.param("userId")).put("creatorName", request.param("userName", ""))
+                .put("title", request.param("title", "")).put("fileExt", ext).put("format", DiskArea.format(ext))
+                .put("fileLength", file.optLong("fileLength")).put("downUrl", file.optString("downUrl"))
+                .put("chapterId", request.param("courseChapterId")).put("chapterName", request.param("courseChapterName", ""))
+                .put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        store.list("myTextbookResources").put(row);
+        return gateway(new JSONObject().put("resId", row.get("resId")).put("courseId", row.get("courseId")));
     }
 
     /** Videos recommended beside a resource: the other video resources. */

@@ -8,8 +8,9 @@ import org.json.JSONObject;
  * Part of the school-server stand-in: A03 IM chat and A05 message centre endpoints. The IM itself
  * is the IM SDK stand-in inside the app; this side holds what the platform keeps beside it: user
  * profiles for chat titles, pin and do-not-disturb flags, service hours, "@" messages, the groups
- * known to the platform (QR join), saved groups, the message list, the notice inbox, the customer
- * service, the backlog and the habit, activity and homework lists of the message centre.
+ * known to the platform (QR join and dissolve, told to IM through ImArea), saved groups, the message
+ * list, the notice inbox, the customer service, the backlog and the habit, activity and homework
+ * lists of the message centre.
  */
 final class ChatArea implements SchoolServer.Area {
 
@@ -41,6 +42,8 @@ final class ChatArea implements SchoolServer.Area {
         server.on("/eduopen/discussion/nodisturbing/getNoDisturbingOrMsgTypeList", this::flagList);
         server.on("/eduopen/discussion/nodisturbing/toggleNoDisturbingOrMsgTop", this::flagToggle);
         server.on("/worktime/search", this::workTime);
+        server.on("/worktime/update", this::setWorkTime);
+        server.on("/worktime/delete", this::deleteWorkTime);
         server.on("/message/getMessageSaveAndForWard", this::altSave);
         server.on("/message/getMessageInfo", this::altList);
         server.on("/ms/discussion/msg/getGroupDetail", this::groupDetail);
@@ -153,8 +156,33 @@ final class ChatArea implements SchoolServer.Area {
         return code(OK);
     }
 
+    /** The person's service hours; "000001" when none are set. */
     private Object workTime(Request request) throws JSONException {
-        return result(OK).put("data", store.object("workTimes").optJSONObject(request.param("personid", "")));
+        JSONObject hours = store.object("workTimes").optJSONObject(request.param("personid", ""));
+        return hours == null ? result("000001").put("desc", "未设置工作时间") : result(OK).put("data", hours);
+    }
+
+    /** Sets the service hours of the session's own person: days "1,3,5" (1 Monday … 7 Sunday), time "08:00-17:30". */
+    private Object setWorkTime(Request request) throws JSONException {
+        String week = request.param("workweek", "");
+        String time = request.param("worktime", "");
+        if (!ownSession(request) || !week.matches("[1-7](,[1-7])*") || !time.matches("\\d\\d:\\d\\d-\\d\\d:\\d\\d")) {
+            return result("000001").put("desc", "设置失败");
+        }
+        store.object("workTimes").put(request.param("personid"), new JSONObject().put("workweek", week).put("worktime", time));
+        return result(OK);
+    }
+
+    private Object deleteWorkTime(Request request) throws JSONException {
+        if (!ownSession(request) || store.object("workTimes").remove(request.param("personid")) == null) {
+            return result("000001").put("desc", "删除失败");
+        }
+        return result(OK);
+    }
+
+    /** The request's session (usessionid, as the login reply gives it) is the person's own. */
+    private boolean ownSession(Request request) {
+        return ("session-" + request.param("personid")).equals(request.param("usessionid"));
     }
 
     /** An "@" message: kept for each person it names. */
@@ -208,6 +236,14 @@ final class ChatArea implements SchoolServer.Area {
             return result("000002").put("desc", "你已在群中");
         }
         members.put(personid);
+        // on IM: the member is in the group and told so; the group gets the join tips and the platform's "joined by QR code"
+        String groupId = group.getString("groupId");
+        JSONObject user = store.user(personid);
+        ImArea.system(store, java.util.Collections.singletonList(personid), "INVITED_TO_GROUP", groupId, group.optString("owner"));
+        ImArea.tips(store, ImArea.persons(members), groupId, "Join", personid, java.util.Collections.singletonList(personid));
+        ImArea.custom(store, ImArea.persons(members), groupId, personid, 9997, new JSONObject().put("type", 2)
+                .put("personId", ImArea.account(store, personid)).put("name", user == null ? "" : user.optString("name"))
+                .put("groupName", group.optString("groupName")));
         return result(OK).put("desc", "加群成功");
     }
 
@@ -217,6 +253,9 @@ final class ChatArea implements SchoolServer.Area {
             return result("000001").put("desc", "只有群主可以解散群");
         }
         Store.remove(store.list("chatGroups"), "groupId", request.param("groupId"));
+        if (group != null) {
+            ImArea.system(store, ImArea.persons(group.getJSONArray("members")), "DELETE_GROUP", group.getString("groupId"), group.optString("owner"));
+        }
         return result(OK).put("desc", "解散成功");
     }
 

@@ -84,8 +84,11 @@ public final class SchoolServer {
         areas.add(new ContactArea());
         areas.add(new WorkArea());
         areas.add(new ArticleArea());
+        areas.add(new ArticlePageArea());
+        areas.add(new SpaceArea());
         areas.add(new DiskArea());
         areas.add(new WebArea());
+        areas.add(new ImArea());
         return areas;
     }
 

@@ -37,10 +37,13 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.testing.LoginScreen;
 import net.cylalix.app.eyu.testing.ProcessStorage;
 import net.cylalix.app.eyu.testing.StandIn;
+import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.ui.MessageFragment;
 import net.cylalix.app.eyu.ui.classinfo.ClassFragment;
 import net.cylalix.app.eyu.ui.contact_v6.ContactMainFragment;
+import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
+import net.cylalix.app.eyu.ui.tabspec.AllAppActivity;
 import net.cylalix.app.eyu.ui.tabspec.GrowingupFragment;
 import net.cylalix.app.eyu.ui.tabspec.MainNewFragmentV6;
 import net.cylalix.app.eyu.ui.tabspec.UserFragmentV6;
@@ -113,6 +116,26 @@ public class MainActivityTest {
         }
         assertEquals("410000pt1", TIMManager.getInstance().getLoginUser());
         assertEquals("410000pt1", EyuPreference.I().getString("identifier", ""));
+    }
+
+    /**
+     * The teacher logs in on his other phone as well: IM sends this one offline, and its main
+     * screen goes back to the login screen.
+     */
+    @Test
+    public void loginOnAnotherPhoneSendsThisOneToLogin() throws Exception {
+        MainActivity main = ChatLogin.toMain("teacher").get();
+        // the other phone's IM logs the account in with the school server, as this one's did
+        StandIn.post("/im/login", new JSONObject().put("identifier", "410000pt1").put("device", "teachers-other-phone").toString());
+        Intent next = null;
+        for (int i = 0; i < 20 && next == null; i++) {
+            idle();
+            for (Intent started = shadowOf(main).getNextStartedActivity(); started != null && next == null; started = shadowOf(main).getNextStartedActivity()) {
+                next = started.getComponent() != null && LoginNewActivity.class.getName().equals(started.getComponent().getClassName()) ? started : null;
+            }
+        }
+        assertNotNull(next);
+        assertEquals("", TIMManager.getInstance().getLoginUser());
     }
 
     /**
@@ -195,6 +218,31 @@ public class MainActivityTest {
         assertEquals("0", classify.get("作业"));
     }
 
+    /** The work tab's 更多 lists the apps that did not fit (校历, 图书馆); tapping one opens it as the grid does. */
+    @Test
+    public void moreListsTheOtherApps() throws Exception {
+        MainActivity main = openMain("teacher");
+        assertTrue(showTab(main, MainNewFragmentV6.class, "更多").contains("更多"));
+
+        View page = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        ((View) withText(page, "更多").getParent()).performClick();
+        Intent all = shadowOf(main).getNextStartedActivity();
+        assertEquals(AllAppActivity.class.getName(), all.getComponent().getClassName());
+        AllAppActivity allApps = Robolectric.buildActivity(AllAppActivity.class, all).setup().get();
+        layout(allApps.getWindow().getDecorView());
+        assertTrue(texts(allApps.getWindow().getDecorView()).containsAll(Arrays.asList("校历", "图书馆")));
+        assertFalse(texts(allApps.getWindow().getDecorView()).contains("作业"));
+
+        Screen.tap(allApps, "校历");
+        Intent app = null;
+        for (int i = 0; i < 20 && app == null; i++) {
+            idle();
+            app = shadowOf(allApps).getNextStartedActivity();
+        }
+        assertEquals(X5BrowserActivity.class.getName(), app.getComponent().getClassName());
+        assertTrue(app.getStringExtra("url"), app.getStringExtra("url").contains("/web/apps/calendar.html?a=7"));
+    }
+
     /**
      * The work and me tabs can be visited again (each registers with EventBus once); the me tab
      * shows the level, following and fans from the school server. The hourly class refresh logs
@@ -218,6 +266,19 @@ public class MainActivityTest {
         }
         assertEquals("王老师", EyuApplication.I.getJyUser().getName());
         assertFalse(main.isFinishing());
+    }
+
+    /**
+     * The me tab of a student shows the rows the platform's msconfig turns on: articles, resources,
+     * collection, the red flowers with their count and the cloud coins with the balance.
+     */
+    @Test
+    public void meTabShowsFlowersAndCoins() throws Exception {
+        MainActivity main = openMain("student");
+        List<String> me = showTab(main, UserFragmentV6.class, "35");
+        assertTrue(me.toString(), me.containsAll(Arrays.asList("我的文章", "我的资源", "我的收藏")));
+        assertEquals(me.toString(), "12", me.get(me.indexOf("小红花") + 1));
+        assertEquals(me.toString(), "35", me.get(me.indexOf("云币") + 1));
     }
 
     private MainActivity openMain(String account) throws Exception {

@@ -115,10 +115,16 @@ public class ClassFileActivity extends BaseActivity implements OnRefreshListener
     }
 
     /**
-     * 上传完一个文件后刷新
+     * 上传完一个文件、文件移动（MoveFileActivity 发出 "ResListRefresh"）后刷新
      */
     public void onEventMainThread(UploadProgressEvent event) {
         if (event.status == 4) {
+            refreshLayout.autoRefresh();
+        }
+    }
+
+    public void onEventMainThread(Bundle bundle) {
+        if (bundle.getBoolean("ResListRefresh")) {
             refreshLayout.autoRefresh();
         }
     }
@@ -169,7 +175,7 @@ public class ClassFileActivity extends BaseActivity implements OnRefreshListener
         public void onVideoClick() {
             Intent intent = new Intent(ClassFileActivity.this, VideoChooseActivity.class);
             intent.setAction("net.cylalix.app.eyu.ACTION_VIDEO_PICK");
-            intent.putExtra("mLimit", 9);
+            intent.putExtra("limit", 9);
             startActivityForResult(intent, PICK_VIDEO);
         }
 

@@ -28,14 +28,14 @@ public class AddTeacherActivityTest {
     public void headTeacherAddsTeacherWithSubject() throws Exception {
         ClassDetailActivity page = ClassTab.openClass("teacher35", "七年级三班");
         View teachers = page.findViewById(R.id.tgv_teacher);
-        waitFor(() -> Views.withText(teachers, "沈老师") != null);
+        waitFor(() -> Views.withText(teachers, "苏老师") != null);
         Screen.layout(page);
         ClassDetailActivityTest.tapCell(teachers, "添加");
         ClassMemberActivity school = ClassTab.next(page, ClassMemberActivity.class);
-        waitFor(() -> Screen.shows(school, "韩老师"));
-        Screen.tap(school, "韩老师");
+        waitFor(() -> Screen.shows(school, "葛老师"));
+        Screen.tap(school, "葛老师");
         AddTeacherActivity add = ClassTab.next(school, AddTeacherActivity.class);
-        assertEquals("韩老师", ((TextView) add.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("葛老师", ((TextView) add.findViewById(R.id.tv_name)).getText().toString());
 
         add.findViewById(R.id.rl_subject).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -45,7 +45,7 @@ public class AddTeacherActivityTest {
         add.findViewById(R.id.tv_ok).performClick();
         waitFor(add::isFinishing);
 
-        assertEquals("韩老师", ((net.cylalix.app.eyu.db.Contact) ClassTab.next(add, AddSuccessActivity.class).getIntent().getSerializableExtra("mContact")).getName());
+        assertEquals("葛老师", ((net.cylalix.app.eyu.db.Contact) ClassTab.next(add, AddSuccessActivity.class).getIntent().getSerializableExtra("mContact")).getName());
         assertNotNull(ClassUserInfoActivityTest.classOf(TestLogin.as("teacher36"), "c37"));
     }
 }

@@ -48,7 +48,9 @@ public class ClassUserInfoActivityTest {
         intent.putExtra("classEntity", classEntity);
         ClassUserInfoActivity activity = Robolectric.buildActivity(ClassUserInfoActivity.class, intent).setup().get();
         View askOut = activity.findViewById(R.id.ll_askOut);
-        waitFor(() -> askOut.getVisibility() == View.VISIBLE);
+        // the remove button and the name come with two replies
+        TextView name = activity.findViewById(R.id.tv_name);
+        waitFor(() -> askOut.getVisibility() == View.VISIBLE && name.getText().length() > 0);
 
         assertEquals("郑小龙", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("五年级二班", ((TextView) activity.findViewById(R.id.tvClass)).getText().toString());
@@ -68,9 +70,9 @@ public class ClassUserInfoActivityTest {
     public void headTeacherChangesTeachersSubject() throws Exception {
         ClassDetailActivity page = ClassTab.openClass("teacher35", "七年级一班");
         View teachers = page.findViewById(R.id.tgv_teacher);
-        waitFor(() -> Views.withText(teachers, "沈老师") != null);
+        waitFor(() -> Views.withText(teachers, "苏老师") != null);
         Screen.layout(page);
-        ClassDetailActivityTest.tapCell(teachers, "沈老师");
+        ClassDetailActivityTest.tapCell(teachers, "苏老师");
         ClassUserInfoActivity teacher = ClassTab.next(page, ClassUserInfoActivity.class);
         TextView subject = teacher.findViewById(R.id.subject_name);
         Views.idle();

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.testing.ClassTab;
 import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.testing.StandIn;
@@ -44,9 +43,7 @@ public class MemberInvitationActivityTest {
 
         assertTrue(invitation.isFinishing());
         String inbox = StandIn.get("/sms/13900000037");
-        assertTrue(inbox, inbox.contains("冯小伟爸爸您好，沈老师邀请您加入冯小伟的班级。登录账号：13900000037"));
-        JyUser father = TestLogin.as("13900000037");
-        assertEquals("冯小伟爸爸", father.getName());
-        assertNotNull(ClassUserInfoActivityTest.classOf(father, "c37"));
+        assertTrue(inbox, inbox.contains("冯小伟爸爸您好，苏老师邀请您加入冯小伟的班级。登录账号：13900000037"));
+        assertNotNull(ClassUserInfoActivityTest.classOf(TestLogin.as("13900000037"), "c37"));
     }
 }

@@ -8,29 +8,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
+import java.util.Arrays;
 
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.testing.Gallery;
 import net.cylalix.app.eyu.testing.LoginScreen;
 import net.cylalix.app.eyu.testing.ProcessStorage;
-import net.cylalix.app.eyu.testing.MediaRowsProvider;
 import net.cylalix.app.eyu.testing.StandIn;
+import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
 import net.cylalix.app.eyu.ui.loacl.media.Action;
 import net.cylalix.app.eyu.utils.LocalFileControl;
@@ -42,8 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +88,74 @@ public class UserInfoActivityTest {
         assertFalse(ShadowToast.showedToast("设置失败"));
     }
 
+    /**
+     * A primary-school teacher: the subject row shows the stage 小学 the platform gives, the stage
+     * wheel offers it, and a new subject is saved with that stage.
+     */
+    @Test
+    public void stageShownAndSavedWithSubject() throws Exception {
+        LoginScreen.logIn("teacher346", "123456");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        TextView subject = info.findViewById(R.id.subject_name);
+        waitFor(() -> "小学  语文".equals(subject.getText().toString()));
+        assertEquals("小学  语文", subject.getText().toString());
+
+        info.findViewById(R.id.settings_teach_subject).performClick(); // loads the stages and subjects
+        idle();
+        info.findViewById(R.id.settings_teach_subject).performClick();
+        PopupWindow popup = popup(null);
+        assertEquals(Arrays.asList("小学"), Views.texts(popup.getContentView().findViewById(R.id.wheelview)));
+        ((WheelView) popup.getContentView().findViewById(R.id.wheelview2)).setSeletion(1);
+        popup.getContentView().findViewById(R.id.confirm).performClick();
+        assertEquals("小学  数学", subject.getText().toString());
+        JSONObject query = new JSONObject().put("personId", "pt346");
+        waitFor(() -> "数学".equals(majorSubject(query).optString("subjectName")));
+        assertEquals("0", majorSubject(query).optString("studyPhase"));
+    }
+
+    /**
+     * A parent renames himself: 姓名 opens the name screen, the platform keeps the new name, and
+     * back on the profile the name shows and its row is locked (a parent renames once).
+     */
+    @Test
+    public void parentRenamesOnce() throws Exception {
+        LoginScreen.logIn("parent34", "123456");
+        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        UserInfoActivity info = controller.get();
+        View row = info.findViewById(R.id.settings_name);
+        waitFor(row::isEnabled);
+        row.performClick();
+        waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
+        Intent rename = shadowOf(info).getNextStartedActivity();
+        assertEquals(ChangeUserNameActivity.class.getName(), rename.getComponent().getClassName());
+        ChangeUserNameActivity screen = Robolectric.buildActivity(ChangeUserNameActivity.class, rename).setup().get();
+        EditText name = screen.findViewById(R.id.et_name);
+        assertEquals("孙小花家长", name.getText().toString());
+        name.setText("孙大海");
+        screen.findViewById(R.id.save).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        controller.pause();
+        shadowOf(info).receiveResult(rename, Activity.RESULT_OK, null);
+        controller.resume();
+        assertEquals("孙大海", ((TextView) info.findViewById(R.id.name)).getText().toString());
+        assertFalse(row.isEnabled());
+        JSONObject login = new JSONObject(StandIn.post("/edu_messenger/dataService/mockLogin.action",
+                new JSONObject().put("username", "parent34").put("password", "123456").toString()));
+        assertEquals("孙大海", login.getJSONObject("userinfo").getString("name"));
+        assertEquals("900001", new JSONObject(StandIn.post("/edu_messenger/account/isChangeName", "{\"personId\":\"pp341\"}")).getString("result"));
+    }
+
+    private static JSONObject majorSubject(JSONObject query) {
+        try {
+            JSONObject reply = new JSONObject(StandIn.post("/aamif/rest/teacherSubject/queryTeacherMajorSubject", query.toString()));
+            return reply.optJSONObject("subjectInfo") == null ? new JSONObject() : reply.getJSONObject("subjectInfo");
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
     /** The pop-up window shown after previous, waited for. */
     private static PopupWindow popup(PopupWindow previous) throws InterruptedException {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != previous);
@@ -132,22 +197,12 @@ public class UserInfoActivityTest {
         assertEquals(ImagesSelectorActivity.class.getName(), picker.activityInfo.name);
 
         // the album holds one photo
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/me.jpg");
-        writeJpeg(photo);
-        MatrixCursor album = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
-                MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media._ID});
-        album.addRow(new Object[]{photo.getAbsolutePath(), "me.jpg", 100L, "image/jpeg", photo.length(), 1L});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(album));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File photo = Gallery.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/me.jpg"));
+        Gallery.photos(photo);
 
-        ImagesSelectorActivity selector = Robolectric.buildActivity(ImagesSelectorActivity.class,
-                new Intent(pick.intent).setClassName(RuntimeEnvironment.getApplication(), picker.activityInfo.name)).setup().get();
-        RecyclerView grid = selector.findViewById(R.id.image_recycerview);
-        waitFor(() -> grid.getAdapter().getItemCount() == 2); // camera cell + the photo
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ImagesSelectorActivity selector = Gallery.picker(
+                new Intent(pick.intent).setClassName(RuntimeEnvironment.getApplication(), picker.activityInfo.name), 1);
+        ((RecyclerView) selector.findViewById(R.id.image_recycerview)).findViewHolderForAdapterPosition(1).itemView.performClick();
         selector.findViewById(R.id.next).performClick();
         assertTrue(selector.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
@@ -158,7 +213,7 @@ public class UserInfoActivityTest {
         ShadowActivity.IntentForResult crop = nextForResult(info);
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         // the crop screen writes the cropped picture where the app asked it to
-        writeJpeg(new File(LocalFileControl.getInstance(info).getUserPhotoPath(), "tmpCrop.jpg"));
+        Gallery.jpeg(new File(LocalFileControl.getInstance(info).getUserPhotoPath(), "tmpCrop.jpg"));
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 
         waitFor(() -> !EyuPreference.I().getString("photoUrl", "").isEmpty());
@@ -175,14 +230,5 @@ public class UserInfoActivityTest {
             next = shadowOf(activity).getNextStartedActivityForResult();
         }
         return next;
-    }
-
-    private static void writeJpeg(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3a8ee6);
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 }

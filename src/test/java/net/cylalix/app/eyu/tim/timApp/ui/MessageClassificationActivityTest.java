@@ -11,38 +11,36 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.tencent.imsdk.IMCloud;
-import com.tencent.imsdk.TIMGroupMemberInfo;
-import com.tencent.imsdk.TIMGroupSystemElemType;
-
-import java.nio.charset.StandardCharsets;
-
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.ClassEntity;
+import net.cylalix.app.eyu.recast.db.DbManager;
+import net.cylalix.app.eyu.recast.db.greendao.ClassMessageBeanDao;
+import net.cylalix.app.eyu.testing.TestLogin;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
-import net.cylalix.app.eyu.ui.MainActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.discuss.DiscussChatActivity;
+import net.cylalix.app.eyu.ui.classinfo.ClassCreateOftenGroupActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * A colleague opens a class discussion with the teacher in it; the class-discussion screen of the
- * message centre (班级讨论, type -1) lists it on its 进行中 page and not on 已结束.
+ * A colleague's class discussion with the teacher in it (seeded on the school server, so on IM):
+ * the class-discussion screen of the message centre (班级讨论, type -1) lists it on its 进行中 page
+ * and not on 已结束.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageClassificationActivityTest {
 
     @Test
     public void openDiscussionIsListedInProgress() throws Exception {
-        ChatLogin.login("teacher");
-        Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("needLogin", false).putExtra("tabIndex", -1);
-        Robolectric.buildActivity(MainActivity.class, main).setup();
-        discussion("dspring1", "春游安排讨论", "c1");
+        ChatLogin.toMain("teacher");
         waitFor(() -> ClassMessageBean.getClassMessageBeanById("dspring1") != null);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -55,20 +53,65 @@ public class MessageClassificationActivityTest {
         assertNull(find(layout(page(screen, 1)), "春游安排讨论"));
     }
 
-    /** 李老师's discussion as the IM service holds it, with the teacher invited. */
-    static void discussion(String id, String subject, String classId) {
-        IMCloud.Group group = IMCloud.createGroup(id, "Private");
-        group.name = subject;
-        group.owner = "410000pt2";
-        group.createTime = System.currentTimeMillis() / 1000;
-        group.custom.put("field1", subject.getBytes(StandardCharsets.UTF_8));
-        group.custom.put("field15", ("{\"cid\":\"" + classId + "\",\"gty\":\"1\"}").getBytes(StandardCharsets.UTF_8));
-        group.custom.put("groupStatus", "0".getBytes(StandardCharsets.UTF_8));
-        TIMGroupMemberInfo owner = new TIMGroupMemberInfo("410000pt2");
-        owner.setRole(TIMGroupMemberInfo.ROLE_OWNER);
-        group.members.put(owner.getUser(), owner);
-        group.members.put("410000pt1", new TIMGroupMemberInfo("410000pt1"));
-        IMCloud.groupSystem("410000pt1", TIMGroupSystemElemType.TIM_GROUP_SYSTEM_INVITED_TO_GROUP_TYPE, id, "410000pt2", "");
+    /**
+     * The teacher starts a discussion for his whole class from the class tab: IM brings it to his
+     * device, where the class's message list and the class-discussion screen list it and its row
+     * opens the room; then the parent logs in on his phone (which has stored none of the teacher's
+     * discussions) and both list it there too.
+     */
+    @Test
+    public void startedDiscussionReachesTeacherAndParent() throws Exception {
+        ChatLogin.im(TestLogin.withClassMembers("teacher"));
+        ChatLogin.main();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassCreateOftenGroupActivity.enterIn(host, "c1", ClassCreateOftenGroupActivity.CREATE_GROUP_TYPE_FOR_CLASS, "三年级一班", null, 0);
+        ClassCreateOftenGroupActivity create = Robolectric.buildActivity(ClassCreateOftenGroupActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        // the class's members, picked for the teacher, show as the class's card
+        waitFor(() -> ((ViewGroup) create.findViewById(R.id.class_item)).getChildCount() > 0);
+        ((EditText) create.findViewById(R.id.et_content)).setText("开放日请家长来听课");
+        create.findViewById(R.id.rightBtn6).performClick();
+        waitFor(create::isFinishing);
+        ClassMessageBeanDao beans = DbManager.getDaoSession(EyuApplication.I).getClassMessageBeanDao();
+        waitFor(() -> beans.queryBuilder().where(ClassMessageBeanDao.Properties.Subject.eq("开放日请家长来听课")).count() > 0);
+        String id = beans.queryBuilder().where(ClassMessageBeanDao.Properties.Subject.eq("开放日请家长来听课")).unique().getDiscussionId();
+
+        RecyclerView classList = classMessages(host, "开放日请家长来听课");
+        classList.findContainingItemView(find(classList, "开放日请家长来听课")).findViewById(R.id.root).performClick();
+        Intent room = shadowOf((Activity) classList.getContext()).getNextStartedActivity();
+        assertEquals(DiscussChatActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(id, room.getStringExtra("identify"));
+        assertNotNull(find(inProgress(host, "开放日请家长来听课"), "开放日请家长来听课"));
+
+        beans.deleteAll();
+        ChatLogin.toMain("parent");
+        waitFor(() -> ClassMessageBean.getClassMessageBeanById(id) != null);
+        assertNotNull(find(classMessages(host, "开放日请家长来听课"), "开放日请家长来听课"));
+        assertNotNull(find(inProgress(host, "开放日请家长来听课"), "开放日请家长来听课"));
+    }
+
+    /** The user's class 三年级一班 as the class tab opens its message list, once it lists subject. */
+    private static RecyclerView classMessages(Activity host, String subject) throws InterruptedException {
+        for (ClassEntity c : EyuApplication.I.getJyUser().getClassEntities()) {
+            if ("c1".equals(c.getClassId())) {
+                ClassMessageListActivity.launchSelf(host, c);
+            }
+        }
+        ClassMessageListActivity screen = Robolectric.buildActivity(ClassMessageListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> find(layout(list), subject) != null);
+        return list;
+    }
+
+    /** The 进行中 page of the message centre's class discussions, once it lists subject. */
+    static RecyclerView inProgress(Activity host, String subject) throws InterruptedException {
+        MessageClassificationActivity.launch(host, -1);
+        MessageClassificationActivity screen = Robolectric.buildActivity(MessageClassificationActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView page = page(screen, 0);
+        waitFor(() -> find(layout(page), subject) != null);
+        return page;
     }
 
     private static RecyclerView page(MessageClassificationActivity screen, int position) {
@@ -90,10 +133,11 @@ public class MessageClassificationActivityTest {
         return null;
     }
 
+    /** Lays the list out tall enough for every row (the teacher is in all the seeded discussions). */
     static RecyclerView layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
         return list;
     }
 }
