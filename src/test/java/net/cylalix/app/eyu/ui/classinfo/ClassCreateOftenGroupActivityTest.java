@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
@@ -14,14 +17,23 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.recast.db.DbManager;
+import net.cylalix.app.eyu.recast.db.greendao.ClassMessageBeanDao;
+import net.cylalix.app.eyu.testing.ClassTab;
 import net.cylalix.app.eyu.testing.TestLogin;
+import net.cylalix.app.eyu.testing.Views;
+import net.cylalix.app.eyu.tim.timApp.ChatLogin;
+import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassCreateOftenGroupActivityTest {
@@ -57,5 +69,32 @@ public class ClassCreateOftenGroupActivityTest {
         waitFor(create::isFinishing);
         assertTrue(create.isFinishing());
         assertEquals(1, ((android.view.ViewGroup) create.findViewById(R.id.link_extra)).getChildCount());
+    }
+
+    /** An end time that has passed is refused, and the discussion the teacher then starts reaches his device without one. */
+    @Test
+    public void refusedEndTimeIsNotSent() throws Exception {
+        ChatLogin.toMain("teacher35");
+        FragmentActivity tab = ClassTab.open("teacher35");
+        View row = Views.withText(tab.getWindow().getDecorView(), "七年级一班");
+        while (row.findViewById(R.id.send_often_group_layout) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.send_often_group_layout).performClick();
+        ClassCreateOftenGroupActivity create = ClassTab.next(tab, ClassCreateOftenGroupActivity.class);
+        ((EditText) create.findViewById(R.id.et_content)).setText("说说你最喜欢的季节");
+        waitFor(() -> create.findViewById(R.id.student_count) != null);
+
+        // the picker opens on this minute, which has begun already
+        create.findViewById(R.id.time_end_name).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertEquals("结束时间不能小于当前时间", ShadowToast.getTextOfLatestToast());
+        create.findViewById(R.id.rightBtn6).performClick();
+        waitFor(create::isFinishing);
+
+        ClassMessageBeanDao discussions = DbManager.getDaoSession(EyuApplication.I).getClassMessageBeanDao();
+        waitFor(() -> discussions.queryBuilder().where(ClassMessageBeanDao.Properties.Subject.eq("说说你最喜欢的季节")).count() > 0);
+        ClassMessageBean started = discussions.queryBuilder().where(ClassMessageBeanDao.Properties.Subject.eq("说说你最喜欢的季节")).list().get(0);
+        assertTrue(started.getScheduledEndTime(), TextUtils.isEmpty(started.getScheduledEndTime()) || "0".equals(started.getScheduledEndTime()));
     }
 }

@@ -38,6 +38,7 @@ import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.recast.db.greendao.DiscussCommentBeanDao;
 import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.testing.TestServer;
+import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
 
@@ -175,6 +176,57 @@ public class DiscussChatActivityTest {
         assertEquals("孩子读了三遍", reply.content.getText().toString());
     }
 
+    /**
+     * A parent praises and replies to the teacher's post from his phone: the teacher's room tells
+     * of 2 new messages, and they open as his reminders with the reply.
+     */
+    @Test
+    public void parentsReplyAndPraiseShowInReminders() throws Exception {
+        DiscussChatActivity chat = openWithPosts("teacher35", "dremind35");
+        // the parent's phone praises and replies, as its room does
+        StandIn.post("/ms/discussion/v2/msg/praise", new JSONObject().put("groupId", "dremind35").put("msgSeq", "351")
+                .put("personId", "pp35").put("name", "沈小华家长").put("usertype", "2").toString());
+        StandIn.post("/ms/discussion/v2/msg/comment", new JSONObject().put("groupId", "dremind35").put("msgSeq", "351")
+                .put("comment", "读到第五章了").put("commentType", 1).put("personId", "pp35").put("name", "沈小华家长")
+                .put("usertype", "2").put("toPersonId", "").put("toName", "").put("voiceTime", 0).toString());
+        TestServer.waitFor(() -> "2条新消息".contentEquals(chat.binding.newMessageTv.getText()) && chat.binding.newMessageTv.isShown());
+
+        chat.binding.newMessageTv.performClick();
+        MsgRemindActivity remind = Robolectric.buildActivity(MsgRemindActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        RecyclerView list = remind.findViewById(R.id.recyclerView);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        Views.layout(remind.getWindow().getDecorView());
+
+        List<String> shown = Views.texts(list);
+        assertTrue(shown.toString(), shown.contains("读到第五章了"));
+    }
+
+    /**
+     * The teacher reads his post's replies while the parent replies and praises from his phone:
+     * the reply is added below and the praise shows on the post.
+     */
+    @Test
+    public void repliesGrowWhileOpen() throws Exception {
+        DiscussChatActivity chat = openWithPosts("teacher35", "dreply35");
+        ((View) firstRow(chat).findViewById(R.id.message_layout).getParent()).performClick();
+        LookReplyActivity replies = Robolectric.buildActivity(LookReplyActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        RecyclerView list = replies.findViewById(R.id.recyclerView);
+        TestServer.waitFor(() -> list.getChildCount() == 1);
+
+        StandIn.post("/ms/discussion/v2/msg/comment", new JSONObject().put("groupId", "dreply35").put("msgSeq", "352")
+                .put("comment", "第三天长出了嫩芽").put("commentType", 1).put("personId", "pp35").put("name", "沈小华家长")
+                .put("usertype", "2").put("toPersonId", "").put("toName", "").put("voiceTime", 0).toString());
+        TestServer.waitFor(() -> { Views.layout(list); return list.getChildCount() == 2; });
+        ReplyDetailCommentBinding reply = DataBindingUtil.getBinding(list.getChildAt(1));
+        assertEquals("第三天长出了嫩芽", reply.content.getText().toString());
+
+        StandIn.post("/ms/discussion/v2/msg/praise", new JSONObject().put("groupId", "dreply35").put("msgSeq", "352")
+                .put("personId", "pp35").put("name", "沈小华家长").put("usertype", "2").toString());
+        DiscussChatRecord post = ((ReplyDetailMainBinding) DataBindingUtil.getBinding(list.getChildAt(0))).getMsg();
+        TestServer.waitFor(() -> post.getLikeList() != null && !post.getLikeList().isEmpty());
+        assertEquals("沈小华家长", post.getLikeList().get(0).getName());
+    }
+
     /** The room's first post as it is laid out on the screen. */
     private static View firstRow(DiscussChatActivity chat) {
         RecyclerView posts = chat.binding.chatRv;
@@ -188,7 +240,12 @@ public class DiscussChatActivityTest {
      * in (seeded on the school server, so on IM); opens one as the message list's row does.
      */
     private static DiscussChatActivity open(String groupId) throws Exception {
-        ChatLogin.toMain("teacher");
+        return open("teacher", groupId);
+    }
+
+    /** Logs account in to the main screen (app and IM) and opens the discussion as the class message list does. */
+    private static DiscussChatActivity open(String account, String groupId) throws Exception {
+        ChatLogin.toMain(account);
         TestServer.waitFor(() -> ClassMessageBean.getClassMessageBeanById(groupId) != null);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DiscussChatActivity.navToChat(host, groupId, ClassMessageBean.getClassMessageBeanById(groupId));
@@ -200,7 +257,11 @@ public class DiscussChatActivityTest {
 
     /** Opens a discussion that has posts, once the room shows them (they come from the school server). */
     private static DiscussChatActivity openWithPosts(String groupId) throws Exception {
-        DiscussChatActivity chat = open(groupId);
+        return openWithPosts("teacher", groupId);
+    }
+
+    private static DiscussChatActivity openWithPosts(String account, String groupId) throws Exception {
+        DiscussChatActivity chat = open(account, groupId);
         TestServer.waitFor(() -> !chat.adapter.getData().isEmpty());
         return chat;
     }
