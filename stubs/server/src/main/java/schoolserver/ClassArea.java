@@ -43,6 +43,7 @@ final class ClassArea implements SchoolServer.Area {
         server.on("/ms/discussion/queryHaveRecordPersonList", this::recordPersons);
         server.on("/statistics/discussion/timely/collect/view", this::view);
         server.on("/statistics/discussion/timely/collect/commentSendInTime", this::commented);
+        server.on("/ms/discussion/statistics/batch/query/comment/view", this::commentView);
         // the publisher's and the members' settings
         server.on("/ms/discussion/reSettingDiscussionEndTime", this::endTime);
         server.on("/ms/discussion/pauseDiscussion", request -> setting(request, "isPause", "pauseDiscussion", 2));
@@ -207,6 +208,21 @@ final class ClassArea implements SchoolServer.Area {
     private Object commented(Request request) throws JSONException {
         record(request.param("discussionId"), "commented", request.param("personId"));
         return ok();
+    }
+
+    /** How many people saw and how many commented on each discussion of discussionIdList. */
+    private Object commentView(Request request) throws JSONException {
+        JSONArray ids = request.body().optJSONArray("discussionIdList");
+        JSONArray counts = new JSONArray();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject discussion = discussion(ids.optString(i));
+            if (discussion != null) {
+                counts.put(new JSONObject().put("discussionId", ids.optString(i))
+                        .put("viewNum", discussion.optJSONArray("seen") == null ? 0 : discussion.getJSONArray("seen").length())
+                        .put("commentNum", discussion.optJSONArray("commented") == null ? 0 : discussion.getJSONArray("commented").length()));
+            }
+        }
+        return ok().put("commentViewVOList", counts);
     }
 
     // ---------------------------------------------------------------- settings
