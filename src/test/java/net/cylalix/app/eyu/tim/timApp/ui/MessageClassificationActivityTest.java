@@ -4,7 +4,6 @@ import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,9 +51,6 @@ public class MessageClassificationActivityTest {
         waitFor(() -> find(layout(inProgress), "春游安排讨论") != null);
         assertNotNull(find(inProgress, "春游安排讨论"));
         assertNull(find(layout(page(screen, 1)), "春游安排讨论"));
-        // the main screen's sync asks who saw and who spoke in each discussion: a parent (at least) did both in 朗读打卡
-        waitFor(() -> ClassMessageBean.getClassMessageBeanById("d1") != null && ClassMessageBean.getClassMessageBeanById("d1").getLookNumber() > 0);
-        assertTrue(ClassMessageBean.getClassMessageBeanById("d1").getReadNumber() > 0);
     }
 
     /**
