@@ -18,8 +18,8 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.entity.ClassEntity;
 import net.cylalix.app.eyu.entity.JyUser;
-import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
 import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.ui.JsonReply;
 import net.cylalix.app.eyu.ui.classmanagement.ClassQrCodeInfoActivity;
 import net.cylalix.app.eyu.ui.classmanagement.manager.ClassManagementManager;
 import net.cylalix.app.eyu.utils.ToastUtil;
@@ -103,13 +103,13 @@ public class MemberInvitationActivity extends BaseActivity {
      */
     private void invite(final Contact student, final String relationType, final String phone) {
         ClassManagementManager manager = new ClassManagementManager();
-        manager.setOnWebLoadListener(new Listener() {
+        manager.setOnWebLoadListener(new JsonReply(this, "邀请失败，请稍后再试~") {
             @Override
-            void onSuccess(JSONObject result) {
+            protected void onOk(JSONObject result) {
                 ClassManagementManager sms = new ClassManagementManager();
-                sms.setOnWebLoadListener(new Listener() {
+                sms.setOnWebLoadListener(new JsonReply(MemberInvitationActivity.this, "邀请失败，请稍后再试~") {
                     @Override
-                    void onSuccess(JSONObject result) {
+                    protected void onOk(JSONObject reply) {
                         ToastUtil.showToast(getActivity(), "邀请已发送");
                         finish();
                     }
@@ -119,38 +119,5 @@ public class MemberInvitationActivity extends BaseActivity {
             }
         });
         manager.addParent(student.getName(), student.getPersonId(), relationType, phone, "");
-    }
-
-    /**
-     * 结果为 "000000" 时 onSuccess，否则提示原因
-     */
-    private abstract class Listener implements AbstractWebLoadManager.OnWebLoadListener<String> {
-        abstract void onSuccess(JSONObject result);
-
-        @Override
-        public void OnStart() {
-            showDialog();
-        }
-
-        @Override
-        public void OnEnd(String json) {
-            dismissdialog();
-            JSONObject result = null;
-            try {
-                result = new JSONObject(json);
-            } catch (Exception e) {
-            }
-            if (result != null && "000000".equals(result.optString("result"))) {
-                onSuccess(result);
-            } else {
-                ToastUtil.showToast(getActivity(), result == null ? "邀请失败，请稍后再试~" : result.optString("desc"));
-            }
-        }
-
-        @Override
-        public void OnError(String strError) {
-            dismissdialog();
-            ToastUtil.showToast(getActivity(), "邀请失败，请稍后再试~");
-        }
     }
 }

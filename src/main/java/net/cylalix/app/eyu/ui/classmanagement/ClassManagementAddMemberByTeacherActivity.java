@@ -14,8 +14,8 @@ import butterknife.OnClick;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.entity.ClassEntity;
-import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
 import net.cylalix.app.eyu.ui.BaseActivity;
+import net.cylalix.app.eyu.ui.JsonReply;
 import net.cylalix.app.eyu.ui.UserType;
 import net.cylalix.app.eyu.ui.classinfo.AddSuccessActivity;
 import net.cylalix.app.eyu.ui.classmanagement.manager.ClassManagementManager;
@@ -65,37 +65,16 @@ public class ClassManagementAddMemberByTeacherActivity extends BaseActivity {
             return;
         }
         ClassManagementManager manager = new ClassManagementManager();
-        manager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<String>() {
+        manager.setOnWebLoadListener(new JsonReply(this, "添加失败，请稍后再试~") {
             @Override
-            public void OnStart() {
-                showDialog();
-            }
-
-            @Override
-            public void OnEnd(String json) {
-                dismissdialog();
-                JSONObject result = null;
-                try {
-                    result = new JSONObject(json);
-                } catch (Exception e) {
-                }
-                if (result != null && "000000".equals(result.optString("result"))) {
-                    Contact contact = new Contact();
-                    contact.setPersonId(result.optString("personid"));
-                    contact.setName(name);
-                    contact.setType("student");
-                    contact.setUserType(UserType.STUDENT.toString());
-                    AddSuccessActivity.enterIn(getActivity(), contact, classEntity);
-                    finish();
-                } else {
-                    ToastUtil.showToast(getActivity(), result == null ? "添加失败，请稍后再试~" : result.optString("desc"));
-                }
-            }
-
-            @Override
-            public void OnError(String strError) {
-                dismissdialog();
-                ToastUtil.showToast(getActivity(), "添加失败，请稍后再试~");
+            protected void onOk(JSONObject result) {
+                Contact contact = new Contact();
+                contact.setPersonId(result.optString("personid"));
+                contact.setName(name);
+                contact.setType("student");
+                contact.setUserType(UserType.STUDENT.toString());
+                AddSuccessActivity.enterIn(getActivity(), contact, classEntity);
+                finish();
             }
         });
         manager.addStudent(name, phone, classCode);
