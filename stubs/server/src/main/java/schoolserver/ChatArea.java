@@ -208,11 +208,6 @@ final class ChatArea implements SchoolServer.Area {
         return code(OK).put("data", data);
     }
 
-    private String personOf(String account) {
-        String plat = store.data.optJSONObject("platform").optString("loginPlatformCode");
-        return account != null && account.startsWith(plat) ? account.substring(plat.length()) : account;
-    }
-
     private Object groupDetail(Request request) throws JSONException {
         JSONObject group = store.find("chatGroups", "groupId", request.param("groupId"));
         if (group == null) {
@@ -231,7 +226,7 @@ final class ChatArea implements SchoolServer.Area {
             return result("000001").put("desc", "群不存在");
         }
         JSONArray members = group.getJSONArray("members");
-        String personid = personOf(request.param("formAccount"));
+        String personid = ImArea.person(store, request.param("formAccount"));
         if (members.toString().contains("\"" + personid + "\"")) {
             return result("000002").put("desc", "你已在群中");
         }
@@ -249,7 +244,7 @@ final class ChatArea implements SchoolServer.Area {
 
     private Object groupDestroy(Request request) throws JSONException {
         JSONObject group = store.find("chatGroups", "groupId", request.param("groupId"));
-        if (group != null && !group.optString("owner").equals(personOf(request.param("formAccount")))) {
+        if (group != null && !group.optString("owner").equals(ImArea.person(store, request.param("formAccount")))) {
             return result("000001").put("desc", "只有群主可以解散群");
         }
         Store.remove(store.list("chatGroups"), "groupId", request.param("groupId"));

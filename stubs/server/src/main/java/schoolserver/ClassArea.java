@@ -345,7 +345,7 @@ final class ClassArea implements SchoolServer.Area {
         List<String> added = new ArrayList<>();
         JSONObject tip = new JSONObject().put("personId", new JSONArray()).put("name", new JSONArray());
         for (Iterator<String> it = accounts.keys(); it.hasNext(); ) {
-            JSONObject user = store.user(personOfAccount(it.next()));
+            JSONObject user = store.user(ImArea.person(store, it.next()));
             if (user == null) {
                 return fail("用户不存在");
             }
@@ -372,7 +372,7 @@ final class ClassArea implements SchoolServer.Area {
         JSONArray members = discussion.getJSONArray("members");
         List<String> removed = new ArrayList<>();
         for (int i = 0; i < accounts.length(); i++) {
-            String person = personOfAccount(accounts.getString(i));
+            String person = ImArea.person(store, accounts.getString(i));
             for (int j = members.length() - 1; j >= 0; j--) {
                 if (members.getString(j).equals(person)) {
                     members.remove(j);
@@ -891,12 +891,6 @@ final class ClassArea implements SchoolServer.Area {
                 members.put(new JSONObject().put("personid", parent).put("role", "2").put("childId", student));
             }
         }
-    }
-
-    /** The personid of an IM account (the login platform's code, then the personid). */
-    private String personOfAccount(String account) throws JSONException {
-        String platform = store.object("platform").optString("loginPlatformCode");
-        return account.startsWith(platform) ? account.substring(platform.length()) : account;
     }
 
     /** The personid of a login session ("session-" + personid, as the login reply gives it). */

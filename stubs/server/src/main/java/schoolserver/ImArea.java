@@ -77,6 +77,12 @@ final class ImArea implements SchoolServer.Area {
         return store.object("platform").optString("loginPlatformCode") + person;
     }
 
+    /** The personid of an IM account (the login platform's code, then the personid). */
+    static String person(Store store, String account) throws JSONException {
+        String platform = store.object("platform").optString("loginPlatformCode");
+        return account != null && account.startsWith(platform) ? account.substring(platform.length()) : account;
+    }
+
     /** The persons of a JSON list of personids. */
     static List<String> persons(JSONArray ids) {
         List<String> list = new ArrayList<>();
@@ -171,9 +177,9 @@ final class ImArea implements SchoolServer.Area {
         JSONArray members = new JSONArray();
         JSONArray accounts = body.optJSONArray("members");
         for (int i = 0; accounts != null && i < accounts.length(); i++) {
-            members.put(personOf(accounts.getString(i)));
+            members.put(person(store, accounts.getString(i)));
         }
-        row.put("groupName", body.optString("groupName")).put("owner", personOf(body.optString("owner")))
+        row.put("groupName", body.optString("groupName")).put("owner", person(store, body.optString("owner")))
                 .put("type", body.optString("type", "Private")).put("members", members);
         return ok();
     }
@@ -220,11 +226,6 @@ final class ImArea implements SchoolServer.Area {
         } catch (ParseException e) {
             return "";
         }
-    }
-
-    private String personOf(String account) throws JSONException {
-        String platform = store.object("platform").optString("loginPlatformCode");
-        return account.startsWith(platform) ? account.substring(platform.length()) : account;
     }
 
     private static JSONObject ok() throws JSONException {
