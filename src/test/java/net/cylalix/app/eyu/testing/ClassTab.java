@@ -6,8 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
+import java.util.ArrayList;
+
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.ClassEntity;
+import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.ui.classinfo.ClassCreateOftenGroupActivity;
 import net.cylalix.app.eyu.ui.classinfo.ClassDetailActivity;
 import net.cylalix.app.eyu.ui.classinfo.ClassFragment;
 
@@ -32,6 +42,46 @@ public final class ClassTab {
         FragmentActivity host = open(account);
         Screen.tap(host, className);
         return next(host, ClassDetailActivity.class);
+    }
+
+    /** Taps the class row's button for a new discussion on the class tab: the discussion's editor it opens. */
+    public static ClassCreateOftenGroupActivity newDiscussion(FragmentActivity tab, String className) {
+        View row = Views.withText(tab.getWindow().getDecorView(), className);
+        while (row.findViewById(R.id.send_often_group_layout) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.send_often_group_layout).performClick();
+        return next(tab, ClassCreateOftenGroupActivity.class);
+    }
+
+    /**
+     * Taps, as a finger does, the cell that shows text in the class page's member grid gridId
+     * (tgv_teacher, tgv_student, tgv_parent), once the page shows it.
+     */
+    public static void tapCell(ClassDetailActivity page, int gridId, String text) throws InterruptedException {
+        View grid = page.findViewById(gridId);
+        TestServer.waitFor(() -> Views.withText(grid, text) != null);
+        Screen.layout(page);
+        RecyclerView recycler = grid.findViewById(R.id.recycler);
+        View cell = Screen.find(recycler, text);
+        while (cell.getParent() != recycler) {
+            cell = (View) cell.getParent();
+        }
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        recycler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        recycler.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The class of the user's login with this id, or null. */
+    public static ClassEntity classOf(JyUser user, String classId) {
+        for (ClassEntity entity : user.getClassEntities() == null ? new ArrayList<ClassEntity>() : user.getClassEntities()) {
+            if (classId.equals(entity.getClassId())) {
+                return entity;
+            }
+        }
+        return null;
     }
 
     /**

@@ -16,7 +16,6 @@ import java.util.List;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.entity.ClassEntity;
-import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.testing.ClassTab;
 import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.testing.TestLogin;
@@ -34,13 +33,7 @@ public class ClassDetailMemberActivityTest {
     /** The head teacher opens his class's members: teachers first, then the students, with the parents counted. */
     @Test
     public void headTeacherSeesTeachersStudentsAndParents() throws Exception {
-        JyUser teacher = TestLogin.withClassMembers("teacher26");
-        ClassEntity classEntity = null;
-        for (ClassEntity entity : teacher.getClassEntities()) {
-            if ("c4".equals(entity.getClassId())) {
-                classEntity = entity;
-            }
-        }
+        ClassEntity classEntity = ClassTab.classOf(TestLogin.withClassMembers("teacher26"), "c4");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ClassDetailMemberActivity.enterIn(host, classEntity);
         ClassDetailMemberActivity members = Robolectric.buildActivity(ClassDetailMemberActivity.class,

@@ -22,7 +22,6 @@ import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.model.ConversationListBean;
 import net.cylalix.app.eyu.tim.timApp.model.TextMessage;
-import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.contact_v6.V6SelectContactActivity;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
 
@@ -71,8 +70,7 @@ public class ChooseContactActivityTest {
         // 李老师 writes to him from his phone
         IMCloud.send(IMCloud.conversation("410000pt2", TIMConversationType.C2C, "410000pt1"),
                 new TextMessage("周五的公开课材料发你了").getMessage(), false);
-        Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("needLogin", false).putExtra("tabIndex", -1)).setup();
+        ChatLogin.main();
         Intent picture = new Intent(RuntimeEnvironment.getApplication(), ChooseContactActivity.class)
                 .putExtra("imageUri", "/sdcard/DCIM/b.jpg").putExtra("checkTitle", true);
         // the message tab stores its conversations a moment after they change

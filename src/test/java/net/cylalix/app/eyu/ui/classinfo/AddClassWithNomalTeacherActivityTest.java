@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.testing.ClassTab;
 import net.cylalix.app.eyu.testing.TestLogin;
 
 import org.junit.Test;
@@ -46,6 +47,6 @@ public class AddClassWithNomalTeacherActivityTest {
         subject.findViewById(R.id.tv_ok).performClick();
         waitFor(() -> EyuApplication.I.getJyUser().getClassEntities().size() == 2);
 
-        assertNotNull(ClassUserInfoActivityTest.classOf(EyuApplication.I.getJyUser(), "c6"));
+        assertNotNull(ClassTab.classOf(EyuApplication.I.getJyUser(), "c6"));
     }
 }

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.testing.ClassTab;
 import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.testing.TestLogin;
-import net.cylalix.app.eyu.testing.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +25,7 @@ public class AddTeacherActivityTest {
     @Test
     public void headTeacherAddsTeacherWithSubject() throws Exception {
         ClassDetailActivity page = ClassTab.openClass("teacher35", "七年级三班");
-        View teachers = page.findViewById(R.id.tgv_teacher);
-        waitFor(() -> Views.withText(teachers, "苏老师") != null);
-        Screen.layout(page);
-        ClassDetailActivityTest.tapCell(teachers, "添加");
+        ClassTab.tapCell(page, R.id.tgv_teacher, "添加");
         ClassMemberActivity school = ClassTab.next(page, ClassMemberActivity.class);
         waitFor(() -> Screen.shows(school, "葛老师"));
         Screen.tap(school, "葛老师");
@@ -46,6 +41,6 @@ public class AddTeacherActivityTest {
         waitFor(add::isFinishing);
 
         assertEquals("葛老师", ((net.cylalix.app.eyu.db.Contact) ClassTab.next(add, AddSuccessActivity.class).getIntent().getSerializableExtra("mContact")).getName());
-        assertNotNull(ClassUserInfoActivityTest.classOf(TestLogin.as("teacher36"), "c37"));
+        assertNotNull(ClassTab.classOf(TestLogin.as("teacher36"), "c37"));
     }
 }

@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.testing.ClassTab;
 import net.cylalix.app.eyu.testing.TestLogin;
 
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public class ClassAuthActivityTest {
         contact.setName("吴小雨");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassUserInfoActivity.class);
         intent.putExtra("contact", contact);
-        intent.putExtra("classEntity", ClassUserInfoActivityTest.classOf(TestLogin.as("teacher26"), "c4"));
+        intent.putExtra("classEntity", ClassTab.classOf(TestLogin.as("teacher26"), "c4"));
         ClassUserInfoActivity student = Robolectric.buildActivity(ClassUserInfoActivity.class, intent).setup().get();
         View rights = student.findViewById(R.id.ll_quanxian);
         waitFor(() -> rights.isShown());

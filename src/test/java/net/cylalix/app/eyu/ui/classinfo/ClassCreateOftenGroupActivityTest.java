@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
@@ -23,7 +22,6 @@ import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.recast.db.greendao.ClassMessageBeanDao;
 import net.cylalix.app.eyu.testing.ClassTab;
 import net.cylalix.app.eyu.testing.TestLogin;
-import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
 
@@ -76,12 +74,7 @@ public class ClassCreateOftenGroupActivityTest {
     public void refusedEndTimeIsNotSent() throws Exception {
         ChatLogin.toMain("teacher35");
         FragmentActivity tab = ClassTab.open("teacher35");
-        View row = Views.withText(tab.getWindow().getDecorView(), "七年级一班");
-        while (row.findViewById(R.id.send_often_group_layout) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.send_often_group_layout).performClick();
-        ClassCreateOftenGroupActivity create = ClassTab.next(tab, ClassCreateOftenGroupActivity.class);
+        ClassCreateOftenGroupActivity create = ClassTab.newDiscussion(tab, "七年级一班");
         ((EditText) create.findViewById(R.id.et_content)).setText("说说你最喜欢的季节");
         waitFor(() -> create.findViewById(R.id.student_count) != null);
 

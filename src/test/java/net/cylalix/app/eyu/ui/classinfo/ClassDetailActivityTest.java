@@ -4,9 +4,6 @@ import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,22 +36,9 @@ public class ClassDetailActivityTest {
         assertTrue(Views.texts(students).toString(), Views.texts(students).containsAll(java.util.Arrays.asList("学生", "沈小华", "韩小雪", "添加")));
         assertTrue(Views.texts(page.findViewById(R.id.tgv_parent)).contains("沈小华家长"));
 
-        tapCell(page.findViewById(R.id.tgv_student), "韩小雪");
+        ClassTab.tapCell(page, R.id.tgv_student, "韩小雪");
         ClassUserInfoActivity student = ClassTab.next(page, ClassUserInfoActivity.class);
         assertEquals("ps36", ((Contact) student.getIntent().getSerializableExtra("contact")).getPersonId());
     }
 
-    /** Taps the cell of a TitleGrideView's grid that shows text, as a finger does. */
-    static void tapCell(View grid, String text) {
-        RecyclerView recycler = grid.findViewById(R.id.recycler);
-        View cell = Screen.find(recycler, text);
-        while (cell.getParent() != recycler) {
-            cell = (View) cell.getParent();
-        }
-        float x = cell.getLeft() + cell.getWidth() / 2f;
-        float y = cell.getTop() + cell.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        recycler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        recycler.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
 }

@@ -17,6 +17,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.entity.ClassEntity;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.testing.ClassTab;
 import net.cylalix.app.eyu.testing.TestLogin;
 import net.cylalix.app.eyu.ui.ClassDetailMemberActivity;
 
@@ -36,7 +37,7 @@ public class ClassMemberActivityTest {
     @Test
     public void headTeacherPicksSchoolTeacherToAdd() throws Exception {
         JyUser teacher = TestLogin.withClassMembers("teacher26");
-        ClassEntity classEntity = ClassUserInfoActivityTest.classOf(teacher, "c4");
+        ClassEntity classEntity = ClassTab.classOf(teacher, "c4");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ClassDetailMemberActivity.enterIn(host, classEntity);
         ClassDetailMemberActivity members = Robolectric.buildActivity(ClassDetailMemberActivity.class,

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +17,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.testing.ClassTab;
 import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.testing.TestLogin;
+import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.ui.classinfo.bean.ChangeClassNameActivity;
 
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class ClassSettingActivityTest {
     @Test
     public void teacherQuitsClass() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ClassSettingActivity.enterIn(host, ClassUserInfoActivityTest.classOf(TestLogin.as("teacher25"), "c5"));
+        ClassSettingActivity.enterIn(host, ClassTab.classOf(TestLogin.as("teacher25"), "c5"));
         ClassSettingActivity settings = Robolectric.buildActivity(ClassSettingActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
 
@@ -43,7 +43,7 @@ public class ClassSettingActivityTest {
         waitFor(settings::isFinishing);
 
         assertTrue(settings.isFinishing());
-        assertNull(ClassUserInfoActivityTest.classOf(EyuApplication.I.getJyUser(), "c5"));
+        assertNull(ClassTab.classOf(EyuApplication.I.getJyUser(), "c5"));
     }
 
     /** The head teacher renames his class from the class page's settings; the page, the settings and the school server have the new name. */
@@ -71,20 +71,8 @@ public class ClassSettingActivityTest {
 
     /** Taps the row of the action sheet on screen that shows text. */
     static void clickSheetItem(String text) {
-        View row = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View row = Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         ((View) row.getParent()).performClick();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
@@ -37,7 +36,7 @@ public class ClassUserInfoActivityTest {
     @Test
     public void headTeacherSeesStudentAndRemovesHim() throws Exception {
         JyUser teacher = TestLogin.as("teacher26");
-        ClassEntity classEntity = classOf(teacher, "c5");
+        ClassEntity classEntity = ClassTab.classOf(teacher, "c5");
         Contact contact = new Contact();
         contact.setPersonId("ps26");
         contact.setName("郑小龙");
@@ -62,17 +61,14 @@ public class ClassUserInfoActivityTest {
         assertEquals(ClassDetailActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // the student's next login no longer has the class
-        assertNull(classOf(TestLogin.as("student26"), "c5"));
+        assertNull(ClassTab.classOf(TestLogin.as("student26"), "c5"));
     }
 
     /** The head teacher opens a teacher from the class page and gives him another subject in the subject picker; the school server keeps it. */
     @Test
     public void headTeacherChangesTeachersSubject() throws Exception {
         ClassDetailActivity page = ClassTab.openClass("teacher35", "七年级一班");
-        View teachers = page.findViewById(R.id.tgv_teacher);
-        waitFor(() -> Views.withText(teachers, "苏老师") != null);
-        Screen.layout(page);
-        ClassDetailActivityTest.tapCell(teachers, "苏老师");
+        ClassTab.tapCell(page, R.id.tgv_teacher, "苏老师");
         ClassUserInfoActivity teacher = ClassTab.next(page, ClassUserInfoActivity.class);
         TextView subject = teacher.findViewById(R.id.subject_name);
         Views.idle();
@@ -94,10 +90,7 @@ public class ClassUserInfoActivityTest {
     @Test
     public void parentsProfileShowsChildsClass() throws Exception {
         ClassDetailActivity page = ClassTab.openClass("teacher35", "七年级一班");
-        View parents = page.findViewById(R.id.tgv_parent);
-        waitFor(() -> Views.withText(parents, "沈小华家长") != null);
-        Screen.layout(page);
-        ClassDetailActivityTest.tapCell(parents, "沈小华家长");
+        ClassTab.tapCell(page, R.id.tgv_parent, "沈小华家长");
         ClassUserInfoActivity parent = ClassTab.next(page, ClassUserInfoActivity.class);
         waitFor(() -> Screen.shows(parent, "七年级一班"));
 
@@ -106,13 +99,4 @@ public class ClassUserInfoActivityTest {
         assertTrue(Screen.shows(parent, "七年级一班"));
     }
 
-    /** The class of the user's login with this id, or null. */
-    static ClassEntity classOf(JyUser user, String classId) {
-        for (ClassEntity entity : user.getClassEntities() == null ? new ArrayList<ClassEntity>() : user.getClassEntities()) {
-            if (classId.equals(entity.getClassId())) {
-                return entity;
-            }
-        }
-        return null;
-    }
 }

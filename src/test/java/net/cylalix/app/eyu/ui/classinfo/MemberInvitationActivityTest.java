@@ -5,16 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.testing.ClassTab;
-import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.testing.TestLogin;
-import net.cylalix.app.eyu.testing.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +24,7 @@ public class MemberInvitationActivityTest {
     @Test
     public void headTeacherInvitesParentBySms() throws Exception {
         ClassDetailActivity page = ClassTab.openClass("teacher35", "七年级三班");
-        View students = page.findViewById(R.id.tgv_student);
-        waitFor(() -> Views.withText(students, "冯小伟") != null);
-        Screen.layout(page);
-        ClassDetailActivityTest.tapCell(students, "添加");
+        ClassTab.tapCell(page, R.id.tgv_student, "添加");
         MemberInvitationActivity invitation = ClassTab.next(page, MemberInvitationActivity.class);
         Spinner student = invitation.findViewById(R.id.sp_student);
         waitFor(() -> student.getCount() > 0);
@@ -44,6 +38,6 @@ public class MemberInvitationActivityTest {
         assertTrue(invitation.isFinishing());
         String inbox = StandIn.get("/sms/13900000037");
         assertTrue(inbox, inbox.contains("冯小伟爸爸您好，苏老师邀请您加入冯小伟的班级。登录账号：13900000037"));
-        assertNotNull(ClassUserInfoActivityTest.classOf(TestLogin.as("13900000037"), "c37"));
+        assertNotNull(ClassTab.classOf(TestLogin.as("13900000037"), "c37"));
     }
 }

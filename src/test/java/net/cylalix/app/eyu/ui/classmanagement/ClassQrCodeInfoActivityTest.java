@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.ClassEntity;
+import net.cylalix.app.eyu.testing.ClassTab;
 import net.cylalix.app.eyu.testing.TestLogin;
 
 import org.junit.Test;
@@ -25,12 +26,7 @@ public class ClassQrCodeInfoActivityTest {
     /** The head teacher shows his class's join QR code with its code and head teacher, and saves it. */
     @Test
     public void showsClassQrCodeAndSavesIt() throws Exception {
-        ClassEntity classEntity = null;
-        for (ClassEntity entity : TestLogin.as("teacher26").getClassEntities()) {
-            if ("c4".equals(entity.getClassId())) {
-                classEntity = entity;
-            }
-        }
+        ClassEntity classEntity = ClassTab.classOf(TestLogin.as("teacher26"), "c4");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ClassQrCodeInfoActivity.enterIn(host, classEntity);
         ClassQrCodeInfoActivity qr = Robolectric.buildActivity(ClassQrCodeInfoActivity.class,

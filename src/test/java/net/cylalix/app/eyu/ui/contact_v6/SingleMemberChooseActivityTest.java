@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.testing.ClassTab;
-import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.ui.classinfo.ClassCreateOftenGroupActivity;
 
 import org.junit.Test;
@@ -27,12 +25,7 @@ public class SingleMemberChooseActivityTest {
     @Test
     public void teacherPicksStudentsForDiscussion() throws Exception {
         FragmentActivity tab = ClassTab.open("teacher35");
-        View row = Views.withText(tab.getWindow().getDecorView(), "七年级一班");
-        while (row.findViewById(R.id.send_often_group_layout) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.send_often_group_layout).performClick();
-        ClassCreateOftenGroupActivity create = ClassTab.next(tab, ClassCreateOftenGroupActivity.class);
+        ClassCreateOftenGroupActivity create = ClassTab.newDiscussion(tab, "七年级一班");
         waitFor(() -> create.findViewById(R.id.student_count) != null && "2/2".contentEquals(((TextView) create.findViewById(R.id.student_count)).getText()));
 
         create.findViewById(R.id.student_arrow_layout).performClick();

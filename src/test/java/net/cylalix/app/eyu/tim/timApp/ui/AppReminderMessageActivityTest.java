@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * After the message sync, the app reminders list shows the teacher's app reminder (opening it
@@ -51,8 +50,7 @@ public class AppReminderMessageActivityTest {
         reminder.findViewById(R.id.main_layout).performClick();
         waitFor(() -> read("m_oa2"));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("needLogin", false).putExtra("tabIndex", -1)).setup().get();
+        MainActivity main = ChatLogin.main().get();
         tapRow(main, "流程审批");
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(AppRovalReminderMessageActivity.class.getName(), opened.getComponent().getClassName());
@@ -67,8 +65,7 @@ public class AppReminderMessageActivityTest {
     @Test
     public void studentsTabOpensHomeworkReminders() throws Exception {
         ChatLogin.loginAndSyncMessages("student");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("needLogin", false).putExtra("tabIndex", -1)).setup().get();
+        MainActivity main = ChatLogin.main().get();
         // the homework reminders' row (导学检测)
         tapRow(main, "导学检测");
         Intent opened = shadowOf(main).getNextStartedActivity();

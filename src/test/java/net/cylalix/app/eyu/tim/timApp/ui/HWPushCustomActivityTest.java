@@ -11,18 +11,15 @@ import android.os.Looper;
 
 import com.tencent.imsdk.TIMGroupManager;
 
-import java.lang.reflect.Method;
-
 import net.cylalix.app.eyu.EyuApplication;
-import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.db.DbManager;
+import net.cylalix.app.eyu.testing.WebPage;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.model.CommonGroupBean;
 import net.cylalix.app.eyu.tim.timApp.ui.discuss.DiscussChatActivity;
 import net.cylalix.app.eyu.tim.timApp.utils.IMLoginUtils;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
-import net.cylalix.app.eyu.ui.gateway.X5WebView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -111,14 +108,8 @@ public class HWPushCustomActivityTest {
 
     /** A page calls enterDiscussionDetail(id): the screen this one opens from the custompush address it gets. */
     private static Intent openFromPage(String id) throws Exception {
-        Intent page = new Intent(EyuApplication.I, X5BrowserActivity.class)
-                .putExtra("url", System.getProperty("eyu.server") + "/storage/pages/discuss.html");
-        X5BrowserActivity browser = Robolectric.buildActivity(X5BrowserActivity.class, page).setup().get();
-        X5WebView x5 = browser.findViewById(R.id.webView);
-        Object bridge = shadowOf((android.webkit.WebView) x5.getView()).getJavascriptInterface("jslistener");
-        Method enter = bridge.getClass().getMethod("enterDiscussionDetail", String.class);
-        enter.setAccessible(true);
-        enter.invoke(bridge, id);
+        X5BrowserActivity browser = WebPage.open("/storage/pages/discuss.html");
+        WebPage.call(browser, "enterDiscussionDetail", id);
 
         Intent view = shadowOf(browser).getNextStartedActivity();
         ResolveInfo handler = EyuApplication.I.getPackageManager().resolveActivity(view, 0);

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.entity.ClassEntity;
 import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.recast.db.greendao.ClassMessageBeanDao;
+import net.cylalix.app.eyu.testing.ClassTab;
 import net.cylalix.app.eyu.testing.TestLogin;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
@@ -95,11 +95,7 @@ public class MessageClassificationActivityTest {
 
     /** The user's class 三年级一班 as the class tab opens its message list, once it lists subject. */
     private static RecyclerView classMessages(Activity host, String subject) throws InterruptedException {
-        for (ClassEntity c : EyuApplication.I.getJyUser().getClassEntities()) {
-            if ("c1".equals(c.getClassId())) {
-                ClassMessageListActivity.launchSelf(host, c);
-            }
-        }
+        ClassMessageListActivity.launchSelf(host, ClassTab.classOf(EyuApplication.I.getJyUser(), "c1"));
         ClassMessageListActivity screen = Robolectric.buildActivity(ClassMessageListActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);

@@ -26,9 +26,7 @@ import net.cylalix.app.eyu.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The message tab of the main screen lists the teacher's group (with the last message a colleague
@@ -45,9 +43,7 @@ public class MessageFragmentTest {
         param.setMembers(Collections.singletonList(new TIMGroupMemberInfo("410000pt2")));
         TIMGroupManager.getInstance().createGroup(param, null);
         long made = System.currentTimeMillis() / 1000;
-        Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("needLogin", false).putExtra("tabIndex", -1);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity activity = ChatLogin.main().get();
         RecyclerView list = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.recycler);
         waitFor(list, "数学组");
         // 李老师 writes from his phone, in a later second than the group-made tip (IM times are whole

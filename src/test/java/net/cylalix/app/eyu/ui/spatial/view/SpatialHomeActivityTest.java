@@ -20,7 +20,7 @@ import java.io.File;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.entity.ClassEntity;
-import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.testing.ClassTab;
 import net.cylalix.app.eyu.testing.Gallery;
 import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.testing.TestLogin;
@@ -46,11 +46,7 @@ public class SpatialHomeActivityTest {
      */
     @Test
     public void memberPageOpensTheirSpace() throws Exception {
-        JyUser teacher = TestLogin.as("teacher");
-        ClassEntity c1 = null;
-        for (ClassEntity entity : teacher.getClassEntities()) {
-            c1 = "c1".equals(entity.getClassId()) ? entity : c1;
-        }
+        ClassEntity c1 = ClassTab.classOf(TestLogin.as("teacher"), "c1");
         Contact contact = new Contact();
         contact.setPersonId("pt2");
         contact.setName("李老师");

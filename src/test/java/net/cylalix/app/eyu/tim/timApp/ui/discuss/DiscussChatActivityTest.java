@@ -161,9 +161,7 @@ public class DiscussChatActivityTest {
         DiscussChatActivity chat = openWithPosts("dreply1");
         assertEquals("请读第三课并说说感想", chat.adapter.getData().get(0).getContent());
         // the parent's phone sends his reply to the school server, as its room does
-        StandIn.post("/ms/discussion/v2/msg/comment", new JSONObject().put("groupId", "dreply1").put("msgSeq", "31")
-                .put("comment", "孩子读了三遍").put("commentType", 1).put("personId", "pp1").put("name", "张小明家长")
-                .put("usertype", "2").put("toPersonId", "").put("toName", "").put("voiceTime", 0).toString());
+        parentReplies("dreply1", "31", "pp1", "张小明家长", "孩子读了三遍");
         DiscussCommentBeanDao comments = DbManager.getDaoSession(EyuApplication.I).getDiscussCommentBeanDao();
         TestServer.waitFor(() -> comments.queryBuilder().where(DiscussCommentBeanDao.Properties.DiscussId.eq("dreply1")).count() > 0);
 
@@ -184,11 +182,8 @@ public class DiscussChatActivityTest {
     public void parentsReplyAndPraiseShowInReminders() throws Exception {
         DiscussChatActivity chat = openWithPosts("teacher35", "dremind35");
         // the parent's phone praises and replies, as its room does
-        StandIn.post("/ms/discussion/v2/msg/praise", new JSONObject().put("groupId", "dremind35").put("msgSeq", "351")
-                .put("personId", "pp35").put("name", "沈小华家长").put("usertype", "2").toString());
-        StandIn.post("/ms/discussion/v2/msg/comment", new JSONObject().put("groupId", "dremind35").put("msgSeq", "351")
-                .put("comment", "读到第五章了").put("commentType", 1).put("personId", "pp35").put("name", "沈小华家长")
-                .put("usertype", "2").put("toPersonId", "").put("toName", "").put("voiceTime", 0).toString());
+        parentPraises("dremind35", "351");
+        parentReplies("dremind35", "351", "pp35", "沈小华家长", "读到第五章了");
         TestServer.waitFor(() -> "2条新消息".contentEquals(chat.binding.newMessageTv.getText()) && chat.binding.newMessageTv.isShown());
 
         chat.binding.newMessageTv.performClick();
@@ -213,18 +208,28 @@ public class DiscussChatActivityTest {
         RecyclerView list = replies.findViewById(R.id.recyclerView);
         TestServer.waitFor(() -> list.getChildCount() == 1);
 
-        StandIn.post("/ms/discussion/v2/msg/comment", new JSONObject().put("groupId", "dreply35").put("msgSeq", "352")
-                .put("comment", "第三天长出了嫩芽").put("commentType", 1).put("personId", "pp35").put("name", "沈小华家长")
-                .put("usertype", "2").put("toPersonId", "").put("toName", "").put("voiceTime", 0).toString());
+        parentReplies("dreply35", "352", "pp35", "沈小华家长", "第三天长出了嫩芽");
         TestServer.waitFor(() -> { Views.layout(list); return list.getChildCount() == 2; });
         ReplyDetailCommentBinding reply = DataBindingUtil.getBinding(list.getChildAt(1));
         assertEquals("第三天长出了嫩芽", reply.content.getText().toString());
 
-        StandIn.post("/ms/discussion/v2/msg/praise", new JSONObject().put("groupId", "dreply35").put("msgSeq", "352")
-                .put("personId", "pp35").put("name", "沈小华家长").put("usertype", "2").toString());
+        parentPraises("dreply35", "352");
         DiscussChatRecord post = ((ReplyDetailMainBinding) DataBindingUtil.getBinding(list.getChildAt(0))).getMsg();
         TestServer.waitFor(() -> post.getLikeList() != null && !post.getLikeList().isEmpty());
         assertEquals("沈小华家长", post.getLikeList().get(0).getName());
+    }
+
+    /** A parent's phone replies to the post groupId/msgSeq, as its room sends the reply to the school server. */
+    private static void parentReplies(String groupId, String msgSeq, String personId, String name, String comment) throws Exception {
+        StandIn.post("/ms/discussion/v2/msg/comment", new JSONObject().put("groupId", groupId).put("msgSeq", msgSeq)
+                .put("comment", comment).put("commentType", 1).put("personId", personId).put("name", name)
+                .put("usertype", "2").put("toPersonId", "").put("toName", "").put("voiceTime", 0).toString());
+    }
+
+    /** 沈小华家长's phone praises the post groupId/msgSeq, as its room does. */
+    private static void parentPraises(String groupId, String msgSeq) throws Exception {
+        StandIn.post("/ms/discussion/v2/msg/praise", new JSONObject().put("groupId", groupId).put("msgSeq", msgSeq)
+                .put("personId", "pp35").put("name", "沈小华家长").put("usertype", "2").toString());
     }
 
     /** The room's first post as it is laid out on the screen. */
