@@ -51,9 +51,10 @@ public class MessageClassificationActivityTest {
         waitFor(() -> find(layout(inProgress), "春游安排讨论") != null);
         assertNotNull(find(inProgress, "春游安排讨论"));
         assertNull(find(layout(page(screen, 1)), "春游安排讨论"));
-        // the main screen's sync asks who saw and who spoke in each discussion: a parent did both in 朗读打卡
-        waitFor(() -> ClassMessageBean.getClassMessageBeanById("d1") != null && ClassMessageBean.getClassMessageBeanById("d1").getLookNumber() == 1);
-        assertEquals(1, ClassMessageBean.getClassMessageBeanById("d1").getReadNumber());
+        // the main screen's sync asks who saw and who spoke in each discussion: 李老师 did both in his
+        // (no other test opens it; the teacher's own view and post in 朗读打卡 would count there)
+        waitFor(() -> ClassMessageBean.getClassMessageBeanById("dspring1").getLookNumber() == 1);
+        assertEquals(1, ClassMessageBean.getClassMessageBeanById("dspring1").getReadNumber());
     }
 
     /**
