@@ -6,12 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import edu.cylalix.net.article.tools.DialogUtils;
+
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.WorkTimerBean;
 import net.cylalix.app.eyu.manager.WorkTimeManager;
 import net.cylalix.app.eyu.ui.BaseActivity;
 import net.cylalix.app.eyu.ui.JsonReply;
-import net.cylalix.app.eyu.ui.dialog.lib.NiftyDialogBuilder;
 
 import org.json.JSONObject;
 
@@ -64,21 +65,16 @@ public class ClassWorkTimeCompleteSettingActivity extends BaseActivity {
     }
 
     private void confirmDelete() {
-        final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(this);
-        dialogBuilder.withTitle("确定删除工作时间？").withMessage(null).withDividerColor(null)
-                .withButtonLeftText("取消").withButtonRightText("删除")
-                .setButtonLeftClick(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dialogBuilder.dismiss();
-                    }
-                }).setButtonRightClick(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dialogBuilder.dismiss();
-                        delete();
-                    }
-                }).show();
+        DialogUtils.showCustomDialog(this, "确定删除工作时间？", "取消", "删除", new DialogUtils.OnDialogClickListener() {
+            @Override
+            public void onConfirmClick(View view) {
+                delete();
+            }
+
+            @Override
+            public void onCancelClick(View view) {
+            }
+        }, false);
     }
 
     private void delete() {

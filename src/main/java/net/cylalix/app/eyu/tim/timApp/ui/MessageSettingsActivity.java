@@ -5,11 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import edu.cylalix.net.article.tools.DialogUtils;
+
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.model.NewMessageListBean;
 import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
 import net.cylalix.app.eyu.ui.BaseActivity;
-import net.cylalix.app.eyu.ui.dialog.lib.NiftyDialogBuilder;
 import net.cylalix.app.eyu.utils.ToastUtil;
 
 /**
@@ -43,25 +44,20 @@ public class MessageSettingsActivity extends BaseActivity {
     }
 
     private void confirmClear() {
-        final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(this);
-        dialogBuilder.withTitle("确定清空这类消息的记录？").withMessage(null).withDividerColor(null)
-                .withButtonLeftText("取消").withButtonRightText("清空")
-                .setButtonLeftClick(new View.OnClickListener() {
+        DialogUtils.showCustomDialog(this, "确定清空这类消息的记录？", "取消", "清空", new DialogUtils.OnDialogClickListener() {
+            @Override
+            public void onConfirmClick(View view) {
+                NewMessageListBean.clearMessageHistory(getIntent().getIntExtra("type", 0), null, new ChatUtils.CallBack<Boolean>() {
                     @Override
-                    public void onClick(View v) {
-                        dialogBuilder.dismiss();
+                    public void doNext(Boolean cleared) {
+                        ToastUtil.showToast(MessageSettingsActivity.this, "已清空");
                     }
-                }).setButtonRightClick(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dialogBuilder.dismiss();
-                        NewMessageListBean.clearMessageHistory(getIntent().getIntExtra("type", 0), null, new ChatUtils.CallBack<Boolean>() {
-                            @Override
-                            public void doNext(Boolean cleared) {
-                                ToastUtil.showToast(MessageSettingsActivity.this, "已清空");
-                            }
-                        });
-                    }
-                }).show();
+                });
+            }
+
+            @Override
+            public void onCancelClick(View view) {
+            }
+        }, false);
     }
 }
