@@ -157,8 +157,11 @@ final class LoginArea implements SchoolServer.Area {
         }
         userinfo.put("usessionid", session(user));
         userinfo.put("platformCode", platform.optString("platformCode"));
-        userinfo.put("areaCode", defaults.optString("areaCode"));
-        userinfo.put("areaName", defaults.optString("areaName"));
+        // a user whose organisation is an area (of the regions) is in that area, others in the platform's
+        JSONObject area = store.find("regions", "orgaid", user.optString("orgaid"));
+        area = area != null && area.has("areaName") ? area : defaults;
+        userinfo.put("areaCode", area.optString("areaCode"));
+        userinfo.put("areaName", area.optString("areaName"));
         userinfo.put("orgatype", store.object("school").optString("orgatype"));
         userinfo.put("classEntitys", classEntities(user.optString("personid")));
         JSONObject reply = result(OK)

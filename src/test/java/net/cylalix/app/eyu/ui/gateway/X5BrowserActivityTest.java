@@ -449,10 +449,12 @@ public class X5BrowserActivityTest {
 
     /**
      * The level-3 picker of a city's administrator lists the city's areas (getAreasOrSchools) with
-     * their schools; a whole area and one school of another reach the page.
+     * their schools; a whole area, one school of another and one of the city's own reach the page.
+     * The level-4 picker of an area's administrator lists the area's schools; a chosen one is sent
+     * under the administrator's own area.
      */
     @Test
-    public void cityRangePicksAreaAndSchool() throws Exception {
+    public void adminRangesPickAreasAndSchools() throws Exception {
         TestLogin.as("cityadmin41");
         X5BrowserActivity activity = open(page("city-notice.html", "<html></html>"));
         forgetStarted(activity);
@@ -468,6 +470,7 @@ public class X5BrowserActivityTest {
 
         Screen.tap(picker, "示范区");
         Screen.tap(picker, "示范新区第一中学");
+        Screen.tap(picker, "示范市第一中学");
         picker.findViewById(R.id.tv_ok).performClick();
 
         assertTrue(picker.isFinishing());
@@ -475,9 +478,27 @@ public class X5BrowserActivityTest {
         String[] chosen = chosenRange(activity);
         JSONObject json = new JSONObject(chosen[0]);
         assertEquals(Arrays.asList("area41a"), ids(json, "areas"));
-        assertEquals(Arrays.asList("school41b"), ids(json, "schools"));
-        assertEquals("示范新区", json.getJSONArray("schools").getJSONObject(0).getString("areaName"));
-        assertEquals("示范区、示范新区第一中学", chosen[1]);
+        assertEquals(Arrays.asList("school41d", "school41b"), ids(json, "schools"));
+        // the city's own schools (all of 市直属) under the city's code
+        assertEquals("410100", json.getJSONArray("schools").getJSONObject(0).getString("areaCode"));
+        assertEquals("示范新区", json.getJSONArray("schools").getJSONObject(1).getString("areaName"));
+        assertEquals("市直属、示范区、示范新区第一中学", chosen[1]);
+
+        forgetStarted(activity);
+        TestLogin.as("areaadmin41");
+        X5BrowserActivity area = open(page("area-notice.html", "<html></html>"));
+        forgetStarted(area);
+        call(area, "loadRangeChoose", "4", "");
+        waitFor(() -> shadowOf(area).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult schools = shadowOf(area).getNextStartedActivityForResult();
+        ChooseRangeForCityManagerActivity schoolPicker = Robolectric.buildActivity(ChooseRangeForCityManagerActivity.class, schools.intent).setup().get();
+        Screen.tap(schoolPicker, "示范新区第二小学");
+        schoolPicker.findViewById(R.id.tv_ok).performClick();
+        shadowOf(area).receiveResult(schools.intent, shadowOf(schoolPicker).getResultCode(), shadowOf(schoolPicker).getResultIntent());
+        JSONObject school = new JSONObject(chosenRange(area)[0]).getJSONArray("schools").getJSONObject(0);
+        assertEquals("school41c", school.getString("id"));
+        assertEquals("示范新区", school.getString("areaName"));
+        assertEquals("410103", school.getString("areaCode"));
     }
 
     /** A page's openImage shows its pictures, one under the other. */
