@@ -138,6 +138,11 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
 
 
     public void start(){
+        // stop() shut the pool down and dropped the handler; a view made again gets new ones.
+        if (handler == null){
+            handler = new ConversationHandler();
+            pool = Executors.newSingleThreadExecutor();
+        }
         EventBusWrapper.register(this);
         // The flag is cleared before the background work starts, so the teacher list is built at
         // most once per set flag, even if that work fails.

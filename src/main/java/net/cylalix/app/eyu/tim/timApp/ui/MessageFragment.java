@@ -470,6 +470,7 @@ public class MessageFragment extends RxMvpFragment<Conversation2View, Conversati
     @Override
     public void onResume() {
         super.onResume();
+        setNotifyTipVisible();
     }
 
     @Override

@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.tim.timApp.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.tencent.imsdk.IMCloud;
@@ -20,21 +22,31 @@ import java.time.Duration;
 import java.util.Collections;
 
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.testing.Screen;
+import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.model.TextMessage;
 import net.cylalix.app.eyu.ui.MainActivity;
+import net.cylalix.app.eyu.ui.classinfo.ClassFragment;
+import net.cylalix.app.eyu.ui.settings.CommonSettingActivity;
+import net.cylalix.app.eyu.ui.settings.SettingsActivity;
+import net.cylalix.app.eyu.ui.tabspec.UserFragmentV6;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/**
- * The message tab of the main screen lists the teacher's group (with the last message a colleague
- * sent into it) beside the customer-service entry; tapping the group opens its chat.
- */
+/** The message tab of the main screen: its rows, and the tip shown while push is off. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
 
+    /**
+     * The tab lists the teacher's group (with the last message a colleague sent into it) beside
+     * the customer-service entry, and lists them again after a visit to 班级 (which makes the tab's
+     * view anew); tapping the group opens its chat.
+     */
     @Test
     public void tabListsGroupAndOpensIt() throws Exception {
         ChatLogin.login("teacher3");
@@ -54,6 +66,9 @@ public class MessageFragmentTest {
         IMCloud.send(IMCloud.conversation("410000pt2", TIMConversationType.Group, "@TYGP#tab1"),
                 new TextMessage("下午教研会改到三点").getMessage(), false);
         waitFor(list, "下午教研会改到三点");
+        showTab(activity, ClassFragment.class);
+        list = showTab(activity, MessageFragment.class).findViewById(R.id.recycler);
+        waitFor(list, "下午教研会改到三点");
         assertNotNull(find(list, "客服"));
         View row = list.findContainingItemView(find(list, "数学组"));
         assertNotNull(list.findContainingItemView(find(list, "下午教研会改到三点")));
@@ -63,6 +78,47 @@ public class MessageFragmentTest {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("@TYGP#tab1", chat.getStringExtra("identify"));
+    }
+
+    /**
+     * 通用设置 (我 → 设置) switched push off: back on 消息 the tab shows the tip, and ✕ hides it; shown
+     * again on the next visit, its 开启 opens 通用设置, where push switched on takes the tip away.
+     */
+    @Test
+    public void pushOffShowsTip() throws Exception {
+        ActivityController<MainActivity> main = ChatLogin.toMain("teacher");
+        MainActivity activity = main.get();
+        String tip = "通知未开启，点击开启";
+        assertNull(Screen.find(showTab(activity, MessageFragment.class), tip));
+
+        // 我 → 设置 (the row lies below a phone's first screen) → 通用设置: push switched off
+        ((View) Views.withText(Views.layout(showTab(activity, UserFragmentV6.class)), "设置").getParent()).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.settings_comm).performClick();
+        CommonSettingActivity common = Robolectric.buildActivity(CommonSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        common.findViewById(R.id.switch_push).performClick();
+        View page = showTab(activity, MessageFragment.class);
+        assertNotNull(Screen.find(page, tip));
+        page.findViewById(R.id.close_bind_tips).performClick();
+        assertNull(Screen.find(page, tip));
+
+        showTab(activity, ClassFragment.class);
+        page = showTab(activity, MessageFragment.class);
+        Screen.find(page, tip).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommonSettingActivity.class.getName(), open.getComponent().getClassName());
+        main.pause().stop();
+        Robolectric.buildActivity(CommonSettingActivity.class, open).setup().get().findViewById(R.id.switch_push).performClick();
+        main.restart().resume();
+        assertNull(Screen.find(page, tip));
+    }
+
+    /** Taps the tab that holds fragment class tab and answers the view the tab then shows. */
+    private static View showTab(MainActivity main, Class<?> tab) {
+        TabHost host = main.findViewById(android.R.id.tabhost);
+        shadowOf(shadowOf(host).getSpecByTag(tab.getSimpleName())).getIndicatorAsView().findViewById(R.id.tab_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
     }
 
     private static void waitFor(RecyclerView list, String text) throws InterruptedException {
