@@ -367,6 +367,8 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements View
     private void initView() {
         tvTitle = (TextView) findViewById(R.id.title);
         tvTitle.setText(resourceInfo.getTitle());
+        rtContainerDoc = (RelativeLayout) findViewById(R.id.rt_doc_container);
+        mFilePath = resourceInfo.getDownLoadFilePath();
         rightBtn = (ImageButton) findViewById(R.id.rightBtn);
         findViewById(R.id.leftBtn).setOnClickListener(this);
         rightBtn.setOnClickListener(this);

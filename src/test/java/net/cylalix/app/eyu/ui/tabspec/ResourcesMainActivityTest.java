@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.widget.refreshlayout.SwipeRefreshLayout;
+import net.cylalix.app.eyu.testing.ProcessStorage;
 import net.cylalix.app.eyu.testing.StandInLogin;
 import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.ui.BaseActivity;
@@ -85,10 +86,14 @@ public class ResourcesMainActivityTest {
         return file;
     }
 
-    /** 上传 → 视频: the video lands in the disk page as a video and opens in the video player. */
+    /**
+     * 上传 → 视频: the video lands in the disk page as a video and opens in the video player; its
+     * menu's 下载 fetches it and hands the downloaded file to another app.
+     */
     @Test
-    public void uploadedVideoOpensInPlayer() throws Exception {
+    public void uploadedVideoOpensInPlayerAndDownloads() throws Exception {
         ActivityController<ResourcesMainActivity> controller = openFromWorkTab("teacher10");
+        ProcessStorage.align();
         ResourcesMainActivity home = controller.get();
         RecyclerView page = home.findViewById(R.id.recyclerview);
 
@@ -100,6 +105,11 @@ public class ResourcesMainActivityTest {
 
         assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 instanceof ResourcesDetailVideoFragment);
+        detail.findViewById(R.id.video_more).performClick();
+        ((View) Views.inDialog("下载").getParent()).performClick();
+        waitFor(() -> Intent.ACTION_VIEW.equals(shadowOf(detail).peekNextStartedActivity().getAction()));
+        Intent view = shadowOf(detail).getNextStartedActivity();
+        assertEquals("video/mp4", view.getType());
     }
 
     /**

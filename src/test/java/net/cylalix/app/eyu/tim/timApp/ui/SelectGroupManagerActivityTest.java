@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
@@ -18,8 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 
-/** The owner who quits a group picks its new owner from the group's teachers, listed on the screen. */
+/**
+ * The owner who quits a group picks its new owner from the group's teachers, listed on the screen
+ * in one-line rows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SelectGroupManagerActivityTest {
 
@@ -39,6 +46,23 @@ public class SelectGroupManagerActivityTest {
         assertTrue(Screen.shows(screen, "赵老师"));
         assertNull(Screen.find(screen.getWindow().getDecorView(), "王老师"));
         assertTrue(screen.findViewById(R.id.pinsectionlistview).getHeight() > 400);
+        // once the head pictures are served, each row stays one line: a small head beside the name
+        ListView list = screen.findViewById(R.id.pinsectionlistview);
+        waitFor(() -> heads(list).size() == 2 && heads(list).stream().allMatch(head -> head.getDrawable() != null));
+        for (ImageView head : heads(list)) {
+            assertTrue(((View) head.getParent()).getHeight() < 100);
+        }
+    }
+
+    private static List<ImageView> heads(ListView list) {
+        List<ImageView> heads = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView head = list.getChildAt(i).findViewById(R.id.icon);
+            if (head != null) {
+                heads.add(head);
+            }
+        }
+        return heads;
     }
 
     private static Contact contact(String personId, String name) {
