@@ -926,21 +926,34 @@ final class ClassArea implements SchoolServer.Area {
         return discussion != null && discussion.optString("publishId").equals(request.param("operatePersonId")) ? discussion : null;
     }
 
-    /**
-     * The post groupId/msgSeq. Posts go to the group through IM, so a post this store has not seen
-     * yet gets a row of its own (without a body, so the list leaves it out) to hold its replies.
-     */
+    /** The post groupId/msgSeq. */
     private JSONObject msg(Request request) throws JSONException {
         JSONObject discussion = discussion(request.param("groupId"));
         if (discussion == null) {
             return null;
         }
-        JSONObject msg = Store.find(discussion.getJSONArray("msgs"), "msgSeq", request.param("msgSeq"));
+        return msg(discussion, request.param("msgSeq"));
+    }
+
+    /**
+     * The discussion's post msgSeq. Posts go to the group through IM, so a post this store has not
+     * seen yet gets a row of its own (without a body, so the list leaves it out until IM hands the
+     * post over) to hold its replies.
+     */
+    private static JSONObject msg(JSONObject discussion, String msgSeq) throws JSONException {
+        JSONObject msg = Store.find(discussion.getJSONArray("msgs"), "msgSeq", msgSeq);
         if (msg == null) {
-            msg = new JSONObject().put("msgSeq", request.param("msgSeq")).put("praises", new JSONArray()).put("comments", new JSONArray());
+            msg = new JSONObject().put("msgSeq", msgSeq).put("praises", new JSONArray()).put("comments", new JSONArray());
             discussion.getJSONArray("msgs").put(msg);
         }
         return msg;
+    }
+
+    /** A message the IM service hands over from the discussion's group (its elements in msgBody) becomes its post msgSeq. */
+    static void post(Store store, JSONObject discussion, String msgSeq, String person, long time, JSONArray body) throws JSONException {
+        JSONObject user = store.user(person);
+        msg(discussion, msgSeq).put("msgTimeStamp", time).put("personId", person)
+                .put("name", user == null ? "" : user.optString("name")).put("msgBody", body);
     }
 
     /**

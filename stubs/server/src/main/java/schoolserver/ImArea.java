@@ -17,7 +17,8 @@ import java.util.List;
  * and a forced offline; the device fetches its queue on login and while it stays logged in, and
  * gets with it the platform's current state of each group the queue names (members, fields the app
  * reads), or null for a group that is gone. Groups made or changed on a device are told here, so
- * that the platform's group queries know them ("chatGroups" rows).
+ * that the platform's group queries know them ("chatGroups" rows), and so are the messages sent in
+ * groups: one sent in a discussion's group is kept as that discussion's post.
  */
 final class ImArea implements SchoolServer.Area {
 
@@ -47,6 +48,7 @@ final class ImArea implements SchoolServer.Area {
         server.on("/im/login", this::login);
         server.on("/im/ops", this::ops);
         server.on("/im/group", this::group);
+        server.on("/im/msg", this::message);
     }
 
     // ---------------------------------------------------------------- what the other areas queue
@@ -181,6 +183,18 @@ final class ImArea implements SchoolServer.Area {
         }
         row.put("groupName", body.optString("groupName")).put("owner", person(store, body.optString("owner")))
                 .put("type", body.optString("type", "Private")).put("members", members);
+        return ok();
+    }
+
+    /** A message sent in a group (sender as IM has him); one sent in a discussion's group becomes its post. */
+    private Object message(Request request) throws JSONException {
+        JSONObject body = request.body();
+        JSONObject discussion = store.find("discussions", "discussionId", body.optString("groupId"));
+        if (discussion == null) {
+            return fail("不是讨论");
+        }
+        ClassArea.post(store, discussion, body.optString("msgSeq"), person(store, body.optString("from")),
+                body.optLong("msgTimeStamp"), body.optJSONArray("msgBody"));
         return ok();
     }
 

@@ -137,12 +137,13 @@ public final class IMCloud {
     /**
      * Sends msg from conv's owner into conv: it is stored there, a copy is stored with each
      * receiver (the C2C peer, or the other group members), and the listeners on this device get the
-     * copy of its logged-in user when that user is a receiver. As with the SDK, a sender is not
-     * handed back its own message.
+     * copy of its logged-in user when that user is a receiver; a group's stored message is told to
+     * the school server. As with the SDK, a sender is not handed back its own message.
      */
     public static void send(TIMConversation conv, TIMMessage msg, boolean online) {
         msg.stamp(conv, conv.getOwner(), true, nextSeq(), nextRand());
         if (!online) conv.add(msg, false);
+        if (!online && conv.getType() == TIMConversationType.Group) ServerRelay.sent(conv.getPeer(), msg);
         List<String> receivers = new ArrayList<>();
         if (conv.getType() == TIMConversationType.C2C) {
             receivers.add(conv.getPeer());

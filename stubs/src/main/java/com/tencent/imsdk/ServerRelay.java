@@ -31,8 +31,9 @@ import java.util.UUID;
  * fetches that queue every POLL_MS: it applies the groups' state to IMCloud (shared by every account
  * logged in one after another, so a group may be there already) and hands the account the system
  * messages, custom messages and tips, stored and delivered like the service's own. The login is
- * answered once the groups' state is in; the messages follow. Groups made or changed on this device
- * are told to the school server. Without "eyu.server" nothing of this runs.
+ * answered once the groups' state is in; the messages follow. Groups made or changed on this device,
+ * and the messages sent in groups here, are told to the school server. Without "eyu.server" nothing
+ * of this runs.
  */
 public final class ServerRelay {
     private static final long POLL_MS = 100;
@@ -40,7 +41,8 @@ public final class ServerRelay {
     private static final String DEVICE = "device-" + UUID.randomUUID();
     private static final Object LOCK = new Object();
     private static final List<TIMCallBack> LOGINS = new ArrayList<>();
-    private static final List<JSONObject> REPORTS = new ArrayList<>();
+    /** What is to be told to the school server: its path, then the body. */
+    private static final List<Object[]> REPORTS = new ArrayList<>();
     /** The last queue entry handled, per account. */
     private static final Map<String, Long> HANDLED = new HashMap<>();
     private static Thread poller;
@@ -72,12 +74,43 @@ public final class ServerRelay {
                 group.put("groupId", g.id).put("groupName", g.name).put("owner", g.owner).put("type", g.type)
                         .put("members", new JSONArray(g.members.keySet()));
             }
-            synchronized (LOCK) {
-                REPORTS.add(group);
-                wake();
-            }
+            tell("/im/group", group);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Tells the school server a message sent in a group on this device, as the service hands a
+     * group's messages to the platform: its seq, time, sender and elements (the text and custom
+     * elements as the service's REST API writes them).
+     */
+    static void sent(String groupId, TIMMessage msg) {
+        if (server() == null) return;
+        try {
+            JSONArray body = new JSONArray();
+            for (int i = 0; i < msg.getElementCount(); i++) {
+                TIMElem elem = msg.getElement(i);
+                if (elem instanceof TIMTextElem) {
+                    body.put(new JSONObject().put("MsgType", "TIMTextElem")
+                            .put("MsgContent", new JSONObject().put("Text", ((TIMTextElem) elem).getText())));
+                } else if (elem instanceof TIMCustomElem) {
+                    TIMCustomElem custom = (TIMCustomElem) elem;
+                    body.put(new JSONObject().put("MsgType", "TIMCustomElem").put("MsgContent", new JSONObject()
+                            .put("Data", new String(custom.getData(), StandardCharsets.UTF_8)).put("Desc", custom.getDesc())));
+                }
+            }
+            tell("/im/msg", new JSONObject().put("groupId", groupId).put("from", msg.getSender())
+                    .put("msgSeq", String.valueOf(msg.getSeq())).put("msgTimeStamp", msg.timestamp()).put("msgBody", body));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void tell(String path, JSONObject body) {
+        synchronized (LOCK) {
+            REPORTS.add(new Object[]{path, body});
+            wake();
         }
     }
 
@@ -94,7 +127,7 @@ public final class ServerRelay {
         String registered = null;
         while (true) {
             List<TIMCallBack> logins;
-            List<JSONObject> reports;
+            List<Object[]> reports;
             synchronized (LOCK) {
                 try {
                     if (LOGINS.isEmpty() && REPORTS.isEmpty()) LOCK.wait(POLL_MS);
@@ -111,8 +144,8 @@ public final class ServerRelay {
             }
             String user = TIMManager.getInstance().getLoginUser();
             try {
-                for (JSONObject report : reports) {
-                    post("/im/group", report);
+                for (Object[] report : reports) {
+                    post((String) report[0], (JSONObject) report[1]);
                 }
                 if (!user.isEmpty()) {
                     boolean first = !logins.isEmpty() || !user.equals(registered);
