@@ -75,6 +75,9 @@ public class DiscussChatRecordDao extends AbstractDao<DiscussChatRecord, Long> {
                 "\"COMMENT_NUM\" INTEGER NOT NULL ," + // 12: commentNum
                 "\"HAS_PRAISE\" INTEGER NOT NULL ," + // 13: hasPraise
                 "\"ATTACHMENT_LIST\" TEXT);"); // 14: attachmentList
+        // Add Indexes: a post is found by discussId + msgId, so insertOrReplace of one fetched again replaces its row
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_DISCUSS_CHAT_RECORD_DISCUSS_ID_MSG_ID ON \"DISCUSS_CHAT_RECORD\"" +
+                " (\"DISCUSS_ID\" ASC,\"MSG_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */

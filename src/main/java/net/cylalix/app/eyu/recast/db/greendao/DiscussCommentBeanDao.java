@@ -71,6 +71,9 @@ public class DiscussCommentBeanDao extends AbstractDao<DiscussCommentBean, Long>
                 "\"VOICE_TIME\" INTEGER NOT NULL ," + // 12: voiceTime
                 "\"IS_DELETE\" INTEGER NOT NULL ," + // 13: isDelete
                 "\"STATE\" INTEGER NOT NULL );"); // 14: state
+        // Add Indexes: a reply is found by discussId + msgId + commentId, so insertOrReplace of one told again replaces its row
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_DISCUSS_COMMENT_BEAN_DISCUSS_ID_MSG_ID_COMMENT_ID ON \"DISCUSS_COMMENT_BEAN\"" +
+                " (\"DISCUSS_ID\" ASC,\"MSG_ID\" ASC,\"COMMENT_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */

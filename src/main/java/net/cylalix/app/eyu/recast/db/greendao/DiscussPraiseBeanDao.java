@@ -57,6 +57,9 @@ public class DiscussPraiseBeanDao extends AbstractDao<DiscussPraiseBean, Long> {
                 "\"NAME\" TEXT," + // 5: name
                 "\"USERTYPE\" TEXT," + // 6: usertype
                 "\"CREATE_TIME\" INTEGER NOT NULL );"); // 7: createTime
+        // Add Indexes: a praise is found by discussId + toMsgId + praiseId, so insertOrReplace of one told again replaces its row
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_DISCUSS_PRAISE_BEAN_DISCUSS_ID_TO_MSG_ID_PRAISE_ID ON \"DISCUSS_PRAISE_BEAN\"" +
+                " (\"DISCUSS_ID\" ASC,\"TO_MSG_ID\" ASC,\"PRAISE_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */

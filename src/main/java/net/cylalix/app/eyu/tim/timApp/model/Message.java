@@ -129,7 +129,13 @@ public abstract class Message {
         return false;
     }
 
+    /**
+     * 已撤回的消息的一行提示，未撤回时为 null
+     */
     protected String getRevokeSummary() {
+        if (message.status() != TIMMessageStatus.HasRevoked) {
+            return null;
+        }
         return message.isSelf() ? "你撤回了一条消息" : "对方撤回了一条消息";
     }
 
