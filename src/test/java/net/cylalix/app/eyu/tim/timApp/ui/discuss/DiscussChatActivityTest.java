@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.tim.timApp.ui.discuss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.tencent.imsdk.IMCloud;
 import com.tencent.imsdk.TIMConversationType;
@@ -23,6 +25,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -35,12 +38,18 @@ import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
 import net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord;
 import net.cylalix.app.eyu.tim.timApp.ui.LookReplyActivity;
 import net.cylalix.app.eyu.recast.db.DbManager;
+import net.cylalix.app.eyu.recast.db.greendao.ClassMessageBeanDao;
+import net.cylalix.app.eyu.recast.db.greendao.DaoSession;
+import net.cylalix.app.eyu.recast.db.greendao.DiscussChatRecordDao;
 import net.cylalix.app.eyu.recast.db.greendao.DiscussCommentBeanDao;
+import net.cylalix.app.eyu.recast.db.greendao.DiscussPraiseBeanDao;
+import net.cylalix.app.eyu.testing.ClassTab;
 import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.testing.TestServer;
 import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
+import net.cylalix.app.eyu.ui.classinfo.ClassCreateOftenGroupActivity;
 
 import org.json.JSONObject;
 
@@ -49,34 +58,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * A teacher opens his class discussion from the message list: the parent's earlier post comes from
- * the school server's message list, and the teacher's own post goes to the group through IM.
+ * A class discussion's room, opened from the message list: posts go to the group through IM, which
+ * hands them to the school server, and each member's room lists them from the school server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussChatActivityTest {
-
-    @Test
-    public void loadsServerPostAndSendsOwn() throws Exception {
-        DiscussChatActivity chat = openWithPosts("d1");
-        List<DiscussChatRecord> rows = chat.adapter.getData();
-        assertEquals(1, rows.size());
-        assertEquals("孩子已经读完了", rows.get(0).getContent());
-
-        chat.binding.inputPanel.getEditText().setText("请明天带到学校");
-        DiscussChatInputBinding input = DataBindingUtil.getBinding(chat.binding.inputPanel.getChildAt(0));
-        input.btnSend.performClick();
-        idle();
-
-        List<TIMMessage> sent = IMCloud.conversation("410000pp1", TIMConversationType.Group, "d1").storedMessages();
-        String data = new String(((TIMCustomElem) sent.get(sent.size() - 1).getElement(0)).getData(), StandardCharsets.UTF_8);
-        assertTrue(data, data.contains("请明天带到学校"));
-        rows = chat.adapter.getData();
-        assertEquals(2, rows.size());
-        assertEquals("请明天带到学校", rows.get(1).getContent());
-        assertEquals(13, rows.get(1).getState());
-    }
 
     /** A picture picked from the album goes to object storage first; the post carries its address. */
     @Test
@@ -108,136 +97,128 @@ public class DiscussChatActivityTest {
         }
     }
 
-    /** Tapping a post opens its replies: the post with who praised it, then the replies in time order. */
+    /**
+     * 苏老师 starts a discussion for 七年级一班 from the class tab and posts twice in its room. 沈小华家长,
+     * logging in after him, sees both posts, praises and replies to the first and posts himself. 苏老师,
+     * logging in again, sees the parent's post, the praise and reply as 2 new messages and as his
+     * reminders, and the reply under his post, where a second reply from the parent's phone is
+     * added while he reads.
+     */
     @Test
-    public void postOpensItsRepliesAndPraises() throws Exception {
-        DiscussChatActivity chat = openWithPosts("d2");
-        assertEquals(1, chat.adapter.getData().size());
-        firstRow(chat).findViewById(R.id.frame_layout).performClick();
-        Intent started = shadowOf(chat).getNextStartedActivity();
-        assertEquals(LookReplyActivity.class.getName(), started.getComponent().getClassName());
+    public void postsReachTheOtherMember() throws Exception {
+        String id = startDiscussion("teacher35", "七年级一班", "观察绿豆发芽");
+        ActivityController<DiscussChatActivity> teacher = room(id);
+        send(teacher.get(), "每天记录一次");
+        send(teacher.get(), "周五交记录表");
+        teacher.pause().stop().destroy();
 
-        LookReplyActivity replies = Robolectric.buildActivity(LookReplyActivity.class, started).setup().get();
-        RecyclerView list = replies.findViewById(R.id.recyclerView);
-        TestServer.waitFor(() -> list.getChildCount() == 3);
-        ReplyDetailMainBinding post = DataBindingUtil.getBinding(list.getChildAt(0));
-        assertEquals("今天读了《小王子》", post.content.getText().toString());
-        assertTrue(post.likeList.getText().toString().contains("李老师"));
-        ReplyDetailCommentBinding first = DataBindingUtil.getBinding(list.getChildAt(1));
-        ReplyDetailCommentBinding second = DataBindingUtil.getBinding(list.getChildAt(2));
-        assertEquals("读得很好", first.content.getText().toString());
-        assertEquals("我也读了", second.content.getText().toString());
-    }
-
-    /** The teacher praises a parent's post and replies to it: the school server takes both. */
-    @Test
-    public void praisesAndRepliesToPost() throws Exception {
-        DiscussChatActivity chat = openWithPosts("d6");
-        DiscussChatRecord post = chat.adapter.getData().get(0);
-
-        firstRow(chat).findViewById(R.id.praise_container).performClick();
+        deviceOf(id, "pp35");
+        ActivityController<DiscussChatActivity> room = open("parent35", id);
+        DiscussChatActivity parent = room.get();
+        // the two posts from the school server, and IM's "discussion started" (a tip, not a recall)
+        TestServer.waitFor(() -> parent.adapter.getData().size() == 3);
+        assertEquals(Arrays.asList("每天记录一次", "周五交记录表"), contents(parent));
+        assertNull(post(parent, "对方撤回了一条消息"));
+        DiscussChatRecord post = post(parent, "每天记录一次");
+        row(parent, "每天记录一次").findViewById(R.id.praise_container).performClick();
         TestServer.waitFor(() -> post.getLikeList() != null && !post.getLikeList().isEmpty());
-        assertEquals("王老师", post.getLikeList().get(0).getName());
-
-        firstRow(chat).findViewById(R.id.reply_btn).performClick();
+        row(parent, "每天记录一次").findViewById(R.id.reply_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.comment_text).performClick();
         // the reply box has the keyboard focus (Robolectric's activity keeps it apart from the views')
-        shadowOf(chat).setCurrentFocus(chat.binding.inputPanel.getEditText());
-        chat.binding.inputPanel.getEditText().setText("带一顿午饭");
-        DiscussChatInputBinding input = DataBindingUtil.getBinding(chat.binding.inputPanel.getChildAt(0));
-        input.btnSend.performClick();
+        shadowOf(parent).setCurrentFocus(parent.binding.inputPanel.getEditText());
+        send(parent, "第三天发芽了");
         TestServer.waitFor(() -> post.getCommentList() != null && !post.getCommentList().isEmpty()
                 && post.getCommentList().get(0).getState() == 13);
-        assertEquals("带一顿午饭", post.getCommentList().get(0).getComment());
-        assertEquals(13, post.getCommentList().get(0).getState());
-    }
+        send(parent, "我们每天都浇水");
+        room.pause().stop().destroy();
 
-    /**
-     * A parent replies to the teacher's post from his phone: the reply reaches the teacher's device
-     * through IM, and the post's replies there show it.
-     */
-    @Test
-    public void parentsReplyShowsInTeachersReplies() throws Exception {
-        DiscussChatActivity chat = openWithPosts("dreply1");
-        assertEquals("请读第三课并说说感想", chat.adapter.getData().get(0).getContent());
-        // the parent's phone sends his reply to the school server, as its room does
-        parentReplies("dreply1", "31", "pp1", "张小明家长", "孩子读了三遍");
-        DiscussCommentBeanDao comments = DbManager.getDaoSession(EyuApplication.I).getDiscussCommentBeanDao();
-        TestServer.waitFor(() -> comments.queryBuilder().where(DiscussCommentBeanDao.Properties.DiscussId.eq("dreply1")).count() > 0);
-
-        // the teacher taps his post (the frame around it)
-        ((View) firstRow(chat).findViewById(R.id.message_layout).getParent()).performClick();
-        LookReplyActivity replies = Robolectric.buildActivity(LookReplyActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
-        RecyclerView list = replies.findViewById(R.id.recyclerView);
-        TestServer.waitFor(() -> list.getChildCount() == 2);
-        ReplyDetailCommentBinding reply = DataBindingUtil.getBinding(list.getChildAt(1));
-        assertEquals("孩子读了三遍", reply.content.getText().toString());
-    }
-
-    /**
-     * A parent praises and replies to the teacher's post from his phone: the teacher's room tells
-     * of 2 new messages, and they open as his reminders with the reply.
-     */
-    @Test
-    public void parentsReplyAndPraiseShowInReminders() throws Exception {
-        DiscussChatActivity chat = openWithPosts("teacher35", "dremind35");
-        // the parent's phone praises and replies, as its room does
-        parentPraises("dremind35", "351");
-        parentReplies("dremind35", "351", "pp35", "沈小华家长", "读到第五章了");
-        TestServer.waitFor(() -> "2条新消息".contentEquals(chat.binding.newMessageTv.getText()) && chat.binding.newMessageTv.isShown());
-
+        deviceOf(id, "pt35");
+        DiscussChatActivity chat = open("teacher35", id).get();
+        TestServer.waitFor(() -> contents(chat).contains("我们每天都浇水") && chat.binding.newMessageTv.isShown());
+        assertEquals("2条新消息", chat.binding.newMessageTv.getText().toString());
         chat.binding.newMessageTv.performClick();
         MsgRemindActivity remind = Robolectric.buildActivity(MsgRemindActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
-        RecyclerView list = remind.findViewById(R.id.recyclerView);
-        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        Views.layout(remind.getWindow().getDecorView());
+        RecyclerView reminders = remind.findViewById(R.id.recyclerView);
+        TestServer.waitFor(() -> reminders.getAdapter().getItemCount() == 2);
+        assertTrue(Views.texts(Views.layout(remind.getWindow().getDecorView())).toString(), Views.texts(reminders).contains("第三天发芽了"));
 
-        List<String> shown = Views.texts(list);
-        assertTrue(shown.toString(), shown.contains("读到第五章了"));
+        ((View) row(chat, "每天记录一次").findViewById(R.id.message_layout).getParent()).performClick();
+        LookReplyActivity replies = Robolectric.buildActivity(LookReplyActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        RecyclerView list = replies.findViewById(R.id.recyclerView);
+        TestServer.waitFor(() -> Views.layout(list).getChildCount() == 2);
+        ReplyDetailMainBinding mine = DataBindingUtil.getBinding(list.getChildAt(0));
+        assertTrue(mine.likeList.getText().toString().contains("沈小华家长"));
+        assertEquals("第三天发芽了", ((ReplyDetailCommentBinding) DataBindingUtil.getBinding(list.getChildAt(1))).content.getText().toString());
+        // the parent's phone replies once more, as its room does
+        StandIn.post("/ms/discussion/v2/msg/comment", new JSONObject().put("groupId", id).put("msgSeq", mine.getMsg().getMsgId())
+                .put("comment", "叶子也长出来了").put("commentType", 1).put("personId", "pp35").put("name", "沈小华家长")
+                .put("usertype", "2").put("toPersonId", "").put("toName", "").put("voiceTime", 0).toString());
+        TestServer.waitFor(() -> Views.layout(list).getChildCount() == 3);
+        assertEquals("叶子也长出来了", ((ReplyDetailCommentBinding) DataBindingUtil.getBinding(list.getChildAt(2))).content.getText().toString());
+    }
+
+    /** Logs account in and starts a discussion for his class from the class tab; answers its id once IM has brought it to the device. */
+    private static String startDiscussion(String account, String className, String subject) throws Exception {
+        ChatLogin.toMain(account);
+        ClassCreateOftenGroupActivity create = ClassTab.newDiscussion(ClassTab.open(account), className);
+        ((EditText) create.findViewById(R.id.et_content)).setText(subject);
+        TestServer.waitFor(() -> create.findViewById(R.id.student_count) != null);
+        create.findViewById(R.id.rightBtn6).performClick();
+        ClassMessageBeanDao discussions = DbManager.getDaoSession(EyuApplication.I).getClassMessageBeanDao();
+        TestServer.waitFor(() -> discussions.queryBuilder().where(ClassMessageBeanDao.Properties.Subject.eq(subject)).count() > 0);
+        return discussions.queryBuilder().where(ClassMessageBeanDao.Properties.Subject.eq(subject)).unique().getDiscussionId();
+    }
+
+    /** Types text into the room's box and sends it; waits until it is sent. */
+    private static void send(DiscussChatActivity chat, String text) throws InterruptedException {
+        chat.binding.inputPanel.getEditText().setText(text);
+        DiscussChatInputBinding input = DataBindingUtil.getBinding(chat.binding.inputPanel.getChildAt(0));
+        input.btnSend.performClick();
+        idle();
     }
 
     /**
-     * The teacher reads his post's replies while the parent replies and praises from his phone:
-     * the reply is added below and the praise shows on the post.
+     * The next person's device (all accounts share this one's database): of the discussion it holds
+     * only the posts its user sent, none of the others' posts, praise or replies.
      */
-    @Test
-    public void repliesGrowWhileOpen() throws Exception {
-        DiscussChatActivity chat = openWithPosts("teacher35", "dreply35");
-        ((View) firstRow(chat).findViewById(R.id.message_layout).getParent()).performClick();
-        LookReplyActivity replies = Robolectric.buildActivity(LookReplyActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
-        RecyclerView list = replies.findViewById(R.id.recyclerView);
-        TestServer.waitFor(() -> list.getChildCount() == 1);
-
-        parentReplies("dreply35", "352", "pp35", "沈小华家长", "第三天长出了嫩芽");
-        TestServer.waitFor(() -> { Views.layout(list); return list.getChildCount() == 2; });
-        ReplyDetailCommentBinding reply = DataBindingUtil.getBinding(list.getChildAt(1));
-        assertEquals("第三天长出了嫩芽", reply.content.getText().toString());
-
-        parentPraises("dreply35", "352");
-        DiscussChatRecord post = ((ReplyDetailMainBinding) DataBindingUtil.getBinding(list.getChildAt(0))).getMsg();
-        TestServer.waitFor(() -> post.getLikeList() != null && !post.getLikeList().isEmpty());
-        assertEquals("沈小华家长", post.getLikeList().get(0).getName());
+    private static void deviceOf(String groupId, String personId) {
+        DaoSession db = DbManager.getDaoSession(EyuApplication.I);
+        db.getDiscussChatRecordDao().queryBuilder().where(DiscussChatRecordDao.Properties.DiscussId.eq(groupId),
+                DiscussChatRecordDao.Properties.PersonId.notEq(personId)).buildDelete().executeDeleteWithoutDetachingEntities();
+        db.getDiscussCommentBeanDao().queryBuilder().where(DiscussCommentBeanDao.Properties.DiscussId.eq(groupId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+        db.getDiscussPraiseBeanDao().queryBuilder().where(DiscussPraiseBeanDao.Properties.DiscussId.eq(groupId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+        db.clear();
     }
 
-    /** A parent's phone replies to the post groupId/msgSeq, as its room sends the reply to the school server. */
-    private static void parentReplies(String groupId, String msgSeq, String personId, String name, String comment) throws Exception {
-        StandIn.post("/ms/discussion/v2/msg/comment", new JSONObject().put("groupId", groupId).put("msgSeq", msgSeq)
-                .put("comment", comment).put("commentType", 1).put("personId", personId).put("name", name)
-                .put("usertype", "2").put("toPersonId", "").put("toName", "").put("voiceTime", 0).toString());
+    /** The texts of the room's posts (not its system rows), oldest first. */
+    private static List<String> contents(DiscussChatActivity chat) {
+        List<String> contents = new ArrayList<>();
+        for (DiscussChatRecord record : chat.adapter.getData()) {
+            if (record.getMsgType() == 5) {
+                contents.add(record.getContent());
+            }
+        }
+        return contents;
     }
 
-    /** 沈小华家长's phone praises the post groupId/msgSeq, as its room does. */
-    private static void parentPraises(String groupId, String msgSeq) throws Exception {
-        StandIn.post("/ms/discussion/v2/msg/praise", new JSONObject().put("groupId", groupId).put("msgSeq", msgSeq)
-                .put("personId", "pp35").put("name", "沈小华家长").put("usertype", "2").toString());
+    /** The room's post of this text. */
+    private static DiscussChatRecord post(DiscussChatActivity chat, String text) {
+        for (DiscussChatRecord record : chat.adapter.getData()) {
+            if (text.equals(record.getContent())) {
+                return record;
+            }
+        }
+        return null;
     }
 
-    /** The room's first post as it is laid out on the screen. */
-    private static View firstRow(DiscussChatActivity chat) {
+    /** The room's row of the post that shows text, as it is laid out on the screen. */
+    private static View row(DiscussChatActivity chat, String text) {
         RecyclerView posts = chat.binding.chatRv;
         posts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         posts.layout(0, 0, 1080, 1920);
-        return posts.getChildAt(0);
+        return posts.findContainingItemView(Views.withText(posts, text));
     }
 
     /**
@@ -245,29 +226,23 @@ public class DiscussChatActivityTest {
      * in (seeded on the school server, so on IM); opens one as the message list's row does.
      */
     private static DiscussChatActivity open(String groupId) throws Exception {
-        return open("teacher", groupId);
+        return open("teacher", groupId).get();
     }
 
     /** Logs account in to the main screen (app and IM) and opens the discussion as the class message list does. */
-    private static DiscussChatActivity open(String account, String groupId) throws Exception {
+    private static ActivityController<DiscussChatActivity> open(String account, String groupId) throws Exception {
         ChatLogin.toMain(account);
+        return room(groupId);
+    }
+
+    /** Opens the discussion as the class message list does, once the device holds it. */
+    private static ActivityController<DiscussChatActivity> room(String groupId) throws Exception {
         TestServer.waitFor(() -> ClassMessageBean.getClassMessageBeanById(groupId) != null);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DiscussChatActivity.navToChat(host, groupId, ClassMessageBean.getClassMessageBeanById(groupId));
-        DiscussChatActivity chat = Robolectric.buildActivity(DiscussChatActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<DiscussChatActivity> chat = Robolectric.buildActivity(DiscussChatActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
         idle();
-        return chat;
-    }
-
-    /** Opens a discussion that has posts, once the room shows them (they come from the school server). */
-    private static DiscussChatActivity openWithPosts(String groupId) throws Exception {
-        return openWithPosts("teacher", groupId);
-    }
-
-    private static DiscussChatActivity openWithPosts(String account, String groupId) throws Exception {
-        DiscussChatActivity chat = open(account, groupId);
-        TestServer.waitFor(() -> !chat.adapter.getData().isEmpty());
         return chat;
     }
 
