@@ -5,6 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -67,6 +68,8 @@ final class ClassArea implements SchoolServer.Area {
         // join by class code, and the "member added" SMS
         server.on("/edu_messenger/account/getInfoByClassCode", this::classByCode);
         server.on("/aamif/rest/classInfo/manage/quicklyJoinClass", this::joinClass);
+        server.on("/aamif/rest/newGroup/queryGroupsByOrgaId", this::groupsByNumber);
+        server.on("/aamif/rest/newGroup/quicklyJoinGroup", this::joinClass);
         server.on("/aamif/rest/sms/sendMessage", this::sms);
         // members the head teacher adds: a student, a parent he invites (linked in LoginArea's stubindparent, then an SMS)
         server.on("/edu_messenger/account/addStudent", this::addStudent);
@@ -531,11 +534,13 @@ final class ClassArea implements SchoolServer.Area {
     }
 
     /**
-     * The session's user joins the class: a member of his user type (a teacher with the subjects
+     * The session's user joins the class (of classId, or of the code that a scanned class code
+     * gives as classCode or groupNumber): a member of his user type (a teacher with the subjects
      * he picked), and the class is his in the next login.
      */
     private Object joinClass(Request request) throws JSONException {
-        JSONObject row = store.find("classes", "classId", request.param("classId"));
+        JSONObject row = request.param("classId") != null ? store.find("classes", "classId", request.param("classId"))
+                : store.find("classes", "classCode", request.param("classCode", request.param("groupNumber")));
         JSONObject user = store.user(personOfSession(request.param("uSessionId")));
         if (row == null || user == null) {
             return fail("班级不存在");
@@ -555,6 +560,38 @@ final class ClassArea implements SchoolServer.Area {
         }
         syncClasses(person);
         return ok();
+    }
+
+    /**
+     * The classes whose code is the group number, of the group types asked (and of the school
+     * orgaId when one is given), each with its members and their schools; no list when none is.
+     */
+    private Object groupsByNumber(Request request) throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONArray classes = store.list("classes");
+        String orgaId = request.param("orgaId", "");
+        List<String> types = Arrays.asList(request.param("groupTypes", "").split(","));
+        for (int i = 0; i < classes.length(); i++) {
+            JSONObject row = classes.getJSONObject(i);
+            if (!row.optString("classCode").equals(request.param("groupNumber")) || !types.contains(row.optString("groupType"))
+                    || !orgaId.isEmpty() && !orgaId.equals(row.optString("orgaid"))) {
+                continue;
+            }
+            JSONArray members = new JSONArray();
+            JSONArray rows = row.getJSONArray("members");
+            for (int j = 0; j < rows.length(); j++) {
+                JSONObject user = store.user(rows.getJSONObject(j).getString("personid"));
+                if (user != null) {
+                    members.put(new JSONObject().put("personId", user.getString("personid")).put("personName", user.optString("name"))
+                            .put("orgaId", user.optString("orgaid")).put("orgaName", user.optString("organame")));
+                }
+            }
+            list.put(new JSONObject().put("groupId", row.getString("classId")).put("groupName", row.optString("className"))
+                    .put("groupNumber", row.optString("classCode")).put("groupMasterId", row.optString("headTeacherId"))
+                    .put("groupMasterName", row.optString("headTeacherName")).put("groupIconSmall", row.optString("flagPic"))
+                    .put("memberList", members));
+        }
+        return list.length() == 0 ? ok() : ok().put("list", list);
     }
 
     /** Keeps the text message the platform would send. */

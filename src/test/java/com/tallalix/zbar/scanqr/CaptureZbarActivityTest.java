@@ -2,6 +2,7 @@ package com.tallalix.zbar.scanqr;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,9 @@ import java.util.regex.Pattern;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.testing.ClassTab;
 import net.cylalix.app.eyu.testing.TestLogin;
+import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.ui.LoginNewActivity;
 import net.cylalix.app.eyu.ui.classinfo.ClassUserInfoActivity;
 import net.cylalix.app.eyu.ui.discovery.ConfirmLoginActivity;
@@ -142,5 +145,27 @@ public class CaptureZbarActivityTest {
         activity.handleDecode(new Result("TyEduTeachingAssistant_pcasst-41a", null, null, BarcodeFormat.QR_CODE), null);
 
         confirmOnPhone(activity);
+    }
+
+    /**
+     * A class's quick-join code (TyEduQuicklyJoinClass_<class code>): a student scans an all-digit
+     * code (a teaching class), a parent an eight-character one; each confirms the class shown and
+     * joins it, and his classes have it.
+     */
+    @Test
+    public void classCodeJoinsClass() throws Exception {
+        String[][] scans = {{"student45c1", "450902", "八年级二班", "c45c2"}, {"parent45c1", "45C3EF78", "八年级三班", "c45c3"}};
+        for (String[] scan : scans) {
+            TestLogin.as(scan[0]);
+            CaptureZbarActivity activity = scanner();
+            activity.handleDecode(new Result("TyEduQuicklyJoinClass_" + scan[1], null, null, BarcodeFormat.QR_CODE), null);
+            waitFor(() -> Views.inDialog("加入") != null);
+
+            assertEquals(scan[2], ((TextView) Views.inDialog(R.id.tv_class)).getText().toString());
+            assertEquals("示范实验小学", ((TextView) Views.inDialog(R.id.tv_school)).getText().toString());
+            Views.inDialog("加入").performClick();
+            waitFor(activity::isFinishing);
+            assertNotNull(ClassTab.classOf(EyuApplication.I.getJyUser(), scan[3]));
+        }
     }
 }

@@ -24,6 +24,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.entity.ClassEntity;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
 import net.cylalix.app.eyu.recast.module.api.HttpApi;
 import net.cylalix.app.eyu.tim.timApp.ui.view.CustomSubjectPickerDialog;
@@ -178,7 +179,8 @@ public class AddTeacherActivity extends BaseActivity {
                 added.personId = contact.getPersonId();
                 added.userName = contact.getName();
                 subject.personId = contact.getPersonId();
-                subject.set_id(contact.getPersonId() + subject.getSubjectId());
+                subject.classId = classEntity.getClassId();
+                subject.set_id(contact.getPersonId() + subject.classId + subject.getSubjectId());
                 added.subjectList = new ArrayList<>();
                 added.subjectList.add(subject);
                 teacherList.add(added);
@@ -206,6 +208,8 @@ public class AddTeacherActivity extends BaseActivity {
                                 dismissdialog();
                                 if (result != null && "000000".equals(result.result)) {
                                     ClassLoadHelper.clearServiceCache(classEntity);
+                                    ClassLoadHelper.insertPersonToClass(classEntity.getClassId(), 0, contact);
+                                    DbManager.getDaoSession(getActivity()).getClassSubjectDao().insertOrReplace(subject);
                                     AddSuccessActivity.enterIn(getActivity(), contact, classEntity);
                                     finish();
                                 } else {

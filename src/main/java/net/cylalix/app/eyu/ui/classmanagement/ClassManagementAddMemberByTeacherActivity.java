@@ -18,6 +18,7 @@ import net.cylalix.app.eyu.ui.BaseActivity;
 import net.cylalix.app.eyu.ui.JsonReply;
 import net.cylalix.app.eyu.ui.UserType;
 import net.cylalix.app.eyu.ui.classinfo.AddSuccessActivity;
+import net.cylalix.app.eyu.ui.classinfo.ClassLoadHelper;
 import net.cylalix.app.eyu.ui.classmanagement.manager.ClassManagementManager;
 import net.cylalix.app.eyu.utils.ToastUtil;
 
@@ -73,6 +74,7 @@ public class ClassManagementAddMemberByTeacherActivity extends BaseActivity {
                 contact.setName(name);
                 contact.setType("student");
                 contact.setUserType(UserType.STUDENT.toString());
+                ClassLoadHelper.insertPersonToClass(classEntity.getClassId(), 0, contact);
                 AddSuccessActivity.enterIn(getActivity(), contact, classEntity);
                 finish();
             }
