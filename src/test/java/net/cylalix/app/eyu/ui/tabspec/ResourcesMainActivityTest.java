@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The resource home (the work tab's 资源 app): the teacher's net disk as its page, uploads through
@@ -73,9 +74,9 @@ public class ResourcesMainActivityTest {
             paths.add(file.getAbsolutePath());
         }
         controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's click debounce opens again
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(key, paths));
         controller.start().resume();
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's click debounce opens again
     }
 
     private static File file(String name, int size) throws Exception {
@@ -127,7 +128,8 @@ public class ResourcesMainActivityTest {
                 file("期中复习.docx", 1024), file("单词表.pdf", 1024), file("作文范文.txt", 1024));
         assertEquals("3", count.getText().toString());
         home.findViewById(R.id.btn_upload_listarray).performClick();
-        View list = shownDialog().getWindow().getDecorView();
+        // read before the main looper runs again: the first upload's replies wait on it, so the others still wait
+        View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(Views.texts(list).contains("单词表.pdf  等待上传"));
         rowButton(list, "单词表.pdf", "暂停").performClick();
         rowButton(list, "作文范文.txt", "暂停").performClick();
