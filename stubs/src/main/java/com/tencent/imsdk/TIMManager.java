@@ -12,6 +12,8 @@ public class TIMManager {
     private final List<TIMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
     private volatile TIMSdkConfig sdkConfig;
     private volatile String loginUser = "";
+    /** The app process the login was made in: like the SDK's, a login lasts as long as its process. */
+    private volatile Object loginProcess;
     private volatile TIMUserConfig userConfig = new TIMUserConfig();
     private volatile TIMOfflinePushToken offlinePushToken;
     private volatile TIMOfflinePushSettings offlinePushSettings;
@@ -45,13 +47,14 @@ public class TIMManager {
             return;
         }
         loginUser = identifier;
+        loginProcess = process();
         final TIMConnListener conn = userConfig.getConnectionListener();
         if (conn != null) IMCloud.post(conn::onConnected);
         if (!ServerRelay.login(cb)) IMCloud.ok(cb);
     }
 
     public void logout(TIMCallBack cb) {
-        if (loginUser.isEmpty()) {
+        if (getLoginUser().isEmpty()) {
             IMCloud.fail(cb, IMCloud.ERR_NOT_LOGGED_IN, "not logged in");
             return;
         }
@@ -60,9 +63,18 @@ public class TIMManager {
         IMCloud.ok(cb);
     }
 
-    /** The logged-in identifier, "" when nobody is logged in. */
+    /** The logged-in identifier, "" when nobody is logged in (in this app process). */
     public String getLoginUser() {
-        return loginUser;
+        return loginProcess == process() ? loginUser : "";
+    }
+
+    /** This app process, known by its Application (a process has one). */
+    private static Object process() {
+        try {
+            return Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     public void setUserConfig(TIMUserConfig config) {
@@ -75,11 +87,11 @@ public class TIMManager {
 
     /** The logged-in user's conversation of this type with peer, made when first asked for. */
     public TIMConversation getConversation(TIMConversationType type, String peer) {
-        return IMCloud.conversation(loginUser, type, peer);
+        return IMCloud.conversation(getLoginUser(), type, peer);
     }
 
     public void setOfflinePushToken(TIMOfflinePushToken token, TIMCallBack cb) {
-        if (loginUser.isEmpty()) {
+        if (getLoginUser().isEmpty()) {
             IMCloud.fail(cb, IMCloud.ERR_NOT_LOGGED_IN, "not logged in");
             return;
         }

@@ -34,6 +34,7 @@ import java.util.Map;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.testing.LoginScreen;
 import net.cylalix.app.eyu.testing.ProcessStorage;
 import net.cylalix.app.eyu.testing.StandIn;
@@ -106,9 +107,8 @@ public class MainActivityTest {
     public void mainScreenSignsInToIm() throws Exception {
         Intent toMain = LoginScreen.logIn("teacher", "123456");
         EyuApplication.I.initIMSdk(); // as LaunchActivity.onCreate does
-        if (TIMManager.getInstance().getLoginUser() != null) {
-            TIMManager.getInstance().logout(null);
-        }
+        // a phone that keeps no IM signature of his yet (the app keeps them in its database)
+        DbManager.getDaoSession(EyuApplication.I).getTencentAuthorityBeanDao().deleteByKey("pt1");
 
         Robolectric.buildActivity(MainActivity.class, toMain).setup();
         for (int i = 0; i < 10 && !"410000pt1".equals(TIMManager.getInstance().getLoginUser()); i++) {
