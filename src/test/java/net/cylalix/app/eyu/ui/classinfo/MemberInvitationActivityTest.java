@@ -28,6 +28,12 @@ public class MemberInvitationActivityTest {
         MemberInvitationActivity invitation = ClassTab.next(page, MemberInvitationActivity.class);
         Spinner student = invitation.findViewById(R.id.sp_student);
         waitFor(() -> student.getCount() > 0);
+        // the class's seeded student; others may have been added to the class since
+        for (int i = 0; i < student.getCount(); i++) {
+            if ("冯小伟".equals(student.getItemAtPosition(i))) {
+                student.setSelection(i);
+            }
+        }
 
         assertEquals("冯小伟", student.getSelectedItem());
         ((Spinner) invitation.findViewById(R.id.sp_relation)).setSelection(1);
