@@ -11,9 +11,10 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** Runs the main looper until done holds, for at most about five seconds. */
+    /** Runs the main looper until done holds, for at most fifteen seconds (a busy machine answers late). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

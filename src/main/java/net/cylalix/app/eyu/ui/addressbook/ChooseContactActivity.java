@@ -177,6 +177,8 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
                     // "type" is read through string concatenation, so a missing key becomes "null"
                     // and parseInt throws NumberFormatException. Type 4 uses a group image and
                     // type 5 a fixed class icon. Every other type loads a head image by id.
+                    // a group head still being built for this recycled row no longer lands on it
+                    helper.getView(R.id.icon).setTag(R.id.group_head_id, null);
                     if (4 == Integer.parseInt(item.get("type") + "")) {
                         //群聊
                         GroupImageUtils.getGroupImageResource(mContext, null, item.get("id") + "", (ImageView) helper.getView(R.id.icon), imagWidth, imagWidth, padding, R.drawable.ico_user_default_small,

@@ -224,6 +224,8 @@ public class ClassLoadHelper {
         for (ClassEntity entity : entities) {
             HttpApi.Instanse().getChooseApi(jyUser).getClassInfo(getRequest(entity.getClassId())).
                     subscribeOn(Schedulers.io())
+                    // the classes' answers come on different io threads; size and allData are counted on one
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseSubscriber<ClassInfoResult>() {
                         @Override
                         public void doOnNext(ClassInfoResult result) {

@@ -25,6 +25,9 @@ import net.cylalix.app.eyu.tim.timApp.model.TextMessage;
 import net.cylalix.app.eyu.ui.contact_v6.V6SelectContactActivity;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,15 +77,36 @@ public class ChooseContactActivityTest {
         Intent picture = new Intent(RuntimeEnvironment.getApplication(), ChooseContactActivity.class)
                 .putExtra("imageUri", "/sdcard/DCIM/b.jpg").putExtra("checkTitle", true);
         // the message tab stores its conversations a moment after they change
-        for (int i = 0; i < 10 && ConversationListBean.getRecentlyConversationList().isEmpty(); i++) {
+        for (int i = 0; i < 10 && chatWithLi(ConversationListBean.getRecentlyConversationList()) < 0; i++) {
             Views.idle();
         }
         ChooseContactActivity share = Robolectric.buildActivity(ChooseContactActivity.class, picture).setup().get();
-        waitFor(() -> Screen.shows(share, "李老师"));
+        // his other chats (groups he is in, people who wrote to him) may come first: he scrolls to it
+        waitFor(() -> chatWithLi(share.data) >= 0);
+        share.recyclerView.scrollToPosition(share.adapter.getHeaderLayoutCount() + chatWithLi(share.data));
+        // the row's head shows once the main looper has run on after the row is made, as a phone's next frame
+        waitFor(() -> liRow(share) != null && ((ImageView) liRow(share).findViewById(R.id.icon)).getDrawable() != null);
 
-        View row = (View) Screen.find(share.getWindow().getDecorView(), "李老师").getParent();
+        View row = liRow(share);
         assertNotNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
         assertTrue(row.getHeight() > 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of the chat with 李老师 as the screen lays it out, or null. */
+    private static View liRow(ChooseContactActivity share) {
+        Screen.layout(share);
+        View name = Screen.find(share.getWindow().getDecorView(), "李老师");
+        return name == null ? null : (View) name.getParent();
+    }
+
+    /** Where the chat with 李老师 (pt2) is among the recent ones, or -1. */
+    private static int chatWithLi(List<Map<String, Object>> chats) {
+        for (int i = 0; i < chats.size(); i++) {
+            if ("pt2".equals(chats.get(i).get("id"))) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -95,7 +95,8 @@ public class GroupChatSettingActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
         assertEquals("确定要解散群组吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        waitFor(() -> CommonGroupBean.getGroupBeanById(groupId, null) == null);
+        // IM's word that the group is gone (handled off the main thread) may come before the server's answer
+        waitFor(() -> CommonGroupBean.getGroupBeanById(groupId, null) == null && ShadowToast.showedToast("解散群组成功"));
         assertTrue(ShadowToast.showedToast("解散群组成功"));
         assertNull(CommonGroupBean.getGroupBeanById(groupId, null));
         assertNull(IMCloud.group(groupId));

@@ -61,10 +61,11 @@ public class SpatialHomeActivityTest {
         assertEquals(SpatialFriendsActivity.class.getName(), open.getComponent().getClassName());
 
         SpatialFriendsActivity space = Robolectric.buildActivity(SpatialFriendsActivity.class, open).setup().get();
-        waitFor(() -> Screen.shows(space, "带孩子们放风筝") && Screen.shows(space, "访客 2")
-                && Screen.shows(space, "张小明家长：李老师辛苦了！"));
-        assertTrue(Screen.shows(space, "春游"));
         RecyclerView album = space.findViewById(R.id.rv_spatial_photos);
+        // the album's photos are fetched only once the album list has come
+        waitFor(() -> Screen.shows(space, "带孩子们放风筝") && Screen.shows(space, "访客 2")
+                && Screen.shows(space, "张小明家长：李老师辛苦了！") && album.getAdapter().getItemCount() == 1);
+        assertTrue(Screen.shows(space, "春游"));
         assertEquals(1, album.getAdapter().getItemCount());
         assertFalse(Screen.shows(space, space.getString(R.string.title_spatial_publish_photo)));
 

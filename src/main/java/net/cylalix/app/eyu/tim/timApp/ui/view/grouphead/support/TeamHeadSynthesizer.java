@@ -15,6 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.recast.db.greendao.CommonGroupBeanDao;
 import net.cylalix.app.eyu.tim.timApp.model.CommonGroupBean;
 import net.cylalix.app.eyu.tim.timApp.ui.view.grouphead.utils.BitmapUtils;
@@ -83,7 +84,8 @@ public class TeamHeadSynthesizer {
      * 在后台线程下载并合成，完成后在主线程显示
      */
     public void load() {
-        imageView.setTag(id);
+        // Keyed: Glide owns the view's plain tag, and a list row's view may show a person later
+        imageView.setTag(R.id.group_head_id, id);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -100,7 +102,7 @@ public class TeamHeadSynthesizer {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!id.equals(imageView.getTag())) {
+                        if (!id.equals(imageView.getTag(R.id.group_head_id))) {
                             return;
                         }
                         if (bitmap != null) {
