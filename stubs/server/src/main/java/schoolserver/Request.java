@@ -59,9 +59,7 @@ public final class Request {
         this.exchange = exchange;
         method = exchange.getRequestMethod();
         java.net.URI uri = exchange.getRequestURI();
-        // a target that starts with "//" parses as a host: it goes back in front of the path
-        String rawPath = uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() + uri.getRawPath() : uri.getRawPath();
-        path = rawPath.replaceAll("/{2,}", "/");
+        path = uri.getRawPath().replaceAll("/{2,}", "/");
         decodeForm(exchange.getRequestURI().getRawQuery(), query);
         body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -22,7 +22,7 @@ public class WorkTimeManager extends AbstractWebLoadManager<String> {
     public void queryWorkTime() {
         JyUser jyUser = EyuApplication.I.getJyUser();
         // Query sends no usessionid, unlike the update and delete calls.
-        String positionUrl = HttpActions.IM_RELATION + "/worktime/search";
+        String positionUrl = HttpActions.IM_RELATION.replaceFirst("/$", "") + "/worktime/search";
 
         JSONObject params = null;
         try {
@@ -42,7 +42,7 @@ public class WorkTimeManager extends AbstractWebLoadManager<String> {
 
     public void setWorkTime(String week, String time) {
         JyUser jyUser = EyuApplication.I.getJyUser();
-        String positionUrl = HttpActions.IM_RELATION + "/worktime/update";
+        String positionUrl = HttpActions.IM_RELATION.replaceFirst("/$", "") + "/worktime/update";
 
         JSONObject params = null;
         try {
@@ -69,7 +69,7 @@ public class WorkTimeManager extends AbstractWebLoadManager<String> {
 
     public void deleteWorkTime() {
         JyUser jyUser = EyuApplication.I.getJyUser();
-        String deleteUrl = HttpActions.IM_RELATION + "/worktime/delete";
+        String deleteUrl = HttpActions.IM_RELATION.replaceFirst("/$", "") + "/worktime/delete";
         JSONObject params = null;
         try {
             params = new JSONObject();
