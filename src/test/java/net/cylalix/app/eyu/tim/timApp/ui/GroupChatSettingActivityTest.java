@@ -3,6 +3,7 @@ package net.cylalix.app.eyu.tim.timApp.ui;
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,8 +23,11 @@ import java.util.ArrayList;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
+import net.cylalix.app.eyu.testing.Screen;
+import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.model.CommonGroupBean;
+import net.cylalix.app.eyu.ui.classinfo.ClassMemberActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -100,6 +107,32 @@ public class GroupChatSettingActivityTest {
         assertTrue(ShadowToast.showedToast("解散群组成功"));
         assertNull(CommonGroupBean.getGroupBeanById(groupId, null));
         assertNull(IMCloud.group(groupId));
+    }
+
+    /**
+     * The owner picks 移除成员 among the members (group settings → members): each member but the
+     * owner shows a choose mark, which looks different once tapped.
+     */
+    @Test
+    public void ownerMarksMemberToRemove() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ChatLogin.toMain("teacher");
+        GroupChatSettingActivity settings = settings(groupOf("410000pt3", "赵老师"));
+        settings.findViewById(R.id.member_linear).performClick();
+        ClassMemberActivity members = Robolectric.buildActivity(ClassMemberActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        waitFor(() -> Screen.shows(members, "刘小红"));
+        members.findViewById(R.id.rightBtn).performClick();
+        Views.withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "移除成员").performClick();
+
+        Screen.layout(members);
+        ImageView mark = ((View) Screen.find(members.getWindow().getDecorView(), "刘小红").getParent()).findViewById(R.id.iv_choose);
+        assertTrue(mark.getWidth() > 0 && mark.getHeight() > 0);
+        Drawable unselected = mark.getDrawable().getCurrent();
+        Screen.tap(members, "刘小红");
+        mark = ((View) Screen.find(members.getWindow().getDecorView(), "刘小红").getParent()).findViewById(R.id.iv_choose);
+        assertTrue(mark.isSelected());
+        assertNotSame(unselected, mark.getDrawable().getCurrent());
     }
 
     /**
