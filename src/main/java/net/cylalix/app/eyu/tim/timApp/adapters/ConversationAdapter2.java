@@ -8,12 +8,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.ExcitingActivity;
 import net.cylalix.app.eyu.tim.timApp.model.C2CConversationBean;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
 import net.cylalix.app.eyu.tim.timApp.model.CommonGroupBean;
@@ -117,6 +119,13 @@ public class ConversationAdapter2 extends BaseQuickAdapter<Object, BaseViewHolde
             name = TextUtils.isEmpty(appId) || CustomServerBean.APPINFOMAP.get(appId) == null
                     ? "客服" : CustomServerBean.APPINFOMAP.get(appId).appName;
             message = bean.getMsgType() == 2 ? "[图片]" : bean.getContent();
+            if (bean.getMsgType() == 21) {
+                // an activity's content is its JSON, as the service chat reads it
+                try {
+                    message = new Gson().fromJson(message, ExcitingActivity.class).getTitle();
+                } catch (Exception e) {
+                }
+            }
             time = bean.getCreateTime();
             count = bean.getCount();
             top = bean.top;

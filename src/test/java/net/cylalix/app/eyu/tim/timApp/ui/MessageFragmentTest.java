@@ -21,7 +21,9 @@ import com.tencent.imsdk.TIMGroupMemberInfo;
 import java.time.Duration;
 import java.util.Collections;
 
+import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
@@ -111,6 +113,18 @@ public class MessageFragmentTest {
         Robolectric.buildActivity(CommonSettingActivity.class, open).setup().get().findViewById(R.id.switch_push).performClick();
         main.restart().resume();
         assertNull(Screen.find(page, tip));
+    }
+
+    /** With an activity the service sent last (msgType 21), the 客服 row shows the activity's title. */
+    @Test
+    public void serviceRowShowsActivityTitle() throws Exception {
+        ChatLogin.loginAndSyncMessages("teacher2");
+        RecyclerView list = ChatLogin.main().get().getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.recycler);
+        waitFor(list, "六一亲子运动会报名");
+        View row = list.findContainingItemView(find(list, "客服"));
+        assertEquals("六一亲子运动会报名", ((TextView) row.findViewById(R.id.tv_message)).getText().toString());
+        // the next account's phone starts without this one's service messages
+        DbManager.getDaoSession(EyuApplication.I).getCustomServerBeanDao().deleteAll();
     }
 
     /** Taps the tab that holds fragment class tab and answers the view the tab then shows. */
