@@ -43,6 +43,7 @@ final class DiskArea implements SchoolServer.Area {
             storeSeededFiles("netdisk");
             storeSeededFiles("classdisk");
             storeSeededFiles("myTextbookResources");
+            storeSeededFiles("resources");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -64,14 +65,15 @@ final class DiskArea implements SchoolServer.Area {
         server.onPrefix("/storage/bos/", this::bos);
     }
 
-    /** The seeded files' addresses (under /storage/) answer with a few bytes, so downloads work. */
+    /** The seeded files' addresses (under /storage/) answer with a file of the seeded size (fileLength) that starts with its title. */
     private void storeSeededFiles(String list) throws JSONException {
         JSONArray rows = store.list(list);
         for (int i = 0; i < rows.length(); i++) {
             String url = rows.getJSONObject(i).optString("downUrl");
             if (url.startsWith(store.base + "/storage/")) {
+                byte[] title = rows.getJSONObject(i).optString("title").getBytes(StandardCharsets.UTF_8);
                 store.putFile(url.substring(store.base.length()), null,
-                        rows.getJSONObject(i).optString("title").getBytes(StandardCharsets.UTF_8));
+                        java.util.Arrays.copyOf(title, Math.max(title.length, rows.getJSONObject(i).optInt("fileLength"))));
             }
         }
     }

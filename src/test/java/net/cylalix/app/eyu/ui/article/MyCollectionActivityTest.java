@@ -4,16 +4,23 @@ import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+
 import net.cylalix.app.eyu.testing.StandInLogin;
+import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.article.adapter.ResourceCollectAdapter;
 import net.cylalix.app.eyu.ui.article.adapter.SearchHarvestAndResourceAdapter;
+import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
+import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * "我的收藏" from the me tab: the collected article, then the collected resources; a search shows
- * the matching article under its group title with "更多", which opens the full result list.
+ * the matching article under its group title with "更多", which opens the full result list; a
+ * collected document downloads in full and opens in the document reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionActivityTest {
@@ -63,5 +71,29 @@ public class MyCollectionActivityTest {
         waitFor(() -> moreList.getAdapter() != null);
         assertEquals(1, moreList.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void collectedDocumentDownloadsAndOpens() throws Exception {
+        StandInLogin.login("teacher", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCollectionActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.collection_list);
+        activity.findViewById(R.id.tab_resource).performClick();
+        waitFor(() -> list.getAdapter() instanceof ResourceCollectAdapter && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).performClick(); // 春天教案.docx
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity().hasExtra("resourceInfo"));
+        ResourcesDetailDefaultActivity detail = Robolectric.buildActivity(ResourcesDetailDefaultActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ViewGroup reader = detail.findViewById(R.id.rt_doc_container);
+        waitFor(() -> reader.getChildCount() > 0 && Views.texts(reader).contains("春天教案.docx"));
+
+        assertEquals("[春天教案.docx]", Views.texts(reader).toString());
+        ResourcesBean bean = (ResourcesBean) detail.getIntent().getSerializableExtra("resourceInfo");
+        assertEquals(30720, new File(bean.getDownLoadFilePath()).length());
     }
 }
