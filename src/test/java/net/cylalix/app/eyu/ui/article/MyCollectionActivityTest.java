@@ -86,7 +86,7 @@ public class MyCollectionActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(1).performClick(); // 春天教案.docx
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity().hasExtra("resourceInfo"));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null && shadowOf(activity).peekNextStartedActivity().hasExtra("resourceInfo"));
         ResourcesDetailDefaultActivity detail = Robolectric.buildActivity(ResourcesDetailDefaultActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         ViewGroup reader = detail.findViewById(R.id.rt_doc_container);
