@@ -3,6 +3,7 @@ package net.cylalix.app.eyu.tim.timApp.model;
 import android.content.Context;
 import android.view.View;
 
+import com.blankj.utilcode.util.EmptyUtils;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.tencent.imsdk.TIMGroupTipsElem;
 import com.tencent.imsdk.TIMMessage;
@@ -10,7 +11,9 @@ import com.tencent.imsdk.TIMMessage;
 import java.util.List;
 
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.tim.timApp.adapters.ChatAdapter;
+import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
 
 /**
  * 群事件提示（入群、退群、踢人、修改资料）。message 可以为 null，此时只作为列表中的提示占位
@@ -54,14 +57,14 @@ public class GroupTipMessage extends Message {
                 if (names.length() > 0) {
                     names.append("、");
                 }
-                names.append(user);
+                names.append(name(user));
             }
         }
         switch (elem.getTipsType()) {
             case Join:
                 return names + "加入了群聊";
             case Quit:
-                return elem.getOpUser() + "退出了群聊";
+                return name(elem.getOpUser()) + "退出了群聊";
             case Kick:
                 return names + "被移出了群聊";
             case ModifyGroupInfo:
@@ -73,6 +76,12 @@ public class GroupTipMessage extends Message {
             default:
                 return "";
         }
+    }
+
+    /** IM 标识（平台码六位 + personid）对应的人名，查不到时用标识本身 */
+    private static String name(String id) {
+        JyUser user = id != null && id.length() > 6 ? ChatUtils.getUserById(id.substring(6)) : null;
+        return user != null && !EmptyUtils.isEmpty(user.getName()) ? user.getName() : id;
     }
 
     @Override
