@@ -97,8 +97,8 @@ public final class ChatLogin {
     }
 
     /**
-     * Logs in on a phone that has synced no messages yet (the app keeps one message table for all
-     * accounts), then runs the message sync MainActivity starts and waits until it is stored.
+     * Logs in on a phone that has synced no messages yet (an earlier login of the account may have
+     * stored some), then runs the message sync MainActivity starts and waits until it is stored.
      */
     public static JyUser loginAndSyncMessages(String account) throws InterruptedException {
         JyUser user = login(account);

@@ -23,6 +23,7 @@ import java.util.Collections;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.testing.Screen;
+import net.cylalix.app.eyu.testing.TestServer;
 import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.model.TextMessage;
@@ -113,6 +114,28 @@ public class MessageFragmentTest {
         assertNull(Screen.find(page, tip));
     }
 
+    /**
+     * 王老师 writes to 赵老师, who then logs out (我 → 设置 → 退出登录); the parent who logs in next on
+     * the same phone finds none of 赵老师's chats on his message tab.
+     */
+    @Test
+    public void nextUserSeesNoEarlierChats() throws Exception {
+        MainActivity activity = ChatLogin.toMain("teacher3").get();
+        RecyclerView list = showTab(activity, MessageFragment.class).findViewById(R.id.recycler);
+        IMCloud.send(IMCloud.conversation("410000pt1", TIMConversationType.C2C, "410000pt3"),
+                new TextMessage("赵老师，明天第三节监考换到二楼").getMessage(), false);
+        waitFor(list, "明天第三节监考换到二楼");
+        ((View) Views.withText(Views.layout(showTab(activity, UserFragmentV6.class)), "设置").getParent()).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.logout).performClick();
+        TestServer.waitFor(settings::isFinishing);
+
+        list = showTab(ChatLogin.toMain("parent").get(), MessageFragment.class).findViewById(R.id.recycler);
+        waitFor(list, "客服");
+        assertNotNull(find(list, "客服"));
+        assertNull(find(list, "明天第三节监考换到二楼"));
+    }
+
     /** Taps the tab that holds fragment class tab and answers the view the tab then shows. */
     private static View showTab(MainActivity main, Class<?> tab) {
         TabHost host = main.findViewById(android.R.id.tabhost);
@@ -125,7 +148,7 @@ public class MessageFragmentTest {
         for (int i = 0; i < 100 && find(list, text) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
-            // tall enough for every row the phone holds (earlier accounts' messages stay on it)
+            // tall enough for every row the account holds (its earlier logins' chats stay on the phone)
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 6000);
