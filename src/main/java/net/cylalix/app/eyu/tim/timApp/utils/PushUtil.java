@@ -505,6 +505,8 @@ public class PushUtil implements Observer {
 	public void reset() {
 		pushId = 10000;
 		pushNum = 0;
+		disturbDao = DbManager.getDaoSession(EyuApplication.I).getMessageDisturbDao();
+		messageBeanDao = DbManager.getDaoSession(EyuApplication.I).getClassMessageBeanDao();
 	}
 
 	@Override
