@@ -31,7 +31,9 @@ import java.util.UUID;
  * fetches that queue every POLL_MS: it applies the groups' state to IMCloud (shared by every account
  * logged in one after another, so a group may be there already) and hands the account the system
  * messages, custom messages and tips, stored and delivered like the service's own. The login is
- * answered once the groups' state is in; the messages follow. Groups made or changed on this device,
+ * answered once the groups' state is in; the messages follow. A group's member list is answered
+ * once the queue is fetched after the asking, so it holds what the school server did before its
+ * reply (the service's state when the platform answers). Groups made or changed on this device,
  * and the messages sent in groups here, are told to the school server. Without "eyu.server" nothing
  * of this runs.
  */
@@ -43,6 +45,8 @@ public final class ServerRelay {
     private static final List<TIMCallBack> LOGINS = new ArrayList<>();
     /** What is to be told to the school server: its path, then the body. */
     private static final List<Object[]> REPORTS = new ArrayList<>();
+    /** Queries waiting for the queue to be fetched. */
+    private static final List<Runnable> QUERIES = new ArrayList<>();
     /** The last queue entry handled, per account. */
     private static final Map<String, Long> HANDLED = new HashMap<>();
     private static Thread poller;
@@ -63,6 +67,22 @@ public final class ServerRelay {
             wake();
         }
         return true;
+    }
+
+    /**
+     * Runs query once the queue has been fetched and applied after this call, so that it sees what
+     * the school's servers did on the service before it (their replies come after); at once when
+     * there is no school server.
+     */
+    public static void fresh(Runnable query) {
+        if (server() == null) {
+            query.run();
+            return;
+        }
+        synchronized (LOCK) {
+            QUERIES.add(query);
+            wake();
+        }
     }
 
     /** Tells the school server a group as it now is on this device. */
@@ -128,10 +148,11 @@ public final class ServerRelay {
         while (true) {
             List<TIMCallBack> logins;
             List<Object[]> reports;
+            List<Runnable> queries;
             synchronized (LOCK) {
                 try {
-                    if (LOGINS.isEmpty() && REPORTS.isEmpty()) LOCK.wait(POLL_MS);
-                    while (LOGINS.isEmpty() && REPORTS.isEmpty() && TIMManager.getInstance().getLoginUser().isEmpty()) {
+                    if (LOGINS.isEmpty() && REPORTS.isEmpty() && QUERIES.isEmpty()) LOCK.wait(POLL_MS);
+                    while (LOGINS.isEmpty() && REPORTS.isEmpty() && QUERIES.isEmpty() && TIMManager.getInstance().getLoginUser().isEmpty()) {
                         LOCK.wait();
                     }
                 } catch (InterruptedException e) {
@@ -139,8 +160,10 @@ public final class ServerRelay {
                 }
                 logins = new ArrayList<>(LOGINS);
                 reports = new ArrayList<>(REPORTS);
+                queries = new ArrayList<>(QUERIES);
                 LOGINS.clear();
                 REPORTS.clear();
+                QUERIES.clear();
             }
             String user = TIMManager.getInstance().getLoginUser();
             try {
@@ -165,6 +188,7 @@ public final class ServerRelay {
             }
             if (user.isEmpty()) registered = null;
             for (TIMCallBack cb : logins) IMCloud.ok(cb);
+            for (Runnable query : queries) query.run();
         }
     }
 

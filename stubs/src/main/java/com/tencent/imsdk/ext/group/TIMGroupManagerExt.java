@@ -30,6 +30,10 @@ public class TIMGroupManagerExt {
 
     /** The members of a group the logged-in user belongs to. */
     public void getGroupMembers(String groupId, TIMValueCallBack<List<TIMGroupMemberInfo>> cb) {
+        ServerRelay.fresh(() -> members(groupId, cb));
+    }
+
+    private static void members(String groupId, TIMValueCallBack<List<TIMGroupMemberInfo>> cb) {
         String user = IMCloud.loginUser(cb);
         if (user == null) return;
         IMCloud.Group g = IMCloud.groupOrFail(groupId, cb);
