@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -31,34 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GroupMemberChooseActivityTest {
 
-    /** The publisher views the discussion's participants, then picks a student of the class and adds him. */
-    @Test
-    public void publisherViewsAndAddsParticipants() throws Exception {
-        // the discussion 运动会分工 with the parent in it, seeded on the school server and so on IM
-        JyUser teacher = ChatLogin.im(TestLogin.withClassMembers("teacher"));
-        ClassEntity classEntity = teacher.getClassEntities().get(0);
-
-        // as the discussion settings open the participants, and their menu's "添加参与人"
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        GroupMemberChooseActivity.enterIn(host, "d4", classEntity, GroupMemberChooseActivity.MEMBER_PREVIEW);
-        GroupMemberChooseActivity preview = Robolectric.buildActivity(GroupMemberChooseActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        List<String> participants = names(preview);
-        assertTrue(participants.toString(), participants.contains("王老师") && participants.contains("张小明家长"));
-
-        GroupMemberChooseActivity.enterIn(host, "d4", classEntity, GroupMemberChooseActivity.MEMBER_ADD);
-        GroupMemberChooseActivity add = Robolectric.buildActivity(GroupMemberChooseActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        ListView list = add.findViewById(R.id.lv_group);
-        List<String> candidates = names(add);
-        ListAdapter rows = list.getAdapter();
-        rows.getView(candidates.indexOf("张小明"), null, list).performClick();
-        add.findViewById(R.id.tv_ok).performClick();
-        waitFor(add::isFinishing);
-
-        assertTrue(ShadowToast.showedToast("添加成功"));
-    }
-
     /**
      * The publisher adds 李老师 to a discussion, then removes 张小明: each time the participants
      * he is viewing reload and show the change.
@@ -75,6 +46,7 @@ public class GroupMemberChooseActivityTest {
         assertTrue(names(preview).contains("张小明"));
 
         pickAndConfirm(host, classEntity, GroupMemberChooseActivity.MEMBER_ADD, "李老师");
+        assertTrue(ShadowToast.showedToast("添加成功"));
         waitFor(() -> shown(preview).contains("李老师"));
         assertTrue(shown(preview).toString(), shown(preview).contains("李老师"));
         pickAndConfirm(host, classEntity, GroupMemberChooseActivity.MEMBER_REMOVE, "张小明");
