@@ -81,6 +81,8 @@ public class MyCollectionActivityTest {
         MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyCollectionActivity.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.collection_list);
+        // the articles' list comes first (its answer would replace the resources')
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         activity.findViewById(R.id.tab_resource).performClick();
         waitFor(() -> list.getAdapter() instanceof ResourceCollectAdapter && list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);

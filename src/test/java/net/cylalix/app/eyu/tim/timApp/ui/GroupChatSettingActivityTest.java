@@ -166,7 +166,9 @@ public class GroupChatSettingActivityTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupChatSettingActivity.class)
                 .putExtra("groupName", chat.getStringExtra("name")).putExtra("groupId", chat.getStringExtra("identify"));
         GroupChatSettingActivity settings = Robolectric.buildActivity(GroupChatSettingActivity.class, open).setup().get();
-        waitFor(() -> settings.ownArray[1] != null);
+        // the owner and every member looked up, as the exit and member screens read them
+        waitFor(() -> settings.ownArray[1] != null
+                && settings.memberList.size() == IMCloud.group(chat.getStringExtra("identify")).members.size());
         return settings;
     }
 }
