@@ -3,16 +3,21 @@ package net.cylalix.app.eyu.ui.article;
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import net.cylalix.app.eyu.testing.StandInLogin;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.testing.Screen;
+import net.cylalix.app.eyu.ui.resource_module.CommentDetailsActivity;
+import net.cylalix.app.eyu.ui.resource_module.bean.CommentBean;
 import net.cylalix.app.eyu.ui.tabspec.bean.Goods;
 
 import org.junit.Test;
@@ -63,5 +68,50 @@ public class VideoDetailActivityTest {
         assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("r3", ((Goods) next.getSerializableExtra(VideoDetailActivity.EXTRA_GOODS)).businessId);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * 查看全部评论 under a recommended video lists the video's comments; a video with none shows
+     * 暂无相关评论, which opens nothing.
+     */
+    @Test
+    public void allCommentsListsTheVideosComments() throws Exception {
+        StandInLogin.login("teacher", "123456");
+        RecyclerView list = open("r1", "古诗朗读.mp4").findViewById(R.id.recycler);
+        View all = Screen.find(list, "查看全部评论");
+        while (!all.hasOnClickListeners()) {
+            all = (View) all.getParent();
+        }
+        all.performClick();
+        Intent next = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(CommentDetailsActivity.class.getName(), next.getComponent().getClassName());
+        ListView shown = Robolectric.buildActivity(CommentDetailsActivity.class, next).setup().get().findViewById(R.id.comment_list);
+        waitFor(() -> shown.getAdapter().getCount() >= 2);
+        assertEquals("孩子们很喜欢这段朗读", ((CommentBean) shown.getAdapter().getItem(0)).getCommentContent());
+        assertEquals("节奏很好", ((CommentBean) shown.getAdapter().getItem(1)).getCommentContent());
+
+        VideoDetailActivity none = open("r3", "乘法口诀视频.mp4");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ((View) Screen.find(none.findViewById(R.id.recycler), "暂无相关评论").getParent()).performClick();
+        assertNull(shadowOf(none).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The video's detail as the recommendations (SimpleFragmentAdapter) open it, once its comments are in. */
+    private static VideoDetailActivity open(String resId, String title) throws Exception {
+        Goods goods = new Goods();
+        goods.businessId = resId;
+        goods.title = title;
+        goods.resType = "FMT04";
+        Activity recommendations = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoDetailActivity.launchSelf(recommendations, goods);
+        VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class,
+                shadowOf(recommendations).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        waitFor(() -> list.getAdapter().getItemCount() > 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return activity;
     }
 }

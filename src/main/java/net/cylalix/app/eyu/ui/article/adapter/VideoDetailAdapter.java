@@ -1,5 +1,6 @@
 package net.cylalix.app.eyu.ui.article.adapter;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.annotation.Nullable;
@@ -45,10 +46,11 @@ import net.cylalix.app.eyu.recast.module.api.HttpApi;
 import net.cylalix.app.eyu.ui.BaseActivity;
 import net.cylalix.app.eyu.ui.addressbook.AddressBookUtil;
 import net.cylalix.app.eyu.ui.article.ArticleDetailActivity;
-import net.cylalix.app.eyu.ui.article.ResourceCommentActivity;
 import net.cylalix.app.eyu.ui.article.VideoDetailActivity;
 import net.cylalix.app.eyu.ui.article.moudle.ResourceDetail;
 import net.cylalix.app.eyu.ui.article.moudle.VideoLoading;
+import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
+import net.cylalix.app.eyu.ui.resource_module.CommentDetailsActivity;
 import net.cylalix.app.eyu.ui.resource_module.bean.CommentBean;
 import net.cylalix.app.eyu.ui.tabspec.bean.Goods;
 import net.cylalix.app.eyu.util.StringUtils;
@@ -348,7 +350,9 @@ public class VideoDetailAdapter extends BaseQuickAdapter<Object,BaseViewHolder>i
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ResourceCommentActivity.launchSelf(mContext,operateItem.getId(),operateItem.getPlatform());
+                                    ResourcesBean resource = new ResourcesBean();
+                                    resource.setResId(operateItem.getId());
+                                    mContext.startActivity(new Intent(mContext, CommentDetailsActivity.class).putExtra("resourceInfo", resource));
                                 }
                             }
                     );
