@@ -14,7 +14,7 @@ import java.util.Date;
  * result}; the content gateway (cms-gateway, cms-ft) answers {result, data}. Store lists:
  * "articles", "articleDrafts", "articleFavorites", "contributions", "articleTemplates",
  * "musicCategories", "resources", "myTextbookResources", "resourceCollects", "resourceComments",
- * "spaceAlbums", "spacePhotos", "reportReasons".
+ * "spaceAlbums", "spacePhotos", "reportReasons", "spreadPoints".
  */
 final class ArticleArea implements SchoolServer.Area {
 
@@ -63,6 +63,8 @@ final class ArticleArea implements SchoolServer.Area {
         server.on(GATEWAY + "cancelCollects", this::cancelCollect);
         server.on(GATEWAY + "getcollects", this::collectStatus);
         server.on(GATEWAY + "getCollectsRes", this::collectedResources);
+        server.on(GATEWAY + "addSpreadPoint", this::addSpreadPoint);
+        server.onPrefix("/spread-points/", request -> spreadPoints(request.lastSegment()));
         server.on(GATEWAY + "commentlist", this::comments);
         server.on(GATEWAY + "comment", this::addComment);
         server.on(GATEWAY + "deleteResourceComment", this::deleteComment);
@@ -392,6 +394,24 @@ final class ArticleArea implements SchoolServer.Area {
             }
         }
         return gateway(null);
+    }
+
+    /** A resource opened, downloaded, collected or shared (BaseActivity.addSpreadPointAction), with the header's platform. */
+    private Object addSpreadPoint(Request request) throws JSONException {
+        store.list("spreadPoints").put(request.body().put("platformCodeUser", request.exchange.getRequestHeaders().getFirst("platformCodeUser")));
+        return gateway(null);
+    }
+
+    /** The spread points a resource got, in order (GET /spread-points/{resId}, as another system reads them). */
+    private JSONArray spreadPoints(String resId) throws JSONException {
+        JSONArray points = new JSONArray();
+        JSONArray all = store.list("spreadPoints");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).optString("resId").equals(resId)) {
+                points.put(all.getJSONObject(i));
+            }
+        }
+        return points;
     }
 
     private Object collectStatus(Request request) throws JSONException {

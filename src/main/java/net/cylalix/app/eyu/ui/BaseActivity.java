@@ -373,7 +373,7 @@ public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
                                             String operationType, String userId, String platformCodeUser) {
         JSONObject jsonObject = new JSONObject();
         try {
-            String url = "http://res.platform.example:20017/cms-gateway/addSpreadPoint";
+            String url = HttpActions.HOST_CMS_GATEWAY + "cms-gateway/addSpreadPoint";
             jsonObject.put("resId", resId);
             jsonObject.put("type", type);
             jsonObject.put("productCode", productCode);
