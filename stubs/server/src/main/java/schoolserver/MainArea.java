@@ -31,6 +31,9 @@ final class MainArea implements SchoolServer.Area {
         server.on("/ms/microapp/microTopFirgure", this::banner);
         server.on("/ms/microapp/saveApp", this::saveApp);
         server.on("/aamif/rest/ticket/getTicketByPersonId", this::ticket);
+        server.on("/aamif/rest/ticket/getTicketByUsession", this::ticketBySession);
+        server.on("/ms/microapp/getAppUrl", this::appUrl);
+        server.on("/ms/microapp/getLoginToken", this::loginToken);
         server.on("/index.php?r=openapi/Experience/UserLevel", request -> {
             JSONObject user = store.user(request.param("userid"));
             return user == null ? fail("用户不存在")
@@ -179,6 +182,41 @@ final class MainArea implements SchoolServer.Area {
         String ticket = "ST-" + UUID.randomUUID();
         store.list("tickets").put(new JSONObject().put("ticket", ticket).put("personid", personid));
         return new JSONObject().put("result", OK).put("ticket", ticket);
+    }
+
+    /** A ticket for the person of a login's session (usessionid), to start another app with; 301999 for a session the platform doesn't know. */
+    private Object ticketBySession(Request request) throws JSONException {
+        String session = request.param("usessionid", "");
+        JSONObject user = session.startsWith("session-") ? store.user(session.substring(8)) : null;
+        if (user == null) {
+            return new JSONObject().put("result", "301999").put("desc", "会话已失效，请重新登录");
+        }
+        String ticket = "ST-" + UUID.randomUUID();
+        store.list("tickets").put(new JSONObject().put("ticket", ticket).put("personid", user.optString("personid")));
+        return new JSONObject().put("result", OK).put("ticket", ticket);
+    }
+
+    /** The page of the user's app with this login strategy ("1"), its address carrying a token issued to the user. */
+    private Object appUrl(Request request) throws JSONException {
+        JSONObject user = store.user(request.param("personid"));
+        JSONObject app = user == null ? null : Store.find(apps(user), "strategyid", request.param("strategyid"));
+        if (app == null) {
+            return fail("应用不存在");
+        }
+        String url = app.optString("appportalurl");
+        return new JSONObject().put("result", OK).put("appUrl", url + (url.contains("?") ? "&" : "?") + "token=" + microappToken(user));
+    }
+
+    /** A login token for the user's apps of strategy "0", which their pages take from the app. */
+    private Object loginToken(Request request) throws JSONException {
+        JSONObject user = store.user(request.param("personid"));
+        return user == null ? fail("用户不存在") : new JSONObject().put("result", OK).put("loginToken", microappToken(user));
+    }
+
+    private String microappToken(JSONObject user) throws JSONException {
+        String token = "MT-" + UUID.randomUUID();
+        store.list("microapp-tokens").put(new JSONObject().put("token", token).put("personid", user.optString("personid")));
+        return token;
     }
 
     private Object score(Request request) throws JSONException {

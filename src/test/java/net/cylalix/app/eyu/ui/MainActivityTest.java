@@ -20,6 +20,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;
 import com.tencent.imsdk.TIMManager;
 
 import java.io.File;
@@ -38,6 +39,7 @@ import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.testing.LoginScreen;
 import net.cylalix.app.eyu.testing.ProcessStorage;
 import net.cylalix.app.eyu.testing.StandIn;
+import net.cylalix.app.eyu.testing.TestServer;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.ui.MessageFragment;
 import net.cylalix.app.eyu.ui.classinfo.ClassFragment;
@@ -244,6 +246,43 @@ public class MainActivityTest {
     }
 
     /**
+     * The apps of 钟老师's school that log in first: 口语评测 opens the page the platform answers
+     * with its token, 英语听说 keeps its login token and opens its page, 教师研修 and 视频会议 start
+     * their own apps with a ticket that logs the other app in; with a session the platform no
+     * longer knows, the ticket is refused and nothing starts.
+     */
+    @Test
+    public void workTabAppsLogInFirst() throws Exception {
+        MainActivity main = openMain("teacher54");
+        assertTrue(showTab(main, MainNewFragmentV6.class, "视频会议").containsAll(Arrays.asList("口语评测", "英语听说", "教师研修")));
+        View page = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+
+        Intent oral = tapApp(main, page, "口语评测");
+        assertEquals(X5BrowserActivity.class.getName(), oral.getComponent().getClassName());
+        assertTrue(oral.getStringExtra("url"), oral.getStringExtra("url").contains("/web/apps/ssound.html?a=541&token=MT-"));
+
+        Intent listening = tapApp(main, page, "英语听说");
+        assertEquals(X5BrowserActivity.class.getName(), listening.getComponent().getClassName());
+        assertTrue(listening.getStringExtra("url"), listening.getStringExtra("url").contains("/web/apps/listening.html?a=542"));
+        assertTrue(PreferencesUtil.getStringData(main, "sound_token").startsWith("MT-"));
+
+        Intent training = tapApp(main, page, "教师研修");
+        assertEquals("com.uzmap.pkg.EntranceActivity", training.getComponent().getClassName());
+        JSONObject other = new JSONObject(StandIn.post("/edu_messenger/dataService/systemEduMockLogin.action",
+                new JSONObject().put("ticket", training.getStringExtra("ticket")).toString()));
+        assertEquals("钟老师", other.getJSONObject("userinfo").getString("name"));
+
+        Intent meeting = tapApp(main, page, "视频会议");
+        assertEquals("cn.com.homedoor.ui.activity.SplashActivity", meeting.getComponent().getClassName());
+        assertTrue(meeting.getStringExtra("ticket").startsWith("ST-"));
+        assertEquals(meeting.getStringExtra("ticket"), shadowOf(main).getNextStartedService().getStringExtra("ticket"));
+
+        EyuPreference.I().putString("usessionid", "session-ended");
+        assertNull(tapApp(main, page, "教师研修"));
+        assertTrue(ShadowToast.showedToast("当前网络异常，请稍后再试"));
+    }
+
+    /**
      * The work and me tabs can be visited again (each registers with EventBus once); the me tab
      * shows the level, following and fans from the school server. The hourly class refresh logs
      * in again and leaves the main screen open.
@@ -279,6 +318,17 @@ public class MainActivityTest {
         assertTrue(me.toString(), me.containsAll(Arrays.asList("我的文章", "我的资源", "我的收藏")));
         assertEquals(me.toString(), "12", me.get(me.indexOf("小红花") + 1));
         assertEquals(me.toString(), "35", me.get(me.indexOf("云币") + 1));
+    }
+
+    /** Taps the work tab's app and answers what it starts (null when nothing has started after the toast). */
+    private static Intent tapApp(MainActivity main, View page, String name) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        ShadowToast.reset();
+        ((View) withText(page, name).getParent()).performClick();
+        Intent[] started = new Intent[1];
+        TestServer.waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null || ShadowToast.shownToastCount() > 0);
+        return started[0];
     }
 
     private MainActivity openMain(String account) throws Exception {
