@@ -77,7 +77,7 @@ public class VideoDetailActivityTest {
     @Test
     public void allCommentsListsTheVideosComments() throws Exception {
         StandInLogin.login("teacher", "123456");
-        RecyclerView list = open("r1", "古诗朗读.mp4").findViewById(R.id.recycler);
+        RecyclerView list = open("r1", "古诗朗读.mp4", "pt2").findViewById(R.id.recycler);
         View all = Screen.find(list, "查看全部评论");
         while (!all.hasOnClickListeners()) {
             all = (View) all.getParent();
@@ -90,7 +90,7 @@ public class VideoDetailActivityTest {
         assertEquals("孩子们很喜欢这段朗读", ((CommentBean) shown.getAdapter().getItem(0)).getCommentContent());
         assertEquals("节奏很好", ((CommentBean) shown.getAdapter().getItem(1)).getCommentContent());
 
-        VideoDetailActivity none = open("r3", "乘法口诀视频.mp4");
+        VideoDetailActivity none = open("r3", "乘法口诀视频.mp4", "pt3");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ((View) Screen.find(none.findViewById(R.id.recycler), "暂无相关评论").getParent()).performClick();
         assertNull(shadowOf(none).getNextStartedActivity());
@@ -98,10 +98,11 @@ public class VideoDetailActivityTest {
     }
 
     /** The video's detail as the recommendations (SimpleFragmentAdapter) open it, once its comments are in. */
-    private static VideoDetailActivity open(String resId, String title) throws Exception {
+    private static VideoDetailActivity open(String resId, String title, String authorId) throws Exception {
         Goods goods = new Goods();
         goods.businessId = resId;
         goods.title = title;
+        goods.authorId = authorId;
         goods.resType = "FMT04";
         Activity recommendations = Robolectric.buildActivity(Activity.class).setup().get();
         VideoDetailActivity.launchSelf(recommendations, goods);
