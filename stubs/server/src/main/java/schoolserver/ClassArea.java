@@ -61,6 +61,7 @@ final class ClassArea implements SchoolServer.Area {
         server.on("/aamif/rest/apply/query", this::applications);
         server.on("/aamif/rest/revokeApply", this::revokeApplication);
         server.on("/ms/discussion/queryClassAuth", this::classAuth);
+        server.on("/ms/discussion/batchQueryClassAuth", this::batchClassAuth);
         server.on("/aamif/rest/cache/clear", request -> ok());
         server.on("/aamif/rest/classinfo", this::renameClass);
         server.on("/aamif/rest/classinfo/query", this::myClasses);
@@ -522,6 +523,21 @@ final class ClassArea implements SchoolServer.Area {
         }
         String person = request.param("operatePersonId");
         return ok().put("ableSendMessage", person.equals(row.optString("headTeacherId")) || contains(row.optJSONArray("authorized"), person));
+    }
+
+    /** The same for each class of authQueryROS (the discussion's class chooser); a class not in the store is left out. */
+    private Object batchClassAuth(Request request) throws JSONException {
+        JSONArray queries = request.body().optJSONArray("authQueryROS");
+        JSONArray list = new JSONArray();
+        for (int i = 0; queries != null && i < queries.length(); i++) {
+            JSONObject row = store.find("classes", "classId", queries.getJSONObject(i).optString("classId"));
+            String person = queries.getJSONObject(i).optString("operatePersonId");
+            if (row != null) {
+                list.put(new JSONObject().put("classId", row.getString("classId")).put("ableSendMessage",
+                        person.equals(row.optString("headTeacherId")) || contains(row.optJSONArray("authorized"), person)));
+            }
+        }
+        return ok().put("batchAuthVOList", list);
     }
 
     private Object classByCode(Request request) throws JSONException {
