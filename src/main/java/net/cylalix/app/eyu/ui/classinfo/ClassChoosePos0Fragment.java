@@ -371,7 +371,6 @@ public class ClassChoosePos0Fragment extends BaseChooseFragment {
                                     // the same person gets a different id in each class.
                                     long rId = (long) (contact.getPersonId() + item.classId).hashCode();
                                     contact.setId(0l + rId);
-                                    contact.setUserType("1");
                                     String name = contact.getName();
 
 

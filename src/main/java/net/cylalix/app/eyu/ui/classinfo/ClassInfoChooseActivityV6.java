@@ -1,18 +1,7 @@
 package net.cylalix.app.eyu.ui.classinfo;
 
-import android.os.Bundle;
-
-import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.ui.BaseActivity;
-
 /**
- * 选择成员
+ * 选择成员：发起讨论（消息模式）选择班级，即 ClassInfoChooseActivity（班级与教学班，batchQueryClassAuth）
  */
-public class ClassInfoChooseActivityV6 extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_class_info_choose_activity_v6);
-    }
+public class ClassInfoChooseActivityV6 extends ClassInfoChooseActivity {
 }

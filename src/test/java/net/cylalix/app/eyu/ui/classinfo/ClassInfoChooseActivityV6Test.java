@@ -1,0 +1,127 @@
+package net.cylalix.app.eyu.ui.classinfo;
+
+import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import net.cylalix.app.eyu.EyuApplication;
+import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.recast.db.DbManager;
+import net.cylalix.app.eyu.recast.db.greendao.ClassMessageBeanDao;
+import net.cylalix.app.eyu.testing.ClassTab;
+import net.cylalix.app.eyu.testing.LoginScreen;
+import net.cylalix.app.eyu.testing.Screen;
+import net.cylalix.app.eyu.testing.TestLogin;
+import net.cylalix.app.eyu.testing.Views;
+import net.cylalix.app.eyu.tim.timApp.ChatLogin;
+import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
+import net.cylalix.app.eyu.ui.MainActivity;
+import net.cylalix.app.eyu.ui.contact_v6.ContactMainFragment;
+import net.cylalix.app.eyu.widget.TitleActionBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClassInfoChooseActivityV6Test {
+
+    /** "+" → 班级讨论 → 选择成员: the head teacher picks two of his classes, and a discussion is started in each. */
+    @Test
+    public void headTeacherStartsDiscussionInChosenClasses() throws Exception {
+        ChatLogin.im(TestLogin.withClassMembers("teacher35"));
+        MainActivity main = ChatLogin.main().get();
+        ClassCreateOftenGroupActivity create = discussionFromPlus(main);
+        ((EditText) create.findViewById(R.id.et_content)).setText("下周的班会谁来主持");
+
+        create.findViewById(R.id.select_type).performClick();
+        Intent request = shadowOf(create).getNextStartedActivity();
+        ClassInfoChooseActivityV6 chooser = Robolectric.buildActivity(ClassInfoChooseActivityV6.class, request).setup().get();
+        waitFor(() -> Screen.shows(chooser, "七年级三班"));
+        assertEquals(Arrays.asList("选择成员", "取消", "七年级一班", "七年级二班", "七年级三班"), Views.texts(chooser.getWindow().getDecorView()));
+        Screen.tap(chooser, "七年级一班");
+        Screen.tap(chooser, "七年级三班");
+        chooser.findViewById(R.id.tv_ok).performClick();
+        assertTrue(chooser.isFinishing());
+        shadowOf(create).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+        // the range shows the chosen classes: teachers (the publisher), students and parents chosen of the others
+        View classes = create.findViewById(R.id.class_item);
+        waitFor(() -> Views.withText(classes, "七年级三班") != null);
+        assertEquals(Arrays.asList("七年级一班", "1/0", "2/2", "1/1", "七年级三班", "1/0", "1/1", "0/0"), Views.texts(classes));
+        create.findViewById(R.id.rightBtn6).performClick();
+        waitFor(create::isFinishing);
+        assertTrue(create.isFinishing());
+
+        // the school server started one discussion per class, which IM brings to the teacher's phone
+        ClassMessageBeanDao discussions = DbManager.getDaoSession(EyuApplication.I).getClassMessageBeanDao();
+        waitFor(() -> discussions.queryBuilder().where(ClassMessageBeanDao.Properties.Subject.eq("下周的班会谁来主持")).count() == 2);
+        HashSet<String> started = new HashSet<>();
+        for (ClassMessageBean bean : discussions.queryBuilder().where(ClassMessageBeanDao.Properties.Subject.eq("下周的班会谁来主持")).list()) {
+            started.add(bean.getClassId());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("c35", "c37")), started);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A teacher who is not the head teacher of his class, nor authorised by him, is not offered
+     * the class (batchQueryClassAuth); with nothing chosen the discussion is refused.
+     */
+    @Test
+    public void classWithoutRightIsNotOfferedAndNothingChosenIsRefused() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginScreen.logIn("teacher2", "123456")).setup().get();
+        ClassCreateOftenGroupActivity create = discussionFromPlus(main);
+        ((EditText) create.findViewById(R.id.et_content)).setText("春游带什么");
+
+        create.findViewById(R.id.select_type).performClick();
+        Intent request = shadowOf(create).getNextStartedActivity();
+        ClassInfoChooseActivityV6 chooser = Robolectric.buildActivity(ClassInfoChooseActivityV6.class, request).setup().get();
+        waitFor(() -> Screen.shows(chooser, chooser.getString(R.string.no_resource)));
+        assertTrue(Screen.shows(chooser, chooser.getString(R.string.no_resource)));
+        assertNull(Screen.find(chooser.getWindow().getDecorView(), "三年级一班"));
+        chooser.onBackPressed();
+        assertTrue(chooser.isFinishing());
+        shadowOf(create).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+        create.findViewById(R.id.rightBtn6).performClick();
+        assertEquals("请选择接收范围", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The contacts tab's title bar "+" and its 班级讨论: the discussion editor in message mode it opens. */
+    private static ClassCreateOftenGroupActivity discussionFromPlus(MainActivity main) {
+        TabHost host = main.findViewById(android.R.id.tabhost);
+        host.setCurrentTabByTag(ContactMainFragment.class.getSimpleName());
+        shadowOf(Looper.getMainLooper()).idle();
+        TitleActionBar titleBar = main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.title_bar);
+        titleBar.getMoreOptBtn().performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View row = Views.withText(Views.layout(menu.getContentView()), "班级讨论");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        while (!ClassCreateOftenGroupActivity.class.getName().equals(shadowOf(main).peekNextStartedActivity().getComponent().getClassName())) {
+            shadowOf(main).getNextStartedActivity();
+        }
+        return ClassTab.next(main, ClassCreateOftenGroupActivity.class);
+    }
+}
