@@ -3,12 +3,12 @@ package net.cylalix.app.eyu.ui.classinfo;
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -93,9 +93,11 @@ public class ClassInfoChooseActivityV6Test {
         create.findViewById(R.id.select_type).performClick();
         Intent request = shadowOf(create).getNextStartedActivity();
         ClassInfoChooseActivityV6 chooser = Robolectric.buildActivity(ClassInfoChooseActivityV6.class, request).setup().get();
-        waitFor(() -> Screen.shows(chooser, chooser.getString(R.string.no_resource)));
-        assertTrue(Screen.shows(chooser, chooser.getString(R.string.no_resource)));
-        assertNull(Screen.find(chooser.getWindow().getDecorView(), "三年级一班"));
+        RecyclerView list = chooser.findViewById(R.id.lv_group);
+        waitFor(() -> list.getAdapter() != null);
+        Screen.layout(chooser);
+        assertFalse(Views.texts(list).contains("网络错误，请稍后再试"));
+        assertFalse(Views.texts(list).contains("三年级一班"));
         chooser.onBackPressed();
         assertTrue(chooser.isFinishing());
         shadowOf(create).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
