@@ -34,6 +34,7 @@ final class LoginArea implements SchoolServer.Area {
         server.on(MESSENGER + "UserData/checkPhoneActCode.action", this::checkCode);
         server.on(MESSENGER + "UserData/mobileResetpassword.action", this::changePassword);
         server.on(MESSENGER + "UserData/resetPassWord.action", this::resetPassword);
+        server.on(MESSENGER + "usermanage/modifyPhonePsdStep1.action", this::checkPassword);
         server.on(MESSENGER + "UserData/bindPhone.action", this::bindPhone);
         server.onPrefix("/sms/", request -> inbox(request.lastSegment()));
         server.on("/eduopen/message/addCid", this::addCid);
@@ -444,6 +445,12 @@ final class LoginArea implements SchoolServer.Area {
         }
         user.put("password", password).remove("initialPassword");
         return result(OK);
+    }
+
+    /** The first step of a password change from the profile: "1" when the account's password is the one given, else "0". */
+    private Object checkPassword(Request request) throws JSONException {
+        JSONObject user = store.user(request.param("account"));
+        return user != null && user.optString("password").equals(request.param("password")) ? "1" : "0";
     }
 
     /** A forgotten password: the code texted to the account's phone allows setting a new one. */

@@ -292,6 +292,7 @@ public class UserInfoActivity extends SwipeBackActivity implements OnClickListen
 		settings_name.setOnClickListener(this);
 
 		layoutHomePage.setOnClickListener(mSettingClickListener);
+		findViewById(R.id.settings_change_pwd).setOnClickListener(mSettingClickListener);
 		tv_school.setText(jyUser.getOrganame());
 		layout_extra = findViewById(R.id.settings_extra);
 		layout_extra.setVisibility(View.GONE);

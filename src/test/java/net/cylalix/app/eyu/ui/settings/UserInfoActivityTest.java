@@ -89,6 +89,28 @@ public class UserInfoActivityTest {
     }
 
     /**
+     * 修改密码 asks for the current password first: a wrong one is refused (密码不正确) and the
+     * dialog stays; the right one opens the change screen with it.
+     */
+    @Test
+    public void passwordChangeChecksCurrentPassword() throws Exception {
+        UserInfoActivity info = openUserInfo();
+        info.findViewById(R.id.settings_change_pwd).performClick();
+        ((EditText) inDialog(R.id.et_pwd)).setText("654321");
+        inDialog(R.id.btn_ok).performClick();
+        waitFor(() -> ShadowToast.showedToast("密码不正确"));
+        assertTrue(ShadowToast.showedToast("密码不正确"));
+        assertTrue(inDialog(R.id.et_pwd).isShown());
+
+        ((EditText) inDialog(R.id.et_pwd)).setText("123456");
+        inDialog(R.id.btn_ok).performClick();
+        waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
+        Intent change = shadowOf(info).getNextStartedActivity();
+        assertEquals(ChangePasswordActivity.class.getName(), change.getComponent().getClassName());
+        assertEquals("123456", change.getStringExtra("pwd"));
+    }
+
+    /**
      * A primary-school teacher: the subject row shows the stage 小学 the platform gives, the stage
      * wheel offers it, and a new subject is saved with that stage.
      */
