@@ -14,7 +14,7 @@ import java.util.Date;
  * result}; the content gateway (cms-gateway, cms-ft) answers {result, data}. Store lists:
  * "articles", "articleDrafts", "articleFavorites", "contributions", "articleTemplates",
  * "musicCategories", "resources", "myTextbookResources", "resourceCollects", "resourceComments",
- * "spaceAlbums", "spacePhotos", "reportReasons".
+ * "spaceAlbums", "spacePhotos", "reportReasons", "dislikes".
  */
 final class ArticleArea implements SchoolServer.Area {
 
@@ -75,6 +75,7 @@ final class ArticleArea implements SchoolServer.Area {
         server.on("/ers-api/rcmd/related", this::related);
         server.on("/ers-api/operation/dictionaries/list/accuse",
                 request -> new JSONObject().put("result", OK).put("obj", store.list("reportReasons")));
+        server.on("/ers-api/behavior/dislike", this::dislike);
     }
 
     // ---- articles -------------------------------------------------------------------------
@@ -392,6 +393,30 @@ final class ArticleArea implements SchoolServer.Area {
             }
         }
         return gateway(null);
+    }
+
+    /**
+     * 不感兴趣 (type "dislike", a reasonCode of the "accuse" dictionary) or a report (type "accuse",
+     * "其他问题") of an item (category, busId) by a user, kept in "dislikes"; once per user, item and type.
+     */
+    private Object dislike(Request request) throws JSONException {
+        JSONObject body = request.body();
+        boolean known = !"dislike".equals(body.optString("type"))
+                || store.find("reportReasons", "code", body.optString("reasonCode")) != null;
+        JSONArray dislikes = store.list("dislikes");
+        for (int i = 0; i < dislikes.length(); i++) {
+            JSONObject row = dislikes.getJSONObject(i);
+            if (row.optString("userId").equals(body.optString("userId")) && row.optString("busId").equals(body.optString("busId"))
+                    && row.optString("type").equals(body.optString("type"))) {
+                known = false;
+            }
+        }
+        if (!known || store.user(body.optString("userId")) == null) {
+            return new JSONObject().put("result", "000001").put("resultDesc", "已提交过或原因不存在");
+        }
+        dislikes.put(new JSONObject(body.toString())
+                .put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+        return new JSONObject().put("result", OK).put("resultDesc", "提交成功");
     }
 
     private Object collectStatus(Request request) throws JSONException {

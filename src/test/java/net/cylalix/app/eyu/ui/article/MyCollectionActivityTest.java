@@ -2,14 +2,17 @@ package net.cylalix.app.eyu.ui.article;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * "我的收藏" from the me tab: the collected article, then the collected resources; a search shows
@@ -71,6 +76,30 @@ public class MyCollectionActivityTest {
         waitFor(() -> moreList.getAdapter() != null);
         assertEquals(1, moreList.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A collected article's 分享 → 举报 lists the reasons of the platform's dictionary; one picked
+     * is sent as 不感兴趣 (提交成功), and sending it again for the same article is refused.
+     */
+    @Test
+    public void collectedArticleDislikedWithReason() throws Exception {
+        StandInLogin.login("teacher543", "123456");
+        MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCollectionActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.collection_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        Views.layout(list);
+        for (String expected : new String[]{"提交成功", "当前网络异常，请稍后再试"}) {
+            list.getChildAt(0).performLongClick();
+            ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+            menu.performItemClick(null, 0, 0); // 分享
+            ((View) Views.inDialog("举报").getParent()).performClick();
+            assertEquals("[内容不实, 侵犯版权, 其他问题]", Views.texts(ShadowDialog.getLatestDialog().findViewById(R.id.layout_report_items)).toString());
+            Views.inDialog("内容不实").performClick();
+            waitFor(() -> ShadowToast.showedToast(expected));
+            assertTrue(ShadowToast.showedToast(expected));
+        }
     }
 
     @Test
