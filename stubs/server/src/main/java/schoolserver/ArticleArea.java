@@ -72,6 +72,7 @@ final class ArticleArea implements SchoolServer.Area {
         server.on(GATEWAY + "solr/listZJResourcePage", request -> chapterResources(request, "provincial"));
         server.on("/coursecenter_api/cloud/cloudUpload3", this::uploadTextbookResource);
         server.on("/coursecenter_api/resource/collectionRes", request -> collect(request.param("userId"), request.param("resId")));
+        server.on("/coursecenter_api/cloud/cancleCollect", this::cancelTextbookCollect);
         server.on("/ers-api/rcmd/related", this::related);
         server.on("/ers-api/operation/dictionaries/list/accuse",
                 request -> new JSONObject().put("result", OK).put("obj", store.list("reportReasons")));
@@ -395,6 +396,20 @@ final class ArticleArea implements SchoolServer.Area {
         return gateway(null);
     }
 
+    /** Takes a textbook resource the user collected (his textbook resources' row of type "0", by courseId) out of them. */
+    private Object cancelTextbookCollect(Request request) throws JSONException {
+        JSONArray rows = store.list("myTextbookResources");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.optString("courseId").equals(request.param("courseId")) && "0".equals(row.optString("type"))
+                    && row.optString("userId").equals(request.param("userId"))) {
+                rows.remove(i);
+                return gateway(null);
+            }
+        }
+        return gatewayFail("未收藏");
+    }
+
     /**
      * 不感兴趣 (type "dislike", a reasonCode of the "accuse" dictionary) or a report (type "accuse",
      * "其他问题") of an item (category, busId) by a user, kept in "dislikes"; once per user, item and type.
@@ -511,7 +526,7 @@ final class ArticleArea implements SchoolServer.Area {
 
     /**
      * The textbook resources of a chapter (courseChapterId): the user's own (isOwner "1", resourceType
-     * 1) or the other teachers' shared ones (resourceType 2).
+     * 1) or the other teachers' shared ones (resourceType 2; not those they collected, type "0").
      */
     private Object textbookResources(Request request) throws JSONException {
         boolean own = "1".equals(request.param("isOwner"));
@@ -520,7 +535,7 @@ final class ArticleArea implements SchoolServer.Area {
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
             if (row.optString("chapterId").equals(request.param("courseChapterId"))
-                    && own == row.optString("userId").equals(request.param("userId"))) {
+                    && own == row.optString("userId").equals(request.param("userId")) && (own || !"0".equals(row.optString("type")))) {
                 found.put(new JSONObject(row.toString()).put("resourceType", own ? 1 : 2));
             }
         }

@@ -5,6 +5,7 @@ import static net.cylalix.app.eyu.testing.DiskLists.row;
 import static net.cylalix.app.eyu.testing.DiskLists.titles;
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,10 +22,12 @@ import java.io.File;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.testing.Gallery;
+import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.testing.StandInLogin;
 import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.ui.BaseActivity;
 import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
+import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
 import net.cylalix.app.eyu.ui.tabspec.MainNewFragmentV6;
 import net.cylalix.app.eyu.ui.tabspec.ResourcesMainActivity;
 
@@ -32,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 教材资源, opened from the resource home's 分类: the teacher's textbook and its first chapter, and
@@ -42,7 +48,11 @@ public class TextbookResourcesActivityTest {
 
     /** The teacher opens the work tab's 资源 app and picks 分类 → 教材资源. */
     private static TextbookResourcesActivity openFromResourceHome() throws Exception {
-        JyUser user = StandInLogin.login("teacher", "123456");
+        return openFromResourceHome("teacher");
+    }
+
+    private static TextbookResourcesActivity openFromResourceHome(String account) throws Exception {
+        JyUser user = StandInLogin.login(account, "123456");
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         MainNewFragmentV6.enterX5Broaser(host, System.getProperty("eyu.server") + "/app/native_829", user, "资源");
         ResourcesMainActivity home = Robolectric.buildActivity(ResourcesMainActivity.class,
@@ -74,6 +84,30 @@ public class TextbookResourcesActivityTest {
         assertEquals("[识字课件.pptx, 课文朗读.mp3]", titles(page(textbook, 1)).toString());
         assertEquals("[识字课件.pptx]", titles(page(textbook, 2)).toString());
         assertEquals("[课文朗读.mp3]", titles(page(textbook, 3)).toString());
+    }
+
+    /**
+     * 我的 holds the two resources teacher541 collected; one opened → 更多 → 取消收藏 leaves his
+     * resources and the other stays; asking again on the screen still open is answered 未收藏.
+     */
+    @Test
+    public void collectedResourceUncollected() throws Exception {
+        TextbookResourcesActivity textbook = openFromResourceHome("teacher541");
+        assertEquals("[识字课件.pptx, 课文朗读.mp3]", titles(page(textbook, 0)).toString());
+        row(page(textbook, 0), "识字课件.pptx").performClick();
+        ResourcesDetailDefaultActivity detail = Robolectric.buildActivity(ResourcesDetailDefaultActivity.class,
+                shadowOf(textbook).getNextStartedActivity()).setup().get();
+        for (String expected : new String[]{"取消成功", "未收藏"}) {
+            detail.findViewById(R.id.rightBtn).performClick();
+            ((View) Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消收藏").getParent()).performClick();
+            Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消收藏").performClick(); // 确定要取消收藏资源？
+            waitFor(() -> ShadowToast.showedToast(expected));
+            assertTrue(ShadowToast.showedToast(expected));
+        }
+        String mine = StandIn.post("/coursecenter_api/cloud/cloudList",
+                "{\"userId\":\"pt541\",\"isOwner\":\"1\",\"courseChapterId\":\"tc1\"}");
+        assertFalse(mine.contains("识字课件.pptx"));
+        assertTrue(mine.contains("课文朗读.mp3"));
     }
 
     /** 上传 → 上传图片 in 第二单元: the gallery's picture goes into that chapter and shows under 我的. */
