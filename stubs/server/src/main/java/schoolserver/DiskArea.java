@@ -61,6 +61,7 @@ final class DiskArea implements SchoolServer.Area {
         server.on("/cms-gateway/createDiskResource", this::createDiskResource);
         server.on("/cms-gateway/createDiskResource/", this::createDiskResource);
         server.on("/cms-gateway/createResource", this::createClassResource);
+        server.on("/cms-gateway/diskResourceShareToClass", this::shareToClass);
         server.on("/cms-gateway/finishUploadBosFile", this::finishUploadBosFile);
         server.onPrefix("/storage/bos/", this::bos);
     }
@@ -311,6 +312,29 @@ final class DiskArea implements SchoolServer.Area {
                 .put("resourceType", 7);
         store.list("classdisk").put(row);
         return reply(OK, "成功").put("data", new JSONObject().put("contentId", row.get("contentId")).put("resId", row.get("resId")));
+    }
+
+    /** A file of the sender's net disk (resId) copied into the root of each class chosen (classInfo: classId) as his. */
+    private Object shareToClass(Request request) throws JSONException {
+        JSONObject file = null;
+        JSONArray rows = store.list("netdisk");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.optString("resId").equals(request.param("resId")) && row.optString("userId").equals(request.param("userId"))) {
+                file = row;
+            }
+        }
+        JSONArray classes = request.body().optJSONArray("classInfo");
+        if (file == null || classes == null || classes.length() == 0) {
+            return reply("000001", "资源不存在");
+        }
+        for (int i = 0; i < classes.length(); i++) {
+            String id = store.newId("res");
+            store.list("classdisk").put(new JSONObject(file.toString()).put("contentId", id).put("dirId", id).put("resId", id)
+                    .put("parentId", "0").put("groupId", classes.getJSONObject(i).optString("classId"))
+                    .put("creatorName", request.param("userName", "")).put("resourceType", 7).put("createTime", now()));
+        }
+        return reply(OK, "发送成功");
     }
 
     /** Registers an object the app put into BOS (bosKey) as a file: its fid and address. */

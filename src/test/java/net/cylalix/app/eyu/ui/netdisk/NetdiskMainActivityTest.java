@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.tencent.smtt.sdk.TbsReaderView;
 
@@ -29,10 +30,12 @@ import net.cylalix.app.eyu.recast.module.resource.activity.DirResourceListActivi
 import net.cylalix.app.eyu.recast.module.resource.activity.MoveFileActivity;
 import net.cylalix.app.eyu.recast.widget.refreshlayout.SwipeRefreshLayout;
 import net.cylalix.app.eyu.testing.Gallery;
+import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.testing.StandInLogin;
 import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.ui.BaseActivity;
 import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
+import net.cylalix.app.eyu.ui.classinfo.ClassFileActivity;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
 import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
 import net.cylalix.app.eyu.ui.tabspec.MainNewFragmentV6;
@@ -152,6 +155,38 @@ public class NetdiskMainActivityTest {
 
         assertTrue(gallery.isFinishing());
         assertTrue(titles(list).contains("运动会.jpg"));
+    }
+
+    /**
+     * On a platform that sends files to classes (teacher542's): a file's ⋯ → 发送到班级资源 opens the
+     * net-disk sheet, whose 发送到班级资源 lists his classes; a class picked and dropped again leaves
+     * 确定 off, and the file goes to the class kept: its class files show it, the other's don't.
+     */
+    @Test
+    public void fileSentToClassFiles() throws Exception {
+        NetdiskMainActivity disk = openFromWorkTab("teacher542");
+        row(disk.findViewById(R.id.recyclerview), "期中复习.pdf").findViewById(R.id.iv_arrow).performClick();
+        chooseInMenu("发送到班级资源");
+        shownDialog().findViewById(R.id.btn_send_class_resource).performClick();
+        Dialog picker = shownDialog();
+        ListView classes = picker.findViewById(R.id.listView);
+        View confirm = picker.findViewById(R.id.btn_confirm);
+        View second = classes.getAdapter().getView(1, null, classes);
+        second.performClick();
+        assertTrue(confirm.isEnabled());
+        second.performClick(); // 六年级二班 dropped again
+        assertFalse(confirm.isEnabled());
+        classes.getAdapter().getView(0, null, classes).performClick(); // 六年级一班
+        confirm.performClick();
+        waitFor(() -> ShadowToast.showedToast("发送成功"));
+
+        assertTrue(ShadowToast.showedToast("发送成功"));
+        ClassFileActivity.launchActivity(disk, "c542a", "六年级一班");
+        ClassFileActivity files = Robolectric.buildActivity(ClassFileActivity.class, shadowOf(disk).getNextStartedActivity()).setup().get();
+        RecyclerView list = files.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter() != null && titles(list).contains("期中复习.pdf"));
+        assertEquals("[期中复习.pdf]", titles(list).toString());
+        assertFalse(StandIn.post("/cms-gateway/classResourceList", "{\"classId\":\"c542b\"}").contains("期中复习.pdf"));
     }
 
     /** A folder name with a character the disk can't hold is refused on the spot and nothing is made. */

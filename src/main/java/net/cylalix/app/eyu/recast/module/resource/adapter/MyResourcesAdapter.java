@@ -316,6 +316,11 @@ public class MyResourcesAdapter extends BaseMultiItemQuickAdapter<ResourcesBean,
                     options.add("编辑标签");
                     options.add("分享");
                     options.add("推送到课堂");
+                    // the net-disk sheet (ui.netdisk.ResourceExpandDialog) sends a file to classes on these platforms
+                    String platform = EyuApplication.I.getJyUser().getLoginPlatformCode();
+                    if ("888888".equals(platform) || "420100".equals(platform)) {
+                        options.add("发送到班级资源");
+                    }
                 }
                 options.add("删除");
 
@@ -359,6 +364,9 @@ public class MyResourcesAdapter extends BaseMultiItemQuickAdapter<ResourcesBean,
                                 break;
                             case "删除":
                                 deleteResource(position);
+                                break;
+                            case "发送到班级资源":
+                                new net.cylalix.app.eyu.ui.netdisk.ResourceExpandDialog((BaseActivity) getContext(), item).show();
                                 break;
                             default:
                                 ToastUtil.showToast(getContext(), str);
