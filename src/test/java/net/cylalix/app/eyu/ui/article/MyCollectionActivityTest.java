@@ -16,10 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import net.cylalix.app.eyu.testing.StandInLogin;
 import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.ui.article.adapter.HarvestCollectAdapter;
 import net.cylalix.app.eyu.ui.article.adapter.ResourceCollectAdapter;
 import net.cylalix.app.eyu.ui.article.adapter.SearchHarvestAndResourceAdapter;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
@@ -89,6 +92,7 @@ public class MyCollectionActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), MyCollectionActivity.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.collection_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        waitFor(() -> !reasons(list.getAdapter()).isEmpty()); // the adapter asks for them when it is made
         Views.layout(list);
         for (String expected : new String[]{"提交成功", "当前网络异常，请稍后再试"}) {
             list.getChildAt(0).performLongClick();
@@ -99,6 +103,17 @@ public class MyCollectionActivityTest {
             Views.inDialog("内容不实").performClick();
             waitFor(() -> ShadowToast.showedToast(expected));
             assertTrue(ShadowToast.showedToast(expected));
+        }
+    }
+
+    /** The reasons the articles' adapter has for 举报 so far ("其他问题" comes with the dictionary's answer). */
+    private static List<?> reasons(Object adapter) {
+        try {
+            Field items = HarvestCollectAdapter.class.getDeclaredField("items");
+            items.setAccessible(true);
+            return (List<?>) items.get(adapter);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
