@@ -87,12 +87,12 @@ public class TextbookResourcesActivityTest {
     }
 
     /**
-     * 我的 holds the two resources teacher541 collected; one opened → 更多 → 取消收藏 leaves his
+     * 我的 holds the two resources teacher544 collected; one opened → 更多 → 取消收藏 leaves his
      * resources and the other stays; asking again on the screen still open is answered 未收藏.
      */
     @Test
     public void collectedResourceUncollected() throws Exception {
-        TextbookResourcesActivity textbook = openFromResourceHome("teacher541");
+        TextbookResourcesActivity textbook = openFromResourceHome("teacher544");
         assertEquals("[识字课件.pptx, 课文朗读.mp3]", titles(page(textbook, 0)).toString());
         row(page(textbook, 0), "识字课件.pptx").performClick();
         ResourcesDetailDefaultActivity detail = Robolectric.buildActivity(ResourcesDetailDefaultActivity.class,
@@ -105,7 +105,7 @@ public class TextbookResourcesActivityTest {
             assertTrue(ShadowToast.showedToast(expected));
         }
         String mine = StandIn.post("/coursecenter_api/cloud/cloudList",
-                "{\"userId\":\"pt541\",\"isOwner\":\"1\",\"courseChapterId\":\"tc1\"}");
+                "{\"userId\":\"pt544\",\"isOwner\":\"1\",\"courseChapterId\":\"tc1\"}");
         assertFalse(mine.contains("识字课件.pptx"));
         assertTrue(mine.contains("课文朗读.mp3"));
     }
