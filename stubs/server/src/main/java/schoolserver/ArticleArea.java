@@ -14,7 +14,7 @@ import java.util.Date;
  * result}; the content gateway (cms-gateway, cms-ft) answers {result, data}. Store lists:
  * "articles", "articleDrafts", "articleFavorites", "contributions", "articleTemplates",
  * "musicCategories", "resources", "myTextbookResources", "resourceCollects", "resourceComments",
- * "spaceAlbums", "spacePhotos", "reportReasons", "spreadPoints".
+ * "spaceAlbums", "spacePhotos", "reportReasons", "spreadPoints", "dislikes".
  */
 final class ArticleArea implements SchoolServer.Area {
 
@@ -74,9 +74,11 @@ final class ArticleArea implements SchoolServer.Area {
         server.on(GATEWAY + "solr/listZJResourcePage", request -> chapterResources(request, "provincial"));
         server.on("/coursecenter_api/cloud/cloudUpload3", this::uploadTextbookResource);
         server.on("/coursecenter_api/resource/collectionRes", request -> collect(request.param("userId"), request.param("resId")));
+        server.on("/coursecenter_api/cloud/cancleCollect", this::cancelTextbookCollect);
         server.on("/ers-api/rcmd/related", this::related);
         server.on("/ers-api/operation/dictionaries/list/accuse",
                 request -> new JSONObject().put("result", OK).put("obj", store.list("reportReasons")));
+        server.on("/ers-api/behavior/dislike", this::dislike);
     }
 
     // ---- articles -------------------------------------------------------------------------
@@ -414,6 +416,44 @@ final class ArticleArea implements SchoolServer.Area {
         return points;
     }
 
+    /** Takes a textbook resource the user collected (his textbook resources' row of type "0", by courseId) out of them. */
+    private Object cancelTextbookCollect(Request request) throws JSONException {
+        JSONArray rows = store.list("myTextbookResources");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.optString("courseId").equals(request.param("courseId")) && "0".equals(row.optString("type"))
+                    && row.optString("userId").equals(request.param("userId"))) {
+                rows.remove(i);
+                return gateway(null);
+            }
+        }
+        return gatewayFail("未收藏");
+    }
+
+    /**
+     * 不感兴趣 (type "dislike", a reasonCode of the "accuse" dictionary) or a report (type "accuse",
+     * "其他问题") of an item (category, busId) by a user, kept in "dislikes"; once per user, item and type.
+     */
+    private Object dislike(Request request) throws JSONException {
+        JSONObject body = request.body();
+        boolean known = !"dislike".equals(body.optString("type"))
+                || store.find("reportReasons", "code", body.optString("reasonCode")) != null;
+        JSONArray dislikes = store.list("dislikes");
+        for (int i = 0; i < dislikes.length(); i++) {
+            JSONObject row = dislikes.getJSONObject(i);
+            if (row.optString("userId").equals(body.optString("userId")) && row.optString("busId").equals(body.optString("busId"))
+                    && row.optString("type").equals(body.optString("type"))) {
+                known = false;
+            }
+        }
+        if (!known || store.user(body.optString("userId")) == null) {
+            return new JSONObject().put("result", "000001").put("resultDesc", "已提交过或原因不存在");
+        }
+        dislikes.put(new JSONObject(body.toString())
+                .put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+        return new JSONObject().put("result", OK).put("resultDesc", "提交成功");
+    }
+
     private Object collectStatus(Request request) throws JSONException {
         boolean collected = findCollect(request.param("userId"), request.param("resId")) != null;
         return gateway(new JSONObject().put("isCollect", collected ? "1" : "0"));
@@ -506,7 +546,7 @@ final class ArticleArea implements SchoolServer.Area {
 
     /**
      * The textbook resources of a chapter (courseChapterId): the user's own (isOwner "1", resourceType
-     * 1) or the other teachers' shared ones (resourceType 2).
+     * 1) or the other teachers' shared ones (resourceType 2; not those they collected, type "0").
      */
     private Object textbookResources(Request request) throws JSONException {
         boolean own = "1".equals(request.param("isOwner"));
@@ -515,7 +555,7 @@ final class ArticleArea implements SchoolServer.Area {
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
             if (row.optString("chapterId").equals(request.param("courseChapterId"))
-                    && own == row.optString("userId").equals(request.param("userId"))) {
+                    && own == row.optString("userId").equals(request.param("userId")) && (own || !"0".equals(row.optString("type")))) {
                 found.put(new JSONObject(row.toString()).put("resourceType", own ? 1 : 2));
             }
         }
