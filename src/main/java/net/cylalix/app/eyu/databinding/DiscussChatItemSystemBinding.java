@@ -154,13 +154,14 @@ public class DiscussChatItemSystemBinding extends android.databinding.ViewDataBi
             mDirtyFlags = 0;
         }
         DiscussChatRecord discussChatMsg = mDiscussChatMsg;
-        // read discussChatMsg.sysContent
+        // read discussChatMsg.sysContent, or discussChatMsg.content where it has none (IM's tips, the new discussion)
         java.lang.String discussChatMsgSysContent = null;
 
         if ((dirtyFlags & 0x9L) != 0) {
 
                 if (discussChatMsg != null) {
-                    discussChatMsgSysContent = discussChatMsg.getSysContent();
+                    discussChatMsgSysContent = android.text.TextUtils.isEmpty(discussChatMsg.getSysContent())
+                            ? discussChatMsg.getContent() : discussChatMsg.getSysContent();
                 }
         }
         // batch finished

@@ -36,6 +36,7 @@ import net.cylalix.app.eyu.databinding.ReplyDetailCommentBinding;
 import net.cylalix.app.eyu.databinding.ReplyDetailMainBinding;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
 import net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord;
+import net.cylalix.app.eyu.tim.timApp.ui.IssuerDiscussSettingActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.LookReplyActivity;
 import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.recast.db.greendao.ClassMessageBeanDao;
@@ -157,6 +158,26 @@ public class DiscussChatActivityTest {
         assertEquals("叶子也长出来了", ((ReplyDetailCommentBinding) DataBindingUtil.getBinding(list.getChildAt(2))).content.getText().toString());
     }
 
+    /**
+     * 苏老师 starts a discussion and looks at its participants in the room's settings; 沈小华家长
+     * quits it on his phone: the room draws IM's tips, 您发起了新讨论 and 沈小华家长退出了群聊.
+     */
+    @Test
+    public void roomShowsTips() throws Exception {
+        String id = startDiscussion("teacher35", "七年级一班", "周末亲子阅读");
+        DiscussChatActivity chat = room(id).get();
+        chat.findViewById(R.id.right_btn).performClick();
+        Activity settings = Robolectric.buildActivity(IssuerDiscussSettingActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> Views.texts(Views.layout(settings.getWindow().getDecorView())).contains("沈小华家长"));
+        settings.finish();
+        // the parent's phone quits it, as his OtherDiscussSettingActivity asks the school server
+        StandIn.post("/ms/discussion/quitDiscussion", new JSONObject().put("discussionId", id).put("operatePersonId", "pp35")
+                .put("quitDiscussion", 1).toString());
+        TestServer.waitFor(() -> Views.texts(rows(chat)).contains("沈小华家长退出了群聊"));
+        List<String> shown = Views.texts(rows(chat));
+        assertTrue(shown.toString(), shown.indexOf("您发起了新讨论") >= 0 && shown.indexOf("您发起了新讨论") < shown.indexOf("沈小华家长退出了群聊"));
+    }
+
     /** Logs account in and starts a discussion for his class from the class tab; answers its id once IM has brought it to the device. */
     private static String startDiscussion(String account, String className, String subject) throws Exception {
         ChatLogin.toMain(account);
@@ -213,11 +234,17 @@ public class DiscussChatActivityTest {
         return null;
     }
 
-    /** The room's row of the post that shows text, as it is laid out on the screen. */
-    private static View row(DiscussChatActivity chat, String text) {
+    /** The room's rows as they are laid out on the screen. */
+    private static RecyclerView rows(DiscussChatActivity chat) {
         RecyclerView posts = chat.binding.chatRv;
         posts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         posts.layout(0, 0, 1080, 1920);
+        return posts;
+    }
+
+    /** The room's row of the post that shows text, as it is laid out on the screen. */
+    private static View row(DiscussChatActivity chat, String text) {
+        RecyclerView posts = rows(chat);
         return posts.findContainingItemView(Views.withText(posts, text));
     }
 
