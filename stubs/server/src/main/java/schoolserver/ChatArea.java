@@ -64,6 +64,7 @@ final class ChatArea implements SchoolServer.Area {
                 code(OK).put("data", store.object("customerService").optString("autoReply")));
         server.on("/customerservice/remainMessage/getRemainMsgList", this::serviceList);
         server.on("/customerservice/remainMessage/ctSendRemainMessage", this::serviceSend);
+        server.on("/edu_messenger/teacherArticleManage/uploadFile.action", this::chatPicture);
         server.on("/backlog/getBackLogList", this::backlogList);
         server.on("/backlog/deal", this::backlogDeal);
         server.on("/task/query/have/record/today", this::punchRecords);
@@ -400,6 +401,15 @@ final class ChatArea implements SchoolServer.Area {
         service.getJSONArray("messages").put(row);
         JSONObject sent = new JSONObject().put("msgId", row.getString("id")).put("msgTime", row.getLong("time"));
         return code(OK).put("msgList", new JSONArray().put(sent));
+    }
+
+    /** A chat picture (the multipart field "upFile", e.g. one left with the customer service): kept in storage, answered with its address. */
+    private Object chatPicture(Request request) throws JSONException {
+        Request.Part part = request.files.get("upFile");
+        if (part == null) {
+            return new JSONObject().put("status", 400).put("msg", "没有文件");
+        }
+        return new JSONObject().put("status", 200).put("url", store.saveFile(part.fileName, part.contentType, part.data));
     }
 
     /** The person's open backlog items, rows start to end of them. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,9 +17,15 @@ import android.widget.TextView;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.recast.db.DbManager;
+import net.cylalix.app.eyu.testing.Gallery;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.model.CustomServerBean;
+import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
 import net.cylalix.app.eyu.ui.spatial.view.SpatialImagePreviewActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The customer-service chat shows the service's earlier message and its auto reply on the left;
@@ -96,6 +104,53 @@ public class ReplyNofityActivityTest {
         Intent page = shadowOf(chat).getNextStartedActivity();
         assertTrue(page.getStringExtra("url").startsWith(System.getProperty("eyu.server") + "/web/apps/activity.html?a=61&personid=pt2"));
         // the next account's phone starts without this one's service messages
+        DbManager.getDaoSession(EyuApplication.I).getCustomServerBeanDao().deleteAll();
+    }
+
+    /**
+     * Two pictures picked from the album are uploaded and left with the service, and show as sent
+     * pictures; a photo whose camera was cancelled sends nothing.
+     */
+    @Test
+    public void picturesAreLeftWithService() throws Exception {
+        ChatLogin.login("teacher53c1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ReplyNofityActivity.launchSelf(host);
+        ReplyNofityActivity chat = Robolectric.buildActivity(ReplyNofityActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView list = chat.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photos53");
+        Gallery.photos(Gallery.jpeg(new File(dir, "printer.jpg")), Gallery.jpeg(new File(dir, "screen.jpg")));
+
+        chat.findViewById(R.id.btn_image).performClick();
+        ImagesSelectorActivity picker = Gallery.picker(shadowOf(chat).getNextStartedActivity(), 2);
+        RecyclerView grid = picker.findViewById(R.id.image_recycerview);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        picker.findViewById(R.id.confirm_linear).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 3 && ((CustomServerBean) list.getAdapter().getItem(1)).getState() == 1
+                && ((CustomServerBean) list.getAdapter().getItem(2)).getState() == 1);
+        for (int i = 1; i <= 2; i++) {
+            assertNotNull(row(list, i).findViewById(R.id.chatting_content_iv));
+            assertEquals(View.GONE, row(list, i).findViewById(R.id.chatting_state_iv).getVisibility());
+        }
+        chat.findViewById(R.id.btn_photo).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(3, list.getAdapter().getCount());
+
+        JSONArray left = ChatLogin.post("/customerservice/remainMessage/getRemainMsgList",
+                new JSONObject().put("personId", "pt53c1").put("loginPlatformCode", "410000").put("msgtype", 1).put("lastMsgTime", 0))
+                .getJSONArray("data");
+        assertEquals(2, left.length());
+        for (int i = 0; i < 2; i++) {
+            assertEquals("IMAGE", left.getJSONObject(i).getString("type"));
+            String url = left.getJSONObject(i).getString("content");
+            assertTrue(url, url.startsWith(System.getProperty("eyu.server") + "/storage/"));
+            try (InputStream in = new URL(url).openStream()) {
+                assertEquals(new File(dir, "printer.jpg").length(), in.readAllBytes().length);
+            }
+        }
         DbManager.getDaoSession(EyuApplication.I).getCustomServerBeanDao().deleteAll();
     }
 
