@@ -81,6 +81,7 @@ import net.cylalix.app.eyu.ui.classinfo.ClassWorkTimeCompleteSettingActivity;
 import net.cylalix.app.eyu.ui.classinfo.ClassWorkTimeUnSettingActivity;
 import net.cylalix.app.eyu.ui.dialog.lib.NiftyDialogBuilder;
 import net.cylalix.app.eyu.ui.gateway.X5WebView;
+import net.cylalix.app.eyu.ui.message.ReplyNofityActivity;
 import net.cylalix.app.eyu.ui.netdisk.NetdiskUploadManager;
 import net.cylalix.app.eyu.ui.register.AssociateCheckActivity;
 import net.cylalix.app.eyu.util.MiscUtils;
@@ -846,8 +847,7 @@ public class SettingsActivity extends SwipeBackActivity implements
 
 				break;
 			case R.id.settings_feedback:// 意见反馈
-				Intent toFeedBack = new Intent(this, FeedbackActivity.class);
-				startActivity(toFeedBack);
+				ReplyNofityActivity.launchSelf(this);
 				break;
 			case R.id.account_and_safety:
 				Intent intent = new Intent(this, AccountSafetyActivity.class);

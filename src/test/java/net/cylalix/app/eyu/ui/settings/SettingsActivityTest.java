@@ -11,20 +11,26 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.testing.LoginScreen;
 import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.testing.Views;
+import net.cylalix.app.eyu.tim.timApp.model.CustomServerBean;
 import net.cylalix.app.eyu.ui.LoginNewActivity;
 import net.cylalix.app.eyu.ui.classinfo.ClassWorkTimeCompleteSettingActivity;
 import net.cylalix.app.eyu.ui.classinfo.ClassWorkTimeStep1Activity;
 import net.cylalix.app.eyu.ui.classinfo.ClassWorkTimeUnSettingActivity;
+import net.cylalix.app.eyu.ui.message.ReplyNofityActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.Test;
@@ -38,7 +44,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsActivityTest {
 
     private static SettingsActivity openSettings() throws Exception {
-        LoginScreen.logIn("teacher", "123456");
+        return openSettings("teacher");
+    }
+
+    private static SettingsActivity openSettings(String account) throws Exception {
+        LoginScreen.logIn(account, "123456");
         // as the me tab's 设置 starts it
         return Robolectric.buildActivity(SettingsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup().get();
@@ -118,6 +128,36 @@ public class SettingsActivityTest {
         inDialog("删除").performClick();
         assertEquals(ClassWorkTimeUnSettingActivity.class.getName(), next(set).getComponent().getClassName());
         assertEquals("000001", workTime().getString("result"));
+    }
+
+    /**
+     * 意见反馈 opens the customer-service conversation: with nothing typed there is no send button;
+     * two typed opinions show as sent and are left with the service.
+     */
+    @Test
+    public void feedbackIsLeftWithService() throws Exception {
+        SettingsActivity activity = openSettings("teacher53c2");
+        activity.findViewById(R.id.settings_feedback).performClick();
+        Intent feedback = next(activity);
+        assertEquals(ReplyNofityActivity.class.getName(), feedback.getComponent().getClassName());
+        ReplyNofityActivity chat = Robolectric.buildActivity(ReplyNofityActivity.class, feedback).setup().get();
+        ListView list = chat.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertFalse(chat.findViewById(R.id.btn_send).isShown());
+
+        for (String opinion : new String[]{"希望作业能按科目筛选", "通知能否加上已读人数"}) {
+            ((TextView) chat.findViewById(R.id.input)).setText(opinion);
+            chat.findViewById(R.id.btn_send).performClick();
+        }
+        waitFor(() -> list.getAdapter().getCount() == 3 && ((CustomServerBean) list.getAdapter().getItem(1)).getState() == 1
+                && ((CustomServerBean) list.getAdapter().getItem(2)).getState() == 1);
+        assertTrue(Screen.shows(chat, "希望作业能按科目筛选"));
+        assertTrue(Screen.shows(chat, "通知能否加上已读人数"));
+        JSONArray left = new JSONObject(StandIn.post("/customerservice/remainMessage/getRemainMsgList",
+                "{\"personId\":\"pt53c2\",\"msgtype\":1,\"lastMsgTime\":0}")).getJSONArray("data");
+        assertEquals(2, left.length());
+        assertTrue(left.toString(), left.toString().contains("希望作业能按科目筛选") && left.toString().contains("通知能否加上已读人数"));
+        DbManager.getDaoSession(EyuApplication.I).getCustomServerBeanDao().deleteAll();
     }
 
     /** The next screen the activity starts, waited for. */
