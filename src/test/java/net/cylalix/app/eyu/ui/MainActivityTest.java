@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Handler;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import net.cylalix.app.eyu.testing.ProcessStorage;
 import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.ui.MessageFragment;
+import net.cylalix.app.eyu.tim.timApp.ui.NewNotifyCenterActivity;
 import net.cylalix.app.eyu.ui.classinfo.ClassFragment;
 import net.cylalix.app.eyu.ui.contact_v6.ContactMainFragment;
 import net.cylalix.app.eyu.testing.Screen;
@@ -241,6 +243,31 @@ public class MainActivityTest {
         }
         assertEquals(X5BrowserActivity.class.getName(), app.getComponent().getClassName());
         assertTrue(app.getStringExtra("url"), app.getStringExtra("url").contains("/web/apps/calendar.html?a=7"));
+    }
+
+    /**
+     * A teacher whose work tab holds 通知中心 taps it: the notice inbox lists his two notices, newest
+     * first, the unread one marked.
+     */
+    @Test
+    public void workTabNoticeCentreListsNotices() throws Exception {
+        MainActivity main = openMain("teacher53c3");
+        assertTrue(showTab(main, MainNewFragmentV6.class, "通知中心").contains("通知中心"));
+
+        View page = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        ((View) withText(page, "通知中心").getParent()).performClick();
+        Intent start = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewNotifyCenterActivity.class.getName(), start.getComponent().getClassName());
+        NewNotifyCenterActivity inbox = Robolectric.buildActivity(NewNotifyCenterActivity.class, start).setup().get();
+        RecyclerView list = inbox.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 10 && layout(list).getChildCount() < 2; i++) {
+            idle();
+        }
+        assertEquals(2, list.getChildCount());
+        assertEquals("教师节座谈会", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.v_unread).getVisibility());
+        assertEquals("新学期教材领取", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.v_unread).getVisibility());
     }
 
     /**

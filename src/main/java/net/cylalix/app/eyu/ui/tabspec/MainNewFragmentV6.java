@@ -82,6 +82,7 @@ import net.cylalix.app.eyu.http.async.AsyncTask;
 import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
 import net.cylalix.app.eyu.recast.module.api.HttpApi;
 import net.cylalix.app.eyu.recast.module.resource.helper.EmptyViewUtil;
+import net.cylalix.app.eyu.tim.timApp.ui.NewNotifyCenterActivity;
 import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
 import net.cylalix.app.eyu.tim.timApp.utils.PageShowUtils;
 import net.cylalix.app.eyu.ui.BaseActivity;
@@ -103,7 +104,6 @@ import net.cylalix.app.eyu.ui.contact.ContactActivity;
 import net.cylalix.app.eyu.ui.dialog.lib.NiftyDialogBuilder;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
 import net.cylalix.app.eyu.ui.message.DiscoveryNotifyCenterActivity;
-import net.cylalix.app.eyu.ui.message.NotifyCenterActivity;
 import net.cylalix.app.eyu.ui.message.adapter.PopAdapter;
 import net.cylalix.app.eyu.ui.netdisk.NetdiskMainActivity;
 import net.cylalix.app.eyu.ui.register.utils.CheckAssociateUtils;
@@ -1169,7 +1169,7 @@ public class MainNewFragmentV6 extends Fragment {
                 }
             } else if (appName.equals("native_826")) {
                 BaseActivity.addAction("DISCOVER-JXB006");
-                Intent intent = new Intent(context, NotifyCenterActivity.class);
+                Intent intent = new Intent(context, NewNotifyCenterActivity.class);
                 context.startActivity(intent);
             } else if (appName.equals("native_823") && mJyUser != null) {
                 Intent intent = new Intent(context, DiscoveryNotifyCenterActivity.class);
