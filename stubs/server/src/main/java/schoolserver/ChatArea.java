@@ -58,6 +58,10 @@ final class ChatArea implements SchoolServer.Area {
         server.on("/messagelist/reportIsRead", this::messageRead);
         server.on("/messagelist/clearUserMessage", this::messageDelete);
         server.on("/inbox/list", this::inbox);
+        // the message centre V2 (the login's msgcenterV2Url): an application's token, notices confirmed and their status
+        server.on("/apigateway/getAccessToken", this::msgcenterToken);
+        server.on("/message/api/message-query/behavior", this::noticeConfirm);
+        server.on("/message/api/message-query/batch-message-status", this::noticeStatus);
         server.on("/customerservice/remainMessage/getAppList", request ->
                 code(OK).put("data", store.object("customerService").optJSONArray("apps")));
         server.on("/customerservice/remainMessage/getAutoReply", request ->
@@ -363,6 +367,62 @@ final class ChatArea implements SchoolServer.Area {
             JSONObject notice = new JSONObject(mine.getJSONObject(i).toString());
             notice.remove("receivers");
             data.put(notice);
+        }
+        return code(OK).put("data", data);
+    }
+
+    /**
+     * A token of the message centre V2 for an application ("msgcenterV2".apps: appId to key) that
+     * signs appId + key + timeStamp with its key (HMAC-SHA1, hex); another signature is refused.
+     */
+    private Object msgcenterToken(Request request) throws Exception {
+        JSONObject body = request.body();
+        String key = store.object("msgcenterV2").getJSONObject("apps").optString(body.optString("appId"), null);
+        String data = body.optString("appId") + key + body.optString("timeStamp");
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+        if (key != null) {
+            mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes(java.nio.charset.StandardCharsets.UTF_8), "HmacSHA1"));
+        }
+        if (key == null || !String.format("%040X", new java.math.BigInteger(1, mac.doFinal(data.getBytes(java.nio.charset.StandardCharsets.UTF_8))))
+                .equalsIgnoreCase(body.optString("keyInfo"))) {
+            return new JSONObject().put("retCode", "100001").put("retMsg", "签名错误");
+        }
+        String token = store.newId("mc2");
+        store.object("msgcenterV2").getJSONArray("tokens").put(token);
+        return new JSONObject().put("retCode", OK).put("tokenInfo", new JSONObject().put("accessToken", token));
+    }
+
+    /** The request's params when its accessToken is one the message centre V2 gave, else null. */
+    private JSONObject msgcenterParams(Request request) throws JSONException {
+        boolean known = store.object("msgcenterV2").getJSONArray("tokens").toString().contains("\"" + request.param("accessToken") + "\"");
+        return known ? request.body().optJSONObject("params") : null;
+    }
+
+    /** The person (userId) has read and confirmed the notice msgId. */
+    private Object noticeConfirm(Request request) throws JSONException {
+        JSONObject params = msgcenterParams(request);
+        if (params == null) {
+            return code("401").put("message", "accessToken无效");
+        }
+        JSONObject notice = new JSONObject().put("msgId", params.optString("msgId")).put("userId", params.optString("userId"));
+        JSONArray confirmed = store.object("msgcenterV2").getJSONArray("confirmed");
+        if (!confirmed.toString().contains(notice.toString())) {
+            confirmed.put(notice);
+        }
+        return code(OK);
+    }
+
+    /** Whether the person (userId) confirmed each notice of msgIds (comma-separated). */
+    private Object noticeStatus(Request request) throws JSONException {
+        JSONObject params = msgcenterParams(request);
+        if (params == null) {
+            return code("401").put("message", "accessToken无效");
+        }
+        JSONArray confirmed = store.object("msgcenterV2").getJSONArray("confirmed");
+        JSONArray data = new JSONArray();
+        for (String id : params.optString("msgIds").split(",")) {
+            int done = confirmed.toString().contains(new JSONObject().put("msgId", id).put("userId", params.optString("userId")).toString()) ? 1 : 0;
+            data.put(new JSONObject().put("noticeMsgId", id).put("isRead", done).put("isConfirm", done));
         }
         return code(OK).put("data", data);
     }

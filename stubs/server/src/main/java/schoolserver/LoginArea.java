@@ -173,7 +173,7 @@ final class LoginArea implements SchoolServer.Area {
                 .put("msgcenterSecret", defaults.optString("msgcenterSecret"))
                 .put("temporary", user.optBoolean("temporary"))
                 .put("currenttime", System.currentTimeMillis());
-        for (String url : new String[]{"cmsGatewayUrl", "cmsFtUrl", "spaceUrl", "amsUrl", "aamifUrl", "timtlsUrl", "portalUrl", "msgcenterUrl"}) {
+        for (String url : new String[]{"cmsGatewayUrl", "cmsFtUrl", "spaceUrl", "amsUrl", "aamifUrl", "timtlsUrl", "portalUrl", "msgcenterUrl", "msgcenterV2Url"}) {
             reply.put(url, store.base);
         }
         return reply;
