@@ -45,6 +45,9 @@ final class ClassArea implements SchoolServer.Area {
         server.on("/statistics/discussion/timely/collect/view", this::view);
         server.on("/statistics/discussion/timely/collect/commentSendInTime", this::commented);
         server.on("/ms/discussion/statistics/batch/query/comment/view", this::commentView);
+        // the room's 统计 (who viewed, who spoke)
+        server.on("/ms/discussion/statistics/query/view", request -> statistics(request, true));
+        server.on("/ms/discussion/statistics/query/comment", request -> statistics(request, false));
         // the publisher's and the members' settings
         server.on("/ms/discussion/reSettingDiscussionEndTime", this::endTime);
         server.on("/ms/discussion/pauseDiscussion", request -> setting(request, "isPause", "pauseDiscussion", 2));
@@ -226,6 +229,59 @@ final class ClassArea implements SchoolServer.Area {
             }
         }
         return ok().put("commentViewVOList", counts);
+    }
+
+    /**
+     * The members of discussion groupId but its publisher, a page of them: whether each viewed it
+     * (in "seen", or spoke in it) with the members who did not (view), or how often each spoke.
+     */
+    private Object statistics(Request request, boolean view) throws JSONException {
+        JSONObject discussion = discussion(request.param("groupId"));
+        if (discussion == null) {
+            return fail("讨论不存在");
+        }
+        int pageNo = Integer.parseInt(request.param("pageNo", "1"));
+        int pageSize = Integer.parseInt(request.param("pageSize", "20"));
+        JSONArray members = discussion.getJSONArray("members");
+        JSONArray all = new JSONArray();
+        JSONArray unviewed = new JSONArray();
+        for (int i = 0; i < members.length(); i++) {
+            String person = members.getString(i);
+            if (person.equals(discussion.optString("publishId"))) {
+                continue;
+            }
+            JSONObject user = store.user(person);
+            JSONObject entity = new JSONObject().put("personId", person)
+                    .put("personName", user == null ? "" : user.optString("name"))
+                    .put("personPhone", user == null ? "" : user.optString("mobnum"));
+            int spoken = spoken(discussion, person);
+            boolean seen = spoken > 0 || String.valueOf(discussion.optJSONArray("seen")).contains("\"" + person + "\"");
+            all.put(view ? entity.put("isView", seen ? 1 : 0) : entity.put("commentCount", spoken));
+            if (!seen) {
+                unviewed.put(entity);
+            }
+        }
+        JSONArray page = new JSONArray();
+        for (int i = (pageNo - 1) * pageSize; i < all.length() && i < pageNo * pageSize; i++) {
+            page.put(all.get(i));
+        }
+        JSONObject reply = ok().put("pageVO", new JSONObject().put("totalCount", all.length()).put("entityList", page));
+        return view ? reply.put("memberUnViewVOList", unviewed) : reply;
+    }
+
+    /** How many posts and replies person wrote in the discussion. */
+    private static int spoken(JSONObject discussion, String person) throws JSONException {
+        int count = 0;
+        JSONArray msgs = discussion.getJSONArray("msgs");
+        for (int i = 0; i < msgs.length(); i++) {
+            JSONObject msg = msgs.getJSONObject(i);
+            count += msg.has("msgBody") && person.equals(msg.optString("personId")) ? 1 : 0;
+            JSONArray comments = msg.getJSONArray("comments");
+            for (int j = 0; j < comments.length(); j++) {
+                count += person.equals(comments.getJSONObject(j).optString("personId")) ? 1 : 0;
+            }
+        }
+        return count;
     }
 
     // ---------------------------------------------------------------- settings
