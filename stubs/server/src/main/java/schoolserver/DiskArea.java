@@ -60,6 +60,7 @@ final class DiskArea implements SchoolServer.Area {
         server.on("/cms-gateway/removeResource", this::removeResource);
         server.on("/cms-gateway/createDiskResource", this::createDiskResource);
         server.on("/cms-gateway/createDiskResource/", this::createDiskResource);
+        server.onPrefix("/cms-ft/noauth/resource/download/", this::download);
         server.on("/cms-gateway/createResource", this::createClassResource);
         server.on("/cms-gateway/finishUploadBosFile", this::finishUploadBosFile);
         server.onPrefix("/storage/bos/", this::bos);
@@ -275,6 +276,15 @@ final class DiskArea implements SchoolServer.Area {
             }
         }
         return "FMT06";
+    }
+
+    /** GET download/{resId}: the net-disk or class-disk file resId, from its address in the storage. */
+    private Object download(Request request) throws JSONException {
+        String resId = request.lastSegment();
+        JSONObject row = store.find("netdisk", "resId", resId);
+        row = row != null ? row : store.find("classdisk", "resId", resId);
+        Store.StoredFile file = row == null ? null : store.file(row.optString("downUrl").replace(store.base, ""));
+        return file == null ? null : new SchoolServer.Reply(200, file.contentType, file.data);
     }
 
     /** A file row from an upload (fid) or a link (resForm "2", url). */
