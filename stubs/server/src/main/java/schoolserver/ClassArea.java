@@ -45,9 +45,10 @@ final class ClassArea implements SchoolServer.Area {
         server.on("/statistics/discussion/timely/collect/view", this::view);
         server.on("/statistics/discussion/timely/collect/commentSendInTime", this::commented);
         server.on("/ms/discussion/statistics/batch/query/comment/view", this::commentView);
-        // the room's 统计 (who viewed, who spoke)
+        // the room's 统计 (who viewed, who spoke) and a closed discussion's posts its members have not read
         server.on("/ms/discussion/statistics/query/view", request -> statistics(request, true));
         server.on("/ms/discussion/statistics/query/comment", request -> statistics(request, false));
+        server.on("/discussion/owner/query/msgtime", this::ownerMsgTimes);
         // the publisher's and the members' settings
         server.on("/ms/discussion/reSettingDiscussionEndTime", this::endTime);
         server.on("/ms/discussion/pauseDiscussion", request -> setting(request, "isPause", "pauseDiscussion", 2));
@@ -282,6 +283,34 @@ final class ClassArea implements SchoolServer.Area {
             }
         }
         return count;
+    }
+
+    /**
+     * For each discussion of groupOwnerArray (groupId, its owner's IM account ownerId and the
+     * member's lastOfflineDate in ms): the times of the owner's posts after lastOfflineDate.
+     */
+    private Object ownerMsgTimes(Request request) throws JSONException {
+        JSONArray groups = request.body().optJSONArray("groupOwnerArray");
+        JSONArray answer = new JSONArray();
+        for (int i = 0; groups != null && i < groups.length(); i++) {
+            JSONObject group = groups.getJSONObject(i);
+            JSONObject discussion = discussion(group.optString("groupId"));
+            if (discussion == null) {
+                continue;
+            }
+            String owner = ImArea.person(store, group.optString("ownerId"));
+            JSONArray times = new JSONArray();
+            JSONArray msgs = discussion.getJSONArray("msgs");
+            for (int j = 0; j < msgs.length(); j++) {
+                JSONObject msg = msgs.getJSONObject(j);
+                if (msg.has("msgBody") && owner.equals(msg.optString("personId"))
+                        && msg.getLong("msgTimeStamp") * 1000L > group.optLong("lastOfflineDate")) {
+                    times.put(msg.getLong("msgTimeStamp") * 1000L);
+                }
+            }
+            answer.put(new JSONObject().put("groupId", group.optString("groupId")).put("commentTimeArray", times));
+        }
+        return ok().put("ownerCommentArray", answer);
     }
 
     // ---------------------------------------------------------------- settings

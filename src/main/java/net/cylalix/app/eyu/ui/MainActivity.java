@@ -3172,6 +3172,12 @@ public class MainActivity extends BaseActivity {
                                 localBean.setUnreadCount(entry.getValue());
                             }
                             classMessageBeanDao.insertOrReplace(localBean);
+                            // getLastMsg saves the list's beans next: they take the count as well
+                            for (ClassMessageBean bean : list) {
+                                if (entry.getKey().equals(bean.discussionId)) {
+                                    bean.setUnreadCount(entry.getValue());
+                                }
+                            }
                         }
                         EventBus.getDefault().post(new EventMsg(null, "query_not_open_discuss_finish"));
                     }

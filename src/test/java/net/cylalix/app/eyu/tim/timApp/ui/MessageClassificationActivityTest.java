@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
@@ -88,6 +91,25 @@ public class MessageClassificationActivityTest {
         waitFor(() -> ClassMessageBean.getClassMessageBeanById(id) != null);
         assertNotNull(find(classMessages(host, "开放日请家长来听课"), "开放日请家长来听课"));
         assertNotNull(find(inProgress(host, "开放日请家长来听课"), "开放日请家长来听课"));
+    }
+
+    /**
+     * 钱老师's 个别辅导安排 is closed to its members: 曹小天家长, on a phone that holds none of it, finds
+     * the two posts 钱老师 wrote since its start counted on its row (孔老师's post, which a member of a
+     * closed discussion doesn't see, is not).
+     */
+    @Test
+    public void closedDiscussionCountsOwnersPosts() throws Exception {
+        ChatLogin.toMain("parent53");
+        for (int i = 0; i < 300 && (ClassMessageBean.getClassMessageBeanById("dclosed53") == null
+                || ClassMessageBean.getClassMessageBeanById("dclosed53").getUnreadCount() != 2); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        RecyclerView list = inProgress(Robolectric.buildActivity(Activity.class).setup().get(), "个别辅导安排");
+        TextView unread = list.findContainingItemView(find(list, "个别辅导安排")).findViewById(R.id.notice);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertEquals("2", unread.getText().toString());
     }
 
     /** The user's class 三年级一班 as the class tab opens its message list, once it lists subject. */
