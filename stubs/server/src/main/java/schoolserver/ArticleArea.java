@@ -249,13 +249,13 @@ final class ArticleArea implements SchoolServer.Area {
         return reply(new JSONObject().put("info", article));
     }
 
-    /** The body of the request is the file; name and type are in the query. */
+    /** The body of the request is the file; name and type are in the query. Its path is answered under the article host. */
     private Object uploadPostFile(Request request) throws JSONException {
         if (request.body.length == 0) {
             return fail("没有文件");
         }
         String url = store.saveFile(request.param("name", "file"), request.param("type"), request.body);
-        return reply(new JSONObject().put("info", new JSONObject().put("fileSrc", url)));
+        return reply(new JSONObject().put("info", new JSONObject().put("fileSrc", url.substring(store.base.length() + 1))));
     }
 
     // ---- space albums --------------------------------------------------------------------

@@ -15,7 +15,7 @@ import java.util.Random;
  * Part of the school-server stand-in: A04 class discussion and class management endpoints.
  * Discussions are the store's "discussions" rows (posts in "msgs", newest last, each with its
  * praises and comments), each a group on IM: what the platform tells its members through IM goes
- * through ImArea. Classes are the shared "classes" rows.
+ * through ImArea. Classes are the shared "classes" rows, teaching classes the "newGroups" rows.
  */
 final class ClassArea implements SchoolServer.Area {
 
@@ -69,7 +69,13 @@ final class ClassArea implements SchoolServer.Area {
         server.on("/edu_messenger/account/getInfoByClassCode", this::classByCode);
         server.on("/aamif/rest/classInfo/manage/quicklyJoinClass", this::joinClass);
         server.on("/aamif/rest/newGroup/queryGroupsByOrgaId", this::groupsByNumber);
-        server.on("/aamif/rest/newGroup/quicklyJoinGroup", this::joinClass);
+        server.on("/aamif/rest/newGroup/quicklyJoinGroup", this::joinGroup);
+        // teaching classes (the store's "newGroups"): the class page, its settings, members and master
+        server.on("/aamif/rest/newGroup/querySingleGroupInfo", this::groupInfo);
+        server.on("/aamif/rest/newGroup/update", this::updateGroup);
+        server.on("/aamif/rest/newGroup/addMembers", this::addGroupMembers);
+        server.on("/aamif/rest/newGroup/setGroupMaster", this::setGroupMaster);
+        server.on("/aamif/rest/newGroup/kickMembers", this::kickGroupMembers);
         server.on("/aamif/rest/sms/sendMessage", this::sms);
         // members the head teacher adds: a student, a parent he invites (linked in LoginArea's stubindparent, then an SMS)
         server.on("/edu_messenger/account/addStudent", this::addStudent);
@@ -307,7 +313,7 @@ final class ClassArea implements SchoolServer.Area {
         List<JSONObject> created = new ArrayList<>();
         for (int i = 0; i < classes.length(); i++) {
             JSONObject choice = classes.getJSONObject(i);
-            JSONObject row = store.find("classes", "classId", choice.optString("classId"));
+            JSONObject row = classOrGroup(choice.optString("classId"));
             if (row == null || Store.find(row.getJSONArray("members"), "personid", publisher) == null) {
                 return fail("不是该班级的成员");
             }
@@ -320,7 +326,7 @@ final class ClassArea implements SchoolServer.Area {
             }
             String end = body.optString("endTime");
             created.add(new JSONObject().put("discussionId", store.newId("d")).put("subject", body.getString("subject"))
-                    .put("classId", row.getString("classId")).put("publishId", publisher).put("publishName", body.optString("personName"))
+                    .put("classId", choice.optString("classId")).put("publishId", publisher).put("publishName", body.optString("personName"))
                     .put("isOpenDiscussion", body.optString("isOpenDiscussion", "1")).put("isPause", "0")
                     .put("scheduledEndTime", "不限时".equals(end) ? "" : end).put("files", body.optJSONArray("files"))
                     .put("members", members).put("msgs", new JSONArray()).put("createTime", now()));
@@ -514,14 +520,15 @@ final class ClassArea implements SchoolServer.Area {
         return fail("申请不存在");
     }
 
-    /** Whether the person may send messages in the class: head teachers and those they authorised. */
+    /** Whether the person may send messages in the class or teaching class: head teachers (masters) and those they authorised. */
     private Object classAuth(Request request) throws JSONException {
-        JSONObject row = store.find("classes", "classId", request.param("classId"));
+        JSONObject row = classOrGroup(request.param("classId"));
         if (row == null) {
             return fail("班级不存在");
         }
         String person = request.param("operatePersonId");
-        return ok().put("ableSendMessage", person.equals(row.optString("headTeacherId")) || contains(row.optJSONArray("authorized"), person));
+        return ok().put("ableSendMessage", person.equals(row.optString("headTeacherId", row.optString("groupMasterId")))
+                || contains(row.optJSONArray("authorized"), person));
     }
 
     private Object classByCode(Request request) throws JSONException {
@@ -563,17 +570,17 @@ final class ClassArea implements SchoolServer.Area {
     }
 
     /**
-     * The classes whose code is the group number, of the group types asked (and of the school
+     * The teaching classes whose group number is asked (of the group types asked, and of the school
      * orgaId when one is given), each with its members and their schools; no list when none is.
      */
     private Object groupsByNumber(Request request) throws JSONException {
         JSONArray list = new JSONArray();
-        JSONArray classes = store.list("classes");
+        JSONArray groups = store.list("newGroups");
         String orgaId = request.param("orgaId", "");
         List<String> types = Arrays.asList(request.param("groupTypes", "").split(","));
-        for (int i = 0; i < classes.length(); i++) {
-            JSONObject row = classes.getJSONObject(i);
-            if (!row.optString("classCode").equals(request.param("groupNumber")) || !types.contains(row.optString("groupType"))
+        for (int i = 0; i < groups.length(); i++) {
+            JSONObject row = groups.getJSONObject(i);
+            if (!row.optString("groupNumber").equals(request.param("groupNumber")) || !types.contains(row.optString("groupType"))
                     || !orgaId.isEmpty() && !orgaId.equals(row.optString("orgaid"))) {
                 continue;
             }
@@ -586,12 +593,154 @@ final class ClassArea implements SchoolServer.Area {
                             .put("orgaId", user.optString("orgaid")).put("orgaName", user.optString("organame")));
                 }
             }
-            list.put(new JSONObject().put("groupId", row.getString("classId")).put("groupName", row.optString("className"))
-                    .put("groupNumber", row.optString("classCode")).put("groupMasterId", row.optString("headTeacherId"))
-                    .put("groupMasterName", row.optString("headTeacherName")).put("groupIconSmall", row.optString("flagPic"))
-                    .put("memberList", members));
+            JSONObject group = new JSONObject();
+            for (String key : new String[]{"groupId", "groupName", "groupNumber", "groupMasterId", "groupMasterName", "createPersonId", "groupIconSmall"}) {
+                group.put(key, row.opt(key));
+            }
+            list.put(group.put("memberList", members));
         }
         return list.length() == 0 ? ok() : ok().put("list", list);
+    }
+
+    /** The session's user joins the teaching class of the group number: it is among his teaching classes in the next login. */
+    private Object joinGroup(Request request) throws JSONException {
+        JSONObject row = store.find("newGroups", "groupNumber", request.param("groupNumber"));
+        JSONObject user = store.user(personOfSession(request.param("uSessionId")));
+        if (row == null || user == null) {
+            return fail("班级不存在");
+        }
+        JSONArray members = row.getJSONArray("members");
+        if (Store.find(members, "personid", user.getString("personid")) != null) {
+            return new JSONObject().put("result", "301816").put("desc", "您已在该班级中");
+        }
+        members.put(new JSONObject().put("personid", user.getString("personid")));
+        return ok();
+    }
+
+    /** The teaching classes of which person is a member, as the login lists them (userinfo.newGroups). */
+    static JSONArray newGroups(Store store, String person) throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONArray groups = store.list("newGroups");
+        for (int i = 0; i < groups.length(); i++) {
+            JSONObject row = groups.getJSONObject(i);
+            if (Store.find(row.getJSONArray("members"), "personid", person) == null) {
+                continue;
+            }
+            JSONObject group = new JSONObject();
+            for (String key : new String[]{"groupId", "groupName", "groupNumber", "groupMasterId", "groupMasterName", "createPersonId", "groupIconSmall"}) {
+                group.put(key, row.opt(key));
+            }
+            list.put(group);
+        }
+        return list;
+    }
+
+    /** The teaching class with its master, icons, join verification (applyLimit) and members. */
+    private Object groupInfo(Request request) throws JSONException {
+        JSONObject row = store.find("newGroups", "groupId", request.param("groupId"));
+        if (row == null) {
+            return fail("班级不存在");
+        }
+        JSONObject info = new JSONObject();
+        for (String key : new String[]{"groupId", "groupName", "groupNumber", "groupMasterId", "groupMasterName", "createPersonId",
+                "createPersonName", "groupIconLarge", "groupIconMiddle", "groupIconSmall", "applyLimit", "isVisible"}) {
+            info.put(key, row.opt(key));
+        }
+        JSONArray members = new JSONArray();
+        JSONArray rows = row.getJSONArray("members");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject user = store.user(rows.getJSONObject(i).getString("personid"));
+            if (user != null) {
+                members.put(new JSONObject().put("groupId", row.getString("groupId")).put("personId", user.getString("personid"))
+                        .put("personName", user.optString("name")).put("userType", user.optString("usertype")));
+            }
+        }
+        return ok().put("groupInfo", info.put("memberList", members));
+    }
+
+    /** The master changes his teaching class's name, icons, join verification (applyLimit) or visibility. */
+    private Object updateGroup(Request request) throws JSONException {
+        JSONObject row = masterGroup(request);
+        if (row == null) {
+            return fail("没有权限");
+        }
+        for (String key : new String[]{"groupName", "groupIconLarge", "groupIconMiddle", "groupIconSmall", "applyLimit", "isVisible"}) {
+            if (request.param(key) != null) {
+                row.put(key, request.param(key));
+            }
+        }
+        return ok();
+    }
+
+    /** The master adds people (personIds) to his teaching class. */
+    private Object addGroupMembers(Request request) throws JSONException {
+        JSONObject row = masterGroup(request);
+        JSONArray ids = request.body().optJSONArray("personIds");
+        if (row == null || ids == null) {
+            return fail("没有权限");
+        }
+        for (int i = 0; i < ids.length(); i++) {
+            if (store.user(ids.getString(i)) == null) {
+                return fail("用户不存在");
+            }
+        }
+        JSONArray members = row.getJSONArray("members");
+        for (int i = 0; i < ids.length(); i++) {
+            if (Store.find(members, "personid", ids.getString(i)) == null) {
+                members.put(new JSONObject().put("personid", ids.getString(i)));
+            }
+        }
+        return ok();
+    }
+
+    /** The master hands his teaching class over to one of its members. */
+    private Object setGroupMaster(Request request) throws JSONException {
+        JSONObject row = masterGroup(request);
+        JSONObject user = store.user(request.param("personId", ""));
+        if (row == null) {
+            return fail("没有权限");
+        }
+        if (user == null || Store.find(row.getJSONArray("members"), "personid", user.getString("personid")) == null) {
+            return fail("不是该班级的成员");
+        }
+        row.put("groupMasterId", user.getString("personid")).put("groupMasterName", user.optString("name"));
+        return ok();
+    }
+
+    /** The master removes members (personIds); a member removes only himself (leaves); the master doesn't leave. */
+    private Object kickGroupMembers(Request request) throws JSONException {
+        JSONObject row = store.find("newGroups", "groupId", request.param("groupId"));
+        String operator = personOfSession(request.param("uSessionId"));
+        JSONArray ids = request.body().optJSONArray("personIds");
+        if (row == null || ids == null) {
+            return fail("班级不存在");
+        }
+        boolean master = row.optString("groupMasterId").equals(operator);
+        for (int i = 0; i < ids.length(); i++) {
+            if (master == ids.getString(i).equals(operator)) {
+                return fail(master ? "班主任不能退出班级" : "没有权限");
+            }
+        }
+        for (int i = 0; i < ids.length(); i++) {
+            Store.remove(row.getJSONArray("members"), "personid", ids.getString(i));
+        }
+        return ok();
+    }
+
+    /** The master dissolves his teaching class: it is gone from every member's teaching classes. */
+    private Object dissolveGroup(Request request) throws JSONException {
+        JSONObject row = masterGroup(request);
+        if (row == null) {
+            return fail("没有权限");
+        }
+        Store.remove(store.list("newGroups"), "groupId", row.getString("groupId"));
+        return ok();
+    }
+
+    /** The teaching class of groupId when the session's user (uSessionId) is its master, else null. */
+    private JSONObject masterGroup(Request request) throws JSONException {
+        JSONObject row = store.find("newGroups", "groupId", request.param("groupId"));
+        return row != null && row.optString("groupMasterId").equals(personOfSession(request.param("uSessionId"))) ? row : null;
     }
 
     /** Keeps the text message the platform would send. */
@@ -817,8 +966,8 @@ final class ClassArea implements SchoolServer.Area {
 
     /** The head teacher lets a member send class messages (authStatus "1") or not ("0"). */
     private Object changeAuth(Request request) throws JSONException {
-        JSONObject row = store.find("classes", "classId", request.param("classId"));
-        if (row == null || !row.optString("headTeacherId").equals(request.param("operatePersonId"))) {
+        JSONObject row = classOrGroup(request.param("classId"));
+        if (row == null || !row.optString("headTeacherId", row.optString("groupMasterId")).equals(request.param("operatePersonId"))) {
             return fail("没有权限");
         }
         JSONArray authorized = row.optJSONArray("authorized");
@@ -840,6 +989,9 @@ final class ClassArea implements SchoolServer.Area {
 
     /** The head teacher dissolves his class: it is gone from every member's classes. */
     private Object dissolveClass(Request request) throws JSONException {
+        if (request.param("groupId") != null) {
+            return dissolveGroup(request);
+        }
         JSONObject row = store.find("classes", "classId", request.param("classId"));
         if (row == null || !row.optString("headTeacherId").equals(personOfSession(request.param("uSessionId")))) {
             return fail("没有权限");
@@ -865,6 +1017,12 @@ final class ClassArea implements SchoolServer.Area {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The class, or else the teaching class, of this id; null when neither is. */
+    private JSONObject classOrGroup(String id) throws JSONException {
+        JSONObject row = store.find("classes", "classId", id);
+        return row != null ? row : store.find("newGroups", "groupId", id);
+    }
 
     /** A class whose head teacher is master and which has person as a member, or null. */
     private JSONObject masterClassOf(String master, String person) throws JSONException {

@@ -164,6 +164,7 @@ final class LoginArea implements SchoolServer.Area {
         userinfo.put("areaName", area.optString("areaName"));
         userinfo.put("orgatype", store.object("school").optString("orgatype"));
         userinfo.put("classEntitys", classEntities(user.optString("personid")));
+        userinfo.put("newGroups", ClassArea.newGroups(store, user.optString("personid")));
         JSONObject reply = result(OK)
                 .put("userinfo", userinfo)
                 .put("platformCode", platform.optString("platformCode"))

@@ -33,7 +33,7 @@ public class NewGroupsBean implements Serializable {
     }
 
     /**
-     * 转成班级列表使用的 ClassEntity：班级 id、名称、班级号、班主任和头像分别取群组的对应字段。
+     * 转成班级列表使用的 ClassEntity：班级 id、名称、班级号、班主任和头像分别取群组的对应字段，班级类型为 1（群组）。
      */
     public static ClassEntity convertToClassEntity(NewGroupsBean bean) {
         ClassEntity entity = new ClassEntity();
@@ -44,6 +44,7 @@ public class NewGroupsBean implements Serializable {
         entity.headTeacherName = bean.groupMasterName;
         entity.createPersonId = bean.createPersonId;
         entity.flagpic = bean.groupIconSmall;
+        entity.selectedClassType = 1;
         return entity;
     }
 
@@ -63,6 +64,7 @@ public class NewGroupsBean implements Serializable {
         entity.headTeacherName = bean.getGroupMasterName();
         entity.createPersonId = bean.getCreatePersonId();
         entity.flagpic = bean.getGroupIconSmall();
+        entity.selectedClassType = 1;
         return entity;
     }
 }

@@ -11,15 +11,20 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.db.ContactDao;
 import net.cylalix.app.eyu.entity.ClassEntity;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.manager.ClassEntitysManager;
 import net.cylalix.app.eyu.ui.classinfo.ClassCreateOftenGroupActivity;
 import net.cylalix.app.eyu.ui.classinfo.ClassDetailActivity;
 import net.cylalix.app.eyu.ui.classinfo.ClassFragment;
+import net.cylalix.app.eyu.ui.classinfo.ClassLoadHelper;
 
 import org.robolectric.Robolectric;
 
@@ -42,6 +47,25 @@ public final class ClassTab {
         FragmentActivity host = open(account);
         Screen.tap(host, className);
         return next(host, ClassDetailActivity.class);
+    }
+
+    /**
+     * Logs account in, loads the school's teachers as the main screen does (MainActivity.loadNetContact,
+     * for a user who may be in teaching classes only), opens the class tab and taps the teaching
+     * class named name; answers its page once its members are shown.
+     */
+    public static ClassDetailActivity openTeachingClass(String account, String name) throws InterruptedException {
+        JyUser user = TestLogin.as(account);
+        ClassLoadHelper.loadClassMemberAndSchoolTeacher(ClassEntitysManager.paserClassEntities(user.getClassEntitys()), user);
+        ContactDao contacts = EyuApplication.I.getDaoSession().getContactDao();
+        TestServer.waitFor(() -> contacts.queryBuilder().where(ContactDao.Properties.Classid.eq(user.getOrgid())).count() > 0);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClassFragment()).commitNow();
+        Screen.tap(host, name);
+        ClassDetailActivity page = next(host, ClassDetailActivity.class);
+        TextView teachers = page.findViewById(R.id.tgv_teacher).findViewById(R.id.tv_count);
+        TestServer.waitFor(() -> teachers.getText().length() > 0 && !"(0)".contentEquals(teachers.getText()));
+        return page;
     }
 
     /** Taps the class row's button for a new discussion on the class tab: the discussion's editor it opens. */

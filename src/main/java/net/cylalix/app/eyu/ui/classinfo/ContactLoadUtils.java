@@ -266,6 +266,13 @@ public class ContactLoadUtils {
                     .getDaoSession(EyuApplication.I).getClassMemberDao();
             org.greenrobot.greendao.query.QueryBuilder<ClassMember> qb = memberDao.queryBuilder();
             qb.where(ClassMemberDao.Properties.GroupId.eq(classEntity.getClassId()));
+            for (ClassMember c : qb.list()) {
+                if (UserType.STUDENT.toString().equals(c.getUserType())) {
+                    studentCount++;
+                } else if (UserType.TEACHER.toString().equals(c.getUserType())) {
+                    teacherCount++;
+                }
+            }
         }
 
         StudentLinkInfoDao infoDao = DbManager

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassAuthActivityTest {
@@ -62,5 +64,37 @@ public class ClassAuthActivityTest {
         try (InputStream in = query.getInputStream()) {
             assertTrue(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getBoolean("ableSendMessage"));
         }
+    }
+
+    /**
+     * The master of a teaching class hands it over to a teacher in it from the teacher's rights:
+     * the school server has the new master, and the former one, who now asks the teacher out of
+     * it, is refused.
+     */
+    @Test
+    public void masterHandsTeachingClassOver() throws Exception {
+        ClassDetailActivity page = ClassTab.openTeachingClass("teacher52", "英语兴趣班");
+        ClassTab.tapCell(page, R.id.tgv_teacher, "柳老师");
+        ClassUserInfoActivity teacher = ClassTab.next(page, ClassUserInfoActivity.class);
+        View rights = teacher.findViewById(R.id.ll_quanxian);
+        waitFor(() -> rights.isShown());
+        rights.performClick();
+        Intent started = shadowOf(teacher).getNextStartedActivity();
+        while (!ClassAuthActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(teacher).getNextStartedActivity();
+        }
+        ClassAuthActivity auth = Robolectric.buildActivity(ClassAuthActivity.class, started).setup().get();
+
+        auth.findViewById(R.id.rl_03).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> ShadowToast.showedToast("班级转让成功~"));
+        assertEquals("pt521", ClassSettingActivityTest.groupInfo("g523").getString("groupMasterId"));
+
+        // the former master (still its creator on this phone) asks 柳老师 out: refused
+        teacher.findViewById(R.id.ll_askOut).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> ShadowToast.showedToast("没有权限"));
+        assertTrue(ShadowToast.showedToast("没有权限"));
+        assertTrue(ClassSettingActivityTest.groupInfo("g523").toString().contains("\"personId\":\"pt521\""));
     }
 }

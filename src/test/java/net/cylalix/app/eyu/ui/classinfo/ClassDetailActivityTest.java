@@ -41,4 +41,17 @@ public class ClassDetailActivityTest {
         assertEquals("ps36", ((Contact) student.getIntent().getSerializableExtra("contact")).getPersonId());
     }
 
+    /** A student taps his teaching class on the class tab: its page shows its teachers and students from the school server's group info. */
+    @Test
+    public void memberSeesTeachingClassMembers() throws Exception {
+        ClassDetailActivity page = ClassTab.openTeachingClass("student52", "数学提高班");
+        TextView teachers = page.findViewById(R.id.tgv_teacher).findViewById(R.id.tv_count);
+
+        assertEquals("班级号: 520101", ((TextView) page.findViewById(R.id.tv_class_code)).getText().toString());
+        assertEquals("(2)", teachers.getText().toString());
+        assertEquals("(1)", ((TextView) page.findViewById(R.id.tgv_student).findViewById(R.id.tv_count)).getText().toString());
+        Screen.layout(page);
+        assertTrue(Views.texts(page.findViewById(R.id.tgv_teacher)).containsAll(java.util.Arrays.asList("陆老师", "柳老师")));
+        assertTrue(Views.texts(page.findViewById(R.id.tgv_student)).contains("秦小安"));
+    }
 }

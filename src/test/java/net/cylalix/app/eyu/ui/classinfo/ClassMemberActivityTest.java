@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +64,31 @@ public class ClassMemberActivityTest {
         assertTrue(ShadowToast.showedToast("该教师已在本班级~"));
         list.performItemClick(null, names.indexOf("王老师"), 0);
         assertEquals(AddTeacherActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The master of a teaching class adds a school teacher from its page: a teacher already in it
+     * is refused, the one he confirms is a member on the school server.
+     */
+    @Test
+    public void masterAddsTeacherToTeachingClass() throws Exception {
+        ClassDetailActivity page = ClassTab.openTeachingClass("teacher52", "语文拓展班");
+        ClassTab.tapCell(page, R.id.tgv_teacher, "添加");
+        ClassMemberActivity add = ClassTab.next(page, ClassMemberActivity.class);
+        ListView list = add.findViewById(R.id.lv_group);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((Contact) list.getAdapter().getItem(i)).getName());
+        }
+
+        list.performItemClick(null, names.indexOf("柳老师"), 0);
+        assertTrue(ShadowToast.showedToast("该教师已在本班级~"));
+        list.performItemClick(null, names.indexOf("邱老师"), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+
+        assertEquals(AddSuccessActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ClassSettingActivityTest.groupInfo("g522").toString().contains("\"personId\":\"pt522\""));
     }
 }

@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.ui.classinfo;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassUserInfoActivityTest {
@@ -99,4 +101,22 @@ public class ClassUserInfoActivityTest {
         assertTrue(Screen.shows(parent, "七年级一班"));
     }
 
+    /** The master of a teaching class opens a student from its page and asks him out: the school server no longer has him in it. */
+    @Test
+    public void masterRemovesTeachingClassMember() throws Exception {
+        ClassDetailActivity page = ClassTab.openTeachingClass("teacher52", "语文拓展班");
+        ClassTab.tapCell(page, R.id.tgv_student, "褚小乐");
+        ClassUserInfoActivity student = ClassTab.next(page, ClassUserInfoActivity.class);
+        View askOut = student.findViewById(R.id.ll_askOut);
+        waitFor(() -> askOut.getVisibility() == View.VISIBLE);
+
+        askOut.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> shadowOf(student).peekNextStartedActivity() != null);
+
+        assertTrue(ShadowToast.showedToast("请出成功"));
+        assertEquals(ClassDetailActivity.class.getName(), shadowOf(student).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ClassSettingActivityTest.groupInfo("g522").toString().contains("ps521"));
+        assertNull(ClassSettingActivityTest.teachingClass(TestLogin.as("student521"), "g522"));
+    }
 }
