@@ -150,7 +150,7 @@ public class CaptureZbarActivityTest {
     /**
      * A class's quick-join code (TyEduQuicklyJoinClass_<class code>): a student scans an all-digit
      * code (a teaching class), a parent an eight-character one; each confirms the class shown and
-     * joins it, and his classes have it.
+     * joins it, and his teaching classes or his classes have it.
      */
     @Test
     public void classCodeJoinsClass() throws Exception {
@@ -165,7 +165,9 @@ public class CaptureZbarActivityTest {
             assertEquals("示范实验小学", ((TextView) Views.inDialog(R.id.tv_school)).getText().toString());
             Views.inDialog("加入").performClick();
             waitFor(activity::isFinishing);
-            assertNotNull(ClassTab.classOf(EyuApplication.I.getJyUser(), scan[3]));
+            // the all-digit code's class is among his teaching classes, the other among his classes
+            JyUser user = EyuApplication.I.getJyUser();
+            assertNotNull(scan[1].matches("[0-9]+") ? ClassTab.teachingClassOf(user, scan[3]) : ClassTab.classOf(user, scan[3]));
         }
     }
 }

@@ -20,6 +20,7 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.ContactDao;
 import net.cylalix.app.eyu.entity.ClassEntity;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.entity.NewGroupsBean;
 import net.cylalix.app.eyu.manager.ClassEntitysManager;
 import net.cylalix.app.eyu.ui.classinfo.ClassCreateOftenGroupActivity;
 import net.cylalix.app.eyu.ui.classinfo.ClassDetailActivity;
@@ -103,6 +104,16 @@ public final class ClassTab {
         for (ClassEntity entity : user.getClassEntities() == null ? new ArrayList<ClassEntity>() : user.getClassEntities()) {
             if (classId.equals(entity.getClassId())) {
                 return entity;
+            }
+        }
+        return null;
+    }
+
+    /** The teaching class of the user's login with this id, or null. */
+    public static NewGroupsBean teachingClassOf(JyUser user, String groupId) {
+        for (NewGroupsBean group : user.getNewGroupsBeans() == null ? new ArrayList<NewGroupsBean>() : user.getNewGroupsBeans()) {
+            if (groupId.equals(group.getGroupId())) {
+                return group;
             }
         }
         return null;

@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,9 +23,12 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.recast.db.greendao.ClassMessageBeanDao;
 import net.cylalix.app.eyu.testing.ClassTab;
+import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.testing.TestLogin;
+import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
+import net.cylalix.app.eyu.tim.timApp.ui.ClassMessageListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,5 +94,43 @@ public class ClassCreateOftenGroupActivityTest {
         waitFor(() -> discussions.queryBuilder().where(ClassMessageBeanDao.Properties.Subject.eq("说说你最喜欢的季节")).count() > 0);
         ClassMessageBean started = discussions.queryBuilder().where(ClassMessageBeanDao.Properties.Subject.eq("说说你最喜欢的季节")).list().get(0);
         assertTrue(started.getScheduledEndTime(), TextUtils.isEmpty(started.getScheduledEndTime()) || "0".equals(started.getScheduledEndTime()));
+    }
+
+    /**
+     * A teacher starts a discussion from his teaching class's row on the class tab: its members
+     * fill the range (without a subject it is refused); a student of it finds the discussion among
+     * the class's messages on his phone.
+     */
+    @Test
+    public void teacherStartsDiscussionInTeachingClass() throws Exception {
+        TestLogin.as("teacher52");
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClassFragment()).commitNow();
+        ClassCreateOftenGroupActivity create = ClassTab.newDiscussion(tab, "数学提高班");
+        waitFor(() -> create.findViewById(R.id.student_count) != null);
+
+        assertEquals("0/1", ((TextView) create.findViewById(R.id.teacher_count)).getText().toString());
+        assertEquals("1/1", ((TextView) create.findViewById(R.id.student_count)).getText().toString());
+        create.findViewById(R.id.rightBtn6).performClick();
+        assertEquals("请输入讨论主题", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.et_content)).setText("分享一道有趣的数学题");
+        create.findViewById(R.id.rightBtn6).performClick();
+        waitFor(create::isFinishing);
+        assertTrue(create.isFinishing());
+
+        // the student's phone
+        ChatLogin.toMain("student52");
+        ClassMessageBeanDao discussions = DbManager.getDaoSession(EyuApplication.I).getClassMessageBeanDao();
+        waitFor(() -> discussions.queryBuilder().where(ClassMessageBeanDao.Properties.Subject.eq("分享一道有趣的数学题")).count() > 0);
+        FragmentActivity studentTab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        studentTab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClassFragment()).commitNow();
+        View row = Views.withText(studentTab.getWindow().getDecorView(), "数学提高班");
+        while (row.findViewById(R.id.message_layout) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.message_layout).performClick();
+        ClassMessageListActivity messages = ClassTab.next(studentTab, ClassMessageListActivity.class);
+        waitFor(() -> Screen.shows(messages, "分享一道有趣的数学题"));
+        assertTrue(Screen.shows(messages, "分享一道有趣的数学题"));
     }
 }

@@ -15,15 +15,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
-import net.cylalix.app.eyu.entity.JyUser;
-import net.cylalix.app.eyu.entity.NewGroupsBean;
 import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.recast.db.greendao.GroupInfoDao;
 import net.cylalix.app.eyu.testing.Gallery;
+import net.cylalix.app.eyu.testing.ProcessStorage;
 import net.cylalix.app.eyu.testing.ClassTab;
 import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.testing.TestLogin;
@@ -90,6 +88,7 @@ public class ClassSettingActivityTest {
      */
     @Test
     public void masterChangesTeachingClassVerificationAndIcon() throws Exception {
+        ProcessStorage.align();
         ClassDetailActivity page = ClassTab.openTeachingClass("teacher52", "语文拓展班");
         page.findViewById(R.id.tv_setting).performClick();
         ClassSettingActivity settings = ClassTab.next(page, ClassSettingActivity.class);
@@ -129,8 +128,8 @@ public class ClassSettingActivityTest {
 
         assertTrue(settings.isFinishing());
         assertTrue(ShadowToast.showedToast("解散成功~"));
-        assertNull(teachingClass(EyuApplication.I.getJyUser(), "g524"));
-        assertNull(teachingClass(TestLogin.as("teacher521"), "g524"));
+        assertNull(ClassTab.teachingClassOf(EyuApplication.I.getJyUser(), "g524"));
+        assertNull(ClassTab.teachingClassOf(TestLogin.as("teacher521"), "g524"));
     }
 
     /** A student leaves a teaching class from its settings: it is gone from his teaching classes and from its members. */
@@ -146,19 +145,9 @@ public class ClassSettingActivityTest {
         waitFor(settings::isFinishing);
 
         assertTrue(ShadowToast.showedToast("退班成功"));
-        assertNull(teachingClass(EyuApplication.I.getJyUser(), "g525"));
-        assertNotNull(teachingClass(EyuApplication.I.getJyUser(), "g521"));
+        assertNull(ClassTab.teachingClassOf(EyuApplication.I.getJyUser(), "g525"));
+        assertNotNull(ClassTab.teachingClassOf(EyuApplication.I.getJyUser(), "g521"));
         assertFalse(groupInfo("g525").toString().contains("ps52"));
-    }
-
-    /** The teaching class of the user's login with this id, or null. */
-    static NewGroupsBean teachingClass(JyUser user, String groupId) {
-        for (NewGroupsBean group : user.getNewGroupsBeans() == null ? new ArrayList<NewGroupsBean>() : user.getNewGroupsBeans()) {
-            if (groupId.equals(group.getGroupId())) {
-                return group;
-            }
-        }
-        return null;
     }
 
     /** The teaching class as the school server tells any phone of it (querySingleGroupInfo), or an empty one. */

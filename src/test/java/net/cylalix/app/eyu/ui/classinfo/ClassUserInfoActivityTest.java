@@ -117,6 +117,6 @@ public class ClassUserInfoActivityTest {
         assertTrue(ShadowToast.showedToast("请出成功"));
         assertEquals(ClassDetailActivity.class.getName(), shadowOf(student).getNextStartedActivity().getComponent().getClassName());
         assertFalse(ClassSettingActivityTest.groupInfo("g522").toString().contains("ps521"));
-        assertNull(ClassSettingActivityTest.teachingClass(TestLogin.as("student521"), "g522"));
+        assertNull(ClassTab.teachingClassOf(TestLogin.as("student521"), "g522"));
     }
 }
