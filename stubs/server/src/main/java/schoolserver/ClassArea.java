@@ -617,16 +617,17 @@ final class ClassArea implements SchoolServer.Area {
                 || contains(row.optJSONArray("authorized"), person));
     }
 
-    /** The same for each class of authQueryROS (the discussion's class chooser); a class not in the store is left out. */
+    /** The same for each class or teaching class of authQueryROS (the discussion's class chooser); one not in the store is left out. */
     private Object batchClassAuth(Request request) throws JSONException {
         JSONArray queries = request.body().optJSONArray("authQueryROS");
         JSONArray list = new JSONArray();
         for (int i = 0; queries != null && i < queries.length(); i++) {
-            JSONObject row = store.find("classes", "classId", queries.getJSONObject(i).optString("classId"));
+            String id = queries.getJSONObject(i).optString("classId");
+            JSONObject row = classOrGroup(id);
             String person = queries.getJSONObject(i).optString("operatePersonId");
             if (row != null) {
-                list.put(new JSONObject().put("classId", row.getString("classId")).put("ableSendMessage",
-                        person.equals(row.optString("headTeacherId")) || contains(row.optJSONArray("authorized"), person)));
+                list.put(new JSONObject().put("classId", id).put("ableSendMessage",
+                        person.equals(row.optString("headTeacherId", row.optString("groupMasterId"))) || contains(row.optJSONArray("authorized"), person)));
             }
         }
         return ok().put("batchAuthVOList", list);

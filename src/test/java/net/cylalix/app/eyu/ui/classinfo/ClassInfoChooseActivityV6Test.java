@@ -20,6 +20,7 @@ import java.util.HashSet;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.recast.db.DbManager;
+import net.cylalix.app.eyu.recast.db.greendao.ClassMemberDao;
 import net.cylalix.app.eyu.recast.db.greendao.ClassMessageBeanDao;
 import net.cylalix.app.eyu.testing.ClassTab;
 import net.cylalix.app.eyu.testing.LoginScreen;
@@ -42,41 +43,49 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ClassInfoChooseActivityV6Test {
 
-    /** "+" → 班级讨论 → 选择成员: the head teacher picks two of his classes, and a discussion is started in each. */
+    /**
+     * "+" → 班级讨论 → 选择成员: the head teacher of a class, master of a teaching class, picks both,
+     * and a discussion is started in each; the teaching class of which he is only a member is not
+     * offered (batchQueryClassAuth).
+     */
     @Test
-    public void headTeacherStartsDiscussionInChosenClasses() throws Exception {
-        ChatLogin.im(TestLogin.withClassMembers("teacher35"));
+    public void headTeacherStartsDiscussionInChosenClassAndTeachingClass() throws Exception {
+        ChatLogin.im(TestLogin.withClassMembers("teacher523"));
         MainActivity main = ChatLogin.main().get();
+        // the main screen stores the teaching class's members (MainActivity.loadGroupContact)
+        ClassMemberDao members = DbManager.getDaoSession(EyuApplication.I).getClassMemberDao();
+        waitFor(() -> members.queryBuilder().where(ClassMemberDao.Properties.GroupId.eq("g527")).count() == 3);
+        waitFor(() -> members.queryBuilder().where(ClassMemberDao.Properties.GroupId.eq("g528")).count() == 3);
         ClassCreateOftenGroupActivity create = discussionFromPlus(main);
-        ((EditText) create.findViewById(R.id.et_content)).setText("下周的班会谁来主持");
+        ((EditText) create.findViewById(R.id.et_content)).setText("期中实验考试怎么安排");
 
         create.findViewById(R.id.select_type).performClick();
         Intent request = shadowOf(create).getNextStartedActivity();
         ClassInfoChooseActivityV6 chooser = Robolectric.buildActivity(ClassInfoChooseActivityV6.class, request).setup().get();
-        waitFor(() -> Screen.shows(chooser, "七年级三班"));
-        assertEquals(Arrays.asList("选择成员", "取消", "七年级一班", "七年级二班", "七年级三班"), Views.texts(chooser.getWindow().getDecorView()));
-        Screen.tap(chooser, "七年级一班");
-        Screen.tap(chooser, "七年级三班");
+        waitFor(() -> Screen.shows(chooser, "物理教学班"));
+        assertEquals(Arrays.asList("选择成员", "取消", "九年级一班", "物理教学班"), Views.texts(chooser.getWindow().getDecorView()));
+        Screen.tap(chooser, "九年级一班");
+        Screen.tap(chooser, "物理教学班");
         chooser.findViewById(R.id.tv_ok).performClick();
         assertTrue(chooser.isFinishing());
         shadowOf(create).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
-        // the range shows the chosen classes: teachers (the publisher), students and parents chosen of the others
+        // the range shows the class and the teaching class: teachers (the publisher), students and parents chosen of the others
         View classes = create.findViewById(R.id.class_item);
-        waitFor(() -> Views.withText(classes, "七年级三班") != null);
-        assertEquals(Arrays.asList("七年级一班", "1/0", "2/2", "1/1", "七年级三班", "1/0", "1/1", "0/0"), Views.texts(classes));
+        waitFor(() -> Views.withText(classes, "物理教学班") != null);
+        assertEquals(Arrays.asList("九年级一班", "1/0", "1/1", "0/0", "物理教学班", "1/0", "2/2", "0/0"), Views.texts(classes));
         create.findViewById(R.id.rightBtn6).performClick();
         waitFor(create::isFinishing);
         assertTrue(create.isFinishing());
 
-        // the school server started one discussion per class, which IM brings to the teacher's phone
+        // the school server started one discussion in each, which IM brings to the teacher's phone
         ClassMessageBeanDao discussions = DbManager.getDaoSession(EyuApplication.I).getClassMessageBeanDao();
-        waitFor(() -> discussions.queryBuilder().where(ClassMessageBeanDao.Properties.Subject.eq("下周的班会谁来主持")).count() == 2);
+        waitFor(() -> discussions.queryBuilder().where(ClassMessageBeanDao.Properties.Subject.eq("期中实验考试怎么安排")).count() == 2);
         HashSet<String> started = new HashSet<>();
-        for (ClassMessageBean bean : discussions.queryBuilder().where(ClassMessageBeanDao.Properties.Subject.eq("下周的班会谁来主持")).list()) {
+        for (ClassMessageBean bean : discussions.queryBuilder().where(ClassMessageBeanDao.Properties.Subject.eq("期中实验考试怎么安排")).list()) {
             started.add(bean.getClassId());
         }
-        assertEquals(new HashSet<>(Arrays.asList("c35", "c37")), started);
+        assertEquals(new HashSet<>(Arrays.asList("c523", "g527")), started);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
