@@ -73,7 +73,7 @@ final class ArticleArea implements SchoolServer.Area {
         server.on("/coursecenter_api/cloud/courseBoutiqueList", request -> chapterResources(request, "boutique"));
         server.on(GATEWAY + "solr/listZJResourcePage", request -> chapterResources(request, "provincial"));
         server.on("/coursecenter_api/cloud/cloudUpload3", this::uploadTextbookResource);
-        server.on("/coursecenter_api/resource/collectionRes", request -> collect(request.param("userId"), request.param("resId")));
+        server.on("/coursecenter_api/cloud/collectionRes", this::collectTextbook);
         server.on("/coursecenter_api/cloud/cancleCollect", this::cancelTextbookCollect);
         server.on("/ers-api/rcmd/related", this::related);
         server.on("/ers-api/operation/dictionaries/list/accuse",
@@ -414,6 +414,28 @@ final class ArticleArea implements SchoolServer.Area {
             }
         }
         return points;
+    }
+
+    /** Adds a textbook resource (by resId) to the user's own as a collected row of type "0", once. */
+    private Object collectTextbook(Request request) throws JSONException {
+        JSONObject resource = store.find("myTextbookResources", "resId", request.param("resId"));
+        if (resource == null || store.user(request.param("userId")) == null) {
+            return gatewayFail("资源不存在");
+        }
+        JSONArray rows = store.list("myTextbookResources");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.optString("resId").equals(request.param("resId")) && "0".equals(row.optString("type"))
+                    && row.optString("userId").equals(request.param("userId"))) {
+                return gatewayFail("已收藏");
+            }
+        }
+        JSONObject row = new JSONObject(resource.toString()).put("courseId", store.newId("cr")).put("userId", request.param("userId"))
+                .put("type", "0").put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        row.remove("boutique");
+        row.remove("provincial");
+        rows.put(row);
+        return gateway(null);
     }
 
     /** Takes a textbook resource the user collected (his textbook resources' row of type "0", by courseId) out of them. */

@@ -9,13 +9,13 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * 课程中心（HttpActions.HOST_WORK，coursecenter_api）。路径在代码中没有记录，按方法名给出。
+ * 课程中心（HttpActions.HOST_WORK，coursecenter_api）。
  */
 public interface CourseCenterService {
 
     /**
      * 收藏教材资源。
      */
-    @POST("coursecenter_api/resource/collectionRes")
+    @POST("coursecenter_api/cloud/collectionRes")
     Flowable<BaseResponseResult> collectionRes(@Body CollectionResBody body);
 }

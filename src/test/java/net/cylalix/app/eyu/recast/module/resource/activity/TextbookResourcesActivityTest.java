@@ -110,6 +110,35 @@ public class TextbookResourcesActivityTest {
         assertTrue(mine.contains("课文朗读.mp3"));
     }
 
+    /**
+     * In 第二单元 邵老师 opens 生字表.docx under 共享 and 看图写话.pptx under 精品 and taps 收藏: both join
+     * his own resources (我的); collecting either again is refused.
+     */
+    @Test
+    public void sharedAndBoutiqueResourcesCollected() throws Exception {
+        TextbookResourcesActivity textbook = openFromResourceHome("teacher572");
+        textbook.findViewById(R.id.layout_chapter).performClick();
+        chooseInMenu("第二单元");
+        waitFor(() -> titles(page(textbook, 2)).contains("看图写话.pptx"));
+        int[] tabs = {R.id.tv_shared, R.id.tv_boutique};
+        String[] titles = {"生字表.docx", "看图写话.pptx"};
+        for (int i = 0; i < tabs.length; i++) {
+            textbook.findViewById(tabs[i]).performClick();
+            row(page(textbook, i + 1), titles[i]).performClick();
+            ResourcesDetailDefaultActivity detail = Robolectric.buildActivity(ResourcesDetailDefaultActivity.class,
+                    shadowOf(textbook).getNextStartedActivity()).setup().get();
+            for (String expected : new String[]{"收藏成功", "当前网络异常，请稍后再试"}) {
+                detail.findViewById(R.id.iv_comment_colect).performClick();
+                waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals(expected, ShadowToast.getTextOfLatestToast());
+            }
+        }
+        String mine = StandIn.post("/coursecenter_api/cloud/cloudList",
+                "{\"userId\":\"pt572\",\"isOwner\":\"1\",\"courseChapterId\":\"tc2\"}");
+        assertEquals(1, mine.split("生字表.docx").length - 1);
+        assertEquals(1, mine.split("看图写话.pptx").length - 1);
+    }
+
     /** 上传 → 上传图片 in 第二单元: the gallery's picture goes into that chapter and shows under 我的. */
     @Test
     public void pictureUploadedIntoChapter() throws Exception {
