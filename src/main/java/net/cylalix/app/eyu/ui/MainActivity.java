@@ -2365,7 +2365,9 @@ public class MainActivity extends BaseActivity {
                                     messageBean.setMessageTime(timMessage.timestamp() * 1000L);
                                     messageBean.setLastMsgId(timMessage.getMsgUniqueId());
                                 }
-                                messageBean.setUnreadCount(finalConversationExt.getUnreadMessageNum());
+                                if (!ClassMessageBean.isNotOpenDiscussMember(messageBean)) {
+                                    messageBean.setUnreadCount(finalConversationExt.getUnreadMessageNum());
+                                }
                                 break;
                         }
                     }

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A colleague's class discussion with the teacher in it (seeded on the school server, so on IM):
@@ -110,6 +111,60 @@ public class MessageClassificationActivityTest {
         TextView unread = list.findContainingItemView(find(list, "个别辅导安排")).findViewById(R.id.notice);
         assertEquals(View.VISIBLE, unread.getVisibility());
         assertEquals("2", unread.getText().toString());
+    }
+
+    /**
+     * 费老师's 兴趣小组安排 is closed to its members: 俞小禾家长 looks in, then 岑老师 posts once and
+     * 费老师 twice from their rooms (through IM); on his phone its row counts 费老师's two posts, not
+     * IM's three.
+     */
+    @Test
+    public void closedDiscussionCountsOwnersPostsThroughIm() throws Exception {
+        ChatLogin.toMain("parent571");
+        room("dclosed571").pause().stop().destroy();
+        ChatLogin.toMain("teacher5712");
+        send(room("dclosed571"), "我带手工组");
+        ChatLogin.toMain("teacher571");
+        send(room("dclosed571"), "周二下午活动", "请带剪刀和胶水");
+
+        ChatLogin.toMain("parent571");
+        // the list is read again: the school server's count, then IM's last posts
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        RecyclerView list = inProgress(Robolectric.buildActivity(Activity.class).setup().get(), "兴趣小组安排");
+        TextView unread = list.findContainingItemView(find(list, "兴趣小组安排")).findViewById(R.id.notice);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertEquals("2", unread.getText().toString());
+    }
+
+    /** Opens the discussion as the class message list does, once the device holds it. */
+    private static ActivityController<DiscussChatActivity> room(String groupId) throws Exception {
+        waitFor(() -> ClassMessageBean.getClassMessageBeanById(groupId) != null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DiscussChatActivity.navToChat(host, groupId, ClassMessageBean.getClassMessageBeanById(groupId));
+        ActivityController<DiscussChatActivity> chat = Robolectric.buildActivity(DiscussChatActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        idle();
+        return chat;
+    }
+
+    /** Types each text into the room's box and sends it (to IM), then leaves the room. */
+    private static void send(ActivityController<DiscussChatActivity> room, String... texts) throws InterruptedException {
+        for (String text : texts) {
+            ((EditText) room.get().findViewById(R.id.input)).setText(text);
+            room.get().findViewById(R.id.btn_send).performClick();
+            idle();
+        }
+        room.pause().stop().destroy();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
     }
 
     /** The user's class 三年级一班 as the class tab opens its message list, once it lists subject. */
