@@ -522,7 +522,7 @@ final class ClassArea implements SchoolServer.Area {
     private Object renameClass(Request request) throws JSONException {
         JSONObject row = store.find("classes", "classId", request.param("classId"));
         String name = request.param("className", "").trim();
-        if (row == null || !row.optString("headTeacherId").equals(personOfSession(request.param("uSessionId")))) {
+        if (row == null || !isMaster(row, personOfSession(request.param("uSessionId")))) {
             return fail("没有权限");
         }
         if (name.isEmpty()) {
@@ -613,7 +613,7 @@ final class ClassArea implements SchoolServer.Area {
             return fail("班级不存在");
         }
         String person = request.param("operatePersonId");
-        return ok().put("ableSendMessage", person.equals(row.optString("headTeacherId", row.optString("groupMasterId")))
+        return ok().put("ableSendMessage", isMaster(row, person)
                 || contains(row.optJSONArray("authorized"), person));
     }
 
@@ -627,7 +627,7 @@ final class ClassArea implements SchoolServer.Area {
             String person = queries.getJSONObject(i).optString("operatePersonId");
             if (row != null) {
                 list.put(new JSONObject().put("classId", id).put("ableSendMessage",
-                        person.equals(row.optString("headTeacherId", row.optString("groupMasterId"))) || contains(row.optJSONArray("authorized"), person)));
+                        isMaster(row, person) || contains(row.optJSONArray("authorized"), person)));
             }
         }
         return ok().put("batchAuthVOList", list);
@@ -817,7 +817,7 @@ final class ClassArea implements SchoolServer.Area {
         if (row == null || ids == null) {
             return fail("班级不存在");
         }
-        boolean master = row.optString("groupMasterId").equals(operator);
+        boolean master = isMaster(row, operator);
         for (int i = 0; i < ids.length(); i++) {
             if (master == ids.getString(i).equals(operator)) {
                 return fail(master ? "班主任不能退出班级" : "没有权限");
@@ -842,7 +842,7 @@ final class ClassArea implements SchoolServer.Area {
     /** The teaching class of groupId when the session's user (uSessionId) is its master, else null. */
     private JSONObject masterGroup(Request request) throws JSONException {
         JSONObject row = store.find("newGroups", "groupId", request.param("groupId"));
-        return row != null && row.optString("groupMasterId").equals(personOfSession(request.param("uSessionId"))) ? row : null;
+        return row != null && isMaster(row, personOfSession(request.param("uSessionId"))) ? row : null;
     }
 
     /** Keeps the text message the platform would send. */
@@ -973,7 +973,7 @@ final class ClassArea implements SchoolServer.Area {
         if (row == null || ids == null) {
             return fail("班级不存在");
         }
-        boolean master = row.optString("headTeacherId").equals(operator);
+        boolean master = isMaster(row, operator);
         for (int i = 0; i < ids.length(); i++) {
             if (!master && !ids.getString(i).equals(operator) || row.optString("headTeacherId").equals(ids.getString(i))) {
                 return fail("没有权限");
@@ -1007,7 +1007,7 @@ final class ClassArea implements SchoolServer.Area {
      */
     private Object updateClass(Request request) throws JSONException {
         JSONObject row = store.find("classes", "classId", request.param("classId"));
-        if (row == null || !row.optString("headTeacherId").equals(personOfSession(request.param("uSessionId")))) {
+        if (row == null || !isMaster(row, personOfSession(request.param("uSessionId")))) {
             return fail("没有权限");
         }
         JSONObject body = request.body();
@@ -1069,7 +1069,7 @@ final class ClassArea implements SchoolServer.Area {
     /** The head teacher lets a member send class messages (authStatus "1") or not ("0"). */
     private Object changeAuth(Request request) throws JSONException {
         JSONObject row = classOrGroup(request.param("classId"));
-        if (row == null || !row.optString("headTeacherId", row.optString("groupMasterId")).equals(request.param("operatePersonId"))) {
+        if (row == null || !isMaster(row, request.param("operatePersonId"))) {
             return fail("没有权限");
         }
         JSONArray authorized = row.optJSONArray("authorized");
@@ -1095,7 +1095,7 @@ final class ClassArea implements SchoolServer.Area {
             return dissolveGroup(request);
         }
         JSONObject row = store.find("classes", "classId", request.param("classId"));
-        if (row == null || !row.optString("headTeacherId").equals(personOfSession(request.param("uSessionId")))) {
+        if (row == null || !isMaster(row, personOfSession(request.param("uSessionId")))) {
             return fail("没有权限");
         }
         Store.remove(store.list("classes"), "classId", row.getString("classId"));
@@ -1111,7 +1111,7 @@ final class ClassArea implements SchoolServer.Area {
         JSONObject row = store.find("classes", "classId", request.param("userid"));
         Request.Part image = request.files.get("image");
         if (row == null || image == null || !"class".equals(request.param("avatar_type"))
-                || !row.optString("headTeacherId").equals(personOfSession(request.param("sessionid")))) {
+                || !isMaster(row, personOfSession(request.param("sessionid")))) {
             return new JSONObject().put("code", "000001").put("message", "上传失败");
         }
         row.put("flagPic", store.saveFile(image.fileName, image.contentType, image.data));
@@ -1131,7 +1131,7 @@ final class ClassArea implements SchoolServer.Area {
         JSONArray classes = store.list("classes");
         for (int i = 0; i < classes.length(); i++) {
             JSONObject row = classes.getJSONObject(i);
-            if (row.optString("headTeacherId").equals(master) && Store.find(row.getJSONArray("members"), "personid", person) != null) {
+            if (isMaster(row, master) && Store.find(row.getJSONArray("members"), "personid", person) != null) {
                 return row;
             }
         }
@@ -1193,6 +1193,12 @@ final class ClassArea implements SchoolServer.Area {
     /** The personid of a login session ("session-" + personid, as the login reply gives it). */
     private static String personOfSession(String session) {
         return session == null || !session.startsWith("session-") ? null : session.substring(8);
+    }
+
+    /** Whether person is master of the class or teaching class as the app counts it: its head teacher (a teaching class's master) or its creator. */
+    private static boolean isMaster(JSONObject row, String person) {
+        return row.optString("headTeacherId", row.optString("groupMasterId")).equals(person)
+                || row.has("createPersonId") && row.optString("createPersonId").equals(person);
     }
 
     private static boolean contains(JSONArray values, String value) {

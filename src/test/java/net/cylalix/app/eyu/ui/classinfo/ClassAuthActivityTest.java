@@ -2,6 +2,8 @@ package net.cylalix.app.eyu.ui.classinfo;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.testing.ClassTab;
+import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.testing.TestLogin;
 
 import org.json.JSONObject;
@@ -66,15 +69,51 @@ public class ClassAuthActivityTest {
         }
     }
 
-    /**
-     * The master of a teaching class hands it over to a teacher in it from the teacher's rights:
-     * the school server has the new master, and the former one, who now asks the teacher out of
-     * it, is refused.
-     */
+    /** The master of a teaching class hands it over to a teacher in it from the teacher's rights: the school server has the new master. */
     @Test
     public void masterHandsTeachingClassOver() throws Exception {
-        ClassDetailActivity page = ClassTab.openTeachingClass("teacher52", "英语兴趣班");
-        ClassTab.tapCell(page, R.id.tgv_teacher, "柳老师");
+        handOver(ClassTab.openTeachingClass("teacher52", "英语兴趣班"), "柳老师");
+        assertEquals("pt521", ClassSettingActivityTest.groupInfo("g523").getString("groupMasterId"));
+    }
+
+    /**
+     * Its creator, having handed his teaching class over, still asks a student out from the
+     * student's profile and dissolves it from its settings; a student of it, neither its master
+     * nor its creator, is refused asking someone out.
+     */
+    @Test
+    public void creatorRemovesMemberAndDissolvesAfterHandOver() throws Exception {
+        ClassDetailActivity page = ClassTab.openTeachingClass("teacher573", "生物教学班");
+        handOver(page, "殷老师");
+        ClassTab.tapCell(page, R.id.tgv_student, "郝小川");
+        ClassUserInfoActivity student = ClassTab.next(page, ClassUserInfoActivity.class);
+        View askOut = student.findViewById(R.id.ll_askOut);
+        waitFor(() -> askOut.getVisibility() == View.VISIBLE);
+        askOut.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> shadowOf(student).peekNextStartedActivity() != null || ShadowToast.showedToast("没有权限"));
+        assertTrue(ShadowToast.showedToast("请出成功"));
+        assertEquals(ClassDetailActivity.class.getName(), shadowOf(student).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ClassSettingActivityTest.groupInfo("g573").toString().contains("\"personId\":\"ps573\""));
+
+        String session = TestLogin.as("student5731").getUsessionid();
+        assertTrue(StandIn.post("/aamif/rest/newGroup/kickMembers",
+                "{\"groupId\":\"g573\",\"uSessionId\":\"" + session + "\",\"personIds\":[\"pt5731\"]}").contains("没有权限"));
+
+        page = ClassTab.openTeachingClass("teacher573", "生物教学班");
+        page.findViewById(R.id.tv_setting).performClick();
+        ClassSettingActivity settings = ClassTab.next(page, ClassSettingActivity.class);
+        settings.findViewById(R.id.rightBtn).performClick();
+        ClassSettingActivityTest.clickSheetItem("解散班级");
+        ClassSettingActivityTest.clickSheetItem("确定");
+        waitFor(() -> settings.isFinishing() || ShadowToast.showedToast("没有权限"));
+        assertTrue(ShadowToast.showedToast("解散成功~"));
+        assertNull(ClassTab.teachingClassOf(TestLogin.as("teacher5731"), "g573"));
+    }
+
+    /** From the class page, opens the teacher's profile, then his rights, and makes him the teaching class's master. */
+    private static void handOver(ClassDetailActivity page, String name) throws Exception {
+        ClassTab.tapCell(page, R.id.tgv_teacher, name);
         ClassUserInfoActivity teacher = ClassTab.next(page, ClassUserInfoActivity.class);
         View rights = teacher.findViewById(R.id.ll_quanxian);
         waitFor(() -> rights.isShown());
@@ -84,17 +123,8 @@ public class ClassAuthActivityTest {
             started = shadowOf(teacher).getNextStartedActivity();
         }
         ClassAuthActivity auth = Robolectric.buildActivity(ClassAuthActivity.class, started).setup().get();
-
         auth.findViewById(R.id.rl_03).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(() -> ShadowToast.showedToast("班级转让成功~"));
-        assertEquals("pt521", ClassSettingActivityTest.groupInfo("g523").getString("groupMasterId"));
-
-        // the former master (still its creator on this phone) asks 柳老师 out: refused
-        teacher.findViewById(R.id.ll_askOut).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        waitFor(() -> ShadowToast.showedToast("没有权限"));
-        assertTrue(ShadowToast.showedToast("没有权限"));
-        assertTrue(ClassSettingActivityTest.groupInfo("g523").toString().contains("\"personId\":\"pt521\""));
     }
 }
