@@ -69,22 +69,17 @@ public class ClassAuthActivityTest {
         }
     }
 
-    /** The master of a teaching class hands it over to a teacher in it from the teacher's rights: the school server has the new master. */
-    @Test
-    public void masterHandsTeachingClassOver() throws Exception {
-        handOver(ClassTab.openTeachingClass("teacher52", "英语兴趣班"), "柳老师");
-        assertEquals("pt521", ClassSettingActivityTest.groupInfo("g523").getString("groupMasterId"));
-    }
-
     /**
-     * Its creator, having handed his teaching class over, still asks a student out from the
-     * student's profile and dissolves it from its settings; a student of it, neither its master
-     * nor its creator, is refused asking someone out.
+     * The master of a teaching class hands it over to a teacher in it from the teacher's rights
+     * (the school server has the new master). Its creator, having handed it over, still asks a
+     * student out from the student's profile and dissolves it from its settings; a student of it,
+     * neither its master nor its creator, is refused asking someone out.
      */
     @Test
     public void creatorRemovesMemberAndDissolvesAfterHandOver() throws Exception {
         ClassDetailActivity page = ClassTab.openTeachingClass("teacher573", "生物教学班");
         handOver(page, "殷老师");
+        assertEquals("pt5731", ClassSettingActivityTest.groupInfo("g573").getString("groupMasterId"));
         ClassTab.tapCell(page, R.id.tgv_student, "郝小川");
         ClassUserInfoActivity student = ClassTab.next(page, ClassUserInfoActivity.class);
         View askOut = student.findViewById(R.id.ll_askOut);
