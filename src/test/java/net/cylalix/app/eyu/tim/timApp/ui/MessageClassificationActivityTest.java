@@ -26,6 +26,7 @@ import net.cylalix.app.eyu.testing.TestLogin;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
 import net.cylalix.app.eyu.tim.timApp.ui.discuss.DiscussChatActivity;
+import net.cylalix.app.eyu.tim.timApp.ui.discuss.DiscussChatActivityTest;
 import net.cylalix.app.eyu.ui.classinfo.ClassCreateOftenGroupActivity;
 
 import org.junit.Test;
@@ -102,11 +103,11 @@ public class MessageClassificationActivityTest {
     @Test
     public void closedDiscussionCountsOwnersPostsThroughIm() throws Exception {
         ChatLogin.toMain("parent571");
-        room("dclosed571").pause().stop().destroy();
+        DiscussChatActivityTest.room("dclosed571").pause().stop().destroy();
         ChatLogin.toMain("teacher5712");
-        send(room("dclosed571"), "我带手工组");
+        send(DiscussChatActivityTest.room("dclosed571"), "我带手工组");
         ChatLogin.toMain("teacher571");
-        send(room("dclosed571"), "周二下午活动", "请带剪刀和胶水");
+        send(DiscussChatActivityTest.room("dclosed571"), "周二下午活动", "请带剪刀和胶水");
 
         ChatLogin.toMain("parent571");
         // the list is read again: the school server's count, then IM's last posts
@@ -118,17 +119,6 @@ public class MessageClassificationActivityTest {
         TextView unread = list.findContainingItemView(find(list, "兴趣小组安排")).findViewById(R.id.notice);
         assertEquals(View.VISIBLE, unread.getVisibility());
         assertEquals("2", unread.getText().toString());
-    }
-
-    /** Opens the discussion as the class message list does, once the device holds it. */
-    private static ActivityController<DiscussChatActivity> room(String groupId) throws Exception {
-        waitFor(() -> ClassMessageBean.getClassMessageBeanById(groupId) != null);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DiscussChatActivity.navToChat(host, groupId, ClassMessageBean.getClassMessageBeanById(groupId));
-        ActivityController<DiscussChatActivity> chat = Robolectric.buildActivity(DiscussChatActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup();
-        idle();
-        return chat;
     }
 
     /** Types each text into the room's box and sends it (to IM), then leaves the room. */

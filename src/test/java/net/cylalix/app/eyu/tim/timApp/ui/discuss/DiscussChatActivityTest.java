@@ -263,7 +263,7 @@ public class DiscussChatActivityTest {
     }
 
     /** Opens the discussion as the class message list does, once the device holds it. */
-    private static ActivityController<DiscussChatActivity> room(String groupId) throws Exception {
+    public static ActivityController<DiscussChatActivity> room(String groupId) throws Exception {
         TestServer.waitFor(() -> ClassMessageBean.getClassMessageBeanById(groupId) != null);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DiscussChatActivity.navToChat(host, groupId, ClassMessageBean.getClassMessageBeanById(groupId));
