@@ -106,20 +106,34 @@ public class ClassAuthActivityTest {
         assertNull(ClassTab.teachingClassOf(TestLogin.as("teacher5731"), "g573"));
     }
 
+    /** The head teacher opens a student's profile from the class page, then his rights: they offer no hand-over to him. */
+    @Test
+    public void studentsRightsOfferNoHandOver() throws Exception {
+        ClassDetailActivity page = ClassTab.openClass("teacher35", "七年级一班");
+        ClassTab.tapCell(page, R.id.tgv_student, "沈小华");
+        ClassAuthActivity auth = rights(ClassTab.next(page, ClassUserInfoActivity.class));
+        assertEquals(View.GONE, auth.findViewById(R.id.rl_03).getVisibility());
+    }
+
     /** From the class page, opens the teacher's profile, then his rights, and makes him the teaching class's master. */
     private static void handOver(ClassDetailActivity page, String name) throws Exception {
         ClassTab.tapCell(page, R.id.tgv_teacher, name);
-        ClassUserInfoActivity teacher = ClassTab.next(page, ClassUserInfoActivity.class);
-        View rights = teacher.findViewById(R.id.ll_quanxian);
-        waitFor(() -> rights.isShown());
-        rights.performClick();
-        Intent started = shadowOf(teacher).getNextStartedActivity();
-        while (!ClassAuthActivity.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(teacher).getNextStartedActivity();
-        }
-        ClassAuthActivity auth = Robolectric.buildActivity(ClassAuthActivity.class, started).setup().get();
+        ClassAuthActivity auth = rights(ClassTab.next(page, ClassUserInfoActivity.class));
+        assertEquals(View.VISIBLE, auth.findViewById(R.id.rl_03).getVisibility());
         auth.findViewById(R.id.rl_03).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(() -> ShadowToast.showedToast("班级转让成功~"));
+    }
+
+    /** Taps 权限设置 on the profile once it is shown: the rights screen it starts. */
+    private static ClassAuthActivity rights(ClassUserInfoActivity profile) throws Exception {
+        View rights = profile.findViewById(R.id.ll_quanxian);
+        waitFor(() -> rights.isShown());
+        rights.performClick();
+        Intent started = shadowOf(profile).getNextStartedActivity();
+        while (!ClassAuthActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(profile).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(ClassAuthActivity.class, started).setup().get();
     }
 }
