@@ -305,8 +305,8 @@ public class ClassDetailActivity extends BaseActivity {
                 ClassQrCodeInfoActivity.enterIn(this, classEntity);
                 break;
             case R.id.tv_member:
-                // 班主任和创建者不申请退班
-                ClassDetailMemberActivity.enterIn(this, teacher, student, parent, classEntity, !isMaster());
+                // 班主任和创建者不申请退班；教学班（selectedClassType 不为 0）在班级设置里退出
+                ClassDetailMemberActivity.enterIn(this, teacher, student, parent, classEntity, !isMaster() && classEntity.selectedClassType == 0);
                 break;
             case R.id.tv_setting:
                 ClassSettingActivity.enterIn(this, classEntity);

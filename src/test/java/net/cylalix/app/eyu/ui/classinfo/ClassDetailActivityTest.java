@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.ui.classinfo;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,6 +13,7 @@ import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.testing.ClassTab;
 import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.testing.Views;
+import net.cylalix.app.eyu.ui.ClassDetailMemberActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +55,17 @@ public class ClassDetailActivityTest {
         Screen.layout(page);
         assertTrue(Views.texts(page.findViewById(R.id.tgv_teacher)).containsAll(java.util.Arrays.asList("陆老师", "柳老师")));
         assertTrue(Views.texts(page.findViewById(R.id.tgv_student)).contains("秦小安"));
+    }
+
+    /** A member of a teaching class opens its members from its page: no 退出班级 there, as the ordinary classes' request to leave knows no teaching class (he leaves from 班级设置). */
+    @Test
+    public void teachingClassMembersOfferNoRequestToLeave() throws Exception {
+        ClassDetailActivity page = ClassTab.openTeachingClass("student52", "数学提高班");
+        page.findViewById(R.id.tv_member).performClick();
+        ClassDetailMemberActivity members = ClassTab.next(page, ClassDetailMemberActivity.class);
+        TextView title = members.findViewById(R.id.title);
+        waitFor(() -> title.getText().toString().endsWith("人"));
+
+        assertFalse(members.findViewById(R.id.tv_retreat).isShown());
     }
 }
