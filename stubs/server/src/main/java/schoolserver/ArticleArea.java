@@ -604,7 +604,7 @@ final class ArticleArea implements SchoolServer.Area {
             return gatewayFail("文件不存在");
         }
         String ext = request.param("fileExt", "");
-        JSONObject row = new JSONObject().put("courseId", store.newId("cr")).put("resId", store.newId("tr"))
+        JSONObject row = new JSONObject().put("courseId", store.newId("cr")).put("resId", store.newId("tr")).put("fid", request.param("fId"))
                 .put("userId", request.param("userId")).put("creatorName", request.param("userName", ""))
                 .put("title", request.param("title", "")).put("fileExt", ext).put("format", DiskArea.format(ext))
                 .put("fileLength", file.optLong("fileLength")).put("downUrl", file.optString("downUrl"))

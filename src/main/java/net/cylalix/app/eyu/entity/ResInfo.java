@@ -18,6 +18,8 @@ public class ResInfo implements Serializable {
     public String creatorName;
     public String createTime;
     public String downUrl;
+    /** 文件在内容库里的 id（登记到班级文件时用） */
+    public String fid;
     /** 文件大小的文本（字节数） */
     public String fileSize;
 

@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import de.greenrobot.event.EventBus;
@@ -20,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.entity.ResInfo;
 import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
 import net.cylalix.app.eyu.recast.module.api.HttpApi;
 import net.cylalix.app.eyu.recast.module.resource.dialog.ClassFileResourceDialog;
@@ -209,6 +211,14 @@ public class ClassFileActivity extends BaseActivity implements OnRefreshListener
             HashMap<String, ResourcesBean> chosen = (HashMap<String, ResourcesBean>) data.getSerializableExtra("resources");
             if (chosen != null) {
                 resources.addAll(chosen.values());
+            }
+            // 教材资源换成 ResourcesBean（带着它在内容库里的 fid）一起登记到班级文件
+            HashMap<String, ResInfo> resInfos = (HashMap<String, ResInfo>) data.getSerializableExtra("resInfos");
+            if (resInfos != null) {
+                Gson gson = new Gson();
+                for (ResInfo resInfo : resInfos.values()) {
+                    resources.add(gson.fromJson(gson.toJson(resInfo), ResourcesBean.class));
+                }
             }
         }
         List<File> files = new ArrayList<>();

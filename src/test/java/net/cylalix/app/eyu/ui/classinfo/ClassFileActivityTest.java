@@ -15,10 +15,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.MatrixCursor;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -32,9 +36,15 @@ import java.util.List;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.ClassEntity;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.recast.widget.refreshlayout.SwipeRefreshLayout;
 import net.cylalix.app.eyu.testing.MediaRowsProvider;
+import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.testing.StandInLogin;
+import net.cylalix.app.eyu.testing.Views;
+import net.cylalix.app.eyu.ui.filemanager.FileManageActivityV6;
 import net.cylalix.app.eyu.ui.loacl.media.video.VideoChooseActivity;
+import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
+import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,5 +181,49 @@ public class ClassFileActivityTest {
         assertTrue(titles(folderList).contains("春游.jpg"));
         assertTrue(titles(folderList).contains("班会.mp4"));
         assertTrue(titles(folderList).contains("运动会.mp4"));
+    }
+
+    /** 上传 → 文件 → 我的网盘 → 教材资源: two shared textbook resources picked there stand in the class's files, and one opens from there. */
+    @Test
+    public void pickedTextbookResourcesAppearAndOpen() throws Exception {
+        ClassFileActivity root = openFromClassTab();
+        RecyclerView list = root.findViewById(R.id.recyclerview);
+        root.findViewById(R.id.btn_upload).performClick();
+        shownDialog().findViewById(R.id.layout_file).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(root).getNextStartedActivityForResult();
+        while (!FileManageActivityV6.class.getName().equals(pick.intent.getComponent().getClassName())) {
+            pick = shadowOf(root).getNextStartedActivityForResult();
+        }
+        FileManageActivityV6 chooser = Robolectric.buildActivity(FileManageActivityV6.class, pick.intent).setup().get();
+        Views.layout((RecyclerView) chooser.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        chooser.getSupportFragmentManager().executePendingTransactions();
+        SwipeRefreshLayout refresh = chooser.findViewById(R.id.refreshLayout);
+        waitFor(() -> !refresh.isRefreshing());
+        row(chooser.findViewById(R.id.recyclerview), "教材资源").performClick();
+        chooser.getSupportFragmentManager().executePendingTransactions();
+        Screen.layout(chooser);
+        View textbook = chooser.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        RecyclerView shared = ((FragmentPagerAdapter) ((ViewPager) textbook.findViewById(R.id.viewpager)).getAdapter()).getItem(1)
+                .getView().findViewById(R.id.recyclerview);
+        waitFor(() -> titles(shared).size() == 2);
+        textbook.findViewById(R.id.tv_shared).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(shared, "识字课件.pptx").performClick();
+        row(shared, "课文朗读.mp3").performClick();
+        assertEquals("已选择2个文件", ((TextView) chooser.findViewById(R.id.info)).getText().toString());
+        chooser.findViewById(R.id.confirm).performClick();
+        shadowOf(root).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+
+        waitFor(() -> titles(list).contains("识字课件.pptx") && titles(list).contains("课文朗读.mp3"));
+        assertTrue(titles(list).contains("课文朗读.mp3"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        row(list, "识字课件.pptx").performClick();
+        ResourcesDetailDefaultActivity detail = Robolectric.buildActivity(ResourcesDetailDefaultActivity.class,
+                shadowOf(root).getNextStartedActivity()).setup().get();
+        ViewGroup reader = detail.findViewById(R.id.rt_doc_container);
+        waitFor(() -> Views.texts(reader).contains("识字课件.pptx"));
+        ResourcesBean file = (ResourcesBean) detail.getIntent().getSerializableExtra("resourceInfo");
+        assertEquals(40960, new File(file.getDownLoadFilePath()).length());
     }
 }
