@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.stream.IntStream;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
@@ -62,7 +63,8 @@ public class TextbookResourcesActivityTest {
         Views.withText(menu.getContentView(), "教材资源").performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         TextbookResourcesActivity textbook = Robolectric.buildActivity(TextbookResourcesActivity.class, open).setup().get();
-        waitFor(() -> "第一单元".contentEquals(textbook.tvChapterName.getText()) && !titles(page(textbook, 0)).isEmpty());
+        waitFor(() -> "第一单元".contentEquals(textbook.tvChapterName.getText())
+                && IntStream.range(0, 4).noneMatch(i -> titles(page(textbook, i)).isEmpty()));
         return textbook;
     }
 
@@ -119,7 +121,7 @@ public class TextbookResourcesActivityTest {
         TextbookResourcesActivity textbook = openFromResourceHome("teacher572");
         textbook.findViewById(R.id.layout_chapter).performClick();
         chooseInMenu("第二单元");
-        waitFor(() -> titles(page(textbook, 2)).contains("看图写话.pptx"));
+        waitFor(() -> titles(page(textbook, 1)).contains("生字表.docx") && titles(page(textbook, 2)).contains("看图写话.pptx"));
         int[] tabs = {R.id.tv_shared, R.id.tv_boutique};
         String[] titles = {"生字表.docx", "看图写话.pptx"};
         for (int i = 0; i < tabs.length; i++) {
