@@ -44,16 +44,9 @@ public class ClassAuthActivityTest {
         intent.putExtra("contact", contact);
         intent.putExtra("classEntity", ClassTab.classOf(TestLogin.as("teacher26"), "c4"));
         ClassUserInfoActivity student = Robolectric.buildActivity(ClassUserInfoActivity.class, intent).setup().get();
-        View rights = student.findViewById(R.id.ll_quanxian);
-        waitFor(() -> rights.isShown());
-
-        rights.performClick();
-        Intent started = shadowOf(student).getNextStartedActivity();
-        // the rights screen, not what the profile started before it
-        while (!ClassAuthActivity.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(student).getNextStartedActivity();
-        }
-        ClassAuthActivity auth = Robolectric.buildActivity(ClassAuthActivity.class, started).setup().get();
+        ClassAuthActivity auth = rights(student);
+        // no hand-over of the class to a student
+        assertEquals(View.GONE, auth.findViewById(R.id.rl_03).getVisibility());
         auth.findViewById(R.id.rl_02).performClick();
         waitFor(auth::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
@@ -106,15 +99,6 @@ public class ClassAuthActivityTest {
         assertNull(ClassTab.teachingClassOf(TestLogin.as("teacher5731"), "g573"));
     }
 
-    /** The head teacher opens a student's profile from the class page, then his rights: they offer no hand-over to him. */
-    @Test
-    public void studentsRightsOfferNoHandOver() throws Exception {
-        ClassDetailActivity page = ClassTab.openClass("teacher35", "七年级一班");
-        ClassTab.tapCell(page, R.id.tgv_student, "沈小华");
-        ClassAuthActivity auth = rights(ClassTab.next(page, ClassUserInfoActivity.class));
-        assertEquals(View.GONE, auth.findViewById(R.id.rl_03).getVisibility());
-    }
-
     /** From the class page, opens the teacher's profile, then his rights, and makes him the teaching class's master. */
     private static void handOver(ClassDetailActivity page, String name) throws Exception {
         ClassTab.tapCell(page, R.id.tgv_teacher, name);
@@ -131,6 +115,7 @@ public class ClassAuthActivityTest {
         waitFor(() -> rights.isShown());
         rights.performClick();
         Intent started = shadowOf(profile).getNextStartedActivity();
+        // the rights screen, not what the profile started before it
         while (!ClassAuthActivity.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(profile).getNextStartedActivity();
         }

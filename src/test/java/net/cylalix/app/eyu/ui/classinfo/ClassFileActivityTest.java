@@ -36,12 +36,11 @@ import java.util.List;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.ClassEntity;
 import net.cylalix.app.eyu.entity.JyUser;
-import net.cylalix.app.eyu.recast.widget.refreshlayout.SwipeRefreshLayout;
 import net.cylalix.app.eyu.testing.MediaRowsProvider;
-import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.testing.StandInLogin;
 import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.ui.filemanager.FileManageActivityV6;
+import net.cylalix.app.eyu.ui.filemanager.TextBookChooseFragmentTest;
 import net.cylalix.app.eyu.ui.loacl.media.video.VideoChooseActivity;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
 import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
@@ -195,14 +194,7 @@ public class ClassFileActivityTest {
             pick = shadowOf(root).getNextStartedActivityForResult();
         }
         FileManageActivityV6 chooser = Robolectric.buildActivity(FileManageActivityV6.class, pick.intent).setup().get();
-        Views.layout((RecyclerView) chooser.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        chooser.getSupportFragmentManager().executePendingTransactions();
-        SwipeRefreshLayout refresh = chooser.findViewById(R.id.refreshLayout);
-        waitFor(() -> !refresh.isRefreshing());
-        row(chooser.findViewById(R.id.recyclerview), "教材资源").performClick();
-        chooser.getSupportFragmentManager().executePendingTransactions();
-        Screen.layout(chooser);
-        View textbook = chooser.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        View textbook = TextBookChooseFragmentTest.openTextbook(chooser).getView();
         RecyclerView shared = ((FragmentPagerAdapter) ((ViewPager) textbook.findViewById(R.id.viewpager)).getAdapter()).getItem(1)
                 .getView().findViewById(R.id.recyclerview);
         waitFor(() -> titles(shared).size() == 2);

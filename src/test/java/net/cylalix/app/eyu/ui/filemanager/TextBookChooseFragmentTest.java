@@ -46,15 +46,7 @@ public class TextBookChooseFragmentTest {
             pick = shadowOf(browser).getNextStartedActivityForResult();
         }
         FileManageActivityV6 chooser = Robolectric.buildActivity(FileManageActivityV6.class, pick.intent).setup().get();
-        RecyclerView local = Views.layout(chooser.findViewById(R.id.recycler));
-        local.findViewHolderForAdapterPosition(0).itemView.performClick();
-        chooser.getSupportFragmentManager().executePendingTransactions();
-        SwipeRefreshLayout refresh = chooser.findViewById(R.id.refreshLayout);
-        waitFor(() -> !refresh.isRefreshing());
-        row(chooser.findViewById(R.id.recyclerview), "教材资源").performClick();
-        chooser.getSupportFragmentManager().executePendingTransactions();
-        Screen.layout(chooser);
-        TextBookChooseFragment textbook = (TextBookChooseFragment) chooser.getSupportFragmentManager().findFragmentById(R.id.container);
+        TextBookChooseFragment textbook = openTextbook(chooser);
         RecyclerView boutique = ((FragmentPagerAdapter) textbook.viewPager.getAdapter()).getItem(2).getView()
                 .findViewById(R.id.recyclerview);
         waitFor(() -> !titles(boutique).isEmpty());
@@ -74,5 +66,17 @@ public class TextBookChooseFragmentTest {
         String js = shadowOf((WebView) ((X5WebView) browser.findViewById(R.id.webView)).getView()).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:mothed.setFile("));
         assertTrue(js, js.contains("识字课件.pptx") && js.contains("tr2"));
+    }
+
+    /** The chooser's 我的网盘 → 教材资源, as a user taps them. */
+    public static TextBookChooseFragment openTextbook(FileManageActivityV6 chooser) throws Exception {
+        Views.layout((RecyclerView) chooser.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        chooser.getSupportFragmentManager().executePendingTransactions();
+        SwipeRefreshLayout refresh = chooser.findViewById(R.id.refreshLayout);
+        waitFor(() -> !refresh.isRefreshing());
+        row(chooser.findViewById(R.id.recyclerview), "教材资源").performClick();
+        chooser.getSupportFragmentManager().executePendingTransactions();
+        Screen.layout(chooser);
+        return (TextBookChooseFragment) chooser.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 }
