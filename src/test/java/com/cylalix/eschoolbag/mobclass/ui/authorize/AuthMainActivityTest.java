@@ -90,7 +90,12 @@ public class AuthMainActivityTest {
         CaptureZbarActivity scanner = Robolectric.buildActivity(CaptureZbarActivity.class,
                 new Intent(app, CaptureZbarActivity.class)).setup().get();
         scanner.handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
-        return shadowOf(scanner).getNextStartedActivity();
+        // the login screen, not another screen started before it
+        Intent started = shadowOf(scanner).getNextStartedActivity();
+        while (!AuthMainActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(scanner).getNextStartedActivity();
+        }
+        return started;
     }
 
     /** Scans the PC's code and waits for the class's controller to open and connect. */
