@@ -254,11 +254,12 @@ final class DiskArea implements SchoolServer.Area {
         return reply(OK, "成功");
     }
 
-    /** The stored file a fid names (put into BOS, uploaded to cms-ft, or a textbook resource's), for its address and size. */
+    /** The stored file a fid names (put into BOS, uploaded to cms-ft, a textbook resource's or a net-disk file's), for its address and size. */
     private JSONObject uploaded(String fid) throws JSONException {
         JSONObject file = fid == null ? null : store.find("diskFiles", "fid", fid);
         file = file != null || fid == null ? file : store.find("uploadedFiles", "fid", fid);
-        return file != null || fid == null ? file : store.find("myTextbookResources", "fid", fid);
+        file = file != null || fid == null ? file : store.find("myTextbookResources", "fid", fid);
+        return file != null || fid == null ? file : store.find("netdisk", "fid", fid);
     }
 
     /** The format code of a file by its extension (the app's Resources.FORMAT_*): office, image, audio, video, animation, zip, else other. */
