@@ -416,7 +416,7 @@ final class ArticleArea implements SchoolServer.Area {
         return points;
     }
 
-    /** Adds a textbook resource (by resId) to the user's own as a collected row of type "0", once. */
+    /** Adds a textbook resource (by resId) to the user's own as a collected row of type "0" (a copy of its row: fid and file with it), once. */
     private Object collectTextbook(Request request) throws JSONException {
         JSONObject resource = store.find("myTextbookResources", "resId", request.param("resId"));
         if (resource == null || store.user(request.param("userId")) == null) {
