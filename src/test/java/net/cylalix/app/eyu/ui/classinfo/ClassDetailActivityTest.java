@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.List;
+
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.testing.ClassTab;
@@ -57,15 +60,18 @@ public class ClassDetailActivityTest {
         assertTrue(Views.texts(page.findViewById(R.id.tgv_student)).contains("秦小安"));
     }
 
-    /** A member of a teaching class opens its members from its page: no 退出班级 there, as the ordinary classes' request to leave knows no teaching class (he leaves from 班级设置). */
+    /** A member of a teaching class opens its members from its page: the students are headed by their pinyin initial (秦小安 under Q), and no 退出班级 there, as the ordinary classes' request to leave knows no teaching class (he leaves from 班级设置). */
     @Test
     public void teachingClassMembersOfferNoRequestToLeave() throws Exception {
         ClassDetailActivity page = ClassTab.openTeachingClass("student52", "数学提高班");
         page.findViewById(R.id.tv_member).performClick();
         ClassDetailMemberActivity members = ClassTab.next(page, ClassDetailMemberActivity.class);
         TextView title = members.findViewById(R.id.title);
-        waitFor(() -> title.getText().toString().endsWith("人"));
+        waitFor(() -> title.getText().toString().endsWith("人") && Screen.shows(members, "秦小安"));
 
+        List<String> rows = Views.texts(members.findViewById(R.id.lv_group));
+        assertEquals(rows.toString(), rows.indexOf("秦小安") - 1, rows.indexOf("Q(1人)"));
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("教师(2人)", "陆老师", "柳老师")));
         assertFalse(members.findViewById(R.id.tv_retreat).isShown());
     }
 }

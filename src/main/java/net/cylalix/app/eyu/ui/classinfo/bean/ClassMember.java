@@ -2,8 +2,10 @@ package net.cylalix.app.eyu.ui.classinfo.bean;
 
 import java.io.Serializable;
 
+import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.ui.UserType;
+import net.cylalix.app.eyu.utils.HanziConver;
 
 /**
  * 群组成员。_id 为 groupId + "_" + personId，同一人在同一群组只存一行
@@ -59,6 +61,10 @@ public class ClassMember implements Serializable {
             contact.setType("student");
         }
         contact.setId((member.personId + member.groupId).hashCode() + 0L);
+        // 拼音与首字母同班级成员（ClassLoadHelper）：名字为空时按 "" 算
+        String pinYinFromFile = HanziConver.getInst(EyuApplication.I).getPinYinFromFile(member.personName == null ? "" : member.personName.trim())[0].toUpperCase(java.util.Locale.getDefault());
+        contact.setZimu(pinYinFromFile.length()>0?pinYinFromFile.substring(0, 1):pinYinFromFile);
+        contact.setPinYin(pinYinFromFile);
         return contact;
     }
 
