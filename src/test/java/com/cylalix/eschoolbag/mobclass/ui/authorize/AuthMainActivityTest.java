@@ -26,6 +26,7 @@ import com.cylalix.eschoolbag.mobclass.ui.activity.VotePersonInfoActivity;
 import com.cylalix.eschoolbag.mobclass.ui.answer.bean.AnswerOptionInfo;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.huawei.android.hms.agent.common.ThreadUtil;
 import com.tallalix.zbar.scanqr.CaptureZbarActivity;
 
 import net.cylalix.app.eyu.EyuApplication;
@@ -41,9 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import teacherpc.TeacherPc;
@@ -77,8 +81,15 @@ public class AuthMainActivityTest {
         throw new AssertionError("timed out");
     }
 
-    /** A logged-in teacher (as MainActivity leaves one) scans a code: the screen it opens. */
-    private Intent scan(String code) {
+    /**
+     * A logged-in teacher (as MainActivity leaves one) scans a code: the screen it opens. The teacher logs in once the
+     * app's start-up tasks (AppInitUtils, on ThreadUtil's pool) have all ended, as one of them clears MobClass's user.
+     */
+    private Intent scan(String code) throws Exception {
+        ExecutorService startUpTasks = ReflectionHelpers.getField(ThreadUtil.INST, "executor");
+        startUpTasks.shutdown();
+        assertTrue(startUpTasks.awaitTermination(10, TimeUnit.SECONDS));
+        ReflectionHelpers.setField(ThreadUtil.INST, "executor", null); // the next application's start-up makes a new pool
         JyUser user = new JyUser();
         user.setPersonid("pt1");
         user.setUsertype("1");
@@ -90,12 +101,7 @@ public class AuthMainActivityTest {
         CaptureZbarActivity scanner = Robolectric.buildActivity(CaptureZbarActivity.class,
                 new Intent(app, CaptureZbarActivity.class)).setup().get();
         scanner.handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
-        // the login screen, not another screen started before it
-        Intent started = shadowOf(scanner).getNextStartedActivity();
-        while (!AuthMainActivity.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(scanner).getNextStartedActivity();
-        }
-        return started;
+        return shadowOf(scanner).getNextStartedActivity();
     }
 
     /** Scans the PC's code and waits for the class's controller to open and connect. */
