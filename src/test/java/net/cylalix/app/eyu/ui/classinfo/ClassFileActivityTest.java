@@ -138,6 +138,17 @@ public class ClassFileActivityTest {
         assertTrue(titles(list).contains("课堂笔记"));
     }
 
+    /** 上传 → the dialog's row: the picker it starts for a result. */
+    private static ShadowActivity.IntentForResult upload(ClassFileActivity folder, int row, Class<?> picker) {
+        folder.findViewById(R.id.btn_upload).performClick();
+        shownDialog().findViewById(row).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(folder).getNextStartedActivityForResult();
+        while (!picker.getName().equals(pick.intent.getComponent().getClassName())) {
+            pick = shadowOf(folder).getNextStartedActivityForResult();
+        }
+        return pick;
+    }
+
     /** Two videos picked in the video picker that 上传 opens go to the class disk through BOS and show up in the folder. */
     @Test
     public void uploadedVideosAppearInFolder() throws Exception {
@@ -148,12 +159,7 @@ public class ClassFileActivityTest {
         ClassFileActivity folder = start(shadowOf(root).getNextStartedActivity());
         RecyclerView folderList = folder.findViewById(R.id.recyclerview);
 
-        folder.findViewById(R.id.btn_upload).performClick();
-        shownDialog().findViewById(R.id.layout_video).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(folder).getNextStartedActivityForResult();
-        while (!VideoChooseActivity.class.getName().equals(pick.intent.getComponent().getClassName())) {
-            pick = shadowOf(folder).getNextStartedActivityForResult();
-        }
+        ShadowActivity.IntentForResult pick = upload(folder, R.id.layout_video, VideoChooseActivity.class);
         MatrixCursor videos = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
                 MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION});
         for (String name : new String[]{"班会.mp4", "运动会.mp4"}) {
@@ -187,12 +193,7 @@ public class ClassFileActivityTest {
     public void pickedTextbookResourcesAppearAndOpen() throws Exception {
         ClassFileActivity root = openFromClassTab();
         RecyclerView list = root.findViewById(R.id.recyclerview);
-        root.findViewById(R.id.btn_upload).performClick();
-        shownDialog().findViewById(R.id.layout_file).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(root).getNextStartedActivityForResult();
-        while (!FileManageActivityV6.class.getName().equals(pick.intent.getComponent().getClassName())) {
-            pick = shadowOf(root).getNextStartedActivityForResult();
-        }
+        ShadowActivity.IntentForResult pick = upload(root, R.id.layout_file, FileManageActivityV6.class);
         FileManageActivityV6 chooser = Robolectric.buildActivity(FileManageActivityV6.class, pick.intent).setup().get();
         View textbook = TextBookChooseFragmentTest.openTextbook(chooser).getView();
         RecyclerView shared = ((FragmentPagerAdapter) ((ViewPager) textbook.findViewById(R.id.viewpager)).getAdapter()).getItem(1)
