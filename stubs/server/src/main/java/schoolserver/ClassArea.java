@@ -853,12 +853,13 @@ final class ClassArea implements SchoolServer.Area {
         return ok();
     }
 
-    /** A head teacher adds a student (account and phone the mobile) to the class of classCode. */
+    /** A head teacher adds a student (account and phone the mobile) to the class of classCode, or to the teaching class of that group number. */
     private Object addStudent(Request request) throws JSONException {
         JSONObject row = store.find("classes", "classCode", request.param("classCode"));
+        JSONObject group = row == null ? store.find("newGroups", "groupNumber", request.param("classCode")) : null;
         String name = request.param("name", "").trim();
         String mobile = request.param("account", "");
-        if (row == null) {
+        if (row == null && group == null) {
             return fail("班级号不存在");
         }
         if (name.isEmpty() || !mobile.matches("1\\d{10}")) {
@@ -868,11 +869,15 @@ final class ClassArea implements SchoolServer.Area {
             return fail("该手机号已注册");
         }
         JSONObject student = new JSONObject().put("account", mobile).put("password", "123456").put("personid", store.newId("ps"))
-                .put("name", name).put("usertype", "0").put("gender", "").put("mobnum", mobile).put("orgaid", row.optString("orgaid"))
-                .put("organame", store.object("school").optString("organame")).put("classid", row.getString("classId"))
-                .put("classname", row.optString("className")).put("idcardno", "");
+                .put("name", name).put("usertype", "0").put("gender", "").put("mobnum", mobile).put("orgaid", (row != null ? row : group).optString("orgaid"))
+                .put("organame", store.object("school").optString("organame")).put("idcardno", "");
         store.list("users").put(student);
-        row.getJSONArray("members").put(new JSONObject().put("personid", student.getString("personid")).put("role", "0"));
+        if (group != null) {
+            group.getJSONArray("members").put(new JSONObject().put("personid", student.getString("personid")));
+        } else {
+            student.put("classid", row.getString("classId")).put("classname", row.optString("className"));
+            row.getJSONArray("members").put(new JSONObject().put("personid", student.getString("personid")).put("role", "0"));
+        }
         syncClasses(student.getString("personid"));
         return ok().put("personid", student.getString("personid")).put("account", mobile);
     }
