@@ -57,7 +57,7 @@ public class ResourcesBean implements Serializable, MultiItemEntity {
     /**
      * 选择文件时是否选中
      */
-    public boolean choose;
+    public transient boolean choose;
 
     /**
      * 文件夹为 1，其他为 2（与各列表的 addItemType 对应）。
