@@ -111,13 +111,13 @@ public class LaunchActivityTest {
         }
         assertEquals(Arrays.asList("消息", "班级", "工作", "通讯录", "我"), tabs);
 
-        List<String> classes = showTab(main, ClassFragment.class, "班级号: 300101");
+        List<String> classes = showTab(main, ClassFragment.class, "班级号: 30AB0101");
         System.out.println("[start] main: class tab " + classes);
         List<String> apps = showTab(main, MainNewFragmentV6.class, "作业");
         System.out.println("[start] main: work tab apps " + apps);
         List<String> me = showTab(main, UserFragmentV6.class, "Lv.3 >");
         System.out.println("[start] main: me tab " + me);
-        assertTrue(classes.toString(), classes.contains("班级号: 300101"));
+        assertTrue(classes.toString(), classes.contains("班级号: 30AB0101"));
         assertTrue(apps.toString(), apps.containsAll(Arrays.asList("作业", "成绩", "课表", "通知", "请假", "考勤", "更多")));
         assertTrue(me.toString(), me.containsAll(Arrays.asList("王老师", "Lv.3 >")));
     }

@@ -33,7 +33,7 @@ public class ClassDetailActivityTest {
         waitFor(() -> "(1)".contentEquals(parents.getText()));
 
         assertEquals("七年级一班", ((TextView) page.findViewById(R.id.title)).getText().toString());
-        assertEquals("班级号: 350101", ((TextView) page.findViewById(R.id.tv_class_code)).getText().toString());
+        assertEquals("班级号: 35CD0101", ((TextView) page.findViewById(R.id.tv_class_code)).getText().toString());
         assertEquals("(1)", ((TextView) page.findViewById(R.id.tgv_teacher).findViewById(R.id.tv_count)).getText().toString());
         assertEquals("(2)", ((TextView) page.findViewById(R.id.tgv_student).findViewById(R.id.tv_count)).getText().toString());
         Screen.layout(page);

@@ -66,7 +66,7 @@ public class ClassFileActivityTest {
             ClassEntity c1 = new ClassEntity();
             c1.setClassId("c1");
             c1.setClassName("三年级一班");
-            c1.setClassCode("300101");
+            c1.setClassCode("30AB0101");
             List<ClassEntity> classes = new ArrayList<>();
             classes.add(c1);
             user.setClassEntities(classes);

@@ -36,7 +36,7 @@ public class ClassFragmentTest {
 
         assertEquals(1, list.getChildCount());
         assertEquals("三年级一班", ((TextView) list.getChildAt(0).findViewById(R.id.tv_class_name)).getText().toString());
-        assertEquals("班级号: 300101", ((TextView) list.getChildAt(0).findViewById(R.id.chengyuan_count)).getText().toString());
+        assertEquals("班级号: 30AB0101", ((TextView) list.getChildAt(0).findViewById(R.id.chengyuan_count)).getText().toString());
         assertEquals("班主任: 王老师", teacher.getText().toString());
     }
 

@@ -32,6 +32,6 @@ public class ClassManagementListActivityTest {
         assertTrue(Screen.shows(list, "七年级一班"));
         Screen.tap(list, "七年级三班");
         ClassDetailActivity page = ClassTab.next(list, ClassDetailActivity.class);
-        assertEquals("班级号: 350103", ((android.widget.TextView) page.findViewById(net.cylalix.app.eyu.R.id.tv_class_code)).getText().toString());
+        assertEquals("班级号: 35CD0103", ((android.widget.TextView) page.findViewById(net.cylalix.app.eyu.R.id.tv_class_code)).getText().toString());
     }
 }
