@@ -124,8 +124,8 @@ public class AssignmentAdapter extends BaseAdapter {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			String publishtimebase = msdfTimebase.format(pbtime);// 上传年月日如下显示
-			String publishtime = msdfTime.format(pbtime);// 上传年月日如下显示
+			String publishtimebase = pbtime == null ? "" : msdfTimebase.format(pbtime);// 上传年月日如下显示
+			String publishtime = pbtime == null ? "" : msdfTime.format(pbtime);// 上传年月日如下显示
 			holder.timebaseView.setText(publishtimebase);
 			
 			// This compares the "MM月dd日 E" text of now with the publish time. It has no year
@@ -162,6 +162,7 @@ public class AssignmentAdapter extends BaseAdapter {
 				holder.timeIcon.setVisibility(View.VISIBLE);
 			}
 			if (mUserType == 0) {
+				holder.subjectView.setVisibility(View.GONE);
 				if(!TextUtils.isEmpty(hwitem.getSubjectName())){
 					holder.subjectView.setVisibility(View.VISIBLE);
 					holder.subjectView.setText(hwitem.getSubjectName());
@@ -310,7 +311,7 @@ public class AssignmentAdapter extends BaseAdapter {
 	
 	// compares the "yyyy-MM" prefix of two "yyyy-MM-dd HH:mm:ss" times
 	private boolean isTimebaseSame(String a,String b){
-		if(a!=null&&b!=null){
+		if(a!=null&&b!=null&&a.length()>=7&&b.length()>=7){
 			String tmp1 = a.substring(0,7);
 			String tmp2 = b.substring(0,7);
 			if(tmp1.equals(tmp2)){
@@ -320,7 +321,7 @@ public class AssignmentAdapter extends BaseAdapter {
 		return false;
 	}
 	private boolean isDayTimeSame(String a,String b){
-		if(a!=null&&b!=null){
+		if(a!=null&&b!=null&&a.length()>=10&&b.length()>=10){
 			// Ten characters cover "yyyy-MM-dd", so times on the same calendar day match whatever
 			// their clock time.
 			String tmp1 = a.substring(0,10);
