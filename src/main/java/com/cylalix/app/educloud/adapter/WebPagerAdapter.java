@@ -59,6 +59,7 @@ public class WebPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
+		((WebView) object).destroy();
 	}
 
 	@Override
@@ -217,7 +218,7 @@ public class WebPagerAdapter extends PagerAdapter {
 									"application/x-font-woff",
 									"UTF-8",
 									mContext.getAssets().open(
-											"MathJax_Size1-Regular.woff"));
+											"MathJax_Size2-Regular.woff"));
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -227,7 +228,7 @@ public class WebPagerAdapter extends PagerAdapter {
 									"application/x-font-woff",
 									"UTF-8",
 									mContext.getAssets().open(
-											"MathJax_Size1-Regular.woff"));
+											"MathJax_Size3-Regular.woff"));
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
