@@ -48,10 +48,10 @@ public class UncaughtExceptionUtil implements Thread.UncaughtExceptionHandler {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd ---> HH:mm:ss");
             String printStr = format.format(timeMillis);
             fis.writeBytes(printStr + "\r\n");
-            fis.writeBytes(ex.toString() + "\r\n");
+            fis.write((ex.toString() + "\r\n").getBytes("UTF-8"));
             StackTraceElement[] stack = ex.getStackTrace();
             for (int i = 0; i < stack.length; i++) {
-                fis.writeBytes(stack[i].toString() + "\r\n");
+                fis.write((stack[i].toString() + "\r\n").getBytes("UTF-8"));
             }
             fis.writeBytes("----------------------------- end --------------------------\r\n\r\n\r\n");
         } catch (Exception e) {
