@@ -13,10 +13,10 @@ import java.util.HashMap;
 
 public class Utils {
     /**
-     * Both streams are closed only after the end of input is reached. Any exception is swallowed
-     * and leaves them open.
+     * Both streams are closed when the copy ends, whether or not it succeeds. Any exception is
+     * logged and not rethrown; the result tells whether the whole input was copied.
      */
-    public static void CopyStream(InputStream is, OutputStream os) {
+    public static boolean CopyStream(InputStream is, OutputStream os) {
         final int buffer_size = 1024;
         try {
             byte[] bytes = new byte[buffer_size];
@@ -28,7 +28,19 @@ public class Utils {
             }
             is.close();
             os.close();
+            return true;
         } catch (Exception ex) {
+            ex.printStackTrace();
+            return false;
+        } finally {
+            try {
+                is.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                os.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
