@@ -25,10 +25,11 @@ public class ClassHeartBeatThread extends Thread {
 
     private Context mContext;
     private String TAG = ClassHeartBeatThread.class.getSimpleName();
-    private boolean isClassHeartBeatThreadRunning = true;
+    private volatile boolean isClassHeartBeatThreadRunning = true;
     private MulticastSocket multicastSocket_ClassHeartBeat;
     private Thread udp_revThread=null;
     private Thread multicastSendThread=null;
+    private volatile DatagramSocket udp_revSocket=null;
     private long revstarttime=0;
 
     // classIp classid
@@ -97,6 +98,7 @@ public class ClassHeartBeatThread extends Thread {
                                     if(rev_ds==null) {
                                         InetSocketAddress socketAddress = new InetSocketAddress(local_Ip, local_UdpPort);
                                         rev_ds = new DatagramSocket(socketAddress);
+                                        udp_revSocket = rev_ds;
                                     }
 
 
@@ -114,6 +116,7 @@ public class ClassHeartBeatThread extends Thread {
                                     Log.d(TAG,"run: udp_revThread IOException "+e.toString());
                                 }
                             }
+                            if (rev_ds != null) rev_ds.close();
 
 
                         }
@@ -157,6 +160,7 @@ public class ClassHeartBeatThread extends Thread {
                                     }
                                 }
                             }
+                            if (multicastSocket_SendBeat != null) multicastSocket_SendBeat.close();
                         }
                     };
                     multicastSendThread.start();
@@ -175,12 +179,14 @@ public class ClassHeartBeatThread extends Thread {
                             deal(data, dp);
                         } catch (Exception e){
                             e.printStackTrace();
+                            multicastSocket_ClassHeartBeat.close();
                             multicastSocket_ClassHeartBeat = MulticastUtil.initMulticast("238.9.1.5", 9916);
 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
 
+                        multicastSocket_ClassHeartBeat.close();
                         multicastSocket_ClassHeartBeat = MulticastUtil.initMulticast("238.9.1.5", 9916);
                     }
 
@@ -200,6 +206,7 @@ public class ClassHeartBeatThread extends Thread {
                 e.printStackTrace();
             }
             isClassHeartBeatThreadRunning = false;
+            if (udp_revSocket != null) udp_revSocket.close();
             udp_revThread=null;
             multicastSendThread=null;
 
