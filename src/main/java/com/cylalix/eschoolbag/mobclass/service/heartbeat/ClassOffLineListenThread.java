@@ -16,7 +16,7 @@ public class ClassOffLineListenThread extends Thread {
     private String TAG = ClassOffLineListenThread.class.getSimpleName();
     private int TEACHERHEARTBEAT_TIMEOUT = 10 * 1000;//教师从在线到离线的超时时间
     private int SLEEP_TIME = 2 * 1000;//检测教师是否在离线的间隔
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
     private OnClassOffLineThreadListener listener;
 
