@@ -84,6 +84,13 @@ public class SocketClientHandler {
                             socket = null;
                         }
                     }
+                    if (s != null) {
+                        try {
+                            s.close();
+                        } catch (IOException e) {
+                            CCLog.d(TAG, "close: " + e);
+                        }
+                    }
                 }
             }
         }.start();
