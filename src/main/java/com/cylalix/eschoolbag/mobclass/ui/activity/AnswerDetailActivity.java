@@ -399,16 +399,17 @@ public class AnswerDetailActivity extends BaseActivity {
             }
         }
 
+        rightIds.removeAll(wrongIds);
         if (rightIds.size() > 0) {
             // Percentage of all students, rounded half-up to one decimal, e.g. 7 of 12 gives
             // 58.333… and shows 58.3.
             double ratenum = new BigDecimal(rightIds.size() * 100.0 / (answerResultInfo.getUnSubmitStudentIdsArr().size() + answerResultInfo.getSubmittedStudentIdsArr().size())).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 
             String rate = String.format(getString(R.string.right_rate), "<font color='#b1b1b1'>" + ratenum + "</font>");
-            right_rate.setText(Html.fromHtml(rate) + "%");
+            right_rate.setText(Html.fromHtml(rate + "%"));
         } else {
             String rate = String.format(getString(R.string.right_rate), "<font color='#b1b1b1'>" + 0 + "</font>");
-            right_rate.setText(Html.fromHtml(rate) + "%");
+            right_rate.setText(Html.fromHtml(rate + "%"));
         }
 
         optionsAdapter.setDatas(answerResultInfos);
@@ -481,5 +482,11 @@ public class AnswerDetailActivity extends BaseActivity {
         // Every way out (system back, back view, right title button) lands here, so CloseAnswer is
         // always sent when leaving.
         sendData(GsonUtils.getByte(CommandProtocol.CloseAnswer));
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacks(recordTimeRunnable);
+        super.onDestroy();
     }
 }
