@@ -82,6 +82,9 @@ public class VotePersonInfoActivity extends BaseActivity {
 
         // Must be read before initViewPagerContainter, which calls flush on this list.
         voteDetailInfos = (ArrayList<VoteDetailInfo>) getIntent().getSerializableExtra(VoteDetailInfo.class.getSimpleName());
+        if (voteDetailInfos == null) {
+            voteDetailInfos = new ArrayList<VoteDetailInfo>();
+        }
 
         viewback.setOnClickListener(new View.OnClickListener() {
             @Override
