@@ -141,8 +141,9 @@ public class RequestGetClassInfo extends RequestBean {
             e.printStackTrace();
             onFailure();
             CCToast.toastOnce(AppContext.getString(R.string.json_parse_error));
+            return;
         }
-        // Reached on every path except the authorized return above.
+        // Reached on every path except the authorized return and the failure path above.
         loop();
     }
 
