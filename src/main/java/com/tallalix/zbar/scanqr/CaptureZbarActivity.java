@@ -252,24 +252,29 @@ public class CaptureZbarActivity extends BaseActivity implements SurfaceHolder.C
 				break;
 			}
 		}
-		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	private void handleAlbumPic(final Uri uri) {
 		showDialog("识别中...");
-		runOnUiThread(new Runnable() {
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				Result result = scanningImage(uri);
-				dismissdialog();
-				if (result != null) {
-					handleDecode(result.getText());
-				} else {
-					Toast.makeText(CaptureZbarActivity.this, "识别失败", Toast.LENGTH_SHORT).show();
-				}
+				final Result result = scanningImage(uri);
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						dismissdialog();
+						if (result != null) {
+							handleDecode(result.getText());
+						} else {
+							Toast.makeText(CaptureZbarActivity.this, "识别失败", Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
 			}
-		});
+		}).start();
 	}
 
 	public Result scanningImage(Uri uri) {
@@ -337,6 +342,10 @@ public class CaptureZbarActivity extends BaseActivity implements SurfaceHolder.C
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -347,7 +356,9 @@ public class CaptureZbarActivity extends BaseActivity implements SurfaceHolder.C
 				handler = new CaptureZbarActivityHandler(this, decodeFormats, characterSet);
 			}
 		} catch (IOException ioe) {
+			Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
 		} catch (RuntimeException e) {
+			Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -625,6 +636,9 @@ public class CaptureZbarActivity extends BaseActivity implements SurfaceHolder.C
 					finish();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(this, "二维码解析异常", Toast.LENGTH_SHORT).show();
+				finish();
 			}
 		} else if (qrcodeHandler.isIntelligentClass(result)) {
 			net.cylalix.app.eyu.log.Log.e("HKX" + result);
@@ -995,6 +1009,10 @@ public class CaptureZbarActivity extends BaseActivity implements SurfaceHolder.C
 
 			@Override
 			public void OnError(String error) {
+				dismissdialog();
+				if (!TextUtils.isEmpty(error)) {
+					Toast.makeText(CaptureZbarActivity.this, error, Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override
@@ -1089,6 +1107,10 @@ public class CaptureZbarActivity extends BaseActivity implements SurfaceHolder.C
 
 			@Override
 			public void OnError(String error) {
+				dismissdialog();
+				if (!TextUtils.isEmpty(error)) {
+					Toast.makeText(CaptureZbarActivity.this, error, Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override
@@ -1193,7 +1215,12 @@ public class CaptureZbarActivity extends BaseActivity implements SurfaceHolder.C
 	 */
 	private void confirmLoginFirst(final String url) {
 
-		String picToken = url.split("token=")[1];
+		String[] tokenParts = url.split("token=");
+		if (tokenParts.length < 2) {
+			showErrorDialog("二维码解析异常");
+			return;
+		}
+		String picToken = tokenParts[1];
 
 		ConfirmLoginManager manager = new ConfirmLoginManager();
 		manager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<String>() {
@@ -1255,7 +1282,7 @@ public class CaptureZbarActivity extends BaseActivity implements SurfaceHolder.C
 				finish();
 			}
 		});
-		b.show();
+		dialog.show();
 	}
 
 	private void dismissdialog(boolean restart) {
@@ -1290,7 +1317,7 @@ public class CaptureZbarActivity extends BaseActivity implements SurfaceHolder.C
 		jsonObject.put("personid", mJyUser.getPersonid());
 		jsonObject.put("userType", mJyUser.getUsertype());
 		jsonObject.put("classid", id);
-		HttpApi.Instanse().getDeptApi().cacheClearGet(jsonObject).subscribeOn(Schedulers.io()).subscribe();
+		HttpApi.Instanse().getDeptApi().cacheClearGet(jsonObject).subscribeOn(Schedulers.io()).subscribe(r -> {}, Throwable::printStackTrace);
 	}
 
 	private void login(){
@@ -1324,7 +1351,9 @@ public class CaptureZbarActivity extends BaseActivity implements SurfaceHolder.C
 								finish();
 							}
 						} catch (Exception e){
-
+							e.printStackTrace();
+							sendJoinClassSuccess();
+							finish();
 						}
 					}
 
