@@ -81,6 +81,7 @@ public class EyuApplication extends Application {
     private JyUser jyUser;
     private DaoSession daoSession;
     private String daoUser;
+    private DaoMaster.DevOpenHelper daoHelper;
     private Tencent mTencent;
 
     @Override
@@ -233,7 +234,11 @@ public class EyuApplication extends Application {
         if (daoSession != null && personId.equals(daoUser)) {
             return;
         }
+        if (daoHelper != null) {
+            daoHelper.close();
+        }
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "eyu_" + personId + ".db", null);
+        daoHelper = helper;
         SQLiteDatabase db = helper.getWritableDatabase();
         daoSession = new DaoMaster(db).newSession();
         daoUser = personId;
