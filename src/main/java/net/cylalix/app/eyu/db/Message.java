@@ -568,7 +568,9 @@ public class Message implements Cloneable, Serializable, INeed {
                                                         message.setLatitude(wh[0]);
                                                         message.setLongitude(wh[1]);
                                                     } catch (Exception ex) {
-                                                        continue;
+                                                        double[] wh1 = getErrorImageWidthOrHeight(DensityUtil.dp2px(EyuApplication.I, 180));
+                                                        message.setLatitude(wh1[0]);
+                                                        message.setLongitude(wh1[1]);
                                                     }
                                                 } else {
                                                     // Otherwise the file name after the last separator
@@ -590,7 +592,7 @@ public class Message implements Cloneable, Serializable, INeed {
                                                                 // placeholder size.
                                                                 Bitmap bitmap = Glide.with(EyuApplication.I).load(content).asBitmap().centerCrop().error(R.drawable.icon_img_fail)
                                                                         .into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-                                                                double[] wh = getImageWidthOrHeightFromBitmap(bitmap, DensityUtil.dp2px(EyuApplication.I, 180), fileName);
+                                                                double[] wh = getImageWidthOrHeightFromBitmap(bitmap, DensityUtil.dp2px(EyuApplication.I, 180), realPath);
                                                                 message.setLatitude(wh[0]);
                                                                 message.setLongitude(wh[1]);
                                                             } catch (Exception ex) {
