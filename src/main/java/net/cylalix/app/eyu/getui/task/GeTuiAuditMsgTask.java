@@ -108,6 +108,7 @@ public class GeTuiAuditMsgTask implements GeTuiTask{
                 QueryBuilder<Message> hQb = hDao.queryBuilder();
                 int type = historyMessage.getType();
                 hQb.where(HistoryDao.Properties.Type.eq(type));
+                synchronized (GeTuiAuditMsgTask.class) {
                 try {
                     // unique() throws when several history rows share this type. The catch leaves
                     // history unchanged, but the event and sound still follow.
@@ -123,6 +124,7 @@ public class GeTuiAuditMsgTask implements GeTuiTask{
                     }
                 } catch (Exception e) {
                     android.util.Log.d("T9", "  e  = " + e.getMessage());
+                }
                 }
                result = true;
             }
