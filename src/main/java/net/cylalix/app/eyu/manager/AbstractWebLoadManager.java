@@ -338,8 +338,8 @@ public abstract class AbstractWebLoadManager<T> {
 		}
 
 		// File entries may arrive without plain params, so the params object is created here if
-		// still absent. A path whose put throws FileNotFoundException is logged and left out,
-		// while the request is still sent.
+		// still absent. A path whose put throws FileNotFoundException is logged and reported
+		// through OnError, and the request is not sent.
 		if (fileParamsMap != null) {
 			if (ajaxParams == null) {
 				ajaxParams = new AjaxParams();
@@ -351,6 +351,10 @@ public abstract class AbstractWebLoadManager<T> {
 					ajaxParams.put(key, new File(value));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					if (mOnWebLoadListener != null) {
+						mOnWebLoadListener.OnError("上传文件不存在");
+					}
+					return;
 				}
 			}
 		}
@@ -385,6 +389,10 @@ public abstract class AbstractWebLoadManager<T> {
 					ajaxParams.put(key, new File(value));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					if (mOnWebLoadListener != null) {
+						mOnWebLoadListener.OnError("上传文件不存在");
+					}
+					return;
 				}
 			}
 		}
