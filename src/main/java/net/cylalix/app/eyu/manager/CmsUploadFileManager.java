@@ -169,6 +169,7 @@ public class CmsUploadFileManager {
 									// values are not kept.
 									jsonObject.getString("fileSize");
 									jsonObject.getString("fileExt");
+									if(isUploadCancel)return;
 									uploadFile(fid,fileMd5,fileNameLocal,filePos);
 									return ;
 								}
@@ -244,6 +245,7 @@ public class CmsUploadFileManager {
 										extraObject.put("resourceUrl", fid);
 										extraObject.put("md5", fileMd5);
 										ResponseInfo<String> info = new ResponseInfo<String>(null, extraObject.toString(), false);
+										if(isUploadCancel)return;
 										callBack.onSuccess(info);
 									}
 									
