@@ -69,7 +69,7 @@ public class UploadFileManager {
      */
     private android.os.Handler handler = new android.os.Handler();
     
-    private boolean isMultiUploadCancel = false; 
+    private volatile boolean isMultiUploadCancel = false; 
     
     /**
      * This counts active uploads per file. A cancel lowers each count by one, and a finished
@@ -90,7 +90,7 @@ public class UploadFileManager {
 		return mHandler;
 	}
 	
-    private void addUploadingFile(File file) {
+    private synchronized void addUploadingFile(File file) {
     	if (mUploadingFileMap.containsKey(file)) {
     		int count = mUploadingFileMap.get(file);
     		mUploadingFileMap.put(file, (count + 1));
@@ -99,7 +99,7 @@ public class UploadFileManager {
     	}
     }
     
-    private void removeUploadingFile(File file) {
+    private synchronized void removeUploadingFile(File file) {
     	if (mUploadingFileMap.containsKey(file)) {
     		int count = mUploadingFileMap.get(file);
     		// The count never drops below zero. Files never added are ignored.
@@ -110,7 +110,7 @@ public class UploadFileManager {
     	}
     }
     
-    private void removeAllUploadingFile() {
+    private synchronized void removeAllUploadingFile() {
     	Iterator<File> iterator = mUploadingFileMap.keySet().iterator();
     	while (iterator.hasNext()) {
     		File file = iterator.next();
@@ -118,7 +118,7 @@ public class UploadFileManager {
     	}
     }
     
-    private boolean isValidUploadFile(File file) {
+    private synchronized boolean isValidUploadFile(File file) {
 		if (mUploadingFileMap.containsKey(file)) {
 			int count = mUploadingFileMap.get(file);
 			if (count > 0) {
@@ -263,8 +263,8 @@ public class UploadFileManager {
 																				list.remove(js);
 																			}
 																		}
+																		EyuPreference.I().removeKey(key);
 																		if (list.size()>0) {
-																			EyuPreference.I().removeKey(key);
 																			EyuPreference.I().putString(key,JsonUitl.objectToString(list));
 																		}
 																	}
@@ -531,7 +531,7 @@ public class UploadFileManager {
 						
 						final String destName = tempDestName;
 						// This is a single put with no resume. Any failure reaches the catches
-						// below, and no callback is sent.
+						// below, which report onFailure through the handler.
 						final String eTag = uploadBaiduFile(file, bucketName, destName);
 						Log.e("nova", "eTag = " + eTag);
 						if(!isMultiUploadCancel) { // 取消上传
@@ -561,21 +561,34 @@ public class UploadFileManager {
 					} catch (BceServiceException e) {
 						removeUploadingFile(file);
 		            	Log.d("nova", "uploadBaiduCloud---> BceServiceException: " + e.getMessage());
+						postUploadFailure(callBack);
 					} catch (BceClientException e) {
 						removeUploadingFile(file);
 		            	Log.d("nova", "uploadBaiduCloud---> BceClientException: " + e.getMessage());
+						postUploadFailure(callBack);
 					} catch (OutOfMemoryError e) {
 						removeUploadingFile(file);
 		            	Log.d("nova", "uploadBaiduCloud---> OutOfMemoryError: " + e.getMessage());
+						postUploadFailure(callBack);
 					} catch (Exception e) {
 						removeUploadingFile(file);
 		            	Log.d("nova", "uploadBaiduCloud---> Exception: " + e.getMessage());
+						postUploadFailure(callBack);
 					}
 				}
 			});
         }
 	}
 	
+
+	private void postUploadFailure(final RequestCallBack<String> callBack) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				callBack.onFailure(null, "上传失败");
+			}
+		});
+	}
 
 	/**
 	 * 上传单个文件
@@ -661,6 +674,7 @@ public class UploadFileManager {
 	        }
 	        //设置开始分块文件上传
 	        fis = new FileInputStream(file);
+	        fis.skip(partSize * startPart);
 	        for (int i = startPart; i < partCount; i++) {
 	        	final int index = i;
 	        	
@@ -744,6 +758,14 @@ public class UploadFileManager {
         	removeUploadingFile(file);
 	    	Log.w("nova", "uploadBaiduCloudMultipart---> Error Message: " + e.getMessage());
 	    	saveMultiPartInfo(file.getAbsolutePath(), partETags, bucketName, destName, uploadId);
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+					Log.w("nova", "uploadBaiduCloudMultipart---> Error Message: " + e.getMessage());
+				}
+			}
 		}
 	    return null;
 	}
