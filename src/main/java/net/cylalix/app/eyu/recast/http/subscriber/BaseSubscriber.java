@@ -67,7 +67,7 @@ public abstract class BaseSubscriber<T> implements Subscriber<T> {
 
     protected void disMissDialog() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            if (!((Activity) mContext).isFinishing()) {
+            if (!((Activity) mContext).isDestroyed()) {
                 mLoadingDialog.dismiss();
             }
         }
