@@ -201,8 +201,8 @@ public class ResourcesSpatialFragment extends RxBaseFragment {
                 case 0:
                     tabLeftTv.setActivated(true);
                     tabLeftLine.setVisibility(View.VISIBLE);
-                    tabRightTv.setActivated(false);
-                    tabRightLine.setVisibility(View.INVISIBLE);
+                    tabRightTv.setActivated(true);
+                    tabRightLine.setVisibility(View.VISIBLE);
                     break;
                 case 1:
                     tabLeftTv.setActivated(false);
