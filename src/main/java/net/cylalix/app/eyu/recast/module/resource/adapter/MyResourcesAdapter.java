@@ -425,10 +425,13 @@ public class MyResourcesAdapter extends BaseMultiItemQuickAdapter<ResourcesBean,
                     @Override
                     public void doOnNext(BaseResponseResult result) {
                         if (result != null && "000000".equals(result.getResult())) {
-                            // The position was captured when the request started. Whatever row is
-                            // at that index when the reply arrives receives the new title.
-                            getItem(position).setTitle(newName);
-                            notifyItemChanged(position + 1);
+                            // The item captured when the request started receives the new title,
+                            // and its current row is refreshed if it is still in the list.
+                            item.setTitle(newName);
+                            int index = getData().indexOf(item);
+                            if (index >= 0) {
+                                notifyItemChanged(index + 1);
+                            }
                         } else if (result != null) {
                             ToastUtil.showToast("当前网络异常，请稍后再试");
                         }
@@ -559,9 +562,12 @@ public class MyResourcesAdapter extends BaseMultiItemQuickAdapter<ResourcesBean,
                     @Override
                     public void doOnNext(BaseResponseResult result) {
                         if (result != null && "000000".equals(result.getResult())) {
-                            // Only a "000000" result removes the row, at the index captured when
-                            // the request started.
-                            remove(position);
+                            // Only a "000000" result removes the row of the item captured when
+                            // the request started, at its current index.
+                            int index = getData().indexOf(item);
+                            if (index >= 0) {
+                                remove(index);
+                            }
                         } else if (result != null) {
                             // For a folder, "100000" is reported as the folder not being empty.
                             // Every other code gets the network message.
