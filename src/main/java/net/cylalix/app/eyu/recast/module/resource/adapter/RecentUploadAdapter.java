@@ -70,6 +70,7 @@ public class RecentUploadAdapter extends BaseMultiItemQuickAdapter<ResourcesBean
                 // placeholder again.
                 if(item.getFormat().equals("FMT100")){
                     helper.setGone(R.id.iv_noimagepreimg,false);
+                    Glide.clear((ImageView)helper.getView(R.id.iv_imageimg));
                     if(item.getResId().contains("howtocollectweb")){
                         helper.setImageResource(R.id.iv_imageimg,R.drawable.bannar_howtocollectweb);
                     }else{
