@@ -1,5 +1,6 @@
 package net.cylalix.app.eyu.recast.rx;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
@@ -16,6 +17,10 @@ public class RxBus {
 
     public static void postEvent(int code, Object content) {
         bus.onNext(new Event(code, content));
+    }
+
+    public static Observable<Event> toObservable() {
+        return bus;
     }
 
     static final class Event {
