@@ -92,10 +92,11 @@ public class TencentCloudUploadUtils {
             return;
         }
         new Thread(() -> {
+            HttpURLConnection connection = null;
             try {
                 File file = new File(path);
                 String url = server + "/storage/cos/" + type + "/" + UUID.randomUUID() + "/" + Uri.encode(file.getName());
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setRequestMethod("PUT");
                 connection.setDoOutput(true);
                 String contentType = URLConnection.guessContentTypeFromName(file.getName());
@@ -123,6 +124,10 @@ public class TencentCloudUploadUtils {
                 finish(listener, url, tag, null);
             } catch (IOException e) {
                 finish(listener, null, tag, e);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }).start();
     }
