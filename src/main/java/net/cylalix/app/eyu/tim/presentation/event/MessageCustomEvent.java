@@ -493,7 +493,7 @@ public class MessageCustomEvent implements Observer {
                                         bean.setFileLength(temJS.optLong("fileSize"));
                                         bean.setThumbUrl(temJS.optString("thumbUrl"));
                                         bean.setAttachName(temJS.optString("fileName"));
-                                        bean.setFileLength(temJS.optLong("fileLength"));
+                                        bean.setFileLength(temJS.optLong("fileLength", temJS.optLong("fileSize")));
                                         if ("xhtml".equals(bean.getFileExt()) && temJS.has("linkTitle")) {
                                             bean.setAttachName(temJS.optString("linkTitle"));
                                         }
@@ -554,7 +554,14 @@ public class MessageCustomEvent implements Observer {
                     if (type == 1) {
                         DiscussPraiseBean praiseBean = mDiscussPraiseBeanDao.queryBuilder().where(DiscussPraiseBeanDao.Properties.DiscussId.eq(discussId),
                                 DiscussPraiseBeanDao.Properties.ToMsgId.eq(toMsgId), DiscussPraiseBeanDao.Properties.PraiseId.eq(praiseId)).unique();
-                        mDiscussPraiseBeanDao.delete(praiseBean);
+                        if (praiseBean != null) {
+                            mDiscussPraiseBeanDao.delete(praiseBean);
+                        } else {
+                            praiseBean = new DiscussPraiseBean();
+                            praiseBean.setDiscussId(discussId);
+                            praiseBean.setToMsgId(toMsgId);
+                            praiseBean.setPraiseId(praiseId);
+                        }
                         DiscussDbOperate.newDelPraise(discussId, toMsgId, praisePersonId);
                         EventBus.getDefault().post(new EventMsg<>(praiseBean, "discuss_praise_msg_delete"));
                     } else {
@@ -598,9 +605,14 @@ public class MessageCustomEvent implements Observer {
                     if (type == 1) {
                         DiscussCommentBean commentBean = mDiscussCommentBeanDao.queryBuilder().where(DiscussCommentBeanDao.Properties.DiscussId.eq(discussId),
                                 DiscussCommentBeanDao.Properties.MsgId.eq(toMsgId), DiscussCommentBeanDao.Properties.CommentId.eq(commentId)).unique();
-                        mDiscussCommentBeanDao.delete(commentBean);
                         if (commentBean != null) {
+                            mDiscussCommentBeanDao.delete(commentBean);
                             DiscussDbOperate.newDelComment(commentBean, commentPersonId, null, System.currentTimeMillis(), !TextUtils.isEmpty(commentPersonId) && !commentPersonId.equals(commentBean.getPersonId()));
+                        } else {
+                            commentBean = new DiscussCommentBean();
+                            commentBean.setDiscussId(discussId);
+                            commentBean.setMsgId(toMsgId);
+                            commentBean.setCommentId(commentId);
                         }
                         EventBus.getDefault().post(new EventMsg<>(commentBean, "discuss_comment_msg_delete"));
                     } else {
