@@ -85,6 +85,10 @@ public class TIMManager {
         if (listener != null) messageListeners.add(listener);
     }
 
+    public void removeMessageListener(TIMMessageListener listener) {
+        messageListeners.remove(listener);
+    }
+
     /** The logged-in user's conversation of this type with peer, made when first asked for. */
     public TIMConversation getConversation(TIMConversationType type, String peer) {
         return IMCloud.conversation(getLoginUser(), type, peer);

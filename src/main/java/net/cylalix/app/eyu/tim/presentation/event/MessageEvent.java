@@ -106,6 +106,7 @@ public class MessageEvent extends Observable implements TIMMessageListener, TIMM
      * The next getInstance builds a new instance, which registers itself with TIMManager again.
      */
     public void clear() {
+        TIMManager.getInstance().removeMessageListener(this);
         instance = null;
     }
 
@@ -183,6 +184,7 @@ public class MessageEvent extends Observable implements TIMMessageListener, TIMM
             dataStatistics.setLoginPlatformCode(loginPlatformCode);
             dataStatistics.setPlatformCode(senderUser.getPlatformCode());
             dataStatistics.setTime(System.currentTimeMillis());
+            dataStatistics.setUserType(senderUser.getUsertype());
             dataStatistics.setCount(old.getCount() + 1);
             dataStatistics.setId(old.getId());
             dataStatisticsDao.update(dataStatistics);
@@ -217,7 +219,7 @@ public class MessageEvent extends Observable implements TIMMessageListener, TIMM
                 new Thread(() -> {
                     List<ChatMessage> chatMessageList = chatMessageDao.queryBuilder()
                             .where(
-                                    ChatMessageDao.Properties.Identifier.le(id)
+                                    ChatMessageDao.Properties.Identifier.eq(id)
                             ).list();
 
                     for (ChatMessage chatMessage : chatMessageList) {
