@@ -347,7 +347,7 @@ public class ChatNewPresenter extends MvpBasePresenter<ChatNewView> {
                     // through its locator fields.
                     findMessage(chatMessage, message -> {
                         getMessage(message, isNoRead ? size : LAST_MESSAGE_NUM, false,isNoRead);
-                    });
+                    }, () -> isGetingMessage = false);
                 }
             }
         } else {
@@ -525,6 +525,9 @@ public class ChatNewPresenter extends MvpBasePresenter<ChatNewView> {
         for (int i = 0; i < num.size(); i++) {
             int j = num.get(i);
             String a1 = cons.get(i);
+            if (j < 0 || j >= EmoticonUtil.emoticonDataS.length) {
+                continue;
+            }
             // String.replace swaps every occurrence, so a repeated token is already gone when its
             // later match comes up in the loop.
             s = s.replace(a1, EmoticonUtil.emoticonDataS[j]);
@@ -533,6 +536,10 @@ public class ChatNewPresenter extends MvpBasePresenter<ChatNewView> {
     }
 
     private void findMessage(ChatMessage chatMessage, ChatUtils.CallBack<TIMMessage> callBack) {
+        findMessage(chatMessage, callBack, null);
+    }
+
+    private void findMessage(ChatMessage chatMessage, ChatUtils.CallBack<TIMMessage> callBack, @Nullable Runnable onFail) {
         // The locator is rebuilt from the fields stored on the ChatMessage. Rows without the SDK
         // values set in sendMessage or by conversion cannot be matched.
         TIMMessageLocator locator = new TIMMessageLocator();
@@ -547,11 +554,21 @@ public class ChatNewPresenter extends MvpBasePresenter<ChatNewView> {
             @Override
             public void onError(int i, String s) {
                 Log.e(TAG, "get message error" + s);
+                if (onFail != null) {
+                    onFail.run();
+                }
             }
 
             @Override
             public void onSuccess(List<TIMMessage> timMessages) {
-                // Only the first match is passed on. The callback runs only on success.
+                // Only the first match is passed on. On failure or no match, onFail runs if given.
+                if (EmptyUtils.isEmpty(timMessages)) {
+                    Log.e(TAG, "get message no match");
+                    if (onFail != null) {
+                        onFail.run();
+                    }
+                    return;
+                }
                 callBack.doNext(timMessages.get(0));
             }
         });
