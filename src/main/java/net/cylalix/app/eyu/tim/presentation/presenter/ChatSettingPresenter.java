@@ -932,7 +932,9 @@ public class ChatSettingPresenter extends MvpBasePresenter<ChatSettingView> {
                 Integer index = imgIndex.get(i);
                 // String.replace swaps every occurrence of the token, not just the one matched at
                 // this position.
-                msg = msg.replace(group0.get(i), EmoticonUtil.emoticonDataS[index]);
+                if (index >= 0 && index < EmoticonUtil.emoticonDataS.length) {
+                    msg = msg.replace(group0.get(i), EmoticonUtil.emoticonDataS[index]);
+                }
             }
 
             return msg;
@@ -1124,7 +1126,9 @@ public class ChatSettingPresenter extends MvpBasePresenter<ChatSettingView> {
                             }
                         }
                     } catch (Exception e) {
-                        getView().isAllowInviteMember(false, "获取失败", false);
+                        if (getView() != null) {
+                            getView().isAllowInviteMember(false, "获取失败", false);
+                        }
                     }
                 }
             });
