@@ -795,8 +795,9 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
                 map.put("view", getView());
                 msg.obj = map;
                 // stop() nulls the handler, so a refresh that finishes after stop is discarded.
-                if (handler != null){
-                    handler.sendMessage(msg);
+                ConversationHandler currentHandler = handler;
+                if (currentHandler != null){
+                    currentHandler.sendMessage(msg);
                 }
             });
         }
@@ -910,8 +911,10 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
                         } else {
                             if(timeSort1 > timeSort2){
                                 return -1;
-                            } else {
+                            } else if (timeSort1 < timeSort2){
                                 return 1;
+                            } else {
+                                return 0;
                             }
 
                         }
@@ -1100,10 +1103,9 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
                         if (!EmptyUtils.isEmpty(pId)){
                             destroyIdList.add(pId);
                             JSONArray classArray = object.optJSONArray("classEntitys");
-                            // optJSONArray returns null when a child has no "classEntitys", which
-                            // makes length() throw. The outer catch then ends the whole
-                            // initialisation.
-                            for ( int j = 0; j < classArray.length(); j++){
+                            // optJSONArray returns null when a child has no "classEntitys"; such a
+                            // child adds no class id.
+                            for ( int j = 0; classArray != null && j < classArray.length(); j++){
                                 JSONObject classObject = classArray.getJSONObject(j);
                                 String classId = classObject.optString("classId");
                                 if (!EmptyUtils.isEmpty(classId)){
