@@ -106,7 +106,7 @@ public class HwPushMessageReceiver extends PushReceiver {
      */
     private Map<String,Boolean> map = new HashMap<>();
 
-    private void loadMessageTask() {
+    private synchronized void loadMessageTask() {
         // Only one polling loop runs at a time. New ids join the running loop through the map.
         if(disposable == null){
             // Every 3 seconds this queries one pending id. An id is retried on later ticks until
@@ -114,15 +114,18 @@ public class HwPushMessageReceiver extends PushReceiver {
             disposable = Flowable.interval(3, TimeUnit.SECONDS).subscribeOn(Schedulers.computation()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Exception {
-                    String msgId = getUnFinishMsg();
-                    if (!EmptyUtils.isEmpty(msgId)) {
-                        queryMsgDetail(msgId);
-                    } else {
-                        // Stops the loop once nothing is pending. The next push then starts a new
-                        // loop.
-                        disposable.dispose();
-                        disposable = null;
+                    String msgId;
+                    synchronized (HwPushMessageReceiver.this) {
+                        msgId = getUnFinishMsg();
+                        if (EmptyUtils.isEmpty(msgId)) {
+                            // Stops the loop once nothing is pending. The next push then starts a new
+                            // loop.
+                            disposable.dispose();
+                            disposable = null;
+                            return;
+                        }
                     }
+                    queryMsgDetail(msgId);
                 }
             });
         }
@@ -145,7 +148,7 @@ public class HwPushMessageReceiver extends PushReceiver {
      * Returns the first pending id in HashMap order, or "" if none is pending. The order among
      * several pending ids is not fixed.
      */
-    private String getUnFinishMsg(){
+    private synchronized String getUnFinishMsg(){
         for(Map.Entry<String,Boolean> entry : map.entrySet()){
             if(!entry.getValue()){
                 return entry.getKey();
