@@ -97,14 +97,16 @@ public class AppReminderMessageAdapter extends BaseQuickAdapter<NewMessageListBe
                 time.setText(date);
             }
 
+            notifyTitle.setText("");
+            notifyContent.setText("");
             Map<String,Object> map = MsgListUtils.convert2Map(message);
-            // When the message converts to nothing, only the header and time set above are
-            // applied.
+            // When the message converts to nothing, only the header, time and cleared texts set
+            // above are applied.
             if(map == null || map.size()<=0) return;
             String title = (String)map.get("title");
             String content = (String)map.get("content");
             // With no title, the content moves into the title view and the second line is hidden.
-            // If both are empty, the text views are left untouched.
+            // If both are empty, the text views stay cleared.
             if (TextUtils.isEmpty(title)) {
                 if (!TextUtils.isEmpty(content)) {
                     notifyTitle.setText(content);
@@ -186,8 +188,8 @@ public class AppReminderMessageAdapter extends BaseQuickAdapter<NewMessageListBe
                                JSONObject js = childs.getJSONObject(i);
                                String personid = js.optString("personid");
                                JSONArray classEntitys = js.optJSONArray("classEntitys");
-                               // A child without classEntitys throws here. The inner catch keeps
-                               // the ids collected so far.
+                               // A child without classEntitys is skipped.
+                               if (classEntitys == null) continue;
                                for(int j = 0; j < classEntitys.length(); j ++){
                                   JSONObject classEntity= classEntitys.getJSONObject(j);
                                   String classid =  classEntity.optString("classId");
