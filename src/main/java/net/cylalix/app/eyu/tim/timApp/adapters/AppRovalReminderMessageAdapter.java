@@ -126,17 +126,18 @@ public class AppRovalReminderMessageAdapter extends BaseQuickAdapter<NewMessageL
 				String isApply = (String) hashMap.get("isApply");
 				int resourceId = 0;
 				// Statuses 1 to 4 each set a label and an icon, and 4 reuses the request icon. Any
-				// other value leaves the label unchanged and resourceId at 0.
-				if (applyStatus.equals("1")) {
+				// other value clears the label and leaves resourceId at 0.
+				status.setText("");
+				if ("1".equals(applyStatus)) {
 					status.setText("审批申请");
 					resourceId = R.drawable.shenpi_shenqing;
-				} else if (applyStatus.equals("2")) {
+				} else if ("2".equals(applyStatus)) {
 					status.setText("审批通过");
 					resourceId = R.drawable.shenpi_tongguo;
-				} else if (applyStatus.equals("3")) {
+				} else if ("3".equals(applyStatus)) {
 					status.setText("审批拒绝");
 					resourceId = R.drawable.shenpi_jujue;
-				} else if (applyStatus.equals("4")) {
+				} else if ("4".equals(applyStatus)) {
 					status.setText("审批抄送");
 					resourceId = R.drawable.shenpi_shenqing;
 				}
