@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -94,7 +95,7 @@ public class MsgHabitDevelopAdapter extends BaseQuickAdapter<Object, BaseViewHol
             WorkDetectionBean.DataBean.ListBean itemBean = (WorkDetectionBean.DataBean.ListBean) item;
             // Subtracting the header count turns the adapter position into an index into mData.
             // Only the last data row hides its divider.
-            helper.setGone(R.id.line, helper.getAdapterPosition() - getHeaderLayoutCount() == mData.size() - 1);
+            helper.setGone(R.id.line, helper.getAdapterPosition() - getHeaderLayoutCount() != mData.size() - 1);
             String className = itemBean.getClassName();
             String teacherName = itemBean.getTeacherName();
             String subjectname = itemBean.getSubjectName();
@@ -132,7 +133,7 @@ public class MsgHabitDevelopAdapter extends BaseQuickAdapter<Object, BaseViewHol
     private void hibitItem(BaseViewHolder helper, Object item) {
         try {
             MsgHibitBean.PageVOBean.EntityListBean itemBean = (MsgHibitBean.PageVOBean.EntityListBean) item;
-            helper.setGone(R.id.line, helper.getAdapterPosition() - getHeaderLayoutCount() == mData.size() - 1);
+            helper.setGone(R.id.line, helper.getAdapterPosition() - getHeaderLayoutCount() != mData.size() - 1);
             String className = itemBean.getClassName();
             String title = itemBean.getTaskTheme();
             String contnet = itemBean.getTaskContent();
@@ -172,7 +173,7 @@ public class MsgHabitDevelopAdapter extends BaseQuickAdapter<Object, BaseViewHol
     private void eventSquareItem(BaseViewHolder helper, Object item) {
         try {
             final MsgSquareBean.ListBean itemBean = (MsgSquareBean.ListBean) item;
-            helper.setGone(R.id.line, helper.getAdapterPosition() - getHeaderLayoutCount() == mData.size() - 1);
+            helper.setGone(R.id.line, helper.getAdapterPosition() - getHeaderLayoutCount() != mData.size() - 1);
             helper.getAdapterPosition();
 
             TextView timeTextView = helper.getView(R.id.time);
@@ -310,7 +311,7 @@ public class MsgHabitDevelopAdapter extends BaseQuickAdapter<Object, BaseViewHol
                 MainNewFragmentV6.ssoLoigin(buffer.toString(), mContext);
             }
         } catch (Exception e) {
-
+            Log.e("MsgHabitDevelopAdapter", "item click failed", e);
         }
     }
 }
