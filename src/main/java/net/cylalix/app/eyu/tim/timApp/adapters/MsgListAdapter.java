@@ -423,7 +423,7 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
                 }
             } else {
                 className = MsgListUtils.map.get(item.classId);
-                if (className.length() > 15) {
+                if (className != null && className.length() > 15) {
                     className = className.substring(0, 13) + "...";
                 }
             }
@@ -1589,8 +1589,10 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
                                             JSONObject person = jsonObject1.getJSONObject(i);
                                             String personId = person.optString("personid");
                                             JSONArray classEntity = person.optJSONArray("classEntitys");
-                                            // A child with no classEntitys array throws here. The
-                                            // catch then keeps whatever ids were collected before.
+                                            // A child with no classEntitys array is skipped.
+                                            if (classEntity == null) {
+                                                continue;
+                                            }
                                             for (int j = 0; j < classEntity.length(); j++) {
                                                 JSONObject classJSON = classEntity.getJSONObject(j);
                                                 String classId = classJSON.optString("classId");
