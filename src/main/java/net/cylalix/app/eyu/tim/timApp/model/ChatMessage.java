@@ -356,7 +356,7 @@ public class ChatMessage extends BaseObservable implements Comparable<ChatMessag
             case 5:
                 return MessageFactory.getMessage(toTIMMessage(message)).getSummary();
             case 6:
-                return message.getTipText() == null ? "" : message.getTipText();
+                return message.getTipText() != null ? message.getTipText() : message.getContent() == null ? "" : message.getContent();
             default:
                 return message.getContent() == null ? "" : message.getContent();
         }
