@@ -414,7 +414,7 @@ public class ConversationListBean {
                             key = messageBean.classId;
                         }
                         //来自ConversationAdapter2.classKeyValue
-                        map.put("imgUrl", EmptyUtils.isEmpty(ConversationAdapter2.classKeyValue.get(key)));
+                        map.put("imgUrl", EmptyUtils.isEmpty(ConversationAdapter2.classKeyValue.get(key)) ? "" : ConversationAdapter2.classKeyValue.get(key));
 
                         break;
                 }
