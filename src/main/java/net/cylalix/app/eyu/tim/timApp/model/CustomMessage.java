@@ -405,6 +405,9 @@ public class CustomMessage extends Message {
 				case TYPE_TIP:
 					onTip(viewHolder, context, json);
 					break;
+				case TYPE_MODIFY_GROUP_NOTIFY:
+					onGroupNotify(viewHolder, context, json);
+					break;
 				default:
 					break;
 			}
@@ -679,6 +682,9 @@ public class CustomMessage extends Message {
 		viewHolder.setGone(R.id.leftAvatar, false)
 				.setGone(R.id.sender, false)
 				.setGone(R.id.leftMessage, false)
+				.setGone(R.id.rightAvatar, false)
+				.setGone(R.id.rightMessage, false)
+				.setGone(R.id.showLinear, false)
 				.setGone(R.id.systemMessage, true);
 		try {
 			JSONObject params = new JSONObject(json.optString("actionParam"));
