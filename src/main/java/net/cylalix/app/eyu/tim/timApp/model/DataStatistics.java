@@ -245,8 +245,8 @@ public class DataStatistics {
                             }
                             // The rows are rewritten after callBack has been answered. All rows
                             // for this group and type are deleted, then one row is inserted per
-                            // identifier. When list was non-empty, no identifiers were collected,
-                            // so the delete runs and nothing is inserted.
+                            // identifier. When list was non-empty, identifiers are collected only
+                            // for members not in list.
                             new AsyncTask<List<String>, Void, Void>() {
                                 @Override
                                 protected Void doInBackground(List<String>... lists) {
@@ -344,6 +344,7 @@ public class DataStatistics {
                 }
                 if (isDo) {
                     memberList.add(user);
+                    identifiers.add(timGroupMemberInfo.getUser());
                 }
             }
         }
