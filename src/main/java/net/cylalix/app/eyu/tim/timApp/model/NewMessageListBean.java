@@ -1478,18 +1478,18 @@ public class NewMessageListBean implements Serializable, INeed, IMenu {
                                             if (!"000000".equals(rspJS.optString("code"))) {
                                                 throw new Exception();
                                             }
-                                            // Each returned isConfirm value is applied to the
-                                            // still-unconfirmed rows whose businessId equals the
+                                            // Each returned isRead value is applied to the
+                                            // still-unconfirmed rows whose noticeId equals the
                                             // returned noticeMsgId. All changed rows are then
                                             // saved in one transaction.
                                             JSONArray array = rspJS.optJSONArray("data");
                                             List<NewMessageListBean> listBeans = new ArrayList<>();
                                             for (int i = 0; i < array.length(); i++) {
                                                 JSONObject contentJS = array.getJSONObject(i);
-                                                int isConfirm = contentJS.optInt("isConfirm");
+                                                int isConfirm = contentJS.optInt("isRead");
                                                 String noticeMsgId = contentJS.optString("noticeMsgId");
                                                 List<NewMessageListBean> msgBeans = msgListDao.queryBuilder()
-                                                        .where(NewMessageListBeanDao.Properties.BusinessId.eq(noticeMsgId), NewMessageListBeanDao.Properties.NoticeConfirm.eq(false))
+                                                        .where(NewMessageListBeanDao.Properties.NoticeId.eq(noticeMsgId), NewMessageListBeanDao.Properties.NoticeConfirm.eq(false))
                                                         .list();
                                                 if (!EmptyUtils.isEmpty(msgBeans)) {
                                                     for (NewMessageListBean msgBean : msgBeans
