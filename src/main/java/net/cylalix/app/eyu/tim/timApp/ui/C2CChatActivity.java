@@ -513,7 +513,7 @@ public class C2CChatActivity extends RxMvpActivity<ChatNewView, ChatNewPresenter
      * title.
      */
     private Runnable resetTitle = () -> setViewVisible();
-    boolean isDisturb = false;
+    volatile boolean isDisturb = false;
 
     private void initUI() {
         if (waterMarkBg == null) {
@@ -1304,6 +1304,7 @@ public class C2CChatActivity extends RxMvpActivity<ChatNewView, ChatNewPresenter
         firstLoad = true;
         getParameter();
         initUI();
+        firstLoad = false;
     }
 
 
