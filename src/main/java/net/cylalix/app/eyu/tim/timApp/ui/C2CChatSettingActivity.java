@@ -125,6 +125,7 @@ public class C2CChatSettingActivity extends RxMvpActivity<ChatSettingView, ChatS
             // The current user and the peer go into the selector so that both end up in the new
             // group.
             case R.id.add_member://创建群聊
+                list.clear();
                 Contact currentUser = new Contact();
                 currentUser.setPersonId(getJyUser().getPersonid());
                 currentUser.setName(getJyUser().getName());
