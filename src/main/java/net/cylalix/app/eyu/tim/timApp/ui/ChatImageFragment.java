@@ -29,6 +29,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -221,12 +222,21 @@ public class ChatImageFragment extends BaseFragment {
                             File locafile = new File(photo_name_path);
                             boolean isFileExit = locafile.exists();
                             if (!isFileExit) {
-                                FileOutputStream fos = new FileOutputStream(photo_name_path);
-                                // JPEG at quality 100 keeps recompression loss as low as the
-                                // format allows.
-                                loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                                fos.flush();
-                                fos.close();
+                                File tmpfile = new File(photo_name_path + ".tmp");
+                                FileOutputStream fos = new FileOutputStream(tmpfile);
+                                boolean saved = false;
+                                try {
+                                    // JPEG at quality 100 keeps recompression loss as low as the
+                                    // format allows.
+                                    saved = loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                    fos.flush();
+                                } finally {
+                                    fos.close();
+                                }
+                                if (!saved || !tmpfile.renameTo(locafile)) {
+                                    tmpfile.delete();
+                                    throw new IOException("image not written: " + photo_name_path);
+                                }
                             }
 
                             // This inner block catches a failure in the upload or the forward step
@@ -249,7 +259,7 @@ public class ChatImageFragment extends BaseFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            ToastUtil.showToast(ChatImageFragment.this.getActivity(), "保存失败");
                         }
 
 
