@@ -220,6 +220,10 @@ public class ClassMessageListActivity extends BaseActivity {
                 if (mediaPlayer == null) {
                     mediaPlayer = new MediaPlayer();
                 }
+                if (ClassMessageListActivity.this.animationDrawable != null) {
+                    ClassMessageListActivity.this.animationDrawable.stop();
+                    ClassMessageListActivity.this.animationDrawable.selectDrawable(0);
+                }
                 ClassMessageListActivity.this.animationDrawable = animationDrawable;
                 ClassMessageListActivity.this.animationDrawable.start();
                 try {
@@ -248,8 +252,10 @@ public class ClassMessageListActivity extends BaseActivity {
                         }
                     });
                 } catch (IOException e) {
-                    // A path that cannot be opened is only logged.
+                    // A path that cannot be opened is logged and the animation is reset.
                     e.printStackTrace();
+                    ClassMessageListActivity.this.animationDrawable.stop();
+                    ClassMessageListActivity.this.animationDrawable.selectDrawable(0);
                 }
 
             }
@@ -418,7 +424,7 @@ public class ClassMessageListActivity extends BaseActivity {
                             case 0:
                                 // For platform codes starting with "33", notices are created on a
                                 // native screen. All other codes open the H5 page.
-                                if (jyUser.getLoginPlatformCode().startsWith("33")) {
+                                if (!TextUtils.isEmpty(jyUser.getLoginPlatformCode()) && jyUser.getLoginPlatformCode().startsWith("33")) {
                                     Intent intent = new Intent(ClassMessageListActivity.this, ClassNotifyCreateActivity.class);
                                     startActivity(intent);
 
