@@ -172,6 +172,9 @@ public class DiscussTopicActivity extends BaseActivity {
                     MainActivity.getClassMessageBeanByGroupId(groupId, new ChatUtils.CallBack<ClassMessageBean>() {
                         @Override
                         public void doNext(ClassMessageBean classMessage) {
+                            if (handler == null) {
+                                return;
+                            }
                             if (classMessage == null) {
                                 handler.sendEmptyMessage(101);
                             } else {
@@ -360,6 +363,8 @@ public class DiscussTopicActivity extends BaseActivity {
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        frameAnimatio.stop();
+                        frameAnimatio.selectDrawable(0);
                     }
                 }
                 break;
