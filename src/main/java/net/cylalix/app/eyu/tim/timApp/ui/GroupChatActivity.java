@@ -548,10 +548,10 @@ public class GroupChatActivity extends RxMvpActivity<ChatNewView, ChatNewPresent
             adapter.addData(chatMessage);
             recyclerView.getLayoutManager().scrollToPosition(adapter.getData().size() - 1);
             presenter.sendMessage(chatMessage, true);
+            C2CChatActivity.addToUmeng(identify, TIMConversationType.Group, this, 2);
         } else {
             Toast.makeText(GroupChatActivity.this, getString(R.string.chat_file_not_exist), Toast.LENGTH_SHORT).show();
         }
-        C2CChatActivity.addToUmeng(identify, TIMConversationType.C2C, this, 2);
     }
 
 
