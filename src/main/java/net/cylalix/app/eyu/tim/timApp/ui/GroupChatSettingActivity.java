@@ -534,6 +534,10 @@ public class GroupChatSettingActivity extends RxMvpActivity<ChatSettingView, Cha
     public void groupOwner(String groupOwner, String groupOwnerName) {
         ownArray[0] = groupOwner;
         ownArray[1] = groupOwnerName;
+        if (isGroupManager()) {
+            add_group_layout.setVisibility(View.VISIBLE);
+            setGroupViewStatus(not_add_group_img.isSelected());
+        }
     }
 
     @Override
@@ -782,13 +786,13 @@ public class GroupChatSettingActivity extends RxMvpActivity<ChatSettingView, Cha
                                     }
 
                                     //如果只有一个老师的情况下,就不需要转让,直接解散群
-                                    if(memberList.size()==1 && memberList.get(0).getUserType().equals("1")){//只有一个老师.直接解散群
+                                    if(memberList.size()==1 && "1".equals(memberList.get(0).getUserType())){//只有一个老师.直接解散群
                                         showExitGroupDialog();
                                     }else{
                                         ArrayList<Contact> tearcherList = new ArrayList<>();
                                         ArrayList<Contact> otherList = new ArrayList<>();
                                         for(Contact item: memberList){
-                                            if(item.getUserType().equals("1")){
+                                            if("1".equals(item.getUserType())){
                                                 tearcherList.add(item);
                                             }else{
                                                 otherList.add(item);
@@ -822,7 +826,7 @@ public class GroupChatSettingActivity extends RxMvpActivity<ChatSettingView, Cha
                                     }
                                 }
                             }catch(Exception e){
-
+                                ToastUtil.showToast(GroupChatSettingActivity.this, "退出群聊失败[" + e.getMessage() + "]");
                             }
                         }
 
