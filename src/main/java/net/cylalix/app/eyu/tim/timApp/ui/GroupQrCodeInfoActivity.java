@@ -171,16 +171,20 @@ public class GroupQrCodeInfoActivity extends BaseActivity {
             mQrCodeName.buildDrawingCache();
             Bitmap mSaveBitmap = Bitmap.createBitmap(mQrCodeName.getDrawingCache());
             String photo_name_path = LocalFileControl.getInstance(GroupQrCodeInfoActivity.this)
-                    .getClassNoticePath() + File.separator + "group_qr_" + mName +
+                    .getClassNoticePath() + File.separator + "group_qr_"
+                    + String.valueOf(mName).replaceAll("[\\\\/:*?\"<>|]", "_") +
                     "_" + mGroupId + ".jpg";
             File locafile = new File(photo_name_path);
             boolean isFileExit = locafile.exists();
             if (!isFileExit) {
                 FileOutputStream fos = new FileOutputStream(photo_name_path);
-                // JPEG at quality 100. JPEG drops any transparency in the captured view.
-                mSaveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    // JPEG at quality 100. JPEG drops any transparency in the captured view.
+                    mSaveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             }
             Toast.makeText(getActivity(), "已保存到手机", Toast.LENGTH_SHORT).show();
             scanPhoto(getActivity(), photo_name_path);
