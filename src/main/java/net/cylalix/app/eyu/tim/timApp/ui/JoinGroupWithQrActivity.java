@@ -182,7 +182,7 @@ public class JoinGroupWithQrActivity extends BaseActivity {
 
                         }
                     } catch (Exception e) {
-
+                        Toast.makeText(JoinGroupWithQrActivity.this, "查询群信息失败", Toast.LENGTH_SHORT).show();
                     }
 
                 }
