@@ -50,7 +50,9 @@ public class MessageSettingsActivity extends BaseActivity {
                 NewMessageListBean.clearMessageHistory(getIntent().getIntExtra("type", 0), null, new ChatUtils.CallBack<Boolean>() {
                     @Override
                     public void doNext(Boolean cleared) {
-                        ToastUtil.showToast(MessageSettingsActivity.this, "已清空");
+                        if (Boolean.TRUE.equals(cleared)) {
+                            ToastUtil.showToast(MessageSettingsActivity.this, "已清空");
+                        }
                     }
                 });
             }
