@@ -56,6 +56,7 @@ public class NewNotifyCenterActivity extends BaseActivity {
      */
     private int mCurrentPage = 1;
     private int index;
+    private boolean mLoading;
     /**
      * Rows shown so far. A page-1 response replaces this list and later pages append to it.
      */
@@ -117,9 +118,9 @@ public class NewNotifyCenterActivity extends BaseActivity {
                 if (recyclerView.getScrollState() == 0) {  //停止滚动时，到底部则加载下一页
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     int lastItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
-                    // Fires when the last loaded row is fully visible. Nothing tracks a request in
-                    // flight, so each stop at the bottom sends another request for mCurrentPage.
-                    if (lastItemPosition == mBoxList.size() - 1) {
+                    // Fires when the last loaded row is fully visible and no request is in
+                    // flight, so a stop at the bottom sends one request for mCurrentPage.
+                    if (!mLoading && lastItemPosition == mBoxList.size() - 1) {
                         getInboxList(mCurrentPage);
                     }
                 }
@@ -143,6 +144,7 @@ public class NewNotifyCenterActivity extends BaseActivity {
 
     private void getInboxList(final int page) {
 
+        mLoading = true;
         MessageBoxManager manager = new MessageBoxManager();
         manager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<String>() {
             @Override
@@ -151,6 +153,7 @@ public class NewNotifyCenterActivity extends BaseActivity {
 
             @Override
             public void OnError(String error) {
+                mLoading = false;
                 dismissdialog();
                 // Only a first-page failure shows a toast. Failures while paging are silent.
                 if (page == 1) {
@@ -161,6 +164,7 @@ public class NewNotifyCenterActivity extends BaseActivity {
             @Override
             public void OnEnd(String s) {
                 Log.d("T9", "inbox s = " + s);
+                mLoading = false;
                 dismissdialog();
                 try {
                     if (!TextUtils.isEmpty(s)) {
@@ -219,15 +223,15 @@ public class NewNotifyCenterActivity extends BaseActivity {
     }
 
     /**
-     * Delivered on the main thread by EventBus. "clear_app_msg" empties only the adapter. mBoxList
-     * and mCurrentPage keep their values, so the next loaded page is appended after the old rows
-     * and they show again.
+     * Delivered on the main thread by EventBus. "clear_app_msg" empties the adapter and mBoxList.
+     * mCurrentPage keeps its value, so the next loaded page replaces the empty list.
      */
     public void onEventMainThread(EventMsg event) {
         if (event != null) {
             if ("clear_app_msg".equals(event.msg)) {
                 if (mAppReminderMessageAdapter != null)
                     mAppReminderMessageAdapter.setNewData(null);
+                mBoxList.clear();
             }
         }
     }
