@@ -120,11 +120,11 @@ public class NoticeCenterClassifyActivity extends BaseActivity implements Lifecy
             case 1:
                 UmengEvent.addClassEvent(this, "action_class_send_notice");
                 // The native create screen is used only when a user exists and the login platform
-                // code starts with "33". Otherwise the notice is created in the H5 page.
+                // code starts with "33". Otherwise, when a user exists, the notice is created in the H5 page.
                 if (getJyUser() != null && getJyUser().getLoginPlatformCode().startsWith("33")) {
                     Intent intent = new Intent(this, ClassNotifyCreateActivity.class);
                     startActivity(intent);
-                } else {
+                } else if (getJyUser() != null) {
                     MainNewFragmentV6.enterX5BrowserActivity(getActivity(),
                             ClassDetailActivity.buildUrl(getJyUser().getH5AppUrl() + HttpActions.H5_NOTIFICATION,
                                     getJyUser(), null,
