@@ -177,6 +177,9 @@ public class SelectGroupManagerActivity extends BaseActivity implements View.OnC
 		
 	@Override
 	protected void onDestroy() {
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		super.onDestroy();
 	}
 	
@@ -645,6 +648,7 @@ public class SelectGroupManagerActivity extends BaseActivity implements View.OnC
 
 				@Override
 				public void onError(int i, String s) {
+					Toast.makeText(SelectGroupManagerActivity.this,"退出群聊失败 ： "+s,Toast.LENGTH_SHORT).show();
 				}
 			});
 		}else{
