@@ -105,7 +105,7 @@ public class TIMUserInfoActivity extends BaseActivity {
         // The call button is hidden when the viewer is a parent or student, or when the two users
         // belong to different orgs.
         boolean isVisible = user != null && (user.isParent() || user.isStudent());
-        if (isVisible || (!jyUser.getOrgid().equals(user.getOrgid()))) {
+        if (isVisible || user == null || (!jyUser.getOrgid().equals(user.getOrgid()))) {
             callPhone.setVisibility(View.GONE);
         } else {
             callPhone.setVisibility(View.VISIBLE);
