@@ -89,6 +89,7 @@ public class ToDoListActivity extends BaseActivity implements BaseQuickAdapter.O
         // without the default change animation.
         recyclerView.setItemAnimator(null);
         adapter.bindToRecyclerView(recyclerView);
+        adapter.setOnItemClickListener(this);
         adapter.setEmptyView(R.layout.rc_resource_empty_view);
         adapter.setCanDel(false);
         refresh();
