@@ -121,6 +121,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
     MsgListRequest msgListRequest;
 
     private int mainPosition;
+    private String replyMsgId;
     private int subPosition;
     boolean isSelectVoiceForComment;//是否是评论语音的录制
     private String lookFlag = "";
@@ -835,6 +836,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
             public void onVoiceClick() {
                 //评论语音
                 DiscussChatActivity.this.mainPosition = position;
+                DiscussChatActivity.this.replyMsgId = msg.getMsgId();
                 // -1 means the comment targets the main message, not another comment.
                 DiscussChatActivity.this.subPosition = -1;
                 isSelectVoiceForComment = true;
@@ -845,6 +847,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
             public void onCommentClick() {
                 //评论文字
                 DiscussChatActivity.this.mainPosition = position;
+                DiscussChatActivity.this.replyMsgId = msg.getMsgId();
                 DiscussChatActivity.this.subPosition = -1;
                 //显示输入框
                 if (binding.inputPanel.getVisibility() != View.VISIBLE) {
@@ -950,7 +953,13 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
                 messageList.get(position).deleteCommentRecord(bean);
                 return;
             }
-            DiscussChatRecord.deleteComment(bean, success -> messageList.get(position).deleteCommentRecord(bean));
+            DiscussChatRecord.deleteComment(bean, success -> {
+                if (success) {
+                    messageList.get(position).deleteCommentRecord(bean);
+                } else {
+                    ToastUtil.showToast(getActivity(), "撤销失败");
+                }
+            });
         }, () -> {
             //长按重发
             onRetryClick(null, position, subPosition, dataBean);
@@ -962,6 +971,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
         if (bean.isSendSuccess()) {
             //自己可以回复自己，但是不能回复未发送成功的消息
             mainPosition = position;
+            replyMsgId = bean.getMsgId();
             this.subPosition = subPosition;
             binding.inputPanel.setReply(true, getString(R.string.reply_comment, bean.getName()));
             binding.inputPanel.setInputMode(DiscussChatInput.InputMode.TEXT);
@@ -1095,6 +1105,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
             }
             // mainPosition indexes the adapter data. It is set when the reply or voice comment was
             // started.
+            mainPosition = findReplyPosition();
             DiscussChatRecord record = (DiscussChatRecord) adapter.getData().get(mainPosition);
             DiscussCommentBean comment = new DiscussCommentBean();
             comment.setDiscussId(identify);
@@ -1222,6 +1233,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
         if (time <= 0) {
             time = 1;
         }
+        mainPosition = findReplyPosition();
         DiscussChatRecord record = (DiscussChatRecord) adapter.getData().get(mainPosition);
         DiscussCommentBean comment = new DiscussCommentBean();
         comment.setDiscussId(identify);
@@ -1246,6 +1258,15 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
         binding.inputPanel.setText("");
         binding.inputPanel.setInputMode(DiscussChatInput.InputMode.NONE);
         viewModel.sendCommentMessage(this, identify, comment);
+    }
+
+    private int findReplyPosition() {
+        for (int i = 0; i < messageList.size(); i++) {
+            if (messageList.get(i).getMsgId().equals(replyMsgId)) {
+                return i;
+            }
+        }
+        return mainPosition;
     }
 
     private void initPop() {
@@ -1381,7 +1402,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
         HttpApi.Instanse().getTimService(HttpActions.IM_RELATION).queryLookAndSpeakPerson(map)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<ResponseBody>() {
                     @Override
                     public void doOnNext(ResponseBody responseBody) {
