@@ -184,7 +184,8 @@ public class DiscussRequest {
             jsonObject1.put("TIM", j);
 
             String name = jyUser.getName();
-            String description = name + "(" + groupName + ")" + ":" + translateMsg(message);
+            String summary = translateMsg(message);
+            String description = name + "(" + groupName + ")" + ":" + (summary == null ? "" : summary);
             String title = groupName;
             // The push text is "name(group):summary", cut to its first 35 characters.
             if (!EmptyUtils.isEmpty(description) && description.length() > 35) {
