@@ -70,6 +70,8 @@ public class VoicePlayUtil implements IMediaPlayer.OnCompletionListener, IMediaP
                 curCallBack.onVoicePlayStart();
             }
         } catch (Exception e) {
+            ToastUtil.showToast(context, "获取音频失败,请重试");
+            release();
         }
     }
 
