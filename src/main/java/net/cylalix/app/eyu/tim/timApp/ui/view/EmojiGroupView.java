@@ -98,7 +98,7 @@ public class EmojiGroupView extends FrameLayout {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
                             for (int i = 0; i < radioGroup.getChildCount(); i++) {
-                                if (((RadioButton) radioGroup.getChildAt(0)).isChecked() && i == 0) {
+                                if (((RadioButton) radioGroup.getChildAt(0)).isChecked() && i == 0 && radioGroup.getChildAt(0) != button) {
                                     for (int j = 0; j < radioGroup.getChildCount(); j++) {
                                         ((RadioButton) radioGroup.getChildAt(j)).setChecked(false);
                                     }
