@@ -132,7 +132,7 @@ public class TeamHeadSynthesizer {
         }
         int columns = count == 1 ? 1 : 2;
         int rows = count <= 2 ? 1 : 2;
-        int cell = Math.min((maxWidth - gap * (columns + 1)) / columns, (maxHeight - gap * (rows + 1)) / columns);
+        int cell = Math.min((maxWidth - gap * (columns + 1)) / columns, (maxHeight - gap * (rows + 1)) / rows);
         Bitmap result = Bitmap.createBitmap(maxWidth, maxHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.drawColor(bgColor);
