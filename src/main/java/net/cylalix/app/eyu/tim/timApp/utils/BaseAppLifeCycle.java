@@ -31,6 +31,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import net.cylalix.app.eyu.EyuApplication;
@@ -121,6 +122,10 @@ public class BaseAppLifeCycle implements Application.ActivityLifecycleCallbacks,
     public void onActivityDestroyed(Activity activity) {
         //退出应用则清除计时
         resetCount();
+        if (activity == this.activity && brightDisposable != null && !brightDisposable.isDisposed()) {
+            brightDisposable.dispose();
+            brightDisposable = null;
+        }
     }
 
 
@@ -156,6 +161,7 @@ public class BaseAppLifeCycle implements Application.ActivityLifecycleCallbacks,
         }
         //浮窗时间的显示格式
         SimpleDateFormat time=new SimpleDateFormat("mm:ss");
+        time.setTimeZone(TimeZone.getTimeZone("UTC"));
         JyUser jyUser = EyuApplication.I.getJyUser();
         boolean hasUser = jyUser != null;
         isLogin = EyuPreference.I().getBoolean("ifhaslogin", false);//最后一次登录状态是否为登录
@@ -259,6 +265,7 @@ public class BaseAppLifeCycle implements Application.ActivityLifecycleCallbacks,
         final TextView time = view.findViewById(R.id.time);
         int lastMinute = 1;
         SimpleDateFormat timeStr = new SimpleDateFormat("mm:ss");
+        timeStr.setTimeZone(TimeZone.getTimeZone("UTC"));
         TextView skip = view.findViewById(R.id.skip);
         Disposable disposable2 = Flowable.interval(1, TimeUnit.SECONDS).take(lastMinute * 60 + 1).subscribeOn(Schedulers.computation())   // 后台处理
                 .observeOn(AndroidSchedulers.mainThread())// 前台显示
