@@ -255,7 +255,10 @@ public class ChatUtils {
             }
         }
         // 请求服务器
-        if (other.size() > 0) {
+        if (jyUser == null) {
+            jyUser = EyuApplication.I.getJyUser();
+        }
+        if (other.size() > 0 && jyUser != null) {
             HashMap<String, Object> param = new HashMap<>();
             // All outstanding ids are sent in one request under "personids".
             param.put("personids", other.toArray());
