@@ -128,11 +128,11 @@ public class DataBindUtil {
                         imageUrlArrayList.add(msgAttachmentBean.getAttachUrl());
                     }
                     // Matched by reference, so an attachment with equal content elsewhere in the
-                    // list does not move the position. p counts earlier items of the same kind:
-                    // for [doc, img, audio, img], clicking index 3 gives 1.
+                    // list does not move the position. p counts earlier items of the same kind
+                    // that have a URL: for [doc, img, audio, img], clicking index 3 gives 1.
                     if (msgAttachmentBean == bean) {
                         currentPosition = p;
-                    } else {
+                    } else if (!TextUtils.isEmpty(msgAttachmentBean.getAttachUrl())) {
                         p++;
                     }
                 }
@@ -197,8 +197,8 @@ public class DataBindUtil {
             if(urls.length==0){
                 return;
             }
-            // The builder copies the existing spans, so each original URLSpan stays on its range
-            // beside the new span.
+            // The builder copies the existing spans; each http/https URLSpan is replaced by the
+            // new span.
             SpannableStringBuilder style=new SpannableStringBuilder(text);
 
             for (URLSpan span : urls) {
@@ -206,6 +206,7 @@ public class DataBindUtil {
                 String url = span.getURL();
                 if (url.indexOf("http://") == 0 || url.indexOf("https://") == 0) {
                     CustomUrlSpan customUrlSpan = new CustomUrlSpan(tv.getContext(), url);
+                    style.removeSpan(span);
                     style.setSpan(customUrlSpan, sp.getSpanStart(span),
                             sp.getSpanEnd(span), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
