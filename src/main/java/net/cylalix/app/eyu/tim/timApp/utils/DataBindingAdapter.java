@@ -390,7 +390,7 @@ public class DataBindingAdapter {
                     AttachListAdapter adapter = new AttachListAdapter(list, "discuss_topic");
                     gridView.setAdapter(adapter);
                 } else {
-                    ((AttachListAdapter) gridView.getAdapter()).notifyDataSetChanged();
+                    ((AttachListAdapter) gridView.getAdapter()).setList(list);
                 }
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -404,6 +404,7 @@ public class DataBindingAdapter {
                 // This line is reached only when list is non-empty, which implies classMessageBean
                 // was non-null.
                 if (TextUtils.isEmpty(classMessageBean.getSubject())) {
+                    gridView.setVisibility(View.VISIBLE);
                     List<MsgAttachmentBean> list1 = new ArrayList<>();
                     // When collapsed, only the first three items are shown. The click handler
                     // still indexes the full list, and positions 0 to 2 match in both.
