@@ -205,10 +205,10 @@ public class IMLoginUtils {
         userConfig = GroupEvent.getInstance().init(userConfig);
         userConfig = RefreshEvent.getInstance().init(userConfig);
         TIMUserConfigMsgExt msgExt = new TIMUserConfigMsgExt(userConfig);
-        // Turns off automatic read reporting on this same config.
+        // Turns off automatic read reporting on the wrapper config, which is the one bound below.
         msgExt.enableAutoReport(false);
         // 将用户配置与通讯管理器进行绑定
-        TIMManager.getInstance().setUserConfig(userConfig);
+        TIMManager.getInstance().setUserConfig(msgExt);
     }
 
     /**
