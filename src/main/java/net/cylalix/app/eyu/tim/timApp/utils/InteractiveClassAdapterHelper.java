@@ -27,7 +27,11 @@ public class InteractiveClassAdapterHelper {
         try {
             if (!EmptyUtils.isEmpty(duration)) {
                 SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-                String dateString = formatter.format(Integer.valueOf(Integer.valueOf(duration) * 1000 - TimeZone.getDefault().getRawOffset()));
+                int seconds = Integer.valueOf(duration);
+                String dateString = formatter.format(Integer.valueOf(seconds * 1000 - TimeZone.getDefault().getRawOffset()));
+                if (seconds >= 3600) {
+                    dateString = seconds / 3600 + ":" + dateString;
+                }
                 tv_video_time.setText(dateString);
                 tv_video_time.setVisibility(View.VISIBLE);
             } else {
