@@ -71,6 +71,9 @@ public class MediaUtil {
 			// release() leaves the player null, so a fresh instance is made here on demand.
 			if (player == null) {
 				player = new MediaPlayer();
+				if (eventListener != null) {
+					setEventListener(eventListener);
+				}
 			}
 			
 			// Same URL as last time toggles pause and resume on the loaded source. Any other URL
@@ -109,6 +112,8 @@ public class MediaUtil {
 			// onStop fires only when something was actually playing.
 			if (player != null && player.isPlaying()) {
 				player.stop();
+				// A stopped player must be prepared again, so the next play() reloads the source.
+				currentUrl = "";
 				if (eventListener != null) {
 					eventListener.onStop();
 				}
@@ -119,10 +124,11 @@ public class MediaUtil {
 	}
 	
 	public long getDuration(String filePath) {
-		// Overwrites the shared player field, so later play() and stop() calls act on this
-		// instance and not on the one setEventListener configured.
-		player = MediaPlayer.create(EyuApplication.I, Uri.parse(filePath));
-		return player.getDuration();
+		// Uses a separate temporary player so the shared one keeps its listeners.
+		MediaPlayer mp = MediaPlayer.create(EyuApplication.I, Uri.parse(filePath));
+		long duration = mp.getDuration();
+		mp.release();
+		return duration;
 	}
 	
 	public void release() {
