@@ -148,7 +148,8 @@ public class MsgListUtils {
                             NewMessageListBeanDao.Properties.IsDelete.eq(false),
                             NewMessageListBeanDao.Properties.Type.eq(TZGG),
                             NewMessageListBeanDao.Properties.NoticeConfirm.eq(false),
-                            NewMessageListBeanDao.Properties.NoticeId.isNotNull()
+                            NewMessageListBeanDao.Properties.NoticeId.isNotNull(),
+                            NewMessageListBeanDao.Properties.NoticeId.notEq("")
                     ).orderDesc(NewMessageListBeanDao.Properties.CreateTime).list();
 
                     // Keeps one bean per noticeId. The list is sorted newest first and put
