@@ -612,6 +612,9 @@ public class PushUtil implements Observer {
 		}
 		for (int i = 0; i < index.size(); i++) {
 			Integer x = index.get(i);
+			if (x < 0 || x >= EmoticonUtil.emoticonDataS.length) {
+				continue;
+			}
 			// replace() swaps every occurrence, so a repeated marker is fully handled on its first
 			// pass.
 			str = str.replace(group.get(i), EmoticonUtil.emoticonDataS[x.intValue()]);
