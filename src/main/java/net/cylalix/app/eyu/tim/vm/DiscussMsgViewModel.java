@@ -72,16 +72,20 @@ public class DiscussMsgViewModel extends ViewModel {
             // message pair is expected to have one record.
             DiscussChatRecord chatRecord = recordDao.queryBuilder().where(DiscussChatRecordDao.Properties.DiscussId.eq(discussId),DiscussChatRecordDao.Properties.MsgId.eq(msgId)).unique();
             List<DiscussPraiseBean> praiseBeanList = praiseBeanDao.queryBuilder().where(DiscussPraiseBeanDao.Properties.DiscussId.eq(discussId),DiscussPraiseBeanDao.Properties.ToMsgId.eq(msgId)).list();
-            chatRecord.setLikeList(praiseBeanList);
-            // This is the paging cursor for loadCommentList. It starts as the record's time and is
+            if(chatRecord != null) chatRecord.setLikeList(praiseBeanList);
+            // This is the paging cursor for loadCommentList. It starts as the record's time (0 when
+            // no record is stored yet) and is
             // replaced by the newest comment's create time when there are comments. For example,
             // comments at 100, 200 and 300 give a lastTime of 300.
-            long lastRecordTime = chatRecord.getTime();
+            long lastRecordTime = chatRecord != null ? chatRecord.getTime() : 0L;
             List<DiscussCommentBean> commentBeanList = commentBeanDao.queryBuilder().where(DiscussCommentBeanDao.Properties.DiscussId.eq(discussId),DiscussCommentBeanDao.Properties.MsgId.eq(msgId)).orderAsc(DiscussCommentBeanDao.Properties.CreateTime).list();
             // The record comes first, so the list reads as the message followed by its comments
-            // from oldest to newest.
-            listAll.add(chatRecord);
-            listAll.addAll(commentBeanList);
+            // from oldest to newest. With no record stored the list stays empty, since
+            // LookReplyActivity reads row 0 as the record.
+            if(chatRecord != null) {
+                listAll.add(chatRecord);
+                listAll.addAll(commentBeanList);
+            }
             if(!EmptyUtils.isEmpty(commentBeanList)){
                 lastRecordTime = commentBeanList.get(commentBeanList.size()-1).getCreateTime();
             }
