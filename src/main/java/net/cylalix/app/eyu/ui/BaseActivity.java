@@ -165,6 +165,7 @@ public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
 
             Gson gson = new Gson();
             String uaParam = gson.toJson(uaBean);
+            final ArrayList<UserActionBean.EventsBean> sentEvents = new ArrayList<>(httpErrEventsList);
             JSONObject jsonObject = new JSONObject(uaParam);
             BaseWebLoadManager manager = new BaseWebLoadManager();
             manager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<String>() {
@@ -180,9 +181,9 @@ public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
 
                 @Override
                 public void OnEnd(String result) {
-                    // The list is cleared only when the request ends; pending events otherwise
-                    // stay and are sent again on the next flush.
-                    httpErrEventsList.clear();
+                    // The sent events are removed only when the request ends; pending events
+                    // otherwise stay and are sent again on the next flush.
+                    httpErrEventsList.removeAll(sentEvents);
                 }
             });
             manager.startJsonLoad(HttpActions.EDUOPEN + "/userbehavior/execption/add", jsonObject);
@@ -272,7 +273,7 @@ public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
         httpErrEventsList.add(ebean);
         // HTTP errors are uploaded in batches once ten are buffered.
         if (httpErrEventsList.size() >= 10) {
-            httpErrBean.setEvents(httpErrEventsList);
+            httpErrBean.setEvents(new ArrayList<>(httpErrEventsList));
             httpErrEventsList.clear();
             uploadHttpErrAction(httpErrBean);
         }
@@ -634,8 +635,12 @@ public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
         net.cylalix.app.eyu.log.Log.d("BaseActivioty onRequestPermissionsResult:" + requestCode);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results for any code other than the last one passed to checkPermissions are ignored. An
-        // empty grantResults passes the loop and is reported as success.
+        // empty grantResults is reported as failure.
         if (requestCode == this.lastPermsRequestCode) {
+            if (grantResults.length == 0) {
+                onRequestPermissionsFailed(requestCode, grantResults);
+                return;
+            }
             //判断每个权限的返回结果
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
