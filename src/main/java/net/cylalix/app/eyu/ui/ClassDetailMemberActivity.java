@@ -417,6 +417,9 @@ public class ClassDetailMemberActivity extends BaseActivity {
                     @Override
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
+                        if (recyclerView == null) {
+                            return;
+                        }
                         // Must run before the loop: the header text reads maps.get(zimu).size(),
                         // which is null for a letter that was never counted.
                         generateCountNum();
@@ -667,10 +670,11 @@ public class ClassDetailMemberActivity extends BaseActivity {
 
     /**
      * Adds to the per-letter counts in maps. Each student counts once, plus once for every linked
-     * member, so a student with 2 linked members adds 3. Counts are added to what is already in
-     * maps.
+     * member, so a student with 2 linked members adds 3. Counts start again from an empty map on
+     * every call.
      */
     public void generateCountNum() {
+        maps.clear();
         if (student != null) {
             for (Contact item : student) {
                 String key = item.getZimu();
