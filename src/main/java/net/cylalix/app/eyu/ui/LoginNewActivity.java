@@ -171,7 +171,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
 		ImmersionBar.with(this).init();
 		ImmersionBar.with(this).statusBarDarkFont(true).init();
-		ImmersionBar.with(this).statusBarColor(R.color.white);
+		ImmersionBar.with(this).statusBarColor(R.color.white).init();
 		
 		initParams();
 		initThirdLoginApi();
@@ -945,14 +945,14 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                                     HttpActions.SPATIAL=user.getSpaceUrl();
                                     HttpActions.init_NETDISK_CMS_GATEWAY();
                                     HttpActions.init_ICON_INTERFACE(user.getPlatformCode(),user.getLoginPlatformCode());
-                                    if(user.getAmsUrl()!=null && !"".equals(user.getAmsUrl())){
-                                        HttpActions.HOST_AMS_WORKS = user.getAmsUrl();
-                                        HttpActions.init_HOST_AMS_WORKS();
-                                    }
-                                    saveUserInfo(user, acc, pwd,false);
-                                    onAnalytics(user.getPersonid(), true, "");
-                                    initGatewayData();
                                 }
+                                if(user.getAmsUrl()!=null && !"".equals(user.getAmsUrl())){
+                                    HttpActions.HOST_AMS_WORKS = user.getAmsUrl();
+                                    HttpActions.init_HOST_AMS_WORKS();
+                                }
+                                saveUserInfo(user, acc, pwd,false);
+                                onAnalytics(user.getPersonid(), true, "");
+                                initGatewayData();
                             }
 
                         } else if(user != null && "000011".equals(user.getResult())){
