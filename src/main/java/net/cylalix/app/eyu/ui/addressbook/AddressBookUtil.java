@@ -187,6 +187,7 @@ public class AddressBookUtil {
 			intent.putExtra("chatUserType", other.getUserType());
 			net.cylalix.app.eyu.ui.BaseActivity.addAction("MESSAGE-JXB0016");
 			context.startActivity(intent);
+			return;
 		}
 		// 新建群聊
 		String chatId = "";
@@ -370,10 +371,10 @@ public class AddressBookUtil {
 				for (int i = 0; i < size; i++) {
 					String persionId = names[i];
 					if (!persionId.equals(mUser.getPersonid())) {
-						stringBuffer.append(EyuApplication.I.getRealName(persionId));
-						if (i != names.length - 1) {
+						if (stringBuffer.length() > 0) {
 							stringBuffer.append("、");
 						}
+						stringBuffer.append(EyuApplication.I.getRealName(persionId));
 					}
 				}
 				content = stringBuffer.toString();
@@ -548,7 +549,7 @@ public class AddressBookUtil {
 	}
 
 	/**
-	 * A null pinyin on either side is treated as equal to anything.
+	 * A null pinyin sorts before any non-null pinyin, and two null pinyins are equal.
 	 */
 	public static Comparator<Contact> comparator = new Comparator<Contact>() {
 		public int compare(Contact lhs, Contact rhs) {
@@ -556,7 +557,7 @@ public class AddressBookUtil {
 			String lhsZimu = lhs.getPinYin();
 			String rhsZimu = rhs.getPinYin();
 			if (lhsZimu == null || rhsZimu == null) {
-				ret = 0;
+				ret = lhsZimu == null ? (rhsZimu == null ? 0 : -1) : 1;
 			} else {
 				ret = lhsZimu.compareTo(rhsZimu);
 			}
