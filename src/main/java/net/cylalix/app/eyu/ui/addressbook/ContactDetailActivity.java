@@ -215,9 +215,10 @@ public class ContactDetailActivity extends BaseActivity implements
 		// Otherwise the icon is hidden and the text is left as it was.
 		if (isFriendRelationship() || mContact.getLevel() == 3
 				|| (userType.equals("1") && friend_userType.equals("1"))
-						|| userType.equals("1") && userType.equals("0") && friend_userType.equals("2")) {
+						|| userType.equals("1") && friend_userType.equals("2")) {
 			mPhoneIcon.setVisibility(View.VISIBLE);
 			mPhone.setText(num);
+			mPhoneNum = num;
 		} else {
 			mPhoneIcon.setVisibility(View.GONE);
 		}
@@ -389,9 +390,12 @@ public class ContactDetailActivity extends BaseActivity implements
 	}
 	
 	private void callPhone(){
-		// mPhoneNum is set once in setUserInfo from the contact passed in the intent. The number
-		// updateInfo later shows from the server is never stored here, so dial and copy use the
-		// intent's number.
+		// mPhoneNum is set in setUserInfo from the contact passed in the intent, and replaced by
+		// whichever number displayPhoneNum shows, so dial and copy use the number on screen. With
+		// no number, the dialer is not opened.
+		if (TextUtils.isEmpty(mPhoneNum) || mPhoneNum.equalsIgnoreCase("null")) {
+			return;
+		}
 		Uri uri = Uri.parse("tel:"+mPhoneNum);
 		// ACTION_DIAL only opens the dialer with the number filled in. It places no call and needs
 		// no call permission.
