@@ -338,11 +338,14 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
                                                     // A failed page still counts as finished, but the
                                                     // rebuild below runs only from a successful page
                                                     // that brings the count to pageSize.
-                                                    size[0]++;
+                                                    synchronized (size) {
+                                                        size[0]++;
+                                                    }
                                                 }
 
                                                 @Override
                                                 public void doOnNext(FriendsListResp result) {
+                                                    synchronized (size) {
                                                     if (result != null && "000000".equals(result.result)) {
                                                         size[0]++;
                                                         if (result.list != null) {
@@ -397,6 +400,7 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
                                                             });
 
                                                         }
+                                                    }
                                                     }
                                                 }
                                             });
