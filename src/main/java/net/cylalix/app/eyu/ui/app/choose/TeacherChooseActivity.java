@@ -360,6 +360,10 @@ public class TeacherChooseActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(List<Contact> friends) {
 				dismissdialog();
+				// Views are unbound once the screen is destroyed; nothing left to fill.
+				if (recyclerView == null) {
+					return;
+				}
 				// An empty result shows the empty view and hides select-all and the bottom bar
 				// instead of building the list.
 				if (friends != null && friends.size() > 0) {
