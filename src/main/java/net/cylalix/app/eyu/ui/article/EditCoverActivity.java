@@ -109,8 +109,9 @@ public class EditCoverActivity extends BaseActivity {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // Taps within 1000 ms of the last accepted one are ignored, so a double tap starts
-                // only one save task. lastClickTime starts at 0, so the first tap always passes.
-                if (System.currentTimeMillis() - lastClickTime > 1000) {
+                // only one save task. lastClickTime starts at 0, so the first tap always passes
+                // once a bitmap has been delivered; before that, taps are ignored.
+                if (bit != null && System.currentTimeMillis() - lastClickTime > 1000) {
                     SaveFileTask saveFileTask = new SaveFileTask();
                     saveFileTask.execute(bit);
                     lastClickTime = System.currentTimeMillis();
