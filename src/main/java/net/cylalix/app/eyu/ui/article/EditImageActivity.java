@@ -108,6 +108,22 @@ public class EditImageActivity extends BaseActivity implements
         }
     }
 
+    private String getExtension(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (path.startsWith("http")) {
+            int end = name.indexOf('?');
+            if (end >= 0) {
+                name = name.substring(0, end);
+            }
+            end = name.indexOf('#');
+            if (end >= 0) {
+                name = name.substring(0, end);
+            }
+        }
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot);
+    }
+
     private void setEvent() {
         change.setOnClickListener(this);
         delete.setOnClickListener(this);
@@ -137,11 +153,11 @@ public class EditImageActivity extends BaseActivity implements
         int viewId = v.getId();
         if (viewId == R.id.done) { // 点击保存
             // The path is built on the main thread before the worker starts. It uses the same
-            // timestamp-plus-extension scheme as the cover screen, so imagePath must contain a
-            // dot.
+            // timestamp-plus-extension scheme as the cover screen; a file name without a dot
+            // gives no extension.
             final String savePath = FileUtils.getBasePath() +
                     new SimpleDateFormat("MMddHHmmss").format(new Date()) +
-                    imagePath.substring(imagePath.lastIndexOf("."));
+                    getExtension(imagePath);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
