@@ -211,7 +211,7 @@ public class HarvestActivity extends BaseActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Fragments are kept and only hidden instead of being destroyed
-            Fragment fragment = fragments[position];
+            Fragment fragment = (Fragment) object;
             // super is not called, so the adapter neither removes the fragment nor saves its
             // state. Each hide is committed in its own transaction.
             getSupportFragmentManager().beginTransaction().hide(fragment).commit();
