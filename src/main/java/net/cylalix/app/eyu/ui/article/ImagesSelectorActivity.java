@@ -223,12 +223,12 @@ public class ImagesSelectorActivity extends BaseActivity implements OnImageRecyc
                     // In single-select mode the previously clicked cell is deselected first, even
                     // when the new click is on the camera cell. Its mapList entry is removed and
                     // the cell is redrawn.
-                    if (maxSelectNumber == 1 && prePosition != -1) {
-                        ImageItem preItem = ImageListContent.IMAGES.get(prePosition);
+                    if (maxSelectNumber == 1 && prePosition != -1 && !ImageListContent.SELECTED_IMAGES.isEmpty()) {
+                        ImageItem preItem = ImageListContent.SELECTED_IMAGES.get(0);
                         if (ImageListContent.isImageSelected(preItem)) {
                             ImageListContent.toggleImageSelected(preItem);
                             mapList.remove(isExist(preItem.path));
-                            view.notifyItemChanged(prePosition);
+                            view.notifyDataSetChanged();
                         }
                     }
                     if (item.isCamera()) {
@@ -517,8 +517,6 @@ public class ImagesSelectorActivity extends BaseActivity implements OnImageRecyc
                         // Inserts the photo at index 1, right after the camera cell at index 0.
                         // Capture can only start from that camera cell, so it is present, and the
                         // "pos" of 1 and prePosition of 1 below match this index.
-                        ImageListContent.addSortItem(imageItem, 1);
-                        ImageListContent.SELECTED_IMAGES.add(imageItem);
                         if (maxSelectNumber == 1 && prePosition != -1) {
                             ImageItem preItem = ImageListContent.IMAGES.get(prePosition);
                             if (ImageListContent.isImageSelected(preItem)) {
@@ -526,6 +524,8 @@ public class ImagesSelectorActivity extends BaseActivity implements OnImageRecyc
                                 mapList.remove(isExist(preItem.path));
                             }
                         }
+                        ImageListContent.addSortItem(imageItem, 1);
+                        ImageListContent.SELECTED_IMAGES.add(imageItem);
                         prePosition = 1;
                         Map<String, Object> map = new HashMap<>();
                         map.put("key", imageItem.path);
@@ -669,9 +669,11 @@ public class ImagesSelectorActivity extends BaseActivity implements OnImageRecyc
                 setResult(RESULT_OK, result); //确定
                 ImageListContent.SELECTED_IMAGES.clear();
             }else if(comeFrom.equals("from_webview")){
-                // When the size limit is exceeded, no result is set, yet finish() below still
-                // runs.
+                // When the size limit is exceeded, no result is set and the screen stays open.
                 dealSelected();
+                if (maxFileLength > 0 && getAllFileLength() > maxFileLength) {
+                    return;
+                }
             }
             // Any comeFrom not listed above just closes the screen without a result.
             finish();
@@ -722,6 +724,7 @@ public class ImagesSelectorActivity extends BaseActivity implements OnImageRecyc
             Cursor cursor = contentResolver.query(mImageUri, projections, selection, null, order);
 
             if (cursor != null) {
+                try {
                 if (cursor.moveToFirst()) {
                     FolderItem allImage = null;
                     int pathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -773,7 +776,7 @@ public class ImagesSelectorActivity extends BaseActivity implements OnImageRecyc
                         folderItem.addImageItem(item);
                     } while (cursor.moveToNext());
 
-                    // The cursor is closed only in this branch.
+                    // The cursor is also closed in the finally block below.
                     cursor.close();
                 } else {
                     // With no rows, a folder list is created only when the camera cell is shown;
@@ -785,6 +788,9 @@ public class ImagesSelectorActivity extends BaseActivity implements OnImageRecyc
                         allItem.addImageItem(ImageListContent.cameraItem);
                         FolderListContent.addItem(allItem);
                     }
+                }
+                } finally {
+                    cursor.close();
                 }
             }
             return imageItemList;
