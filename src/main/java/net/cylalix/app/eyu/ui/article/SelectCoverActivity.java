@@ -60,7 +60,7 @@ public class SelectCoverActivity extends BaseArticleActivity implements View.OnC
 
     private void addCover(String imageUrl, boolean check) {
         for (Cover cover : covers) {
-            if (cover.imageUrl.equals(imageUrl)) {
+            if (cover.imageUrl == null ? imageUrl == null : cover.imageUrl.equals(imageUrl)) {
                 return;
             }
         }
