@@ -436,13 +436,17 @@ public class UploadAudioFrequencyActivity extends BaseActivity implements View.O
                                     finish();
                                 } else {
                                     ToastUtil.showLongToast(UploadAudioFrequencyActivity.this, object.optString("desc"));
-                                    // A non-success code is reported together with the request
-                                    // context and the raw response.
-                                    UploadAudioFrequencyActivity.addHttpErrAction(Integer.parseInt(resultCode),
-                                            HttpActions.COMMIT_BLEND_HOMEWORK, "userId=" + mJyUser.getPersonid() + ","
-                                                    + "userName=" + mJyUser.getName() + ","
-                                                    + "mHwId=" + mHwId,
-                                            "hw-error-" + resultCode, result);
+                                    // A numeric non-success code is reported together with the
+                                    // request context and the raw response.
+                                    try {
+                                        UploadAudioFrequencyActivity.addHttpErrAction(Integer.parseInt(resultCode),
+                                                HttpActions.COMMIT_BLEND_HOMEWORK, "userId=" + mJyUser.getPersonid() + ","
+                                                        + "userName=" + mJyUser.getName() + ","
+                                                        + "mHwId=" + mHwId,
+                                                "hw-error-" + resultCode, result);
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             } catch (JSONException e) {
                                 ToastUtil.showLongToast(UploadAudioFrequencyActivity.this, "提交失败，请检查您的网络状况");
@@ -513,11 +517,15 @@ public class UploadAudioFrequencyActivity extends BaseActivity implements View.O
                             finish();
                         } else {
                             Toast.makeText(UploadAudioFrequencyActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
-                            UploadAudioFrequencyActivity.addHttpErrAction(Integer.parseInt(result.getResult()),
-                                    HttpActions.POST_HOMEWORK_GUIDANCE_ADD_ANSWER, "pid=" + mPid + ","
-                                            + "userId=" + mJyUser.getPersonid() + ","
-                                            + "userName=" + mJyUser.getName(),
-                                    "hw-error-" + result.getResult(), result.getData());
+                            try {
+                                UploadAudioFrequencyActivity.addHttpErrAction(Integer.parseInt(result.getResult()),
+                                        HttpActions.POST_HOMEWORK_GUIDANCE_ADD_ANSWER, "pid=" + mPid + ","
+                                                + "userId=" + mJyUser.getPersonid() + ","
+                                                + "userName=" + mJyUser.getName(),
+                                        "hw-error-" + result.getResult(), result.getData());
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     } else {
                         Toast.makeText(UploadAudioFrequencyActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
@@ -537,6 +545,9 @@ public class UploadAudioFrequencyActivity extends BaseActivity implements View.O
 
     private void dismissMyDialog() {
         dismissdialog();
+        if (mdialog != null) {
+            mdialog.dismiss();
+        }
     }
 
     @Override
@@ -572,7 +583,14 @@ public class UploadAudioFrequencyActivity extends BaseActivity implements View.O
                     player.prepare();
                     player.start();
                 } catch (IOException e) {
-
+                    Toast.makeText(this, "无法播放该音频", Toast.LENGTH_SHORT).show();
+                    dataList.get(lastClickPos).setChecked(false);
+                    dataList.get(lastClickPos).setPreparing(false);
+                    dataList.get(lastClickPos).setPlaying(false);
+                    lastClickPos = -1;
+                    adapter.notifyDataSetChanged();
+                    SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
+                    return;
                 }
                 //重置之前点击的item的状态
                 dataList.get(lastClickPos).setChecked(false);
@@ -592,7 +610,9 @@ public class UploadAudioFrequencyActivity extends BaseActivity implements View.O
                 player.prepare();
                 player.start();
             } catch (IOException e) {
-
+                Toast.makeText(this, "无法播放该音频", Toast.LENGTH_SHORT).show();
+                SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
+                return;
             }
             //播放操作执行后，重置新的选择的item的状态，等待prepare回调中再设置
             dataList.get(position).setChecked(true);
@@ -633,6 +653,11 @@ public class UploadAudioFrequencyActivity extends BaseActivity implements View.O
         // Preview stops when the screen leaves the foreground; tapping the item resumes it.
         if (player != null && player.isPlaying()) {
             player.pause();
+            if (lastClickPos != -1) {
+                dataList.get(lastClickPos).setPreparing(false);
+                dataList.get(lastClickPos).setPlaying(false);
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -662,6 +687,15 @@ public class UploadAudioFrequencyActivity extends BaseActivity implements View.O
 
             currentFolderPath = folder.path;
             pName.setText(folder.name);
+            if (lastClickPos != -1) {
+                dataList.get(lastClickPos).setChecked(false);
+                dataList.get(lastClickPos).setPreparing(false);
+                dataList.get(lastClickPos).setPlaying(false);
+                lastClickPos = -1;
+                if (player != null) {
+                    player.reset();
+                }
+            }
             dataList.clear();
             dataList.addAll(folder.audios);
             adapter.notifyDataSetChanged();
