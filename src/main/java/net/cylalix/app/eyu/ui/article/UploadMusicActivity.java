@@ -229,7 +229,12 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
         String newPath = file.getParent() + File.separator + audio.getName() + (EmptyUtils.isEmpty(audio.getDisplayName()) ? "" : "-" + audio.getDisplayName().replace("-", "")) + fix;
         tempFile = new File(newPath);
         // The copy is what gets uploaded, and upload events 3 and 4 delete it. The file the user
-        // picked is left as is.
+        // picked is left as is; if it already has the copy's name, it is uploaded directly.
+        if (tempFile.getAbsolutePath().equals(filename)) {
+            tempFile = null;
+            NetdiskUploadManager.instance().addUploadFile(file, "", false);
+            return;
+        }
         FileUtil.copyfile(file, tempFile, true);
         NetdiskUploadManager.instance().addUploadFile(tempFile, "", false);
     }
@@ -272,6 +277,13 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
                     player.start();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dataList.get(lastClickPos).setChecked(false);
+                    dataList.get(lastClickPos).setPreparing(false);
+                    dataList.get(lastClickPos).setPlaying(false);
+                    lastClickPos = -1;
+                    adapter.notifyDataSetChanged();
+                    SensorsDataAutoTrackHelper.trackListView(parent, view, position);
+                    return;
                 }
                 dataList.get(lastClickPos).setChecked(false);
                 dataList.get(lastClickPos).setPreparing(false);
@@ -290,6 +302,9 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
                 player.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
+                SensorsDataAutoTrackHelper.trackListView(parent, view, position);
+                return;
             }
             dataList.get(position).setChecked(true);
             dataList.get(position).setPreparing(true);
@@ -365,13 +380,13 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
                 downUrl = event.downUrl;
                 break;
             case 3:
-                if (tempFile.exists()) {
+                if (tempFile != null && tempFile.exists()) {
                     tempFile.delete();
                 }
                 mdialog.dismiss();
                 break;
             case 4:
-                if (tempFile.exists()) {
+                if (tempFile != null && tempFile.exists()) {
                     tempFile.delete();
                 }
                 // The result carries the downUrl saved by an earlier case 2 event. If none
