@@ -209,7 +209,7 @@ public class HarvestCollectAdapter extends BaseMultiItemQuickAdapter<ArticleDeta
     }
 
     private void cancelCollect(final int position) {
-        ArticleDetail detail = mData.get(position);
+        final ArticleDetail detail = mData.get(position);
         String s = TextUtils.isEmpty(detail.getCopyid()) ? detail.getId() : detail.getCopyid();
         HashMap<String, String> map = new HashMap<>();
         map.put("access_token", EyuPreference.I().getString(jyUser.getPersonid() + "_space_token", ""));
@@ -230,8 +230,11 @@ public class HarvestCollectAdapter extends BaseMultiItemQuickAdapter<ArticleDeta
                                 return;
                             } else {
                                 ToastUtil.showToast(mContext, "取消收藏成功");
-                                mData.remove(position);
-                                notifyItemRemoved(position);
+                                int index = mData.indexOf(detail);
+                                if (index >= 0) {
+                                    mData.remove(index);
+                                    notifyItemRemoved(index);
+                                }
                             }
                         }
                     }
@@ -338,25 +341,25 @@ public class HarvestCollectAdapter extends BaseMultiItemQuickAdapter<ArticleDeta
         buffer.append("?").append("headcode")
                 .append("=").append("henan")
                 .append("&").append("articleId")
-                .append("=").append(detail.getId())
+                .append("=").append(Uri.encode(detail.getId()))
                 .append("&").append("platformCode")
-                .append("=").append(jyUser.getPlatformCode())
+                .append("=").append(Uri.encode(jyUser.getPlatformCode()))
                 .append("&").append("userPlatformCode")
-                .append("=").append(jyUser.getLoginPlatformCode())
+                .append("=").append(Uri.encode(jyUser.getLoginPlatformCode()))
                 .append("&").append("sessionid")
-                .append("=").append(EyuPreference.I().getString("usessionid", ""))
+                .append("=").append(Uri.encode(EyuPreference.I().getString("usessionid", "")))
                 .append("&").append("itemBusPlatformCode")
-                .append("=").append(detail.getPlatformCode())
+                .append("=").append(Uri.encode(detail.getPlatformCode()))
                 .append("&").append("itemBusId")
-                .append("=").append(detail.getId())
+                .append("=").append(Uri.encode(detail.getId()))
                 .append("&").append("personid")
-                .append("=").append(jyUser.getPersonid())
+                .append("=").append(Uri.encode(jyUser.getPersonid()))
                 .append("&").append("username")
-                .append("=").append(jyUser.getName())
+                .append("=").append(Uri.encode(jyUser.getName()))
                 .append("&").append("access_token")
-                .append("=").append(jyUser.getToken())
+                .append("=").append(Uri.encode(jyUser.getToken()))
                 .append("&").append("usertype")
-                .append("=").append(jyUser.getUsertype())
+                .append("=").append(Uri.encode(jyUser.getUsertype()))
                 .append("&").append("category")
                 .append("=").append("ART1")
                 .append("&").append("pageNum")
