@@ -158,6 +158,7 @@ public class ResourceCollectAdapter extends BaseMultiItemQuickAdapter<ResourceCo
                 // The first bind of a resId only starts a detail request. The thumbnail is drawn
                 // when notifyItemChanged runs convert again with the cached bean.
                 if (!map.containsKey(resId)) {
+                    Glide.with(mContext).load((String) null).into(imageView);
                     getResourceDetail(resId, helper.getAdapterPosition(), true);
                 } else {
                     ResourcesBean bean = map.get(resId);
