@@ -348,7 +348,7 @@ public class SearchHarvestAndResourceAdapter extends BaseQuickAdapter<Object,Bas
     }
 
     //取消收藏文章
-    private void cancelCollect(ArticleDetail detail, final int position) {
+    private void cancelCollect(final ArticleDetail detail, final int position) {
         String s = TextUtils.isEmpty(detail.getCopyid()) ? detail.getId() : detail.getCopyid();
         HashMap<String, String> map = new HashMap<>();
         map.put("access_token", EyuPreference.I().getString(jyUser.getPersonid() + "_space_token",""));
@@ -366,8 +366,11 @@ public class SearchHarvestAndResourceAdapter extends BaseQuickAdapter<Object,Bas
                             EventBusWrapper.post("cancel_or_add_collection_operate");
                             if (Integer.parseInt(result.get("status")) != 1) {
                                 ToastUtil.showToast(mContext,"取消收藏成功");
-                                mData.remove(position);
-                                notifyItemRemoved(position);
+                                int index = mData.indexOf(detail);
+                                if (index >= 0) {
+                                    mData.remove(index);
+                                    notifyItemRemoved(index);
+                                }
                             }
                         }
                     }
@@ -578,6 +581,9 @@ public class SearchHarvestAndResourceAdapter extends BaseQuickAdapter<Object,Bas
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (!showThumb) {
+                                ToastUtil.showToast(mContext,"获取资源详情异常");
+                            }
                         }
                     }
                 });
@@ -628,7 +634,7 @@ public class SearchHarvestAndResourceAdapter extends BaseQuickAdapter<Object,Bas
     }
 
     //取消收藏
-    private void cancelCollectResource(final int pos, ResourcesBean rBean) {
+    private void cancelCollectResource(final int pos, final ResourcesBean rBean) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("platformCode", jyUser.getPlatformCode());
         map.put("loginPlatformCode", jyUser.getLoginPlatformCode());
@@ -645,7 +651,13 @@ public class SearchHarvestAndResourceAdapter extends BaseQuickAdapter<Object,Bas
                     public void doOnNext(HashMap<String, Object> result) {
                         if ("000000".equals(result.get("result").toString())) {
                             ToastUtil.showToast(mContext, "取消收藏成功");
-                            remove(pos);
+                            for (int i = 0; i < mData.size(); i++) {
+                                Object o = mData.get(i);
+                                if (o instanceof ResourceCollectBean && String.valueOf(rBean.getResId()).equals(((ResourceCollectBean) o).resId)) {
+                                    remove(i);
+                                    break;
+                                }
+                            }
                         }
                     }
                 });
