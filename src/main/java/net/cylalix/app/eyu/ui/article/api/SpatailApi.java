@@ -501,7 +501,9 @@ public class SpatailApi extends AbstractWebLoadManager<String> {
                json.put("trendspriv", trendspriv);
            }
            json.put("obj_platformcode", jyUser.getPlatformCode());
-           json.put("obj_id", resourcesBean.getFid());
+           if (!"url".equals(resourcesBean.getFileExt())) {
+               json.put("obj_id", resourcesBean.getFid());
+           }
            json.put("filesize", resourcesBean.getFileLength());
            json.put("res_id", resourcesBean.getResId());
            json.put("url", resourcesBean.getDownUrl());
@@ -532,15 +534,40 @@ public class SpatailApi extends AbstractWebLoadManager<String> {
     
 
     /**
-     * Rewrites every ":null" so JSON nulls arrive as empty strings, e.g. {"name":null} becomes
+     * Rewrites every ":null" outside string values so JSON nulls arrive as empty strings, e.g. {"name":null} becomes
      * {"name":""}. A null written with a space after the colon (": null") is not matched and stays
      * null.
      */
     @Override
     protected String paserJSON(String string) {
-        String s = string.replaceAll(":null", ":\"\"");
+        String s = replaceNulls(string);
         Log.i("mira", "paserJSON---> string = " + s);
         return s;
+    }
+
+    private static String replaceNulls(String string) {
+        StringBuilder sb = new StringBuilder(string.length());
+        boolean inString = false;
+        for (int i = 0; i < string.length(); i++) {
+            char c = string.charAt(i);
+            if (inString) {
+                if (c == '\\' && i + 1 < string.length()) {
+                    sb.append(c).append(string.charAt(++i));
+                    continue;
+                }
+                if (c == '"') {
+                    inString = false;
+                }
+            } else if (c == '"') {
+                inString = true;
+            } else if (c == ':' && string.startsWith(":null", i)) {
+                sb.append(":\"\"");
+                i += 4;
+                continue;
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
 }
