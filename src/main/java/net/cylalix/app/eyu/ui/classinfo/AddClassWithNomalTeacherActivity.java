@@ -16,6 +16,7 @@ import com.cylalix.eschoolbag.mobclass.fileselector.utils.TextUtil;
 import de.greenrobot.event.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -280,9 +281,17 @@ public class AddClassWithNomalTeacherActivity extends BaseActivity {
         params.put("personid", muser.getPersonid());
         params.put("userType", muser.getUsertype());
         params.put("classid", mclassid);
-        // Runs on the io scheduler with no callbacks, so nothing waits for it and a failure is not
-        // reported.
-        HttpApi.Instanse().getDeptApi().cacheClearGet(params).subscribeOn(Schedulers.io()).subscribe();
+        // Runs on the io scheduler with empty callbacks, so nothing waits for it and a failure is
+        // not reported.
+        HttpApi.Instanse().getDeptApi().cacheClearGet(params).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object o) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+            }
+        });
     }
 
     /**
