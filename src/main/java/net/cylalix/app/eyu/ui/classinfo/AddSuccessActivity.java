@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -116,9 +117,17 @@ public class AddSuccessActivity extends BaseActivity {
         params.put("name", mContact.getName());
         params.put("appname", getString(R.string.app_name));
         params.put("phone", phone);
-        // Runs on the io scheduler with no callbacks, so the screen neither waits for the send nor
+        // Runs on the io scheduler with empty callbacks, so the screen neither waits for the send nor
         // learns if it fails.
-        HttpApi.Instanse().getDeptApi().sendMessage(params).subscribeOn(Schedulers.io()).subscribe();
+        HttpApi.Instanse().getDeptApi().sendMessage(params).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object o) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+            }
+        });
     }
 
 }
