@@ -240,8 +240,9 @@ public class ClassAuthActivity extends BaseActivity {
     }
 
     public void changeClassManager(final Contact contact) {
-        // Does nothing when no ClassInfo row exists for this class id.
-        if (curClassInfo != null) {
+        // Does nothing when no ClassInfo row exists for this class id, or while the contacts
+        // have not been loaded yet.
+        if (curClassInfo != null && teaList != null && stuList != null) {
             HashMap<String, Object> request = new HashMap<>();
             request.put("classId", classEntity.getClassId());
             request.put("orgaId", jyUser.getOrgid());
