@@ -623,8 +623,10 @@ public class ClassChooseManager {
                         classBean.setParentCount(counts[2]);
 
                         selectClassBeans.add(classBean);
+                        classBean.getTeacherList().add(item);
                     } else {
                         SelectClassBean bean = classBeanHashMap.get(item.getClassid());
+                        bean.getTeacherList().add(item);
                     }
                 }
 
