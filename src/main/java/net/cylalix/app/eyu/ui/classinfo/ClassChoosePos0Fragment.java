@@ -178,6 +178,7 @@ public class ClassChoosePos0Fragment extends BaseChooseFragment {
      */
     private void loadFromCache() {
         activity.showDialog();
+        classEntities = new ArrayList<>();
         new AsyncTask<Void, Void, Void>() {
 
             @Override
