@@ -329,7 +329,8 @@ public class ClassDetailActivity extends BaseActivity {
             classEntity.setClassName(((ClassEntity) msg.object).getClassName());
             showClass();
         } else if (1 == msg.type || 3 == msg.type) {
-            if (1 == msg.type) {
+            if (1 == msg.type && msg.object instanceof ClassEntity
+                    && classEntity.getClassId().equals(((ClassEntity) msg.object).getClassId())) {
                 classEntity.headTeacherId = ((ClassEntity) msg.object).headTeacherId;
                 classEntity.headTeacherName = ((ClassEntity) msg.object).headTeacherName;
             }
