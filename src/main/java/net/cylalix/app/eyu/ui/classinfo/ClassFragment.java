@@ -154,6 +154,7 @@ public class ClassFragment extends Fragment implements OnClickListener{
 		if ((newGroupsBeans != null && newGroupsBeans.size() != 0) || (classEntities != null && classEntities.size() != 0)) {
 			// Ordinary classes are appended before teacher groups, so they appear above them in
 			// the shared layout.
+			mMyCreateClassLayout.removeAllViews();
 			buildNormalClassList();
 			buildTeacherClassList();
 			getPendingClassList();
@@ -1130,8 +1131,9 @@ public class ClassFragment extends Fragment implements OnClickListener{
 }
 	
 	/**
-	 * Fetches this user's pending join applications. Only result "000000" with a non-empty list
-	 * rebuilds the section. Other results and parse exceptions leave the current rows as they are.
+	 * Fetches this user's pending join applications. Result "000000" rebuilds the section when the
+	 * list is non-empty or the section was built before. Other results and parse exceptions leave
+	 * the current rows as they are.
 	 */
 	private void getPendingClassList() {
 		ClassManagementManager classManagementManager = new ClassManagementManager();
@@ -1150,7 +1152,7 @@ public class ClassFragment extends Fragment implements OnClickListener{
 						PendingClassBean pendingClassBean = gson.fromJson(data, PendingClassBean.class);
 						if(pendingClassBean.getResult().equals("000000")){
 							mApplyClassList = pendingClassBean.getApplylist();
-							if (mApplyClassList != null && mApplyClassList.size() > 0){
+							if (mApplyClassList != null && (mApplyClassList.size() > 0 || mAddClassLayout == null || mAddClassLayout.getParent() == null)){
 								buildPendingClassList();
 							}
 						}
