@@ -281,6 +281,9 @@ public class ClassInfoChooseActivity extends BaseActivity {
                     finish();
                 }
                 break;
+            case R.id.search:
+                onSearchClick();
+                break;
             default:
                 clickBack();
                 break;
