@@ -126,7 +126,7 @@ public class ClassLoadHelper {
                         request.put("type", new String[]{"1"});
                         request.put("start", (1 + i) * 50);
                         request.put("end", (2 + i) * 50);
-                        HttpApi.Instanse().getChooseApi(jyUser).getOrgMember(request).subscribeOn(Schedulers.io()).subscribe(new BaseSubscriber<StudentLinkInfoResp>() {
+                        HttpApi.Instanse().getChooseApi(jyUser).getOrgMember(request).subscribeOn(Schedulers.io()).observeOn(Schedulers.single()).subscribe(new BaseSubscriber<StudentLinkInfoResp>() {
                             @Override
                             public void onError(Throwable t) {
                                 super.onError(t);
@@ -231,6 +231,7 @@ public class ClassLoadHelper {
                         public void doOnNext(ClassInfoResult result) {
                             if (result == null || !"000000".equals(result.result)) {
                                 onError(new Throwable("网络异常，请稍后重试"));
+                                return;
                             } else {
                                 size[0]++;
                                 allData.add(result);
@@ -248,6 +249,9 @@ public class ClassLoadHelper {
                         public void onError(Throwable t) {
                             super.onError(t);
                             size[0]++;
+                            if (size[0] >= entities.size()) {
+                                new ClassAllData(allData).execute();
+                            }
                         }
                     });
         }
@@ -421,7 +425,7 @@ public class ClassLoadHelper {
 
     public void getAllSubjectList(SubjectLoadListener listener) {
         ClassInfo info = classInfoDao.queryBuilder().where(ClassInfoDao.Properties.ClassId.eq(classEntity.getClassId())).unique();
-        loadListener.loadStart();
+        listener.loadStart();
         if (info == null) {
             // When the class is not yet stored locally, it is fetched and saved first, because the
             // subject query needs its studyPhase.
@@ -854,7 +858,11 @@ public class ClassLoadHelper {
             @Override
             public void doOnNext(ResponseBody result) {
                 if (result != null) {
-                    callBack.doNext(result.toString());
+                    try {
+                        callBack.doNext(result.string());
+                    } catch (java.io.IOException e) {
+                        callBack.doNext(null);
+                    }
                 } else {
                     callBack.doNext(null);
                 }
