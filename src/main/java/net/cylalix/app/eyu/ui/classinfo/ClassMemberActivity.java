@@ -331,6 +331,9 @@ public class ClassMemberActivity extends RxMvpActivity<ChatSettingView, ChatSett
                                     if (ChatUtils.isC2CIdentifierValidate(user)) {
                                         if (type == TYPE_SELECT_NOTICE && user.equals(self)) {
                                             size[0]++;
+                                            if (timGroupMemberInfos.size() == size[0]) {
+                                                e.onNext(list);
+                                            }
                                             continue;
                                         }
                                         Contact contact = new Contact();
@@ -353,6 +356,7 @@ public class ClassMemberActivity extends RxMvpActivity<ChatSettingView, ChatSett
                                             contact.unSelected = true;
                                             contact.setIsCreater(true);
                                             owner = contact.getPersonId();
+                                            createContact = contact;
                                             unSelectedPerson.add(contact);
                                         }
                                     }
@@ -364,6 +368,9 @@ public class ClassMemberActivity extends RxMvpActivity<ChatSettingView, ChatSett
                                     if (ChatUtils.isC2CIdentifierValidate(user)) {
                                         if (type == TYPE_SELECT_NOTICE && user.equals(self)) {
                                             size[0]++;
+                                            if (timGroupMemberInfos.size() == size[0]) {
+                                                e.onNext(list);
+                                            }
                                             continue;
                                         }
                                         String personId = user.substring(6);
