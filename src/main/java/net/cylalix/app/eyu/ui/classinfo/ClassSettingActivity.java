@@ -267,7 +267,7 @@ public class ClassSettingActivity extends RxBaseActivity implements IArticleView
         if (!isMaster()) {
             ivRight.setVisibility(View.GONE);
             tvName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        } else if (classEntity.selectedClassType != 0) {
+        } else if (classEntity.selectedClassType != 0 && curGroupInfo != null) {
             // applyLimit "1" means join requests need verification. needVerify keeps its default
             // of true for non-masters and for type 0.
             needVerify = "1".equals(curGroupInfo.applyLimit);
@@ -446,14 +446,18 @@ public class ClassSettingActivity extends RxBaseActivity implements IArticleView
     @Override
     public void onSuccess(Object o, int which) {
         SpatialPostPhotoBean bean = (SpatialPostPhotoBean) o;
-        if (bean != null) {
+        if (bean != null && curGroupInfo != null) {
             // Only non-zero types reach here, because upLoadPic sends type 0 to its own endpoint.
             // The server returns a relative path that is prefixed with HttpActions.ARTICLE.
             if (classEntity.selectedClassType != 0) {
                 changeGroupIcon(HttpActions.ARTICLE + bean.fileSrc);
             }
         } else {
+            dismissdialog();
             ToastUtil.showToast("图片上传失败，请稍后再试");
+            if (tempFile.exists()) {
+                tempFile.delete();
+            }
         }
     }
 
@@ -725,6 +729,7 @@ public class ClassSettingActivity extends RxBaseActivity implements IArticleView
                                 }
                             }
                         } catch (Exception e) {
+                            Toast.makeText(getActivity(), "退班失败，请稍后再试~", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
