@@ -758,7 +758,7 @@ public class ClassUserInfoActivity extends BaseActivity {
     public void onEventMainThread(EventMsg o) {
         // Type 1 carries a class with a new head teacher; only those two fields are copied, and
         // the profile is reloaded because master status may have changed.
-        if (1 == o.type) {
+        if (1 == o.type && classEntity != null) {
             ClassEntity entity = (ClassEntity) o.object;
             classEntity.headTeacherId = entity.headTeacherId;
             classEntity.headTeacherName = entity.headTeacherName;
@@ -890,7 +890,8 @@ public class ClassUserInfoActivity extends BaseActivity {
 
     private List<ClassSubject> loadClassSubject(String personId) {
         return classSubjectDao.queryBuilder()
-                .where(ClassSubjectDao.Properties.PersonId.eq(personId))
+                .where(ClassSubjectDao.Properties.PersonId.eq(personId),
+                        ClassSubjectDao.Properties.ClassId.eq(classEntity.getClassId()))
                 .list();
     }
 
@@ -1027,12 +1028,13 @@ public class ClassUserInfoActivity extends BaseActivity {
                             continue;
                         }
                         // When changing subjects, the viewed teacher's entry gets the checked
-                        // subjects, each stamped with this person and an id of personId followed
-                        // by subjectId, so "p1" and "s2" give "p1s2".
+                        // subjects, each stamped with this person, this class and an id of
+                        // personId, classId and subjectId, as ClassLoadHelper stores them.
                         teacherInfo.subjectList = selectedDatas;
                         for (ClassSubject subject : selectedDatas) {
                             subject.personId = personId;
-                            subject.set_id(subject.personId + subject.getSubjectId());
+                            subject.classId = classEntity.getClassId();
+                            subject.set_id(subject.personId + subject.classId + subject.getSubjectId());
                         }
                     } else {
                         // Other teachers keep the subjects stored locally for them, copied into a
@@ -1493,7 +1495,7 @@ public class ClassUserInfoActivity extends BaseActivity {
                 } else {
                     ImagePackage imagePackage = new ImagePackage();
                     List<String> urls = new ArrayList<String>();
-                    String persionId = personId;
+                    String persionId = other.getPersonid();
                     urls.add(HttpActions.QUERYHEADBYID + persionId);
                     imagePackage.setUrls(urls);
 
@@ -1629,6 +1631,7 @@ public class ClassUserInfoActivity extends BaseActivity {
                             // batch lookup returns.
                             batchQueryUserInfo(result.list);
                             initRecycler();
+                            recycleData.clear();
                             recycleData.addAll(result.list);
                         }
                     }
