@@ -31,6 +31,7 @@ import com.cylalix.eschoolbag.mobclass.fileselector.utils.TextUtil;
 import de.greenrobot.event.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -745,7 +746,10 @@ ClassLoadHelper.getInstance(getActivity(),classEntity,new ClassLoadHelper.Listen
 
             @Override
             public void OnError(String s) {
-
+                dismissdialog();
+                if (!TextUtils.isEmpty(s)) {
+                    Toast.makeText(JoinClassWithQrActivity.this, s, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -793,7 +797,7 @@ ClassLoadHelper.getInstance(getActivity(),classEntity,new ClassLoadHelper.Listen
     }
 
     /**
-     * Looks up a teaching class by the code in the field. A success reply without a "list" key is
+     * Looks up a teaching class by the code in the field. A success reply without a non-empty "list" is
      * reported as a wrong code; any other result shows the server's desc.
      */
     private void getTeachInfo() {
@@ -806,6 +810,10 @@ ClassLoadHelper.getInstance(getActivity(),classEntity,new ClassLoadHelper.Listen
 
             @Override
             public void OnError(String s) {
+                dismissdialog();
+                if (!TextUtils.isEmpty(s)) {
+                    Toast.makeText(JoinClassWithQrActivity.this, s, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -816,7 +824,7 @@ ClassLoadHelper.getInstance(getActivity(),classEntity,new ClassLoadHelper.Listen
                         JSONObject dataJson = new JSONObject(s);
                         String result = dataJson.optString("result");
                         if (result != null && "000000".equals(result)) {
-                            if (dataJson.has("list")) {
+                            if (dataJson.optJSONArray("list") != null && dataJson.optJSONArray("list").length() > 0) {
                                 // Gson maps the whole reply, not only "list", onto
                                 // NewGroupsInfoBean.
                                 NewGroupsInfoBean groupsBean = new Gson().fromJson(s, NewGroupsInfoBean.class);
@@ -969,7 +977,16 @@ ClassLoadHelper.getInstance(getActivity(),classEntity,new ClassLoadHelper.Listen
 
         HttpApi.Instanse().getDeptApi().cacheClearGet(paramMap)
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.d("cacheClearGet error: " + throwable);
+                    }
+                });
     }
 
     /**
