@@ -47,6 +47,11 @@ public class StudentLinkInfoResp {
         if (result == null || !"000000".equals(result.result)) return;
         if (result.userinfolist != null) {
             StudentLinkInfoDao studentLinkInfoDao = DbManager.getDaoSession(mContext).getStudentLinkInfoDao();
+            // Rows of the returned classes are cleared first, so links no longer returned are dropped.
+            for (LinkMember member : result.userinfolist) {
+                studentLinkInfoDao.queryBuilder().where(StudentLinkInfoDao.Properties.ClassId.eq(member.groupid))
+                        .buildDelete().executeDeleteWithoutDetachingEntities();
+            }
             for (LinkMember member : result.userinfolist) {
 
                 if (member.linkedinfo == null) continue;
