@@ -54,6 +54,7 @@ public class ClassQrCodeInfoActivity extends BaseActivity {
     private LinearLayout mQrImgLayout;
     private TextView mSaveQrImg, mShareQrImg;
     private JyUser mUser;
+    private Bitmap mSharePicture;
 
     /**
      * The class travels as a Serializable extra and onCreate reads it back under the same
@@ -158,6 +159,11 @@ public class ClassQrCodeInfoActivity extends BaseActivity {
             protected void onPreExecute() {
                 super.onPreExecute();
                 showDialog();
+                mQrImgLayout.setDrawingCacheEnabled(true);
+                mQrImgLayout.buildDrawingCache();
+                // The cache bitmap is copied so the saved image does not depend on the view's reusable
+                // drawing cache.
+                mSharePicture = Bitmap.createBitmap(mQrImgLayout.getDrawingCache());
             }
 
             @Override
@@ -170,8 +176,11 @@ public class ClassQrCodeInfoActivity extends BaseActivity {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 dismissdialog();
-                // If the write failed, mQrImgUrl keeps whatever path an earlier share set, or null
-                // on the first share.
+                // If the write failed, mQrImgUrl is null and no dialog is shown.
+                if (mQrImgUrl == null) {
+                    Toast.makeText(getActivity(), "分享失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ShareDialog shareDialog = new ShareDialog(getActivity(), "", "",
                         "", mQrImgUrl, 2);
                 shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -199,7 +208,7 @@ public class ClassQrCodeInfoActivity extends BaseActivity {
     /**
      * Writes only the bare QR bitmap, at the same path getPicture uses. An existing file is kept
      * as is, so a layout snapshot left by an earlier share is not replaced. The toast shows
-     * whether or not a write happened. Any exception is dropped without a toast.
+     * whether or not a write happened. Any exception shows a failure toast.
      */
     private void saveQrImg() {
 
@@ -218,6 +227,8 @@ public class ClassQrCodeInfoActivity extends BaseActivity {
             Toast.makeText(getActivity(), "已保存到手机", Toast.LENGTH_SHORT).show();
             scanPhoto(getActivity(), photo_name_path);
         } catch (Exception e) {
+            Log.d("T9", " e = " + e.toString());
+            Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -226,11 +237,7 @@ public class ClassQrCodeInfoActivity extends BaseActivity {
      * snapshot of the whole layout.
      */
     private void getPicture() {
-        mQrImgLayout.setDrawingCacheEnabled(true);
-        mQrImgLayout.buildDrawingCache();
-        // The cache bitmap is copied so the saved image does not depend on the view's reusable
-        // drawing cache.
-        Bitmap picture = Bitmap.createBitmap(mQrImgLayout.getDrawingCache());
+        Bitmap picture = mSharePicture;
         String fileName = LocalFileControl.getInstance(this)
                 .getClassNoticePath() + File.separator + "class_qr_"
                 + mClassBean.getClassCode() + ".jpg";
@@ -248,6 +255,7 @@ public class ClassQrCodeInfoActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mQrImgUrl = null;
         }
     }
 
