@@ -209,7 +209,7 @@ public class ClassManagementManager extends AbstractWebLoadManager<String>{
     public void modifyName(String personid, String name) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("usessionid", mJyUser.getPersonid());
+            jsonObject.put("usessionid", mJyUser.getUsessionid());
             JSONObject userInfo = new JSONObject();
             userInfo.put("personid", personid);
             userInfo.put("name", name);
