@@ -257,6 +257,7 @@ public class ContactActivity extends BaseActivity {
     private class ContactTask extends AsyncTask<Void, Integer, Long> {
         List<Contact> teacher;
         List<Contact> person;
+        boolean loadNet = true;
 
 
         @Override
@@ -284,9 +285,12 @@ public class ContactActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Long result) {
-            // The local rows are shown first, then the address book is loaded from the network.
+            // The local rows are shown first, then the address book is loaded from the network
+            // unless this pass re-reads rows already saved from it.
             setupUI(teacher, person);
-            loadNetContact();
+            if (loadNet) {
+                loadNetContact();
+            }
         }
     }
 
@@ -326,6 +330,13 @@ public class ContactActivity extends BaseActivity {
             // params[0] is the address-book JSON from the network response.
             ContactAll.parseAddressBookJson(params[0]);
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Long result) {
+            ContactTask task = new ContactTask();
+            task.loadNet = false;
+            task.execute();
         }
     }
 
