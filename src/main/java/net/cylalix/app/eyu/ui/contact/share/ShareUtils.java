@@ -213,6 +213,7 @@ public class ShareUtils {
 		// text.
 		imagepath = "";
 		etMessageContent = "";
+		isSharePic = false;
 		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(mContext);
 		View view = View.inflate(mContext, R.layout.resource_share_tips_dialog_view, null);
 		TextView title = (TextView) view.findViewById(R.id.title);
@@ -491,6 +492,9 @@ public class ShareUtils {
 			}
 
 			if (mJoinList != null && mJoinList.size() > 0) {
+				if (sb.length() > 0) {
+					sb.append("、");
+				}
 				for (int i = 0; i < mJoinList.size(); i++) {
 					sb.append(mJoinList.get(i).getName());
 					if (i != mJoinList.size() - 1) {
@@ -673,7 +677,7 @@ public class ShareUtils {
 							// Clearing mLoading makes any later call to upLoadResFile or
 							// upLoadResToNetdisk return at once.
 							mLoading = false;
-							((BaseActivity) mContext).showDialog();
+							((BaseActivity) mContext).dismissdialog();
 							String contentid = jsonObject.optJSONObject("data").optString("contentId");
 							File file = new File(currentFilePath);
 							if (!contentid.equals("")) {
