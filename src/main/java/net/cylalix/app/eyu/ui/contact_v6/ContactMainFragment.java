@@ -128,6 +128,9 @@ public class ContactMainFragment extends ContactBaseFragment {
         // Inflated without a parent, so layout params on the layout's root are not applied.
         rootView = inflater.inflate(R.layout.contact_main_frament_v6, null);
         unbinder = ButterKnife.bind(this, rootView);
+        if (getActivity().getIntent() != null) {
+            chooseType = getActivity().getIntent().getIntExtra("chooseType", TYPE_NORMAL);
+        }
         initIndexLayout();
         initRecycler();
         // Registered with the view and unregistered in `onDestroyView`, so events never reach a
@@ -271,6 +274,7 @@ public class ContactMainFragment extends ContactBaseFragment {
                         helper.setGone(R.id.iv_choose, true);
                         if (contact.unSelected) {
                             helper.setImageResource(R.id.iv_choose, R.drawable.archives_range_select_class3);
+                            helper.itemView.setOnClickListener(null);
                         } else {
                             helper.setImageResource(R.id.iv_choose, R.drawable.radio_notify_selector);
                             helper.getView(R.id.iv_choose).setSelected(contact.isChecked);
@@ -669,7 +673,7 @@ public class ContactMainFragment extends ContactBaseFragment {
                 if (last == null || !last.getZimu().equals(item.getZimu())) {
                     positons.add(deptSize + i);
                     int lastIndex = i - 1;
-                    if (lastIndex > 0) {
+                    if (lastIndex >= 0) {
                         Contact lastContact = contact.get(lastIndex);
                         lastContact.noLine = true;
                     }
