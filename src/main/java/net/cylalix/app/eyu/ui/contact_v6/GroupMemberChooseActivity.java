@@ -887,6 +887,7 @@ public class GroupMemberChooseActivity extends BaseActivity {
             sectionPos.add(adapterDatas.size());
             adapterDatas.add(pre);
             adapterDatas.addAll(otherParent.values());
+            mContacts.removeAll(otherParent.values());
             mContacts.addAll(otherParent.values());
         }
         adapter.notifyDataSetChanged();
@@ -1021,6 +1022,7 @@ public class GroupMemberChooseActivity extends BaseActivity {
                                 || fromType == MEMBER_REMOVE) {
                             if (parentMap.containsKey(linkInfo.getPersonid())) {
                                 subList.add(item);
+                                linkInfoCache.put(linkInfo.getPersonid(), parentMap.get(linkInfo.getPersonid()));
                                 Contact infoC = linkInfoCache.get(linkInfo.getPersonid());
                                 if (infoC == null) {
                                     infoC = StudentLinkInfoResp.convertLinkInfo(linkInfo);
