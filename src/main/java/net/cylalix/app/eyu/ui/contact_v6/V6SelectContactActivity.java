@@ -105,8 +105,8 @@ public class V6SelectContactActivity extends RxMvpActivity<ChatSettingView, Chat
 
     public static void enterIn(Context mContext, int type, ArrayList<Contact> contacts, int limit) {
         Intent itAddGroup = new Intent(mContext, V6SelectContactActivity.class);
-        // This overload always sends -1 as the limit, whatever value is passed.
-        itAddGroup.putExtra("limit", -1);
+        // This overload sends the passed limit.
+        itAddGroup.putExtra("limit", limit);
         itAddGroup.putExtra("type", type);
         itAddGroup.putExtra("chooseType",1);
         itAddGroup.putExtra("contacts", contacts);
@@ -514,6 +514,7 @@ public class V6SelectContactActivity extends RxMvpActivity<ChatSettingView, Chat
                                     other.add(MemberResp.convertContact(V6SelectContactActivity.this.getActivity(), item));
                                 }
                             }
+                            V6SelectContactActivity.this.dismissdialog();
                             V6SelectContactActivity.this.doClickOk(other);
                         } else {
                             V6SelectContactActivity.this.dismissdialog();
