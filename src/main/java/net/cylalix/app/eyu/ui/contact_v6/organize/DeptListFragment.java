@@ -16,6 +16,7 @@ import butterknife.Unbinder;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -44,6 +45,8 @@ import net.cylalix.app.eyu.widget.OrganziTabView;
 import net.cylalix.app.eyu.widget.pinnedlistview.IndexBarView;
 import net.cylalix.app.eyu.widget.pinnedlistview.PinnedSectionListView;
 
+import org.reactivestreams.Subscription;
+
 /**
  * 组织结构部门列表
  */
@@ -71,6 +74,7 @@ public class DeptListFragment extends ContactBaseFragment {
     int chooseType;
     ResourcesBean resourcesBean;
     String fileUri;
+    Subscription subscription;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -251,6 +255,8 @@ public class DeptListFragment extends ContactBaseFragment {
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
                     dismissdialog();
+                    if (lvGroup == null)
+                        return;
                     // When disk data exists it is shown at once and refreshed quietly. The quiet
                     // refresh only updates the caches, so new data appears on the next visit.
                     if (resp != null) {
@@ -275,7 +281,12 @@ public class DeptListFragment extends ContactBaseFragment {
                         maps.put("members", t2);
                         return maps;
                     }
-                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<HashMap>(getActivity()) {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Subscription>() {
+                    @Override
+                    public void accept(Subscription s) throws Exception {
+                        subscription = s;
+                    }
+                }).subscribe(new BaseSubscriber<HashMap>(getActivity()) {
             @Override
             public void onError(Throwable t) {
                 dismissdialog();
@@ -295,6 +306,9 @@ public class DeptListFragment extends ContactBaseFragment {
                     // "000000" is the success code. Departments are cached only on success.
                     if ("000000".equals(resp.retCode)) {
                         respData.put(tabBean.detpId + "deptResp", resp);
+                        // setUpView receives memberResp even when its code failed.
+                        if (showDialog)
+                            setUpView(resp, memberResp);
                         // Members are cached only when their own code also succeeds. Otherwise
                         // only departments are saved, and the previous member file on disk is left
                         // as it was.
@@ -303,9 +317,6 @@ public class DeptListFragment extends ContactBaseFragment {
                             saveData(resp, memberResp);
                         } else
                             saveData(resp, null);
-                        // setUpView receives memberResp even when its code failed.
-                        if (showDialog)
-                            setUpView(resp, memberResp);
                     } else {
                         if (showDialog)
                             noData();
@@ -340,6 +351,10 @@ public class DeptListFragment extends ContactBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (subscription != null) {
+            subscription.cancel();
+            dismissdialog();
+        }
         unbinder.unbind();
     }
 }
