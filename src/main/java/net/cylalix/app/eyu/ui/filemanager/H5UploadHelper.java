@@ -138,7 +138,10 @@ public class H5UploadHelper {
     private void uploadFile(String path) {
         if (mActivity == null || TextUtils.isEmpty(path)) return;
         File file = new File(path);
-        if (!file.exists()) return;
+        if (!file.exists()) {
+            uploadfail();
+            return;
+        }
         switch (fileLocation) {
             case UPLOAD_CMS:
                 cmsUploadFileManager = new CmsUploadFileManager(new File(path), mJyUser.getPersonid(), new RequestCallBack<String>() {
@@ -250,6 +253,7 @@ public class H5UploadHelper {
         if (isShowProgtessTips == 0) {
             mUploadDialog.setCurrent(mCurrentUploadCount);
         }
+        if (isCanceled) return;
         String nextPath = getNextUploadPath(path);
         UploadFile bean = createUploadFile(path, result);
         if (bean != null) uploadFiles.add(bean);
