@@ -120,11 +120,11 @@ public class ResourcesListFragment extends RxBaseFragment implements OnRefreshLi
 
 
     private void loadResourcesData(final int page) {
-        // Results that arrive after the fragment is destroyed are dropped.
+        // Results that arrive after the fragment's view is destroyed are dropped.
         HttpApi.Instanse().getCmsGatewayService().queryDiskResource(new QueryDiskResourceBody(EyuApplication.I.getJyUser().getPersonid(), parentId, page))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<QueryDiskResourceResult>bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(this.<QueryDiskResourceResult>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new BaseSubscriber<QueryDiskResourceResult>() {
                     @Override
                     public void doOnNext(QueryDiskResourceResult qResult) {
@@ -145,9 +145,9 @@ public class ResourcesListFragment extends RxBaseFragment implements OnRefreshLi
                             // the list that is cached below.
                             setupResourcesAdapter(new ArrayList<ResourcesBean>(qResult.getData().getList()));
                             refreshViewComplete(true, curPage >= maxPage);
-                            // Only the root listing is cached, and it feeds the instant display in
-                            // initViews.
-                            if(parentId.equals("0"))
+                            // Only page 1 of the root listing is cached, and it feeds the instant
+                            // display in initViews.
+                            if(parentId.equals("0") && page == 1)
                                 ResourceDbHelper.saveMyResourceList(qResult.getData().getList());
                         } else {
                             if (qResult != null) {
