@@ -153,7 +153,7 @@ public class FileManageAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
 
         } else if (!fileBean.choose && FileManageActivity.pathList.size()+FileManageActivityV6.resourcesBeans.size()==FileManageActivity.limit)//选中时
             ToastUtil.showToast(mContext, "最多选择" + FileManageActivity.limit + "个文件");
-        else if(FileManageActivity.maxLength>0&& FileManageActivity.curLength>FileManageActivity.maxLength)
+        else if(!fileBean.choose && FileManageActivity.maxLength>0&& FileManageActivity.curLength>FileManageActivity.maxLength)
         {
             ToastUtil.showToast(mContext, "文件长度超过限制");
         }
