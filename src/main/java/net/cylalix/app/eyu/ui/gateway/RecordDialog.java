@@ -91,6 +91,12 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
         initStatus();
     }
 
+    @Override
+    public void cancel() {
+        cancelRecord();
+        super.cancel();
+    }
+
     /**
      * 回到未开始录音的状态。
      */
