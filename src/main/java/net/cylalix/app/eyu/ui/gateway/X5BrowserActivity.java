@@ -432,7 +432,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("url", msUrl);
             intent.putExtra("showTitle", isShowTitle);
-            if (TextUtils.isEmpty(tilte)) intent.putExtra("tilte", tilte);
+            if (!TextUtils.isEmpty(tilte)) intent.putExtra("title", tilte);
             context.startActivity(intent);
         }
         
@@ -757,7 +757,12 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissionsCallback geolocationPermissionsCallback) {
-                geolocationPermissionsCallback.invoke(s, true, false);
+                new AlertDialog.Builder(X5BrowserActivity.this)
+                        .setMessage(s + " 请求获取您的位置信息")
+                        .setPositiveButton("允许", (d, w) -> geolocationPermissionsCallback.invoke(s, true, false))
+                        .setNegativeButton("拒绝", (d, w) -> geolocationPermissionsCallback.invoke(s, false, false))
+                        .setCancelable(false)
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
             }
 
@@ -1078,6 +1083,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                startH5Page(usessionid);
 
             }
         });
@@ -2022,7 +2028,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
                     intent.putExtra("forResult", true);
                     startActivityForResult(intent, 16);
                 } else
-                    checkPermissions(100, PermissionsUtil.PERMISSIONS_RECORD_VIDEO);
+                    checkPermissions(102, PermissionsUtil.PERMISSIONS_RECORD_VIDEO);
                 break;
             case 1:
                 // 本地视频
@@ -2159,6 +2165,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
             if (player != null && player.isPlaying()) {
                 player.stop();
                 player.release();
+                player = null;
             }
         } catch (Exception e) {
             Log.e("gxs", "player：" + e.toString());
@@ -2225,6 +2232,9 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
     public void IplayAudio() {
 
         // A new player is created on every call and always plays the most recent recording path.
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         try {
             player.setDataSource(AUDIO_PATH_NAME);
@@ -2829,6 +2839,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
             }
             Collections.sort(tempGrade, comparator);
             mGradeList = tempGrade;
+            mGradeInfoList.clear();
             for (int i = 0; i < mGradeList.size(); i++) {
                 ArrayList<GradeInfo> classGrade = new ArrayList<GradeInfo>();
                 String grade_id = mGradeList.get(i).getGrade();
@@ -3060,8 +3071,8 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
                 }
             }
         }
-        else if(requestCode == 101){
-            CameraActivity.startActivity(getActivity());
+        else if(requestCode == 102){
+            addPicture(0, 0);
         }
     }
 
@@ -3335,8 +3346,13 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
         @JavascriptInterface
         public void showReturnBtn() {
             payFinish = true;
-            mWebView.clearHistory();
-            leftBtn.setVisibility(View.VISIBLE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.clearHistory();
+                    leftBtn.setVisibility(View.VISIBLE);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -4042,6 +4058,18 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 
 		@JavascriptInterface
 		public void getLocalFileBase64(String filePath, String mFlagId, String fileType) {
+			if (filePath != null) {
+				try {
+					String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+					String cacheDir = getCacheDir().getCanonicalPath();
+					String path = new File(filePath).getCanonicalPath();
+					if (path.startsWith(dataDir + File.separator) && !path.startsWith(cacheDir + File.separator)) {
+						return;
+					}
+				} catch (IOException e) {
+					return;
+				}
+			}
 			jsSetFiles(filePath,mFlagId,fileType);
 		}
 
@@ -4319,9 +4347,14 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 
 		@JavascriptInterface
 		public void clearCache() {
-			mWebView.clearHistory();//(会话记录)历史记录
-			mWebView.clearCache(true);
-			mWebView.clearFormData();//自动填充表单
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mWebView.clearHistory();//(会话记录)历史记录
+					mWebView.clearCache(true);
+					mWebView.clearFormData();//自动填充表单
+				}
+			});
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -4353,6 +4386,9 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 		 * **/
 		@JavascriptInterface
 		public void launchApp(JSONObject params){
+			if (params == null) {
+				return;
+			}
 			String packageName = params.optString("packageName");
 			String className = params.optString("className");
 			String actionName = params.optString("actionName");
