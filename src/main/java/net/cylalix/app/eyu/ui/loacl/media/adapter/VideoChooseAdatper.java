@@ -247,6 +247,7 @@ public class VideoChooseAdatper extends BaseAdapter {
 									entry.getValue().textChoose
 											.setText(String.valueOf(isExist(entry.getKey().getPath()) + 1));
 								}
+								notifyDataSetChanged();
 							}
 						}
 					}
