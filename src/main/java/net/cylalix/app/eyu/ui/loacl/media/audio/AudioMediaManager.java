@@ -53,7 +53,7 @@ public class AudioMediaManager
 
 	private boolean needListenerPregress;
 
-	private MediaPlayer mediaPlayer = new MediaPlayer();
+	private volatile MediaPlayer mediaPlayer = new MediaPlayer();
 	private IAudioMediaListener mListener;
 	private String currentPlayingUrl;
 	private int mp3Duration = 0;
@@ -159,7 +159,11 @@ public class AudioMediaManager
 	}
 
 	public boolean isPlaying() {
-		return mediaPlayer.isPlaying();
+		try {
+			return mediaPlayer.isPlaying();
+		} catch (IllegalStateException e) {
+			return false;
+		}
 	}
 
 	/**
@@ -194,11 +198,15 @@ public class AudioMediaManager
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		Log.d(TAG, "onCompletion");
+		final String completedUrl = currentPlayingUrl;
 		mainThreadHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (mListener != null) {
 					mListener.onCompletion();
+				}
+				if (completedUrl != null && completedUrl.equals(currentPlayingUrl)) {
+					currentPlayingUrl = null;
 				}
 			}
 		});
@@ -334,9 +342,12 @@ public class AudioMediaManager
 							}
 						}
 
-						// A failed download produces no listener callback.
+						// A failed download is reported to the listener if this URL is still current.
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							if (currentPlayingUrl != null && currentPlayingUrl.equals(mp3url) && mListener != null) {
+								mListener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+							}
 						}
 					});
 		}
