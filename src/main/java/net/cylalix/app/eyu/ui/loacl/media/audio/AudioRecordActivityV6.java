@@ -503,6 +503,10 @@ public class AudioRecordActivityV6 extends BaseActivity implements View.OnClickL
                 @Override
                 public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
                     ToastUtil.showToast(mActivity, "获取音频失败,请重试");
+                    recordStatus = 2;
+                    ivAudioAct.setBackgroundResource(R.mipmap.audio_play);
+                    tvAudioStatus.setText("点击播放");
+                    ivAudioAct.setEnabled(true);
                     return false;
                 }
             });
@@ -536,6 +540,12 @@ public class AudioRecordActivityV6 extends BaseActivity implements View.OnClickL
                 }
             });
         } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtil.showToast(this, "获取音频失败,请重试");
+            recordStatus = 2;
+            ivAudioAct.setBackgroundResource(R.mipmap.audio_play);
+            tvAudioStatus.setText("点击播放");
+            ivAudioAct.setEnabled(true);
         }
     }
 
@@ -599,6 +609,7 @@ public class AudioRecordActivityV6 extends BaseActivity implements View.OnClickL
             ToastUtil.showLongToast(this, "创建录音文件失败,请检查存储卡是否挂载");
             finish();
             releaseResource();
+            return;
         }
         // Any recorder still running is stopped before a new one writes to the same file.
         if (mRecorder != null && mRecorder.isRecording()) {
@@ -836,7 +847,10 @@ public class AudioRecordActivityV6 extends BaseActivity implements View.OnClickL
         // the UI on the thread it was created on.
         timerTaskPlayer = new TimerTask() {
             public void run() {
-                handlePlayer.sendEmptyMessage(0);
+                Handler handler = handlePlayer;
+                if (handler != null) {
+                    handler.sendEmptyMessage(0);
+                }
             }
         };
         // The first tick comes after 500 ms, then one every 500 ms.
