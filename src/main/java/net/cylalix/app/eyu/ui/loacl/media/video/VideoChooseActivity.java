@@ -165,8 +165,11 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
     
     @Override
     public void onBackPressed() {
+        if (mLoading) {
+            showInterruptDialog();
+            return;
+        }
         super.onBackPressed();
-        showInterruptDialog();
     }
     
     private void initParams() {
@@ -245,6 +248,7 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
                 super.onPostExecute(videoItems);
                 dismissdialog();
                 initAdapter(videoItems);
+                refreshBtnView();
             }
         }.execute();
     }
@@ -471,7 +475,7 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
         }
         if (maxLength > 0) {
             for (ImageItem ii : VideoUtils.sImageItems) {
-                if (ii.getDuration() > maxLength) {
+                if (ii.getDuration() > maxLength * 1000) {
                     ToastUtil.showToast(this, "长度超过最大限制...");
                     return;
                 }
@@ -523,7 +527,7 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
                 // Durations here are in milliseconds while maxLength is in seconds. The extra 1000
                 // gives one second of slack, so a maxLength of 60 rejects only clips of 61000 ms
                 // or more.
-                if (ii.getDuration() >= maxLength * 1000 + 1000) {
+                if (maxLength > 0 && ii.getDuration() >= maxLength * 1000 + 1000) {
                     ToastUtil.showToast(this, "视频时长超过" + TimeUtil.getVideoLimitStr(maxLength));
                     return;
                 }
@@ -575,7 +579,11 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         } finally {
             if (mediaPlayer != null){
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 mediaPlayer.release();
             }
         }
@@ -696,6 +704,9 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
             upLoadFileinner(currentPath);
         }else{
             Toast.makeText(this, R.string.network_offline, Toast.LENGTH_LONG).show();
+            dismissMyDialog();
+            mUploadBtn.setEnabled(true);
+            mLoading = false;
         }
     }
 
@@ -798,6 +809,7 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void OnEnd(String msg) {
                 if (!isFinishing()) {
+                    dismissMyDialog();
                     mLoading = false;
                     if (msg != null) {
                         if (!TextUtils.isEmpty(msg)) {
@@ -824,7 +836,11 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
                                     String params1 = "userId=" + userId + ",";
                                     String params2 = "userName=" + userName + ",";
                                     String params3 = "mHwId=" + hwId;
-                                    addHttpErrAction(Integer.parseInt(resultCode), url, params1 + params2 + params3, "hw-error-" + resultCode, msg);
+                                    try {
+                                        addHttpErrAction(Integer.parseInt(resultCode), url, params1 + params2 + params3, "hw-error-" + resultCode, msg);
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             } catch (JSONException e) {
                                 ToastUtil.showLongToast(VideoChooseActivity.this, "提交失败，请检查您的网络状况");
@@ -908,7 +924,11 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
                             String params1 = "pid=" + pid + ",";
                             String params2 = "userId=" + userId + ",";
                             String params3 = "userName=" + userName;
-                            addHttpErrAction(Integer.parseInt(msg.getResult()), url, params1 + params2 + params3, "hw-error-" + msg.getResult(), msg.getData());
+                            try {
+                                addHttpErrAction(Integer.parseInt(msg.getResult()), url, params1 + params2 + params3, "hw-error-" + msg.getResult(), msg.getData());
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
 
                     } else {
