@@ -36,6 +36,8 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
     private long mMaxLength;
     private long mStartTime;
     private boolean mSurfaceReady;
+    private CharSequence mRecordText;
+    private CharSequence mTimeText;
 
     private final Runnable mTick = new Runnable() {
         @Override
@@ -55,6 +57,8 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
         mTime = (TextView) findViewById(R.id.tv_time);
         mRecordBtn = (Button) findViewById(R.id.btn_record);
         mRecordBtn.setEnabled(false);
+        mRecordText = mRecordBtn.getText();
+        mTimeText = mTime.getText();
         mRecordBtn.setOnClickListener(v -> {
             if (mRecorder == null) {
                 startRecording();
@@ -205,6 +209,8 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
             mTime.removeCallbacks(mTick);
             releaseRecorder();
             mOutput.delete();
+            mRecordBtn.setText(mRecordText);
+            mTime.setText(mTimeText);
         }
         releaseCamera();
     }
