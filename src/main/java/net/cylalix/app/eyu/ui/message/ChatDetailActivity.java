@@ -282,7 +282,7 @@ public class ChatDetailActivity extends SwipeBackActivity implements
         Intent intent;
         switch (v.getId()) {
             case R.id.leftBtn:
-                resetChat();
+                onBackPressed();
                 break;
             case R.id.chatmember_ll:
                 intent = new Intent(ChatDetailActivity.this,
