@@ -600,6 +600,7 @@ public class ChatMemberActivity extends BaseActivity implements View.OnClickList
         // With no match, the empty tip is shown and the popup gets a fixed height of 500 pixels.
         if (mContacts.size() == 0) {
             popupWindow.setHeight(500);
+            popupWindow.update(-1, 500);
             tip.setVisibility(View.VISIBLE);
             mHeaderListView.setVisibility(View.GONE);
             
@@ -652,6 +653,7 @@ public class ChatMemberActivity extends BaseActivity implements View.OnClickList
             holder.name.setText(name);
             // Types "0" and "1" both get the teacher icon and "2" gets the parent icon. Any other
             // or empty type sets no icon here.
+            holder.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             if (!TextUtils.isEmpty(type)) {
                 if ("0".equals(type)) {
                     holder.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ico_teacher, 0);
