@@ -67,6 +67,7 @@ public class DiscoveryNotifyCenterActivity extends BaseActivity {
                     mAdapter.setNewData((List<Object>) (List) items);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(DiscoveryNotifyCenterActivity.this, "加载失败");
                 }
             }
         });
