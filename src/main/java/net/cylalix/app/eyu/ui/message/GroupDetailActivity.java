@@ -215,7 +215,7 @@ public class GroupDetailActivity extends SwipeBackActivity implements
 		}
 
 		String state = group.getState();
-		currentState = state;
+		currentState = TextUtils.isEmpty(state) ? "0" : state;
 		// A null or empty state counts as "0" (receive and notify). Any value other than 0, 1 or 2
 		// leaves stateText unchanged.
 		if (TextUtils.isEmpty(state) || "0".equals(state)) {
@@ -299,8 +299,8 @@ public class GroupDetailActivity extends SwipeBackActivity implements
 			case CROP_FROM_IMAGE:
 				EyuPreference.I().putBoolean(
 						"is_group_set_photo", true);
-				Bundle extras = data.getExtras();
-				if (extras != null) {
+				Bundle extras = data != null ? data.getExtras() : null;
+				if (data == null || extras != null) {
 					localPath = LocalFileControl.getInstance(this)
 							.getGroupPhotoPath()
 							+ chatId
