@@ -493,7 +493,7 @@ public class ReplyNofityActivity extends BaseActivity implements ChatView {
 
     /**
      * Files under 300 KB are not compressed. GIFs and empty paths fail the filter and are passed
-     * through as they are. Compression errors are ignored and nothing is sent.
+     * through as they are. On a compression error a toast is shown and nothing is sent.
      */
     private void doSendImage(String one_path) {
         /**压缩图片*/
@@ -520,6 +520,7 @@ public class ReplyNofityActivity extends BaseActivity implements ChatView {
 
                     @Override
                     public void onError(Throwable e) {
+                        Toast.makeText(ReplyNofityActivity.this, "图片处理失败，请重新选择", Toast.LENGTH_SHORT).show();
                     }
                 }).launch();
     }
@@ -572,6 +573,8 @@ public class ReplyNofityActivity extends BaseActivity implements ChatView {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        title = intent.getStringExtra("title");
+        appId = intent.getStringExtra("appId");
         // Cleared before initUI so the reload does not show the previous list.
         messages.clear();
         initUI();
