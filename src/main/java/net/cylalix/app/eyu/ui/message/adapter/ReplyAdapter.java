@@ -305,7 +305,7 @@ public class ReplyAdapter extends BaseAdapter {
         public void setData(CustomServerBean message) {
             if (hasInit) {
                 String msgContent=message.getContent();
-                emojiTextView.setText(Html.fromHtml(msgContent));
+                emojiTextView.setText(TextUtils.isEmpty(msgContent) ? "" : Html.fromHtml(msgContent));
                 senderuser.setVisibility(View.GONE);
                 emojiTextDes.setVisibility(View.GONE);
                 line.setVisibility(View.GONE);
@@ -662,9 +662,9 @@ public class ReplyAdapter extends BaseAdapter {
     	
     	public void setData(final CustomServerBean message){
     		if(hasInit){
-    			// If the content does not parse as JSON, the exception is only logged. The icon,
-    			// texts and click handlers after the parse then keep whatever the view held
-    			// before.
+    			// If the content does not parse as JSON, the exception is logged and the card's
+    			// icon, texts and tap target are cleared, while the resend handler keeps whatever
+    			// the view held before.
     			try {
 					long time = message.getCreateTime();
 			        // State 0 is sending, 1 is sent and any other value shows the resend icon.
@@ -715,6 +715,10 @@ public class ReplyAdapter extends BaseAdapter {
 			        
 				} catch (Exception e) {
 					e.printStackTrace();
+					Glide.clear(this.icon);
+					this.title.setText("");
+					this.desc.setText("");
+					container.setOnClickListener(null);
 				}
     			
     		}
@@ -750,8 +754,13 @@ public class ReplyAdapter extends BaseAdapter {
     	public void setData(final CustomServerBean message){
     		if(hasInit){
     			String msgContent=message.getContent();
-    			// Only content containing a brace is treated as JSON. Plain text leaves the view
-    			// as it was, and a Gson failure is swallowed with the same result.
+    			// Only content containing a brace is treated as JSON. Plain text, or a swallowed
+    			// Gson failure, leaves the card showing only the time, with the rest cleared.
+    			time.setText(DateUtil.getDateStr(mContext, message.getCreateTime()));
+    			title.setText("");
+    			text.setText("");
+    			Glide.clear(pic);
+    			more.setOnClickListener(null);
     			if(!TextUtils.isEmpty(msgContent)&&msgContent.contains("{")){
     				try {
     		    		final ExcitingActivity ea=new Gson().fromJson(msgContent, ExcitingActivity.class);
