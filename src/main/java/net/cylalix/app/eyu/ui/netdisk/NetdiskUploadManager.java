@@ -77,9 +77,9 @@ public class NetdiskUploadManager {
       		ArrayList<ResourcesUploadBean> CacheList = (ArrayList<ResourcesUploadBean>) obj;
       		for (ResourcesUploadBean tmp : CacheList) {
       			// No transfer survives into a new session, so tasks saved as running (1) go back
-      			// to queued (0) and can be picked up again.
+      			// to queued (0), or to 4 when they carry no local file, and can be picked up again.
       			if (tmp.uploadStatus == 1) {
-      				tmp.uploadStatus = 0;
+      				tmp.uploadStatus = tmp.getFile() == null ? 4 : 0;
       			}
       		}
       		resUploadList.addAll(CacheList);
@@ -112,9 +112,6 @@ public class NetdiskUploadManager {
      */
     public void addUploadClassFiles(List<File> files, String groupId,
             String msgId) {
-        // Clearing the flag lets the startUploadRes call below pick a queued entry even if a
-        // transfer is marked running.
-        isUplpading = false;
         for (File file : files) {
             if (file.exists()) {
                 ResourcesUploadBean newBean = new ResourcesUploadBean();
@@ -136,7 +133,6 @@ public class NetdiskUploadManager {
      */
     public void addUploadTeachFiles(List<File> files, String chapterId,
             String chapterName) {
-        isUplpading = false;
         for (File file : files) {
             if (file.exists()) {
                 ResourcesUploadBean newBean = new ResourcesUploadBean();
@@ -158,7 +154,6 @@ public class NetdiskUploadManager {
      */
     public void addUploadTeachFiles(List<File> files,
             List<ResourcesBean> resBeans, String chapterId, String chapterName) {
-        isUplpading = false;
         // A null files or resBeans list is allowed and skipped.
         if (files != null) {
             for (File file : files) {
@@ -197,7 +192,6 @@ public class NetdiskUploadManager {
      */
     public void addUploadClassFiles(List<File> files,
             List<ResourcesBean> resBeans, String groupId, String chapterName) {
-        isUplpading = false;
         if (files != null) {
             for (File file : files) {
                 if (file.exists()) {
@@ -274,13 +268,13 @@ public class NetdiskUploadManager {
     /**
      * Runs at most one file transfer at a time. It scans the list in insertion order, starts the
      * first entry with status 0 and returns. Status 4 entries carry a ResourcesBean instead of a
-     * File and go straight to the registration step, and the loop keeps going past them. Class and
+     * File and go straight to the registration step, taking the single slot like a transfer. Class and
      * teach files skip the capacity check; all other types check capacity first.
      */
     private void startUploadRes() {
         if (resUploadList == null || resUploadList.size() <= 0)
             return;
-        // Set by getNetdiskCapacity and upload2Netdisk and cleared when a running task ends, so a
+        // Set by getNetdiskCapacity, upload2Netdisk and the status 4 branch below and cleared when a running task ends, so a
         // second call while a transfer is active does nothing.
         if (isUplpading) {
             return;
@@ -297,12 +291,14 @@ public class NetdiskUploadManager {
                     return;
                 }
             } else if (uploadBean.getUploadStatus() == 4) {
+                uploadBean.setUploadStatus(1);
+                isUplpading = true;
                 if (uploadBean.fileType == FileType.TEACHFILE) {
                     upLoadTeachResToCloud(uploadBean, uploadBean.resourcesBean);
                 } else {
                     createRes2Netdisk(uploadBean, uploadBean.resourcesBean);
                 }
-
+                return;
             }
         }
         
@@ -342,7 +338,7 @@ public class NetdiskUploadManager {
      */
     public void startUploadFile(ResourcesUploadBean uploadBean) {
         if (uploadBean.getUploadStatus() != 1) {
-            uploadBean.setUploadStatus(0);
+            uploadBean.setUploadStatus(uploadBean.getFile() == null ? 4 : 0);
             startUploadRes();
         }
     }
@@ -407,7 +403,8 @@ public class NetdiskUploadManager {
                 uploadBean.setUploadStatus(3);
                 startUploadRes();
 
-                ToastUtil.showToast(EyuApplication.context, String.format("资源文件\"%s\"上传失败", uploadBean.getFile().getName()));
+                ToastUtil.showToast(EyuApplication.context, String.format("资源文件\"%s\"上传失败", uploadBean.getFile() != null
+                        ? uploadBean.getFile().getName() : uploadBean.resourcesBean.getTitle()));
                 uploadMusicFail();
                 notifyActivitys(3);
             }
@@ -492,6 +489,13 @@ public class NetdiskUploadManager {
 
             @Override
             public void OnEnd(String result) {
+                // 回复到达后先释放上传位，真正开始上传时会重新占用
+                isUplpading = false;
+                if (bean.getUploadStatus() != 0) {
+                    // 查询期间任务已被暂停，转去下一个
+                    startUploadRes();
+                    return;
+                }
                 if (result != null) {
                     try {
                         JSONObject resultObject = new JSONObject(result);
@@ -622,7 +626,11 @@ public class NetdiskUploadManager {
 
         @Override
         public void onFailure(HttpException error, String msg) {
-            uploadMusicFail();
+            if (resUploadList.contains(uploadBean) && uploadBean.getUploadStatus() == 1) {
+                onResUploadFailed(uploadBean);
+            } else {
+                uploadMusicFail();
+            }
         }
 
         @Override
@@ -777,8 +785,8 @@ public class NetdiskUploadManager {
                             EventBus.getDefault().post(bundle);
                             RxBus.postEvent(9, uploadBean.chapterId); // 发送目录id
                         } else {
-                            String docId = jsonObject.optJSONObject("data")
-                                    .optString("contentId");
+                            JSONObject docData = jsonObject.optJSONObject("data");
+                            String docId = docData != null ? docData.optString("contentId") : "";
                             if (!docId.equals("")) {
                                 File docFile = uploadBean.getFile();
                                 if (docFile != null
@@ -968,6 +976,7 @@ public class NetdiskUploadManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onResUploadFailed(uploadBean);
         }
 
     }
