@@ -338,8 +338,9 @@ public class ResourceExpandDialog extends Dialog implements View.OnClickListener
         listView.setAdapter(classAdapter);
 
         mDialogPublishBtn = (Button)layout.findViewById(R.id.btn_confirm);
-        // mClassInfo belongs to this dialog, not the picker, so its contents at this point set the
-        // confirm button's initial state.
+        // mClassInfo belongs to this dialog, not the picker, so it is emptied here to match the
+        // unchecked rows before it sets the confirm button's initial state.
+        mClassInfo.clear();
         setDialogPublishEnable();
 
         final ImageView closeImg = (ImageView) layout.findViewById(R.id.iv_close);
@@ -490,6 +491,8 @@ public class ResourceExpandDialog extends Dialog implements View.OnClickListener
 
 
 
+            cb.setOnCheckedChangeListener(null);
+            cb.setChecked(mClassInfo.contains(clazz));
             cb.setText(clazz.getClassName());
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
