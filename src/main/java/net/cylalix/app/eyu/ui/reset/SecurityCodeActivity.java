@@ -487,7 +487,10 @@ public class SecurityCodeActivity extends BaseActivity implements View.OnClickLi
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					Toast.makeText(getBaseContext(),
+							R.string.setting_bind_phone_fail,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -527,7 +530,7 @@ public class SecurityCodeActivity extends BaseActivity implements View.OnClickLi
 		int start = userInfo.indexOf(schoolname);
 		// The +1 extends the colour over the ")" that follows the account. For example, with
 		// schoolname "S" and account "a1", the span runs from "S" through "a1)".
-		int end = userInfo.indexOf(account) + account.length() + 1;
+		int end = userInfo.lastIndexOf(")绑定") + 1;
 
 		SpannableStringBuilder spBuilder = new SpannableStringBuilder(userInfo);
 
