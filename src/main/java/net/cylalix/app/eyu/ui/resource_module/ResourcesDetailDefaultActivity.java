@@ -276,9 +276,6 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements View
             doUmengResourceEvent();
             onAnalytics(resourceInfo.getResId(),resourceInfo.getGroupId());
 
-            onAnalytics(resourceInfo.getResId(),resourceInfo.getGroupId());
-            onAnalytics(resourceInfo.getResId(),resourceInfo.getGroupId());
-
         }
     }
 
@@ -479,6 +476,14 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDownloadHandler != null) {
+            mDownloadHandler.cancel();
+            mDownloadHandler = null;
+            if (isDownloading) {
+                isDownloading = false;
+                deleteFile();
+            }
+        }
         if (mTbsReaderView != null) {
             mTbsReaderView.onStop();
         }
@@ -1335,9 +1340,12 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements View
 
     private void initX5() {
         rtContainerDoc = (RelativeLayout) findViewById(R.id.rt_doc_container);
-        // Each call builds a new reader view and clears the container. Only the newest one is kept
-        // in mTbsReaderView, and that is the one onDestroy stops. mFilePath always comes from the
-        // bean's download path.
+        // Each call stops the previous reader view, builds a new one and clears the container. Only
+        // the newest one is kept in mTbsReaderView, and that is the one onDestroy stops. mFilePath
+        // always comes from the bean's download path.
+        if (mTbsReaderView != null) {
+            mTbsReaderView.onStop();
+        }
         mTbsReaderView = new TbsReaderView(this, this);
         rtContainerDoc.removeAllViews();
         rtContainerDoc.addView(mTbsReaderView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
