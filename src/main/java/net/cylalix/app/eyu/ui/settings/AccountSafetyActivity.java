@@ -194,9 +194,11 @@ public class AccountSafetyActivity extends SwipeBackActivity implements View.OnC
                         }else{
                             checkPasswordIsDefault();
                         }
+                    } else {
+                        checkPasswordIsDefault();
                     }
                 } catch (Exception e) {
-
+                    checkPasswordIsDefault();
                 }
             }
         });
@@ -387,6 +389,7 @@ public class AccountSafetyActivity extends SwipeBackActivity implements View.OnC
                 @Override
                 public void OnError(String error) {
                     dismissdialog();
+                    changePassword();
                 }
 
                 @Override
