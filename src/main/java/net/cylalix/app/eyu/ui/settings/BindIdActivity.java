@@ -160,6 +160,7 @@ public class BindIdActivity extends SwipeBackActivity implements View.OnClickLis
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.showToast(BindIdActivity.this, "身份证号绑定失败");
 
 				}
 			}
