@@ -150,12 +150,12 @@ public class BindedIdActivity extends SwipeBackActivity implements View.OnClickL
 						
 					}else {
 						// If "desc" is missing, getString throws, the exception below catches it,
-						// and no message is shown.
+						// and a generic failure message is shown.
 						ToastUtil.showToast(BindedIdActivity.this, jObject.getString("desc"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					ToastUtil.showToast(BindedIdActivity.this, "解除绑定失败");
 				}
 			}
 		});
