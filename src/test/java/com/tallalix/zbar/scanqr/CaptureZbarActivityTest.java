@@ -136,6 +136,20 @@ public class CaptureZbarActivityTest {
         assertEquals("二维码已失效，请在电脑上刷新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    /** A PC login code without its token: the scanner says it can't read the code, and back closes it. */
+    @Test
+    public void pcLoginCodeWithoutTokenShowsErrorAndBackCloses() throws Exception {
+        TestLogin.as("teacher");
+        CaptureZbarActivity activity = scanner();
+
+        activity.handleDecode(new Result(System.getProperty("eyu.server") + "/index.php?r=api/QRcode/index", null, null, BarcodeFormat.QR_CODE), null);
+
+        assertEquals("二维码解析异常", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+    }
+
     /** The teaching assistant's code (TyEduTeachingAssistant_<token>): confirming lets the assistant in. */
     @Test
     public void assistantCodeConfirmedOnPhone() throws Exception {
