@@ -23,7 +23,10 @@ import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.ui.activity.AnswerDetailActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.VotePersonInfoActivity;
+import com.cylalix.eschoolbag.mobclass.service.socketclient.SocketClientHandler;
 import com.cylalix.eschoolbag.mobclass.ui.answer.bean.AnswerOptionInfo;
+import com.cylalix.eschoolbag.mobclass.ui.answer.bean.AnswerResultInfo;
+import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.huawei.android.hms.agent.common.ThreadUtil;
@@ -156,6 +159,18 @@ public class AuthMainActivityTest {
         GridView notVoted = (GridView) pages.getChildAt(1).findViewById(R.id.gv_names);
         assertEquals(3, voted.getAdapter().getCount());
         assertEquals(1, notVoted.getAdapter().getCount());
+    }
+
+    /** A multiple-choice answer (B and C right): the student who also picked the wrong A is not counted correct. */
+    @Test
+    public void answerWithAWrongOptionTooIsNotCorrect() {
+        SocketClientHandler.answerResultInfo = new Gson().fromJson("{answerType:2,answerState:3,answerTimes:1,optionsArr:["
+                + "{optionName:'A',isRightOption:false,studentIds:[1]},{optionName:'B',isRightOption:true,studentIds:[1,2]},"
+                + "{optionName:'C',isRightOption:true,studentIds:[1,2]}],"
+                + "submittedStudentIdsArr:[1,2],unSubmitStudentIdsArr:[3,4]}", AnswerResultInfo.class);
+        AnswerDetailActivity answer = Robolectric.buildActivity(AnswerDetailActivity.class).setup().get();
+        SocketClientHandler.answerResultInfo = null;
+        assertEquals("正确率：25.0%", ((TextView) answer.findViewById(R.id.right_rate)).getText().toString());
     }
 
     /** The teacher leaves the controller: the PC is told the phone left the classroom and the classroom's alarm stops. */
