@@ -273,6 +273,7 @@ public class AppRovalReminderMessageAdapter extends BaseQuickAdapter<NewMessageL
 							JSONObject item = childsArray.getJSONObject(i);
 							String personid = item.optString("personid");
 							JSONArray childClass = item.optJSONArray("classEntitys");
+							if (childClass == null) continue;
 							for (int j=0;j<childClass.length();j++){
 								JSONObject childObj = childClass.getJSONObject(j);
 								String classId = childObj.optString("classId");
