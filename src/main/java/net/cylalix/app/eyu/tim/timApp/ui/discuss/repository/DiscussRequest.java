@@ -274,6 +274,9 @@ public class DiscussRequest {
         }
         for (int i = 0; i < names.size(); i++) {
             Integer name = names.get(i);
+            if (name < 0 || name >= EmoticonUtil.emoticonDataS.length) {
+                continue;
+            }
             s = s.replace(emojis.get(i), EmoticonUtil.emoticonDataS[name]);
         }
         return s;
