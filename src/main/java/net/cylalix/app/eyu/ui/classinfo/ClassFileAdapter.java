@@ -397,9 +397,12 @@ public class ClassFileAdapter extends BaseMultiItemQuickAdapter<ResourcesBean, B
                     @Override
                     public void doOnNext(BaseResponseResult result) {
                         if (result != null && "000000".equals(result.getResult())) {
-                            getItem(position).setTitle(newName);
-                            getItem(position).setDirName(newName);
-                            notifyItemChanged(position);
+                            item.setTitle(newName);
+                            item.setDirName(newName);
+                            int index = getData().indexOf(item);
+                            if (index >= 0) {
+                                notifyItemChanged(index);
+                            }
                         } else if (result != null) {
                             ToastUtil.showToast("当前网络异常，请稍后再试");
                         }
@@ -531,7 +534,10 @@ public class ClassFileAdapter extends BaseMultiItemQuickAdapter<ResourcesBean, B
                     @Override
                     public void doOnNext(BaseResponseResult result) {
                         if (result != null && "000000".equals(result.getResult())) {
-                            remove(position);
+                            int index = getData().indexOf(item);
+                            if (index >= 0) {
+                                remove(index);
+                            }
                         } else if (result != null) {
                             if (item.isFolder() && "100000".equals(result.getResult())) {
                                 ToastUtil.showToast("文件夹内容不为空，无法直接删除！");
