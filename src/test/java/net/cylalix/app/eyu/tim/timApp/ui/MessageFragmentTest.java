@@ -23,9 +23,11 @@ import java.util.Collections;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.testing.Screen;
+import net.cylalix.app.eyu.tim.presentation.presenter.ChatNewPresenter;
 import net.cylalix.app.eyu.testing.TestServer;
 import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.tim.timApp.ChatLogin;
+import net.cylalix.app.eyu.tim.timApp.adapters.ChatAdapterV2;
 import net.cylalix.app.eyu.tim.timApp.model.TextMessage;
 import net.cylalix.app.eyu.ui.MainActivity;
 import net.cylalix.app.eyu.ui.classinfo.ClassFragment;
@@ -144,6 +146,29 @@ public class MessageFragmentTest {
         waitFor(list, "客服");
         assertNotNull(find(list, "客服"));
         assertNull(find(list, "明天第三节监考换到二楼"));
+    }
+
+    /**
+     * 赵老师 writes to 李老师 and takes it back (撤回) in the chat; back on 消息 the chat's row shows
+     * 你撤回了一条消息 as its last message (read back from the phone's database).
+     */
+    @Test
+    public void revokedMessageShowsAsLastMessage() throws Exception {
+        MainActivity activity = ChatLogin.toMain("teacher3").get();
+        C2CChatActivity.navToChat(activity, "410000pt2", "李老师");
+        C2CChatActivity chat = Robolectric.buildActivity(C2CChatActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        chat.input.getEditText().setText("周五的课调到周四");
+        chat.findViewById(R.id.btn_send).performClick();
+        ChatAdapterV2 messages = (ChatAdapterV2) ((RecyclerView) chat.findViewById(R.id.recyclerView)).getAdapter();
+        TestServer.waitFor(() -> messages.getLastData() != null && messages.getLastData().getState() == 12);
+        // what the long press menu's 撤回 does (its rows' layout is a placeholder here)
+        ((ChatNewPresenter) chat.getPresenter()).revokeMessage(messages.getLastData());
+        TestServer.waitFor(() -> messages.getLastData().getMsgType() == 6);
+
+        showTab(activity, ClassFragment.class);
+        RecyclerView list = showTab(activity, MessageFragment.class).findViewById(R.id.recycler);
+        waitFor(list, "你撤回了一条消息");
+        assertNotNull(find(list, "你撤回了一条消息"));
     }
 
     /** Taps the tab that holds fragment class tab and answers the view the tab then shows. */
