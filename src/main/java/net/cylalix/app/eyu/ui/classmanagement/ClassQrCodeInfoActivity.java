@@ -220,9 +220,12 @@ public class ClassQrCodeInfoActivity extends BaseActivity {
             boolean isFileExit = locafile.exists();
             if (!isFileExit) {
                 FileOutputStream fos = new FileOutputStream(photo_name_path);
-                mQrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    mQrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             }
             Toast.makeText(getActivity(), "已保存到手机", Toast.LENGTH_SHORT).show();
             scanPhoto(getActivity(), photo_name_path);
@@ -249,8 +252,11 @@ public class ClassQrCodeInfoActivity extends BaseActivity {
         try {
             FileOutputStream fos = new FileOutputStream(file.getAbsoluteFile());
             if (fos != null) {
-                picture.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.close();
+                try {
+                    picture.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                } finally {
+                    fos.close();
+                }
                 mQrImgUrl = fileName;
             }
         } catch (Exception e) {
