@@ -141,7 +141,7 @@ public class MoreOperateAdapter extends BaseQuickAdapter<String, BaseViewHolder>
             case SEND_NOTIFY:
                 // Login platform codes starting with "33" open the native notify screen. All
                 // others open the H5 notification page in the X5 browser.
-                if (jyUser.getLoginPlatformCode().startsWith("33")){
+                if (jyUser.getLoginPlatformCode() != null && jyUser.getLoginPlatformCode().startsWith("33")){
                     Intent notifyIntent=new Intent(mContext, ClassNotifyCreateActivity.class);
                     mContext.startActivity(notifyIntent);
                 }else {
