@@ -121,7 +121,7 @@ public class NoticeCenterClassifyActivity extends BaseActivity implements Lifecy
                 UmengEvent.addClassEvent(this, "action_class_send_notice");
                 // The native create screen is used only when a user exists and the login platform
                 // code starts with "33". Otherwise, when a user exists, the notice is created in the H5 page.
-                if (getJyUser() != null && getJyUser().getLoginPlatformCode().startsWith("33")) {
+                if (getJyUser() != null && !EmptyUtils.isEmpty(getJyUser().getLoginPlatformCode()) && getJyUser().getLoginPlatformCode().startsWith("33")) {
                     Intent intent = new Intent(this, ClassNotifyCreateActivity.class);
                     startActivity(intent);
                 } else if (getJyUser() != null) {
