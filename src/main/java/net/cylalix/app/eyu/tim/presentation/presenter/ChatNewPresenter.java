@@ -495,7 +495,7 @@ public class ChatNewPresenter extends MvpBasePresenter<ChatNewView> {
         // The summary of the typed message, with emoji tokens replaced, becomes the push text.
         Message msg = MessageFactory.getMessage(message);
         String summary = msg.getSummary();
-        return replaceEmoji(summary);
+        return TextUtils.isEmpty(summary) ? "" : replaceEmoji(summary);
     }
 
     /**
