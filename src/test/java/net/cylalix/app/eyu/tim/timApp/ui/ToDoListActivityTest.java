@@ -4,7 +4,9 @@ import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static net.cylalix.app.eyu.tim.timApp.ui.MessageClassificationActivityTest.find;
 import static net.cylalix.app.eyu.tim.timApp.ui.MessageClassificationActivityTest.layout;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,5 +40,21 @@ public class ToDoListActivityTest {
         assertNotNull(find(list, "每日阅读打卡"));
         assertEquals(1, todo.adapter.getData().size());
         assertEquals("task1", ((NewMessageListBean) todo.adapter.getData().get(0)).getBusinessId());
+    }
+
+    /** Tapping the unread check-in task marks it read, and the list reads it again as read. */
+    @Test
+    public void tappedTaskIsMarkedRead() throws Exception {
+        ChatLogin.loginAndSyncMessages("teacher");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ToDoListActivity.launchSelf(host, System.currentTimeMillis());
+        ToDoListActivity todo = Robolectric.buildActivity(ToDoListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = todo.findViewById(R.id.recyclerView);
+        waitFor(() -> find(layout(list), "每日阅读打卡") != null);
+        assertFalse(((NewMessageListBean) todo.adapter.getData().get(0)).getIsRead());
+
+        list.findContainingItemView(find(list, "每日阅读打卡")).performClick();
+        waitFor(() -> ((NewMessageListBean) todo.adapter.getData().get(0)).getIsRead());
+        assertTrue(((NewMessageListBean) todo.adapter.getData().get(0)).getIsRead());
     }
 }
