@@ -927,8 +927,11 @@ ClassLoadHelper.getInstance(getActivity(),classEntity,new ClassLoadHelper.Listen
         switch (permsRequestCode) {
             case 100: {
                 // A single denied permission fails the whole request. An empty grantResults, which
-                // Android delivers when the request is interrupted, skips the loop and is handled
-                // as a grant.
+                // Android delivers when the request is interrupted, is handled as a failure too.
+                if (grantResults.length == 0) {
+                    onRequestPermissionsFailed(permsRequestCode, grantResults);
+                    return;
+                }
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         //某个权限没有通过
