@@ -1485,6 +1485,10 @@ public class MainNewFragmentV6 extends Fragment {
         super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
         switch (permsRequestCode) {
             case 100: {
+                if (grantResults.length == 0) {
+                    onRequestPermissionsFailed(permsRequestCode, grantResults);
+                    return;
+                }
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {// PERMISSION_DENIED 用户拒绝了权限
                         onRequestPermissionsFailed(permsRequestCode, grantResults);// 结束该操作
