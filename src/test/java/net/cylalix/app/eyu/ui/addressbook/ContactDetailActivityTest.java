@@ -1,15 +1,18 @@
 package net.cylalix.app.eyu.ui.addressbook;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import net.cylalix.app.eyu.db.Contact;
 import net.cylalix.app.eyu.testing.LoginScreen;
 import net.cylalix.app.eyu.testing.Screen;
+import net.cylalix.app.eyu.testing.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,26 @@ public class ContactDetailActivityTest {
         assertTrue(Screen.shows(activity, "示范实验小学"));
         assertTrue(Screen.shows(activity, "老师"));
         assertTrue(Screen.shows(activity, "13800000002"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The contact he was handed has no number; the profile shows the one the server knows, and 呼叫 dials that number. */
+    @Test
+    public void callDialsTheNumberShown() throws Exception {
+        LoginScreen.logIn("teacher", "123456");
+        Contact contact = new Contact();
+        contact.setPersonId("pt2");
+        contact.setName("李老师");
+
+        ContactDetailActivity activity = Robolectric.buildActivity(ContactDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContactDetailActivity.class).putExtra("contact", contact)).setup().get();
+        waitFor(() -> Screen.shows(activity, "13800000002"));
+        Screen.tap(activity, "13800000002");
+        ((View) Views.inDialog("呼叫").getParent()).performClick();
+
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString());
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
