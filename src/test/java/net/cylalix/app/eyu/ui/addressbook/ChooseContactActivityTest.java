@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -91,6 +92,50 @@ public class ChooseContactActivityTest {
         assertNotNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
         assertTrue(row.getHeight() > 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The picker, already listing the recent chats, is handed the picture again: each chat is still listed once. */
+    @Test
+    public void redeliveredShareListsEachChatOnce() throws Exception {
+        ChatLogin.login("teacher");
+        // 赵老师 writes to him from his phone
+        IMCloud.send(IMCloud.conversation("410000pt3", TIMConversationType.C2C, "410000pt1"),
+                new TextMessage("下周的教研活动改到周三").getMessage(), false);
+        ChatLogin.main();
+        Intent picture = new Intent(RuntimeEnvironment.getApplication(), ChooseContactActivity.class)
+                .putExtra("imageUri", "/sdcard/DCIM/c.jpg");
+        for (int i = 0; i < 10 && chatWith("pt3", ConversationListBean.getRecentlyConversationList()) == 0; i++) {
+            Views.idle();
+        }
+        ActivityController<ChooseContactActivity> controller = Robolectric.buildActivity(ChooseContactActivity.class, picture).setup();
+        ChooseContactActivity share = controller.get();
+        waitFor(() -> chatWith("pt3", share.data) > 0);
+        int listed = share.data.size();
+
+        controller.newIntent(picture);
+        boolean[] reloaded = {false};
+        share.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        });
+        waitFor(() -> reloaded[0]);
+
+        assertEquals(1, chatWith("pt3", share.data));
+        assertEquals(listed, share.data.size());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many times the chat with this person is among the recent ones. */
+    private static int chatWith(String personId, List<Map<String, Object>> chats) {
+        int times = 0;
+        for (Map<String, Object> chat : chats) {
+            if (personId.equals(chat.get("id"))) {
+                times++;
+            }
+        }
+        return times;
     }
 
     /** The row of the chat with 李老师 as the screen lays it out, or null. */
