@@ -186,16 +186,33 @@ public class EditCoverActivity extends BaseActivity {
         EventBusWrapper.unRegister(this);
     }
 
+    private String getExtension(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (path.startsWith("http")) {
+            int end = name.indexOf('?');
+            if (end >= 0) {
+                name = name.substring(0, end);
+            }
+            end = name.indexOf('#');
+            if (end >= 0) {
+                name = name.substring(0, end);
+            }
+        }
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot);
+    }
+
     private class SaveFileTask extends AsyncTask<Bitmap, Void, String> {
 
         @Override
         protected String doInBackground(Bitmap... params) {
             // Name is base path plus ten digits (month, day, hour, minute, second) plus the
-            // cover's extension. For example, ".jpg" is taken from the text after the last dot.
-            // coverPath must contain a dot. Saves within the same second produce the same name.
+            // cover's extension. For example, ".jpg" is taken from the text after the last dot of
+            // the file name; a name without a dot gives no extension. Saves within the same second
+            // produce the same name.
             String cropPath = FileUtils.getBasePath() +
                     new SimpleDateFormat("MMddHHmmss").format(new Date()) +
-                    coverPath.substring(coverPath.lastIndexOf("."));
+                    getExtension(coverPath);
             // Written at quality 100.
             FileUtils.writeImage(params[0], cropPath, 100);
             return cropPath;
