@@ -421,6 +421,15 @@ public class UploadMusicActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.equals(folder.path, currentFolderPath)) {
             currentFolderPath = folder.path;
             pName.setText(folder.name);
+            if (lastClickPos != -1) {
+                dataList.get(lastClickPos).setChecked(false);
+                dataList.get(lastClickPos).setPreparing(false);
+                dataList.get(lastClickPos).setPlaying(false);
+                lastClickPos = -1;
+                if (player != null) {
+                    player.reset();
+                }
+            }
             dataList.clear();
             dataList.addAll(folder.audios);
             adapter.notifyDataSetChanged();
