@@ -278,11 +278,12 @@ public class ResourceCollectAdapter extends BaseMultiItemQuickAdapter<ResourceCo
     }
 
     /**
-     * pos is the index captured when the menu opened. The row is removed only when the server
-     * answers "000000"; any other code leaves the list unchanged and shows nothing.
+     * pos is the index captured when the menu opened; its item is removed, wherever it is by then,
+     * only when the server answers "000000"; any other code leaves the list unchanged and shows
+     * nothing.
      */
     private void cancelCollect(final int pos) {
-        ResourceCollectBean rBean = getItem(pos);
+        final ResourceCollectBean rBean = getItem(pos);
         HashMap<String, Object> map = new HashMap<>();
         map.put("platformCode", jyUser.getPlatformCode());
         map.put("loginPlatformCode", jyUser.getLoginPlatformCode());
@@ -298,7 +299,10 @@ public class ResourceCollectAdapter extends BaseMultiItemQuickAdapter<ResourceCo
                     public void doOnNext(HashMap<String, Object> result) {
                         if ("000000".equals(result.get("result").toString())) {
                             ToastUtil.showToast(mContext, "取消收藏成功");
-                            ResourceCollectAdapter.this.remove(pos);
+                            int index = mData.indexOf(rBean);
+                            if (index >= 0) {
+                                ResourceCollectAdapter.this.remove(index);
+                            }
                         }
                     }
                 });
@@ -339,6 +343,9 @@ public class ResourceCollectAdapter extends BaseMultiItemQuickAdapter<ResourceCo
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (!showThumb) {
+                                ToastUtil.showToast(mContext, "获取资源详情异常");
+                            }
                         }
                     }
                 });
