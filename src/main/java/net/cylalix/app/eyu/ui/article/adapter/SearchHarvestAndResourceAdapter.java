@@ -293,6 +293,7 @@ public class SearchHarvestAndResourceAdapter extends BaseQuickAdapter<Object,Bas
                             final String resId = collectBean.resId;
                             final RoundedImageView imageView = helper.getView(R.id.iv_image);
                             if(!map.containsKey(resId)){
+                                Glide.with(mContext).load((String) null).into(imageView);
                                 getResourceDetail(resId,helper.getAdapterPosition(),true);
                             }else {
                                 ResourcesBean bean = map.get(resId);
@@ -481,16 +482,16 @@ public class SearchHarvestAndResourceAdapter extends BaseQuickAdapter<Object,Bas
     private String buildUrl(ArticleDetail detail) {
         StringBuffer buffer = new StringBuffer(ConstantUtils.getArticleBaseUrl(jyUser.getPlatformCode()) + "article_normal_others.html");
         buffer.append("?").append("headcode").append("=").append("henan");
-        buffer.append("&").append("articleId").append("=").append(detail.getId());
-        buffer.append("&").append("platformCode").append("=").append(jyUser.getPlatformCode());
-        buffer.append("&").append("userPlatformCode").append("=").append(jyUser.getLoginPlatformCode());
-        buffer.append("&").append("sessionid").append("=").append(EyuPreference.I().getString("usessionid", ""));
-        buffer.append("&").append("itemBusPlatformCode").append("=").append(detail.getPlatformCode());
-        buffer.append("&").append("itemBusId").append("=").append(detail.getId());
-        buffer.append("&").append("personid").append("=").append(jyUser.getPersonid());
-        buffer.append("&").append("username").append("=").append(jyUser.getName());
-        buffer.append("&").append("access_token").append("=").append(EyuPreference.I().getString(jyUser.getPersonid() + "_space_token",""));
-        buffer.append("&").append("usertype").append("=").append(jyUser.getUsertype());
+        buffer.append("&").append("articleId").append("=").append(Uri.encode(detail.getId()));
+        buffer.append("&").append("platformCode").append("=").append(Uri.encode(jyUser.getPlatformCode()));
+        buffer.append("&").append("userPlatformCode").append("=").append(Uri.encode(jyUser.getLoginPlatformCode()));
+        buffer.append("&").append("sessionid").append("=").append(Uri.encode(EyuPreference.I().getString("usessionid", "")));
+        buffer.append("&").append("itemBusPlatformCode").append("=").append(Uri.encode(detail.getPlatformCode()));
+        buffer.append("&").append("itemBusId").append("=").append(Uri.encode(detail.getId()));
+        buffer.append("&").append("personid").append("=").append(Uri.encode(jyUser.getPersonid()));
+        buffer.append("&").append("username").append("=").append(Uri.encode(jyUser.getName()));
+        buffer.append("&").append("access_token").append("=").append(Uri.encode(EyuPreference.I().getString(jyUser.getPersonid() + "_space_token","")));
+        buffer.append("&").append("usertype").append("=").append(Uri.encode(jyUser.getUsertype()));
         buffer.append("&").append("category").append("=").append("ART1");
         buffer.append("&").append("pageNum").append("=").append("1");
         buffer.append("&").append("toComment").append("=").append("0");
