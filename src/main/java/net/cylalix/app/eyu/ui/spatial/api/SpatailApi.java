@@ -595,14 +595,39 @@ public class SpatailApi extends AbstractWebLoadManager<String> {
     }
 
     /**
-     * The body is rewritten before the caller sees it: every literal :null becomes an empty
-     * string, so {"a":null} reaches the parser as {"a":""}. The match is on text only, so {"a":
-     * null} with a space is left unchanged.
+     * The body is rewritten before the caller sees it: every literal :null outside string values
+     * becomes an empty string, so {"a":null} reaches the parser as {"a":""}. The match is on text
+     * only, so {"a": null} with a space is left unchanged.
      */
     @Override
     protected String paserJSON(String string) {
-        String dsstring = string.replaceAll(":null", ":\"\"");
+        String dsstring = replaceNulls(string);
         Log.i("SpatailApi", "paserJSON---> string = " + dsstring);
         return dsstring;
+    }
+
+    private static String replaceNulls(String string) {
+        StringBuilder sb = new StringBuilder(string.length());
+        boolean inString = false;
+        for (int i = 0; i < string.length(); i++) {
+            char c = string.charAt(i);
+            if (inString) {
+                if (c == '\\' && i + 1 < string.length()) {
+                    sb.append(c).append(string.charAt(++i));
+                    continue;
+                }
+                if (c == '"') {
+                    inString = false;
+                }
+            } else if (c == '"') {
+                inString = true;
+            } else if (c == ':' && string.startsWith(":null", i)) {
+                sb.append(":\"\"");
+                i += 4;
+                continue;
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 }
