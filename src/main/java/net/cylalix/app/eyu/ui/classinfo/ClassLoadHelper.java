@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.SPUtils;
 import de.greenrobot.event.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -841,7 +842,15 @@ public class ClassLoadHelper {
         jsonObject.put("userType", jyUser.getUsertype());
         jsonObject.put("classid", classEntity.getClassId());
         // Fire and forget; nothing observes the result.
-        HttpApi.Instanse().getDeptApi().cacheClearGet(jsonObject).subscribeOn(Schedulers.io()).subscribe();
+        HttpApi.Instanse().getDeptApi().cacheClearGet(jsonObject).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object o) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+            }
+        });
     }
 
     public static void clearServiceCache(ClassEntity classEntity, ChatUtils.CallBack<String> callBack) {
