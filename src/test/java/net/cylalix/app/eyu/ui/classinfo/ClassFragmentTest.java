@@ -66,6 +66,23 @@ public class ClassFragmentTest {
         assertTrue(masters.toString(), masters.lastIndexOf("班主任: 陆老师") < masters.indexOf("班主任: 柳老师"));
     }
 
+    /** The tab's view is made again (detached and attached, as on coming back from the back stack): each class is listed once. */
+    @Test
+    public void recreatedTabListsClassOnce() throws Exception {
+        TestLogin.as("teacher");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ClassFragment tab = new ClassFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+
+        LinearLayout list = (LinearLayout) host.findViewById(R.id.my_create_class_layout);
+        TextView teacher = (TextView) list.getChildAt(0).findViewById(R.id.tv_class_code);
+        waitFor(() -> teacher.getText().toString().startsWith("班主任"));
+        assertEquals(1, list.getChildCount());
+    }
+
     /** The 班主任 label of each row ("" while it is not shown). */
     private static List<String> masters(LinearLayout list) {
         List<String> masters = new ArrayList<>();
