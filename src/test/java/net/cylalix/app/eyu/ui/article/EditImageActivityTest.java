@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.ui.article;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -78,5 +80,22 @@ public class EditImageActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(60, shown(image)[1]);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saving a gallery picture whose path has no dot at all: the edit is saved and the editor closes. */
+    @Test
+    public void savesPictureWithoutExtension() throws Exception {
+        File shot = new File(Environment.getExternalStorageDirectory(), "DCIM/shot");
+        shot.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", shot);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class)
+                .putExtra("path", shot.getAbsolutePath()).putExtra("pageSize", 1).putExtra("position", 0);
+        EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
+        CropImageView image = editor.findViewById(R.id.crop_image_view);
+        waitFor(() -> shown(image)[0] == 40);
+
+        editor.findViewById(R.id.done).performClick();
+        waitFor(editor::isFinishing);
+        assertTrue(editor.isFinishing());
     }
 }
