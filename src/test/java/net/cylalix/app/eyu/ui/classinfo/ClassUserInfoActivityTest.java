@@ -88,6 +88,31 @@ public class ClassUserInfoActivityTest {
         assertTrue(StandIn.post("/aamif/rest/classInfo/manage/querySingle", "{\"classId\":\"c35\"}").contains("\"subjectName\":\"数学\""));
     }
 
+    /** A teacher's new subject in one of his classes leaves his subject in his other class as it was. */
+    @Test
+    public void subjectChangeStaysInItsClass() throws Exception {
+        ClassDetailActivity first = ClassTab.openClass("teacher542", "六年级一班");
+        ClassTab.tapCell(first, R.id.tgv_teacher, "姜老师");
+        ClassUserInfoActivity teacher = ClassTab.next(first, ClassUserInfoActivity.class);
+        TextView changed = teacher.findViewById(R.id.subject_name);
+        Views.idle();
+        teacher.findViewById(R.id.settings_teach_subject).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Views.layout(picker);
+        Views.layout(picker);
+        ((View) Views.withText(picker.findViewById(R.id.wheelview), "数学").getParent()).performClick();
+        picker.findViewById(R.id.confirm).performClick();
+        waitFor(() -> "数学".contentEquals(changed.getText()));
+
+        ClassDetailActivity second = ClassTab.openClass("teacher542", "六年级二班");
+        ClassTab.tapCell(second, R.id.tgv_teacher, "姜老师");
+        ClassUserInfoActivity other = ClassTab.next(second, ClassUserInfoActivity.class);
+        TextView kept = other.findViewById(R.id.subject_name);
+        waitFor(() -> kept.getText().length() > 0);
+        Views.idle();
+        assertEquals("语文", kept.getText().toString());
+    }
+
     /** A parent's profile opened from the class page lists the parent's child with the child's class. */
     @Test
     public void parentsProfileShowsChildsClass() throws Exception {
