@@ -47,6 +47,18 @@ public class ContactActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opened the first time, with nothing stored yet, the screen lists the address book the server sends. */
+    @Test
+    public void firstOpenListsAddressBook() throws Exception {
+        LoginScreen.logIn("teacher", "123456");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactActivity.class).putExtra("chooseType", 2);
+        ContactActivity activity = Robolectric.buildActivity(ContactActivity.class, intent).setup().get();
+        waitFor(() -> Screen.shows(activity, "李老师"));
+        assertTrue(Screen.shows(activity, "李老师"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static List<String> rows(ContactDao contacts) {
         List<String> rows = new ArrayList<>();
         for (Contact contact : contacts.loadAll()) {
