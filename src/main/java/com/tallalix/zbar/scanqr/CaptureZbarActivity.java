@@ -942,7 +942,7 @@ public class CaptureZbarActivity extends BaseActivity implements SurfaceHolder.C
 						String resultCode = jsonObject.optString("result");
 						if (resultCode != null && "000000".equals(resultCode)) {
 							//请求班级成功
-							if (jsonObject.has("list")) {
+							if (jsonObject.optJSONArray("list") != null && jsonObject.optJSONArray("list").length() > 0) {
 								NewGroupsInfoBean newGroupsInfoBean = new Gson().fromJson(result, NewGroupsInfoBean.class);
 								showTeachClassConfirmDialog(classCode, newGroupsInfoBean);
 							} else {
