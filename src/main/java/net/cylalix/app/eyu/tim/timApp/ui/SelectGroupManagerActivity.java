@@ -506,6 +506,7 @@ public class SelectGroupManagerActivity extends BaseActivity implements View.OnC
 			// With no results the popup is given a fixed 500 px height so the empty tip can be
 			// seen.
 			popupWindow.setHeight(500);
+			popupWindow.update(-1, 500);
 			tip.setVisibility(View.VISIBLE);
 			mHeaderListView.setVisibility(View.GONE);
 		}else {
