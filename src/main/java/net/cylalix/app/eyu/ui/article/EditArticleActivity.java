@@ -1756,6 +1756,10 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtil.showToast(EditArticleActivity.this, filePath + "上传失败");
+                        uploadFail = true;
+                        dialog.dismiss();
+                        doOperate();
                     }
                 }).launch();
             } catch (Exception e) {
