@@ -64,6 +64,36 @@ public class VideoChooseActivityTest {
                 shadowOf(activity).getResultIntent().getStringArrayListExtra("videoUrls"));
     }
 
+    /** A page's video pick with a 30 s limit (as X5BrowserActivity's chooseFileUpload opens it) hands back a 20 s clip. */
+    @Test
+    public void pageVideoPickWithLengthLimitReturnsShorterClip() throws Exception {
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
+                MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION});
+        cursor.addRow(new Object[]{3, "/sdcard/DCIM/v3.mp4", "v3", "v3.mp4", 20000});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(cursor));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoChooseActivity.class);
+        intent.putExtra("limit", 1);
+        intent.putExtra("come_from", "from_webview");
+        intent.putExtra("maxLength", 30L);
+        intent.setAction("net.cylalix.app.eyu.ACTION_VIDEO_PICK");
+        VideoChooseActivity activity = Robolectric.buildActivity(VideoChooseActivity.class, intent).setup().get();
+        GridView grid = activity.findViewById(R.id.gridGallery);
+        for (int i = 0; i < 500 && (grid.getAdapter() == null || grid.getAdapter().getCount() < 2); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(1).performClick();
+        activity.findViewById(R.id.btn_upload).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(Arrays.asList("/sdcard/DCIM/v3.mp4"), shadowOf(activity).getResultIntent().getStringArrayListExtra("paths"));
+    }
+
     /** The picker's record tile opens the recorder with the length limit; a clip recorded there comes back as a file. */
     @Test
     public void recordTileRecordsVideo() throws Exception {
