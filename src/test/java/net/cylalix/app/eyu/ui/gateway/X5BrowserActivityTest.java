@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -54,6 +55,7 @@ import net.cylalix.app.eyu.ui.loacl.media.audio.AudioRecordActivityV6;
 import net.cylalix.app.eyu.ui.loacl.media.video.VideoChooseActivity;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
 import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
+import net.cylalix.app.eyu.ui.tabspec.camero.CameraActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -203,6 +205,25 @@ public class X5BrowserActivityTest {
         assertEquals("audio", sent.getString("fileType"));
         assertEquals("f1", sent.getString("flagId"));
         assertEquals(Base64.encodeToString(bytes, Base64.NO_WRAP), sent.getJSONArray("pic").getString(0));
+    }
+
+    /** The page's 拍摄 without camera permission asks for it; once it is granted the camera opens for the page. */
+    @Test
+    public void shootingOpensCameraOncePermitted() throws Exception {
+        login();
+        X5BrowserActivity activity = open(page("shoot.html", "<html></html>"));
+
+        call(activity, "TakephotoShooting", 0, 0, 1);
+        ((View) Views.inDialog("拍摄").getParent()).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        forgetStarted(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(camera);
+        assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        assertEquals(16, camera.requestCode);
     }
 
     /**
