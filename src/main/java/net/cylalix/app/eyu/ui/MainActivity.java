@@ -954,7 +954,7 @@ public class MainActivity extends BaseActivity {
             if (tIndex != -1) {
                 mTabHost.setCurrentTab(tIndex);
             } else {
-                if (jyUser != null && jyUser.getLoginPlatformCode().startsWith("33") && !PageShowUtils.shouldShowStudentPage()) {
+                if (jyUser != null && !TextUtils.isEmpty(jyUser.getLoginPlatformCode()) && jyUser.getLoginPlatformCode().startsWith("33") && !PageShowUtils.shouldShowStudentPage()) {
                     mTabHost.setCurrentTab(2);
                 }
             }
