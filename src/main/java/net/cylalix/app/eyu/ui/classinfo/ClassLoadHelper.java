@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.SPUtils;
 import de.greenrobot.event.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public class ClassLoadHelper {
                         request.put("type", new String[]{"1"});
                         request.put("start", (1 + i) * 50);
                         request.put("end", (2 + i) * 50);
-                        HttpApi.Instanse().getChooseApi(jyUser).getOrgMember(request).subscribeOn(Schedulers.io()).subscribe(new BaseSubscriber<StudentLinkInfoResp>() {
+                        HttpApi.Instanse().getChooseApi(jyUser).getOrgMember(request).subscribeOn(Schedulers.io()).observeOn(Schedulers.single()).subscribe(new BaseSubscriber<StudentLinkInfoResp>() {
                             @Override
                             public void onError(Throwable t) {
                                 super.onError(t);
@@ -231,6 +232,7 @@ public class ClassLoadHelper {
                         public void doOnNext(ClassInfoResult result) {
                             if (result == null || !"000000".equals(result.result)) {
                                 onError(new Throwable("网络异常，请稍后重试"));
+                                return;
                             } else {
                                 size[0]++;
                                 allData.add(result);
@@ -248,6 +250,9 @@ public class ClassLoadHelper {
                         public void onError(Throwable t) {
                             super.onError(t);
                             size[0]++;
+                            if (size[0] >= entities.size()) {
+                                new ClassAllData(allData).execute();
+                            }
                         }
                     });
         }
@@ -421,7 +426,7 @@ public class ClassLoadHelper {
 
     public void getAllSubjectList(SubjectLoadListener listener) {
         ClassInfo info = classInfoDao.queryBuilder().where(ClassInfoDao.Properties.ClassId.eq(classEntity.getClassId())).unique();
-        loadListener.loadStart();
+        listener.loadStart();
         if (info == null) {
             // When the class is not yet stored locally, it is fetched and saved first, because the
             // subject query needs its studyPhase.
@@ -837,7 +842,15 @@ public class ClassLoadHelper {
         jsonObject.put("userType", jyUser.getUsertype());
         jsonObject.put("classid", classEntity.getClassId());
         // Fire and forget; nothing observes the result.
-        HttpApi.Instanse().getDeptApi().cacheClearGet(jsonObject).subscribeOn(Schedulers.io()).subscribe();
+        HttpApi.Instanse().getDeptApi().cacheClearGet(jsonObject).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object o) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+            }
+        });
     }
 
     public static void clearServiceCache(ClassEntity classEntity, ChatUtils.CallBack<String> callBack) {
@@ -854,7 +867,11 @@ public class ClassLoadHelper {
             @Override
             public void doOnNext(ResponseBody result) {
                 if (result != null) {
-                    callBack.doNext(result.toString());
+                    try {
+                        callBack.doNext(result.string());
+                    } catch (java.io.IOException e) {
+                        callBack.doNext(null);
+                    }
                 } else {
                     callBack.doNext(null);
                 }

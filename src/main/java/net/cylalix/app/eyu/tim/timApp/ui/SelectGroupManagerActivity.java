@@ -177,6 +177,9 @@ public class SelectGroupManagerActivity extends BaseActivity implements View.OnC
 		
 	@Override
 	protected void onDestroy() {
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		super.onDestroy();
 	}
 	
@@ -503,6 +506,7 @@ public class SelectGroupManagerActivity extends BaseActivity implements View.OnC
 			// With no results the popup is given a fixed 500 px height so the empty tip can be
 			// seen.
 			popupWindow.setHeight(500);
+			popupWindow.update(-1, 500);
 			tip.setVisibility(View.VISIBLE);
 			mHeaderListView.setVisibility(View.GONE);
 		}else {
@@ -645,6 +649,7 @@ public class SelectGroupManagerActivity extends BaseActivity implements View.OnC
 
 				@Override
 				public void onError(int i, String s) {
+					Toast.makeText(SelectGroupManagerActivity.this,"退出群聊失败 ： "+s,Toast.LENGTH_SHORT).show();
 				}
 			});
 		}else{

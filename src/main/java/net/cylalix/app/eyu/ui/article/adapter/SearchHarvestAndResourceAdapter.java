@@ -293,6 +293,7 @@ public class SearchHarvestAndResourceAdapter extends BaseQuickAdapter<Object,Bas
                             final String resId = collectBean.resId;
                             final RoundedImageView imageView = helper.getView(R.id.iv_image);
                             if(!map.containsKey(resId)){
+                                Glide.with(mContext).load((String) null).into(imageView);
                                 getResourceDetail(resId,helper.getAdapterPosition(),true);
                             }else {
                                 ResourcesBean bean = map.get(resId);
@@ -348,7 +349,7 @@ public class SearchHarvestAndResourceAdapter extends BaseQuickAdapter<Object,Bas
     }
 
     //取消收藏文章
-    private void cancelCollect(ArticleDetail detail, final int position) {
+    private void cancelCollect(final ArticleDetail detail, final int position) {
         String s = TextUtils.isEmpty(detail.getCopyid()) ? detail.getId() : detail.getCopyid();
         HashMap<String, String> map = new HashMap<>();
         map.put("access_token", EyuPreference.I().getString(jyUser.getPersonid() + "_space_token",""));
@@ -366,8 +367,11 @@ public class SearchHarvestAndResourceAdapter extends BaseQuickAdapter<Object,Bas
                             EventBusWrapper.post("cancel_or_add_collection_operate");
                             if (Integer.parseInt(result.get("status")) != 1) {
                                 ToastUtil.showToast(mContext,"取消收藏成功");
-                                mData.remove(position);
-                                notifyItemRemoved(position);
+                                int index = mData.indexOf(detail);
+                                if (index >= 0) {
+                                    mData.remove(index);
+                                    notifyItemRemoved(index);
+                                }
                             }
                         }
                     }
@@ -478,16 +482,16 @@ public class SearchHarvestAndResourceAdapter extends BaseQuickAdapter<Object,Bas
     private String buildUrl(ArticleDetail detail) {
         StringBuffer buffer = new StringBuffer(ConstantUtils.getArticleBaseUrl(jyUser.getPlatformCode()) + "article_normal_others.html");
         buffer.append("?").append("headcode").append("=").append("henan");
-        buffer.append("&").append("articleId").append("=").append(detail.getId());
-        buffer.append("&").append("platformCode").append("=").append(jyUser.getPlatformCode());
-        buffer.append("&").append("userPlatformCode").append("=").append(jyUser.getLoginPlatformCode());
-        buffer.append("&").append("sessionid").append("=").append(EyuPreference.I().getString("usessionid", ""));
-        buffer.append("&").append("itemBusPlatformCode").append("=").append(detail.getPlatformCode());
-        buffer.append("&").append("itemBusId").append("=").append(detail.getId());
-        buffer.append("&").append("personid").append("=").append(jyUser.getPersonid());
-        buffer.append("&").append("username").append("=").append(jyUser.getName());
-        buffer.append("&").append("access_token").append("=").append(EyuPreference.I().getString(jyUser.getPersonid() + "_space_token",""));
-        buffer.append("&").append("usertype").append("=").append(jyUser.getUsertype());
+        buffer.append("&").append("articleId").append("=").append(Uri.encode(detail.getId()));
+        buffer.append("&").append("platformCode").append("=").append(Uri.encode(jyUser.getPlatformCode()));
+        buffer.append("&").append("userPlatformCode").append("=").append(Uri.encode(jyUser.getLoginPlatformCode()));
+        buffer.append("&").append("sessionid").append("=").append(Uri.encode(EyuPreference.I().getString("usessionid", "")));
+        buffer.append("&").append("itemBusPlatformCode").append("=").append(Uri.encode(detail.getPlatformCode()));
+        buffer.append("&").append("itemBusId").append("=").append(Uri.encode(detail.getId()));
+        buffer.append("&").append("personid").append("=").append(Uri.encode(jyUser.getPersonid()));
+        buffer.append("&").append("username").append("=").append(Uri.encode(jyUser.getName()));
+        buffer.append("&").append("access_token").append("=").append(Uri.encode(EyuPreference.I().getString(jyUser.getPersonid() + "_space_token","")));
+        buffer.append("&").append("usertype").append("=").append(Uri.encode(jyUser.getUsertype()));
         buffer.append("&").append("category").append("=").append("ART1");
         buffer.append("&").append("pageNum").append("=").append("1");
         buffer.append("&").append("toComment").append("=").append("0");
@@ -578,6 +582,9 @@ public class SearchHarvestAndResourceAdapter extends BaseQuickAdapter<Object,Bas
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (!showThumb) {
+                                ToastUtil.showToast(mContext,"获取资源详情异常");
+                            }
                         }
                     }
                 });
@@ -628,7 +635,7 @@ public class SearchHarvestAndResourceAdapter extends BaseQuickAdapter<Object,Bas
     }
 
     //取消收藏
-    private void cancelCollectResource(final int pos, ResourcesBean rBean) {
+    private void cancelCollectResource(final int pos, final ResourcesBean rBean) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("platformCode", jyUser.getPlatformCode());
         map.put("loginPlatformCode", jyUser.getLoginPlatformCode());
@@ -645,7 +652,13 @@ public class SearchHarvestAndResourceAdapter extends BaseQuickAdapter<Object,Bas
                     public void doOnNext(HashMap<String, Object> result) {
                         if ("000000".equals(result.get("result").toString())) {
                             ToastUtil.showToast(mContext, "取消收藏成功");
-                            remove(pos);
+                            for (int i = 0; i < mData.size(); i++) {
+                                Object o = mData.get(i);
+                                if (o instanceof ResourceCollectBean && String.valueOf(rBean.getResId()).equals(((ResourceCollectBean) o).resId)) {
+                                    remove(i);
+                                    break;
+                                }
+                            }
                         }
                     }
                 });

@@ -184,7 +184,8 @@ public class DiscussRequest {
             jsonObject1.put("TIM", j);
 
             String name = jyUser.getName();
-            String description = name + "(" + groupName + ")" + ":" + translateMsg(message);
+            String summary = translateMsg(message);
+            String description = name + "(" + groupName + ")" + ":" + (summary == null ? "" : summary);
             String title = groupName;
             // The push text is "name(group):summary", cut to its first 35 characters.
             if (!EmptyUtils.isEmpty(description) && description.length() > 35) {
@@ -273,6 +274,9 @@ public class DiscussRequest {
         }
         for (int i = 0; i < names.size(); i++) {
             Integer name = names.get(i);
+            if (name < 0 || name >= EmoticonUtil.emoticonDataS.length) {
+                continue;
+            }
             s = s.replace(emojis.get(i), EmoticonUtil.emoticonDataS[name]);
         }
         return s;
