@@ -564,6 +564,35 @@ public abstract class AbstractWebLoadManager<T> {
 	 */
 	protected abstract T paserJSON(String strResult);
 
+	/**
+	 * Every ":null" outside string values becomes an empty string, so {"a":null} reads as {"a":""};
+	 * ": null" with a space stays as it is.
+	 */
+	protected static String replaceNulls(String string) {
+		StringBuilder sb = new StringBuilder(string.length());
+		boolean inString = false;
+		for (int i = 0; i < string.length(); i++) {
+			char c = string.charAt(i);
+			if (inString) {
+				if (c == '\\' && i + 1 < string.length()) {
+					sb.append(c).append(string.charAt(++i));
+					continue;
+				}
+				if (c == '"') {
+					inString = false;
+				}
+			} else if (c == '"') {
+				inString = true;
+			} else if (c == ':' && string.startsWith(":null", i)) {
+				sb.append(":\"\"");
+				i += 4;
+				continue;
+			}
+			sb.append(c);
+		}
+		return sb.toString();
+	}
+
 	class JSONPaserTask extends AsyncTask<String, Void, T> {
 		@Override
 		protected T doInBackground(String... parms) {

@@ -104,14 +104,7 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
             resourcesBean = (ResourcesBean) getIntent().getSerializableExtra("resourceBean");
             goods = (Goods) getIntent().getSerializableExtra("goods");
         }
-        if (!TextUtils.isEmpty(fileUri) && fileUri.startsWith("file")) {
-            try {
-                URI uri = new URI(fileUri);
-                fileUri = uri.getPath();
-            } catch (URISyntaxException e) {
-                e.printStackTrace();
-            }
-        }
+        useFilePath();
         initView();
         // Registration is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
@@ -133,11 +126,8 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        fileUri = intent.getStringExtra("imageUri");
-        resourcesBean = (ResourcesBean) intent.getSerializableExtra("resourceBean");
+    /** A "file:" uri given as imageUri is kept as its path. */
+    private void useFilePath() {
         if (!TextUtils.isEmpty(fileUri) && fileUri.startsWith("file")) {
             try {
                 URI uri = new URI(fileUri);
@@ -146,6 +136,14 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        fileUri = intent.getStringExtra("imageUri");
+        resourcesBean = (ResourcesBean) intent.getSerializableExtra("resourceBean");
+        useFilePath();
         data.clear();
         initView();
     }

@@ -186,22 +186,6 @@ public class EditCoverActivity extends BaseActivity {
         EventBusWrapper.unRegister(this);
     }
 
-    private String getExtension(String path) {
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        if (path.startsWith("http")) {
-            int end = name.indexOf('?');
-            if (end >= 0) {
-                name = name.substring(0, end);
-            }
-            end = name.indexOf('#');
-            if (end >= 0) {
-                name = name.substring(0, end);
-            }
-        }
-        int dot = name.lastIndexOf('.');
-        return dot < 0 ? "" : name.substring(dot);
-    }
-
     private class SaveFileTask extends AsyncTask<Bitmap, Void, String> {
 
         @Override
@@ -212,7 +196,7 @@ public class EditCoverActivity extends BaseActivity {
             // produce the same name.
             String cropPath = FileUtils.getBasePath() +
                     new SimpleDateFormat("MMddHHmmss").format(new Date()) +
-                    getExtension(coverPath);
+                    EditImageActivity.getExtension(coverPath);
             // Written at quality 100.
             FileUtils.writeImage(params[0], cropPath, 100);
             return cropPath;

@@ -108,7 +108,8 @@ public class EditImageActivity extends BaseActivity implements
         }
     }
 
-    private String getExtension(String path) {
+    /** The file name's extension with its dot (a link's query and fragment left out); "" without a dot. */
+    static String getExtension(String path) {
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (path.startsWith("http")) {
             int end = name.indexOf('?');

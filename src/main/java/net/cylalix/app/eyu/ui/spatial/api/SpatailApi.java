@@ -605,29 +605,4 @@ public class SpatailApi extends AbstractWebLoadManager<String> {
         Log.i("SpatailApi", "paserJSON---> string = " + dsstring);
         return dsstring;
     }
-
-    private static String replaceNulls(String string) {
-        StringBuilder sb = new StringBuilder(string.length());
-        boolean inString = false;
-        for (int i = 0; i < string.length(); i++) {
-            char c = string.charAt(i);
-            if (inString) {
-                if (c == '\\' && i + 1 < string.length()) {
-                    sb.append(c).append(string.charAt(++i));
-                    continue;
-                }
-                if (c == '"') {
-                    inString = false;
-                }
-            } else if (c == '"') {
-                inString = true;
-            } else if (c == ':' && string.startsWith(":null", i)) {
-                sb.append(":\"\"");
-                i += 4;
-                continue;
-            }
-            sb.append(c);
-        }
-        return sb.toString();
-    }
 }
