@@ -37,11 +37,7 @@ public class ClassDetailMemberActivityTest {
     /** The head teacher opens his class's members: teachers first, then the students, with the parents counted. */
     @Test
     public void headTeacherSeesTeachersStudentsAndParents() throws Exception {
-        ClassEntity classEntity = ClassTab.classOf(TestLogin.withClassMembers("teacher26"), "c4");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ClassDetailMemberActivity.enterIn(host, classEntity);
-        ClassDetailMemberActivity members = Robolectric.buildActivity(ClassDetailMemberActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        ClassDetailMemberActivity members = openMembers();
         TextView title = members.findViewById(R.id.title);
         waitFor(() -> title.getText().toString().endsWith("人"));
 
@@ -66,11 +62,7 @@ public class ClassDetailMemberActivityTest {
      */
     @Test
     public void headTeacherChangeKeepsLetterCounts() throws Exception {
-        ClassEntity classEntity = ClassTab.classOf(TestLogin.withClassMembers("teacher26"), "c4");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ClassDetailMemberActivity.enterIn(host, classEntity);
-        ClassDetailMemberActivity members = Robolectric.buildActivity(ClassDetailMemberActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        ClassDetailMemberActivity members = openMembers();
         ListView list = members.findViewById(R.id.lv_group);
         waitFor(() -> list.getAdapter() != null);
         List<String> headers = letterHeaders(list.getAdapter());
@@ -119,5 +111,14 @@ public class ClassDetailMemberActivityTest {
         Screen.tap(members, "韩小雪");
         ClassUserInfoActivity student = ClassTab.next(members, ClassUserInfoActivity.class);
         assertEquals("ps36", ((Contact) student.getIntent().getSerializableExtra("contact")).getPersonId());
+    }
+
+    /** teacher26 opens the members of his class c4 as the class page opens them. */
+    private static ClassDetailMemberActivity openMembers() throws Exception {
+        ClassEntity classEntity = ClassTab.classOf(TestLogin.withClassMembers("teacher26"), "c4");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassDetailMemberActivity.enterIn(host, classEntity);
+        return Robolectric.buildActivity(ClassDetailMemberActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
     }
 }

@@ -26,13 +26,7 @@ public class ContactDetailActivityTest {
     /** A contact's profile shows what the server knows of him: school, role, main subject and the class he teaches. */
     @Test
     public void profileShowsServerInfo() throws Exception {
-        LoginScreen.logIn("teacher", "123456");
-        Contact contact = new Contact();
-        contact.setPersonId("pt2");
-        contact.setName("李老师");
-
-        ContactDetailActivity activity = Robolectric.buildActivity(ContactDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ContactDetailActivity.class).putExtra("contact", contact)).setup().get();
+        ContactDetailActivity activity = openLi();
         waitFor(() -> Screen.shows(activity, "数学") && Screen.shows(activity, "三年级一班"));
 
         assertTrue(Screen.shows(activity, "数学"));
@@ -46,13 +40,7 @@ public class ContactDetailActivityTest {
     /** The contact he was handed has no number; the profile shows the one the server knows, and 呼叫 dials that number. */
     @Test
     public void callDialsTheNumberShown() throws Exception {
-        LoginScreen.logIn("teacher", "123456");
-        Contact contact = new Contact();
-        contact.setPersonId("pt2");
-        contact.setName("李老师");
-
-        ContactDetailActivity activity = Robolectric.buildActivity(ContactDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ContactDetailActivity.class).putExtra("contact", contact)).setup().get();
+        ContactDetailActivity activity = openLi();
         waitFor(() -> Screen.shows(activity, "13800000002"));
         Screen.tap(activity, "13800000002");
         ((View) Views.inDialog("呼叫").getParent()).performClick();
@@ -61,5 +49,16 @@ public class ContactDetailActivityTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000002", dial.getDataString());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 王老师 opens 李老师's profile, handed a contact with his id and name only. */
+    private static ContactDetailActivity openLi() throws Exception {
+        LoginScreen.logIn("teacher", "123456");
+        Contact contact = new Contact();
+        contact.setPersonId("pt2");
+        contact.setName("李老师");
+
+        return Robolectric.buildActivity(ContactDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContactDetailActivity.class).putExtra("contact", contact)).setup().get();
     }
 }

@@ -43,12 +43,7 @@ public class ImagesSelectorActivityTest {
     @Test
     public void pickedImageSeedsNewArticle() throws Exception {
         StandInLogin.login("teacher", "123456");
-        String photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/p1.jpg").getAbsolutePath();
-        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
-                MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media._ID});
-        cursor.addRow(new Object[]{photo, "p1.jpg", 100L, "image/jpeg", 50000L, 1L});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(cursor));
+        String photo = galleryWith("p1.jpg");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         ImagesSelectorActivity selector = Robolectric.buildActivity(ImagesSelectorActivity.class,
@@ -77,12 +72,7 @@ public class ImagesSelectorActivityTest {
     @Test
     public void photoTakenAfterPickIsReturned() throws Exception {
         ProcessStorage.align();
-        String photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/p2.jpg").getAbsolutePath();
-        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
-                MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media._ID});
-        cursor.addRow(new Object[]{photo, "p2.jpg", 100L, "image/jpeg", 50000L, 1L});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(cursor));
+        String photo = galleryWith("p2.jpg");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ResolveInfo camera = new ResolveInfo();
@@ -113,5 +103,16 @@ public class ImagesSelectorActivityTest {
         assertEquals(1, urls.size());
         assertEquals(3, grid.getAdapter().getItemCount()); // camera cell + the new photo + p2
         assertTrue(urls.get(0), urls.get(0).endsWith(".jpg") && !urls.get(0).equals(photo));
+    }
+
+    /** The gallery holds one photo of that name; its path. */
+    private static String galleryWith(String name) {
+        String photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/" + name).getAbsolutePath();
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
+                MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media._ID});
+        cursor.addRow(new Object[]{photo, name, 100L, "image/jpeg", 50000L, 1L});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(cursor));
+        return photo;
     }
 }

@@ -75,13 +75,7 @@ public class ClassUserInfoActivityTest {
         TextView subject = teacher.findViewById(R.id.subject_name);
         Views.idle();
 
-        teacher.findViewById(R.id.settings_teach_subject).performClick();
-        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        Views.layout(picker);
-        RecyclerView subjects = picker.findViewById(R.id.wheelview);
-        Views.layout(picker);
-        ((View) Views.withText(subjects, "数学").getParent()).performClick();
-        picker.findViewById(R.id.confirm).performClick();
+        pickSubject(teacher, "数学");
         waitFor(() -> "数学".contentEquals(subject.getText()));
 
         assertEquals("数学", subject.getText().toString());
@@ -96,12 +90,7 @@ public class ClassUserInfoActivityTest {
         ClassUserInfoActivity teacher = ClassTab.next(first, ClassUserInfoActivity.class);
         TextView changed = teacher.findViewById(R.id.subject_name);
         Views.idle();
-        teacher.findViewById(R.id.settings_teach_subject).performClick();
-        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        Views.layout(picker);
-        Views.layout(picker);
-        ((View) Views.withText(picker.findViewById(R.id.wheelview), "数学").getParent()).performClick();
-        picker.findViewById(R.id.confirm).performClick();
+        pickSubject(teacher, "数学");
         waitFor(() -> "数学".contentEquals(changed.getText()));
 
         ClassDetailActivity second = ClassTab.openClass("teacher542", "六年级二班");
@@ -143,5 +132,16 @@ public class ClassUserInfoActivityTest {
         assertEquals(ClassDetailActivity.class.getName(), shadowOf(student).getNextStartedActivity().getComponent().getClassName());
         assertFalse(ClassSettingActivityTest.groupInfo("g522").toString().contains("ps521"));
         assertNull(ClassTab.teachingClassOf(TestLogin.as("student521"), "g522"));
+    }
+
+    /** Picks the subject in the teacher's subject picker and confirms it. */
+    private static void pickSubject(ClassUserInfoActivity teacher, String name) {
+        teacher.findViewById(R.id.settings_teach_subject).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Views.layout(picker);
+        RecyclerView subjects = picker.findViewById(R.id.wheelview);
+        Views.layout(picker);
+        ((View) Views.withText(subjects, name).getParent()).performClick();
+        picker.findViewById(R.id.confirm).performClick();
     }
 }

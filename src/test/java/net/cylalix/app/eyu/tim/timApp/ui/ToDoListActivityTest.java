@@ -30,13 +30,8 @@ public class ToDoListActivityTest {
 
     @Test
     public void todaysCheckInIsListed() throws Exception {
-        ChatLogin.loginAndSyncMessages("teacher");
-
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ToDoListActivity.launchSelf(host, System.currentTimeMillis());
-        ToDoListActivity todo = Robolectric.buildActivity(ToDoListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ToDoListActivity todo = openToday();
         RecyclerView list = todo.findViewById(R.id.recyclerView);
-        waitFor(() -> find(layout(list), "每日阅读打卡") != null);
         assertNotNull(find(list, "每日阅读打卡"));
         assertEquals(1, todo.adapter.getData().size());
         assertEquals("task1", ((NewMessageListBean) todo.adapter.getData().get(0)).getBusinessId());
@@ -45,16 +40,24 @@ public class ToDoListActivityTest {
     /** Tapping the unread check-in task marks it read, and the list reads it again as read. */
     @Test
     public void tappedTaskIsMarkedRead() throws Exception {
-        ChatLogin.loginAndSyncMessages("teacher");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ToDoListActivity.launchSelf(host, System.currentTimeMillis());
-        ToDoListActivity todo = Robolectric.buildActivity(ToDoListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ToDoListActivity todo = openToday();
         RecyclerView list = todo.findViewById(R.id.recyclerView);
-        waitFor(() -> find(layout(list), "每日阅读打卡") != null);
         assertFalse(((NewMessageListBean) todo.adapter.getData().get(0)).getIsRead());
 
         list.findContainingItemView(find(list, "每日阅读打卡")).performClick();
         waitFor(() -> ((NewMessageListBean) todo.adapter.getData().get(0)).getIsRead());
         assertTrue(((NewMessageListBean) todo.adapter.getData().get(0)).getIsRead());
+    }
+
+    /** The teacher's synced messages, and today's to-do list opened as its callers open it, once the check-in task shows. */
+    private static ToDoListActivity openToday() throws Exception {
+        ChatLogin.loginAndSyncMessages("teacher");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ToDoListActivity.launchSelf(host, System.currentTimeMillis());
+        ToDoListActivity todo = Robolectric.buildActivity(ToDoListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = todo.findViewById(R.id.recyclerView);
+        waitFor(() -> find(layout(list), "每日阅读打卡") != null);
+        return todo;
     }
 }
