@@ -330,11 +330,11 @@ public class SettingsActivity extends SwipeBackActivity implements
 			@Override
 			public void OnEnd(String result) {
 				dismissdialog();
-				Log.d("T9", " query time result = "+result.toString());
+				Log.d("T9", " query time result = "+result);
 				try {
 					if (!TextUtils.isEmpty(result)) {
 						WorkTimerBean bean = new Gson().fromJson(result, WorkTimerBean.class);
-						if (bean.getResult().equals("000000")) {
+						if ("000000".equals(bean.getResult())) {
 							//跳转已设置页面
 							ClassWorkTimeCompleteSettingActivity.enterIN(getActivity(), bean);
 						}else {
@@ -342,8 +342,11 @@ public class SettingsActivity extends SwipeBackActivity implements
 							ClassWorkTimeUnSettingActivity.enterIN(getActivity());
 						}
 						UmengEvent.addEvent(getActivity(), "action_me", "action_me_worktime");
+					} else {
+						ClassWorkTimeUnSettingActivity.enterIN(getActivity());
 					}
 				} catch (Exception e) {
+					ClassWorkTimeUnSettingActivity.enterIN(getActivity());
 				}
 			}
 		});
@@ -759,6 +762,9 @@ public class SettingsActivity extends SwipeBackActivity implements
 				downloadFile(info);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(this, "安装包校验失败，请稍后再试", Toast.LENGTH_SHORT)
+					.show();
 		}
 	}
 
