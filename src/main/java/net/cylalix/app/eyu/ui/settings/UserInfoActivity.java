@@ -469,10 +469,14 @@ public class UserInfoActivity extends SwipeBackActivity implements OnClickListen
 						}
 						break;
 					case CROP_FROM_IMAGE:
-						// tempFile must already be set by startActionCrop. A compressed copy is
+						// tempFile is set by startActionCrop, or rebuilt from the same path when the
+						// screen was recreated. A compressed copy is
 						// decoded, re-encoded as JPEG bytes and uploaded, and the copy is deleted
-						// once the upload has been started. Any exception is only printed, so a
-						// failed crop gives no message.
+						// once the upload has been started. Any exception is printed and a failure
+						// toast is shown.
+						if (tempFile == null) {
+							tempFile = new File(LocalFileControl.getInstance(this).getUserPhotoPath() + "/" + "tmpCrop" + ".jpg");
+						}
 						try {								
 							String newPath = CompressImage.newImagesPath(
 									tempFile.getAbsolutePath());
@@ -499,6 +503,7 @@ public class UserInfoActivity extends SwipeBackActivity implements OnClickListen
 							CompressImage.deleteFile(new File(newPath));
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(UserInfoActivity.this, "设置头像失败，请稍后再试", Toast.LENGTH_SHORT).show();
 						}
 						break;
 					// Returning from the name edit sets isChangeName true, which disables the name
@@ -691,8 +696,8 @@ public class UserInfoActivity extends SwipeBackActivity implements OnClickListen
     }
 /**
  * type 0 opens the name edit and type 1 the gender popup. userFrom 1 blocks the edit, and any
- * non-success code falls through to the edit. A request error always opens the name edit, whatever
- * the type. An empty result does nothing. The answer is kept only in mUserInfoFrom, so each tap
+ * non-success code falls through to the edit. A request error also opens the edit for the given
+ * type. An empty result does nothing. The answer is kept only in mUserInfoFrom, so each tap
  * asks again.
  */
 private void getUserInfoFrom(final int type) {
@@ -707,7 +712,11 @@ private void getUserInfoFrom(final int type) {
 		@Override
 		public void OnError(String msg) {
 			Log.d("T9", " error = " + msg);
-			changeName();
+			if (type == 0) {
+				changeName();
+			}else if (type == 1) {
+				showSexPopup();
+			}
 		}
 		
 		@Override
@@ -749,13 +758,13 @@ private void changeName() {
 	}
 }
     /**
-     * Works only once mXueduanBean is loaded. Otherwise it starts loading and returns without a
-     * popup, so a second tap is needed. mTeachBean must be loaded as well; any exception is
+     * Works only once mXueduanBean and mTeachBean are loaded. Otherwise it starts loading and
+     * returns without a popup, so a second tap is needed. Any other exception is
      * swallowed and no popup appears.
      */
     private void showXueduanPopup() {
         try {
-            if (mXueduanBean != null && mXueduanBean.getData().size() > 0) {
+            if (mXueduanBean != null && mXueduanBean.getData().size() > 0 && mTeachBean != null) {
                 List<String> xueduan = new ArrayList<String>();
                 // The phase wheel holds at most one entry: the phase whose name matches
                 // mTudyPhase, falling back to the organisation type. With no match it is empty.
