@@ -583,8 +583,10 @@ public class SpatailApi extends AbstractWebLoadManager<String> {
                 json.put("trendspriv", trendspriv);
             }
             // These four fields are written after the scope block and come from the selected
-            // resource.
-            json.put("obj_id", resourcesBean.getFid());
+            // resource, except that a link keeps the obj_id set above.
+            if (!"url".equals(resourcesBean.getFileExt())) {
+                json.put("obj_id", resourcesBean.getFid());
+            }
             json.put("filesize", resourcesBean.getFileLength());
             json.put("res_id", resourcesBean.getResId());
             json.put("url", resourcesBean.getDownUrl());
