@@ -92,6 +92,10 @@ public class SpatialPhotoListPresenter extends MvpBasePresenter<SpatialPhotoList
                     view.onLoadDataError(error);
                     view.onHideLoading();
                 }
+                // A failed load-more page must be requested again next time.
+                if(mCurPageIndex > 1){
+                    mCurPageIndex--;
+                }
                 isRequesting = false;
             }
 
@@ -131,6 +135,7 @@ public class SpatialPhotoListPresenter extends MvpBasePresenter<SpatialPhotoList
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.onLoadDataError(e.getMessage());
                     }
                     view.onHideLoading();
                 }
