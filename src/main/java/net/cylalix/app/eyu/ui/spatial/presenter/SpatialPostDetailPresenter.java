@@ -75,9 +75,10 @@ public class SpatialPostDetailPresenter extends MvpBasePresenter<SpatialPostDeta
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.onLoadDataError(e.getMessage());
                     }
                     // Loading is hidden after success and after a JSON failure. A JSON failure
-                    // gives the view no complete or error callback.
+                    // gives the view an error callback.
                     view.onHideLoading();
                 }
             }
