@@ -205,10 +205,12 @@ public class SpatialPublishPhotoPresenter extends MvpBasePresenter<SpatialPublis
                             // detached at this point ends the chain.
                             uploadPhoto(tempFileList);
                         }else{
+                            view.onHideLoading();
                             view.onUploadPhotoError(requestBean.message);
                         }
 
                     } catch (JSONException e) {
+                        view.onHideLoading();
                         view.onUploadPhotoError(e.getMessage());
                         e.printStackTrace();
 
