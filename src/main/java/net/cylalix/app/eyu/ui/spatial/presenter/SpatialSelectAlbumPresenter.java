@@ -103,6 +103,7 @@ public class SpatialSelectAlbumPresenter extends MvpBasePresenter<SpatialSelectA
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.onLoadDataError(e.toString());
                     }
                     view.onHideLoading();
                 }
