@@ -344,7 +344,11 @@ public class SpatialHomeActivity extends BaseActivity implements SpatialPhotoLis
                 .subscribe(result -> {
                     LinearLayout rows = findViewById(R.id.ll_spatial_messages);
                     rows.removeAllViews();
-                    if (!OK.equals(result.code) || result.result == null || !result.result.isJsonObject()) {
+                    if (!OK.equals(result.code)) {
+                        ToastUtil.showToast(this, result.message);
+                        return;
+                    }
+                    if (result.result == null || !result.result.isJsonObject()) {
                         return;
                     }
                     JsonArray list = result.result.getAsJsonObject().getAsJsonArray("list");
@@ -360,7 +364,10 @@ public class SpatialHomeActivity extends BaseActivity implements SpatialPhotoLis
                         }
                         rows.addView(row);
                     }
-                }, Throwable::printStackTrace);
+                }, error -> {
+                    error.printStackTrace();
+                    ToastUtil.showToast(this, "当前网络异常，请稍后再试");
+                });
     }
 
     private void publishMessage() {
