@@ -247,10 +247,6 @@ public class SpatialImagePreviewActivity extends BaseActivity
       }
       int col = mIndex % 3;
       int row = mIndex / 3;
-      if (col != 0)
-      {
-        row += 1;
-      }
 
       orgin[0] = location[0] + (float) (col + 1) * (float) rec[0] / 6;
       orgin[1] = location[1] + (float) (row + 1) * (float) rec[1]
