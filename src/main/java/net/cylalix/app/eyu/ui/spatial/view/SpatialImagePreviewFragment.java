@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
@@ -203,12 +204,33 @@ public class SpatialImagePreviewFragment extends Fragment
     // is handed to Glide as a plain path.
     if (!TextUtils.isEmpty(filePath) && filePath.startsWith("http"))
     {
-      Glide.with(getActivity()).load(new LoadImageUrl(filePath)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(mImageView);
+      Glide.with(getActivity()).load(new LoadImageUrl(filePath)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(hideProgressListener()).into(mImageView);
     }
     else
     {
-      Glide.with(getActivity()).load(filePath).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(mImageView);
+      Glide.with(getActivity()).load(filePath).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(hideProgressListener()).into(mImageView);
     }
+  }
+
+  private RequestListener<Object, GifDrawable> hideProgressListener()
+  {
+    return new RequestListener<Object, GifDrawable>()
+    {
+      @Override
+      public boolean onException(Exception e, Object model, Target<GifDrawable> target, boolean isFirstResource)
+      {
+        mProgressBar.setVisibility(View.GONE);
+        return false;
+      }
+
+      @Override
+      public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target,
+          boolean isFromMemoryCache, boolean isFirstResource)
+      {
+        mProgressBar.setVisibility(View.GONE);
+        return false;
+      }
+    };
   }
 
   /**
@@ -344,11 +366,15 @@ public class SpatialImagePreviewFragment extends Fragment
         FileUtil.copyfile(new File(path), new File(photo_name_path), true);
         File locafile = new File(photo_name_path);
         // If the copy left no file, it is attempted exactly once more. The action below runs
-        // either way.
+        // only if the file then exists.
         boolean isFileExit = locafile.exists();
         if (!isFileExit)
         {
           FileUtil.copyfile(new File(path), new File(photo_name_path), true);
+          if (!locafile.exists())
+          {
+            return;
+          }
         }
 
         // Any exception from the chosen action is only logged.
