@@ -80,6 +80,8 @@ public class DeleteNewsPopWindowUtils {
         View vPopupWindow = LayoutInflater.from(mContext).inflate(R.layout.pop_delete_news, null);
         if (popupWindow == null) {
             popupWindow = new PopupWindow(vPopupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        } else {
+            popupWindow.setContentView(vPopupWindow);
         }
         // The root view fills the screen, so a tap anywhere outside the inner widgets closes the
         // popup.
@@ -110,6 +112,8 @@ public class DeleteNewsPopWindowUtils {
         View vPopupWindow = LayoutInflater.from(mContext).inflate(R.layout.pop_delete_news, null);
         if (popupWindow == null) {
             popupWindow = new PopupWindow(vPopupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        } else {
+            popupWindow.setContentView(vPopupWindow);
         }
         vPopupWindow.setOnClickListener(new View.OnClickListener() {
             @Override
