@@ -317,6 +317,9 @@ public class MainNewFragmentV6 extends Fragment {
                         for (MyChannel item : myChannels) {
                             item.categorys = new Gson().toJson(categorys);
                         }
+                        if (!hasOther()) {
+                            categorys.add(new AppCategoryBean("其他", "其他"));
+                        }
                         Collections.sort(categorys);
                         rebuildAppData(myChannels, true);
                     }
@@ -550,7 +553,7 @@ public class MainNewFragmentV6 extends Fragment {
             url = loacalUrl + "?u=" + usessionid;
         }
         if (TextUtils.isEmpty(EyuApplication.I.getJyUser().getLoginPlatformCode())) {
-            url += "?u=" + usessionid;
+            url += "&u=" + usessionid;
         }
         url += "&ticket=" + ticket;
         return url;
@@ -578,14 +581,7 @@ public class MainNewFragmentV6 extends Fragment {
     }
 
     private static void showToast(String result) {
-        new Thread() {
-            @Override
-            public void run() {
-                Looper.prepare();
-                ToastUtil.showToast(result);
-                Looper.loop();
-            }
-        }.start();
+        new Handler(Looper.getMainLooper()).post(() -> ToastUtil.showToast(result));
     }
 
     public static void ssoLoigin(String appportalurl, JyUser jyUser, Context context, boolean showTitle) {
@@ -772,7 +768,7 @@ public class MainNewFragmentV6 extends Fragment {
     }
 
     public void showEmptyView() {
-        if (EmptyUtils.isEmpty(myChannels)) {
+        if (contaner != null && EmptyUtils.isEmpty(myChannels)) {
             contaner.removeAllViews();
             View empty = EmptyViewUtil.createListEmptyView(mainActivity, "暂无应用");
             contaner.addView(empty);
