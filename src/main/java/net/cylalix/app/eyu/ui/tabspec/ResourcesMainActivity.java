@@ -46,10 +46,10 @@ public class ResourcesMainActivity extends BaseActivity{
                     }
                     String parentId = data.getStringExtra("parentId");
                     if(TextUtils.isEmpty(parentId)) {
-
+                        parentId = "0";
                     }
-                    // Every branch uploads with the parent ID "0", whatever parentId holds.
-                    NetdiskUploadManager.instance().addUploadFiles(fileList, "0");
+                    // Uploads into the chosen parent, or the root "0" when none is given.
+                    NetdiskUploadManager.instance().addUploadFiles(fileList, parentId);
                     ToastUtil.showToast(this, "文件上传中...");
                 }
             }else if(requestCode == 18) {
