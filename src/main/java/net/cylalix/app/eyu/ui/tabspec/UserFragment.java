@@ -798,6 +798,8 @@ public class UserFragment extends Fragment {
                         }
                     }
                 } catch (Exception e) {
+                    Log.e("T9", "query time parse failed", e);
+                    ClassWorkTimeUnSettingActivity.enterIN(getActivity());
                 }
             }
         });
