@@ -1254,13 +1254,14 @@ public class UserFragmentV6 extends Fragment {
         int size = mainActivity.size;
         List<UserFragmentModel> list = adapter.getData();
         if (list == null || list.isEmpty()) return;
-        int index = 0;
+        int index = -1;
         for (int i = 0; i < list.size(); i++) {
             if (item.equals(list.get(i).item)) {
                 index = i;
                 break;
             }
         }
+        if (index < 0) return;
         list.get(index).count = size;
         adapter.notifyItemChanged(index + 1);
     }
