@@ -132,6 +132,7 @@ public class AdView extends FrameLayout {
 			}
 		}
 		viewPager.setAdapter(new NormalPagerAdapter(views));
+		viewPager.clearOnPageChangeListeners();
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset,
@@ -206,6 +207,22 @@ public class AdView extends FrameLayout {
 				% viewPager.getAdapter().getCount());
 		curPos++;
 		if (curPos == 10) curPos = 0;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer != null) {
+			autoScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	public boolean isTouch = false;//是否正在触控模式
