@@ -148,6 +148,14 @@ public class SplashAdView extends FrameLayout {
         return new File(context.getFilesDir(), SPLASH_FILE);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void dismiss(boolean initiative) {
         if (dismissed) {
             return;
