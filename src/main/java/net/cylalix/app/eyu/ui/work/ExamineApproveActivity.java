@@ -194,6 +194,7 @@ public class ExamineApproveActivity extends BaseActivity implements View.OnClick
                 helper.setText(R.id.tv_create_time, "");
             }
             String actionType = item.getBacklog().getActionType();
+            ltActionRefuse.setVisibility(View.VISIBLE);
             if ("redirect".equals(actionType)) {
                 ltActionRefuse.setText("忽略");
                 ltActionAgree.setVisibility(View.VISIBLE);
@@ -254,6 +255,9 @@ public class ExamineApproveActivity extends BaseActivity implements View.OnClick
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
+            } else {
+                ltActionRefuse.setVisibility(View.GONE);
+                ltActionAgree.setVisibility(View.GONE);
             }
         }
 
@@ -390,6 +394,7 @@ public class ExamineApproveActivity extends BaseActivity implements View.OnClick
                     public void onError(Throwable t) {
                         super.onError(t);
                         dismissdialog();
+                        adapter.loadMoreFail();
                         adapter.setEmptyView(EmptyViewUtil.createBacklogEmptyView(getActivity()));
                     }
 
