@@ -110,6 +110,7 @@ public class WorkAddBookActivity extends BaseActivity {
             path.append(mNames[i]).append(" / ");
         }
         mPath.setText(path + "选择" + LEVELS[level]);
+        mChoices.removeAllViews();
         if (level == 0) {
             mLevelManager.queryPeriosd();
         } else if (level == 1) {
