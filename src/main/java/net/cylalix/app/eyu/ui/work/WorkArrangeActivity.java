@@ -113,7 +113,17 @@ public class WorkArrangeActivity extends BaseActivity {
                         }.getType());
                 mBooks = new ArrayList<>(books);
                 EyuPreference.I().saveBookListData(mJyUser.getPersonid(), mBooks);
-                selectBook(EyuPreference.I().readLastBookIndex(mJyUser.getPersonid(), mBooks));
+                int index = EyuPreference.I().readLastBookIndex(mJyUser.getPersonid(), mBooks);
+                String chapterId = mChapterId;
+                String chapterName = mChapterName;
+                boolean sameBook = mBook != null && index >= 0 && index < mBooks.size()
+                        && String.valueOf(mBook.getId()).equals(String.valueOf(mBooks.get(index).getId()));
+                selectBook(index);
+                if (sameBook && chapterId != null) {
+                    mChapterId = chapterId;
+                    mChapterName = chapterName;
+                    mChapterView.setText("章节：" + chapterName);
+                }
             }
         });
         mChapterManager.setOnWebLoadListener(new WorkRows.OnLoaded<String>(this) {
