@@ -577,7 +577,7 @@ public class HttpActions {
                 break;
             case 2:
                 HOST_WORK = "http://203.0.113.6:30018/";
-                HOST_WORK_EXAM = "http://203.0.113.6:40021";
+                HOST_WORK_EXAM = "http://203.0.113.6:40021/";
                 HOST_CMS_FT = "http://res.t.edu-platform.example:30022/";
                 HOST_CMS_GATEWAY = "http://203.0.113.6:30005/";
                 HOST_CMS_QUESTION = "http://203.0.113.6:30005/cms-gateway/";
@@ -724,7 +724,7 @@ public class HttpActions {
                 EDUOPEN = "http://203.0.113.6:20102/eduopen/";
                 SOCKET = "203.0.113.6";
                 SOCKET_PORT = 20030;
-                EDU_ASSISTANT = "kcteach.d.edu-platform.example/cn/";
+                EDU_ASSISTANT = "http://kcteach.d.edu-platform.example/cn/";
                 HOST_HUIXUE = "http://test.learning-site.example:30081/";
                 HOST_AMS_WORKS = "http://hd.d.edu-platform.example";
                 //消息推送
