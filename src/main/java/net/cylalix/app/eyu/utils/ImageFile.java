@@ -49,6 +49,13 @@ public class ImageFile {
         } else {
             roundedSize = (initialSize + 7) / 8 * 8;
         }
+        int minSide = Math.min(options.outWidth, options.outHeight);
+        if (minSideLength != -1 && initialSize > 0 && minSide / initialSize >= minSideLength) {
+            while (minSide / roundedSize < minSideLength && (maxNumOfPixels == -1 || (double) options.outWidth
+                    * options.outHeight / ((roundedSize >> 1) * (roundedSize >> 1)) <= maxNumOfPixels)) {
+                roundedSize >>= 1;
+            }
+        }
         return roundedSize;
     }
 
