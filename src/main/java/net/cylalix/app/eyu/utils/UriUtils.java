@@ -19,13 +19,16 @@ public class UriUtils {
                     || ALLOWED.indexOf(c) >= 0) {
                 sb.append(c);
             } else {
+                int end = (Character.isHighSurrogate(c) && i + 1 < url.length()
+                        && Character.isLowSurrogate(url.charAt(i + 1))) ? i + 2 : i + 1;
                 try {
-                    for (byte b : String.valueOf(c).getBytes("UTF-8")) {
+                    for (byte b : url.substring(i, end).getBytes("UTF-8")) {
                         sb.append('%').append(String.format("%02X", b & 0xff));
                     }
                 } catch (java.io.UnsupportedEncodingException e) {
-                    sb.append(c);
+                    sb.append(url, i, end);
                 }
+                i = end - 1;
             }
         }
         return sb.toString();
