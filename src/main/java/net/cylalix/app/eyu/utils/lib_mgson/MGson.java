@@ -48,6 +48,13 @@ public class MGson {
             if (text.trim().length() == 0) {
                 return convert(0);
             }
+            if (kind == 1) {
+                try {
+                    return Long.parseLong(text.trim());
+                } catch (NumberFormatException e) {
+                    // 非整数写法（如 1.0、1e3）仍按 double 解析
+                }
+            }
             double d = Double.parseDouble(text.trim());
             return convert(d);
         }
