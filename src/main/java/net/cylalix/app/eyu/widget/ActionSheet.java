@@ -179,7 +179,7 @@ public class ActionSheet {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dialog.cancel();
             }
         });
         LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(
