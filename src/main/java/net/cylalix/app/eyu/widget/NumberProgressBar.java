@@ -52,7 +52,7 @@ public class NumberProgressBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        String text = progress * 100 / max + "%";
+        String text = (int) (progress * 100L / max) + "%";
         float textWidth = textPaint.measureText(text);
         float left = getPaddingLeft();
         float width = getWidth() - getPaddingLeft() - getPaddingRight() - textWidth - 8;
