@@ -1,6 +1,7 @@
 package net.cylalix.app.eyu.widget.pinnedlistview;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -28,6 +29,27 @@ public class PinnedSectionListView extends ListView {
             new int[]{0x33000000, 0x00000000});
     private IndexBarView indexBarView;
     private OnScrollListener delegateScrollListener;
+    private ListAdapter observedAdapter;
+    private final DataSetObserver dataObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            onDataChanged();
+        }
+
+        @Override
+        public void onInvalidated() {
+            onDataChanged();
+        }
+    };
+
+    private void onDataChanged() {
+        pinnedView = null;
+        pinnedPosition = -1;
+        if (indexBarView != null) {
+            indexBarView.setVisibility(observedAdapter != null && observedAdapter.getCount() > 0 ? VISIBLE : GONE);
+        }
+        invalidate();
+    }
 
     public PinnedSectionListView(Context context) {
         this(context, null);
@@ -160,6 +182,13 @@ public class PinnedSectionListView extends ListView {
     public void setAdapter(ListAdapter adapter) {
         pinnedView = null;
         pinnedPosition = -1;
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(dataObserver);
+        }
+        observedAdapter = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(dataObserver);
+        }
         super.setAdapter(adapter);
         if (indexBarView != null) {
             indexBarView.setVisibility(adapter != null && adapter.getCount() > 0 ? VISIBLE : GONE);
