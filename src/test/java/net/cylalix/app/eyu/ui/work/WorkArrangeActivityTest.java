@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,15 +46,21 @@ public class WorkArrangeActivityTest {
 
     /** Opens the screen as the web page does, with the chapter chosen from the teacher's textbook. */
     private static WorkArrangeActivity arrange(String chapter) throws Exception {
+        return arranging(chapter).get();
+    }
+
+    /** The same, answering the screen's controller. */
+    private static ActivityController<WorkArrangeActivity> arranging(String chapter) throws Exception {
         Intent intent = bridge("enterHomeWork");
         assertEquals(WorkArrangeActivity.class.getName(), intent.getComponent().getClassName());
-        WorkArrangeActivity activity = Robolectric.buildActivity(WorkArrangeActivity.class, intent).setup().get();
+        ActivityController<WorkArrangeActivity> controller = Robolectric.buildActivity(WorkArrangeActivity.class, intent).setup();
+        WorkArrangeActivity activity = controller.get();
         assertTrue(waitShows(activity, "教材：数学 人教版 四年级上册"));
         assertTrue(waitShows(activity, chapter));
         find(activity.getWindow().getDecorView(), chapter).get(0).performClick();
         assertTrue(shows(activity, "章节：" + chapter));
         assertTrue(waitShows(activity, "四年级二班"));
-        return activity;
+        return controller;
     }
 
     private static WorkListTeacherActivity list() {
@@ -106,6 +113,30 @@ public class WorkArrangeActivityTest {
         WorkListTeacherActivity list = list();
         assertTrue(waitShows(list, "【考试】大数的认识小测"));
         assertTrue(shows(list, "【导学案】公顷导学"));
+    }
+
+    /** Back from the audio picker the screen loads the textbooks again; the guidance still goes out under the chosen chapter. */
+    @Test
+    public void keepsChapterAfterPicker() throws Exception {
+        login("teacher11");
+        ActivityController<WorkArrangeActivity> controller = arranging("第二单元 公顷和平方千米");
+        WorkArrangeActivity activity = controller.get();
+        TextView row = find(activity.getWindow().getDecorView(), "第二单元 公顷和平方千米").get(0);
+        activity.findViewById(R.id.btn_add_audio).performClick();
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> row.getParent() == null && shows(activity, "第二单元 公顷和平方千米"));
+        assertTrue(shows(activity, "章节：第二单元 公顷和平方千米"));
+        ((EditText) activity.findViewById(R.id.et_title)).setText("平方千米导学");
+        ((EditText) activity.findViewById(R.id.et_content)).setText("查一查本市的面积");
+        click(activity, "四年级一班", 0);
+        click(activity, "发布导学案", 0);
+        waitFor(activity::isFinishing);
+        WorkListTeacherActivity list = list();
+        assertTrue(waitShows(list, "【导学案】平方千米导学"));
+        find(list.getWindow().getDecorView(), "【导学案】平方千米导学").get(0).performClick();
+        WorkGuidanceDetailActivity detail = Robolectric.buildActivity(WorkGuidanceDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(waitShows(detail, "数学  第二单元 公顷和平方千米"));
     }
 
     /** A teacher without textbooks adds one through the textbook sheet; back on the screen it is the chosen textbook. */
