@@ -310,6 +310,28 @@ public class MainActivityTest {
     }
 
     /**
+     * A teacher of a school with no apps leaves the work tab before its app list answers: the
+     * empty answer finds the tab's page gone, and the app keeps running.
+     */
+    @Test
+    public void workTabLeftBeforeEmptyAppListAnswers() throws Exception {
+        MainActivity main = openMain("teacher45c2");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            tab(main.findViewById(android.R.id.tabhost), MainNewFragmentV6.class).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            tab(main.findViewById(android.R.id.tabhost), MessageFragment.class).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(previous);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+    }
+
+    /**
      * The work and me tabs can be visited again (each registers with EventBus once); the me tab
      * shows the level, following and fans from the school server. The hourly class refresh logs
      * in again and leaves the main screen open.
