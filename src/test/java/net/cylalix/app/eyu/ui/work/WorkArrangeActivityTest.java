@@ -170,6 +170,22 @@ public class WorkArrangeActivityTest {
         assertTrue(waitShows(activity, "第一单元 时、分、秒"));
     }
 
+    /** On the add-textbook screen a double tap on 学段 chooses it once: the screen goes on to 学科. */
+    @Test
+    public void addBookDoubleTapChoosesOnce() throws Exception {
+        login("teacher3");
+        WorkAddBookActivity add = Robolectric.buildActivity(WorkAddBookActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WorkAddBookActivity.class)).setup().get();
+        assertTrue(waitShows(add, "小学"));
+        TextView period = find(add.getWindow().getDecorView(), "小学").get(0);
+        period.performClick();
+        if (period.getParent() != null) { // the second tap reaches the row only while it is shown
+            period.performClick();
+        }
+        assertTrue(waitShows(add, "数学"));
+        assertTrue(shows(add, "小学 / 选择学科"));
+    }
+
     /** A teacher adds a video from the device as the homework's attachment; the published homework shows it. */
     @Test
     public void publishesHomeworkWithVideo() throws Exception {
