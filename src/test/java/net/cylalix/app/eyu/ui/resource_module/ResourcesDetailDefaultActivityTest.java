@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -18,7 +19,9 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
+import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.testing.StandInLogin;
+import net.cylalix.app.eyu.testing.Views;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
 
@@ -85,6 +88,22 @@ public class ResourcesDetailDefaultActivityTest {
         waitFor(() -> ShadowToast.showedToast("已收藏"));
         assertTrue(ShadowToast.showedToast("已收藏"));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A document whose address holds an emoji downloads by itself and opens in the reader. */
+    @Test
+    public void documentWithEmojiInAddressDownloadsAndOpens() throws Exception {
+        StandInLogin.login("teacher", "123456");
+        StandIn.post("/storage/test/%E5%91%A8%E8%AE%B0%F0%9F%98%80.txt", "周记内容");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResourcesDetailDefaultActivity activity = open("{\"resId\":\"r71\",\"title\":\"周记😀.txt\",\"fileExt\":\"txt\","
+                + "\"format\":\"FMT01\",\"resourceType\":1,\"fileLength\":12,"
+                + "\"downUrl\":\"" + System.getProperty("eyu.server") + "/storage/test/周记😀.txt\"}");
+        ViewGroup reader = activity.findViewById(R.id.rt_doc_container);
+        waitFor(() -> Views.texts(reader).contains("周记内容"));
+
+        assertEquals("[周记😀.txt, 周记内容]", Views.texts(reader).toString());
     }
 
     private static View find(Dialog dialog, String text) {
