@@ -1468,7 +1468,7 @@ public class UserFragmentV6 extends Fragment {
                         UmengEvent.addEvent(getActivity(), "action_me", "action_me_worktime");
                     }
                 } catch (Exception e) {
-
+                    ClassWorkTimeUnSettingActivity.enterIN(getActivity());
                 }
             }
         });
