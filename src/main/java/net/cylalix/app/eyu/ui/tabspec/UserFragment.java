@@ -855,12 +855,15 @@ public class UserFragment extends Fragment {
             if (data==null || data.isEmpty()) {
                 return;
             }
-            int position = 0;
+            int position = -1;
             for (int i=0; i<data.size(); i++ ){
                 if (item.equals(data.get(i).item)) {
                     position = i;
                     break;
                 }
+            }
+            if (position < 0) {
+                return;
             }
             data.get(position).count =count;
             adapter.notifyItemChanged(position+1);
