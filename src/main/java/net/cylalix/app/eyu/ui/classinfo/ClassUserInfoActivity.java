@@ -584,9 +584,12 @@ public class ClassUserInfoActivity extends BaseActivity {
                     }
                     break;
                 case CROP_FROM_IMAGE:
+                    if (tempFile == null) {
+                        tempFile = new File(LocalFileControl.getInstance(ClassUserInfoActivity.this).getUserPhotoPath() + "/tmpCrop.jpg");
+                    }
                     try {
-                        // The crop output was written to tempFile, which must still be set from
-                        // startActionCrop when this result arrives.
+                        // The crop output was written to tempFile, set by startActionCrop or
+                        // rebuilt from the same path when the screen was recreated.
                         String newPath = CompressImage.newImagesPath(tempFile.getAbsolutePath());
                         Bitmap bitmap = BitmapFactory.decodeFile(newPath);
                         byte[] content = getBitmapByte(bitmap);
@@ -612,6 +615,7 @@ public class ClassUserInfoActivity extends BaseActivity {
                         CompressImage.deleteFile(new File(newPath));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(ClassUserInfoActivity.this, "设置头像失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
 
                     break;
