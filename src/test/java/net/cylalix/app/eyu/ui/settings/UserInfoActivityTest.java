@@ -245,6 +245,27 @@ public class UserInfoActivityTest {
         assertTrue(StandIn.get("/storage/heads/pt9.jpg").length() > 0);
     }
 
+    /**
+     * The system closes the profile while the crop screen is in front: the recreated profile still
+     * uploads the cropped picture as the teacher's avatar.
+     */
+    @Test
+    public void avatarCroppedAfterRecreationIsUploaded() throws Exception {
+        ProcessStorage.align();
+        LoginScreen.logIn("teacher9", "123456");
+        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        File photo = Gallery.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/me.jpg"));
+        controller.get().onActivityResult(2 /* PICK_FROM_FILE */, Activity.RESULT_OK, new Intent().putExtra("single_path", photo.getAbsolutePath()));
+        ShadowActivity.IntentForResult crop = nextForResult(controller.get());
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        Gallery.jpeg(new File(LocalFileControl.getInstance(controller.get()).getUserPhotoPath(), "tmpCrop.jpg"));
+
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> !EyuPreference.I().getString("photoUrl", "").isEmpty());
+        assertTrue(EyuPreference.I().getString("photoUrl", "").endsWith("/pt9.jpg"));
+    }
+
     /** The next screen started for a result, permission requests skipped. */
     private static ShadowActivity.IntentForResult nextForResult(Activity activity) {
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
