@@ -366,7 +366,11 @@ public class ClassSettingActivity extends RxBaseActivity implements IArticleView
                     }
                     break;
                 case CROP_FROM_IMAGE:
-                    // Uploads the file that startActionCrop chose as its output.
+                    // Uploads the file that startActionCrop chose as its output, rebuilt from the
+                    // same path when the screen was recreated.
+                    if (tempFile == null) {
+                        tempFile = new File(LocalFileControl.getInstance(this).getUserPhotoPath() + "/tmpCrop" + ".jpg");
+                    }
                     upLoadPic(tempFile);
                     break;
                 case CHANGE_NAME:
