@@ -301,6 +301,10 @@ public class GroupDetailActivity extends SwipeBackActivity implements
 						"is_group_set_photo", true);
 				Bundle extras = data != null ? data.getExtras() : null;
 				if (data == null || extras != null) {
+					if (tempFile == null) {
+						tempFile = new File(LocalFileControl.getInstance(this)
+								.getGroupPhotoPath() + "/tmpCrop.jpg");
+					}
 					localPath = LocalFileControl.getInstance(this)
 							.getGroupPhotoPath()
 							+ chatId
@@ -403,8 +407,7 @@ public class GroupDetailActivity extends SwipeBackActivity implements
 		}
 
 		// The crop app writes its result into tempFile through EXTRA_OUTPUT. CROP_FROM_IMAGE
-		// handling reads tempFile, so this method must have run in the same activity instance
-		// before that result arrives.
+		// handling reads tempFile, rebuilt from the same path when the screen was recreated.
 		startActivityForResult(intent, CROP_FROM_IMAGE);
 
 	}
