@@ -1,7 +1,5 @@
 package com.vivo.push.c;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 final class b extends com.vivo.push.v {
     b(com.vivo.push.y request) {
         super(request);
@@ -29,7 +27,7 @@ final class b extends com.vivo.push.v {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

@@ -160,7 +160,6 @@ import net.cylalix.app.eyu.ui.work.spoken.SpokenHWDetailActivity;
 import net.cylalix.app.eyu.widget.ActionSheet;
 import android.content.ComponentName;
 import com.MobClass;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
@@ -4113,7 +4112,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 					});
 				}
 			}catch (JSONException e){
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 
 		}
@@ -4234,7 +4233,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 				}
 				C2CChatActivity.navToChat(X5BrowserActivity.this, identifier, "");
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 
@@ -4259,7 +4258,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 				CustomServerBean.sendMsg(message, msg -> EventBus.getDefault().post(new EventMsg(null, "custom_server_change")));
 				ReplyNofityActivity.launchSelf(X5BrowserActivity.this, appId, appName);
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 
@@ -4420,7 +4419,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 					getActivity().startActivity(intent);
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 

@@ -31,7 +31,6 @@ import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.cylalix.analytics.AnalyticsInfo;
 import com.cylalix.analytics.AnalyticsManager;
@@ -1375,7 +1374,7 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
                         popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, locationX, locationY);
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 //没有break，继续执行下面的图片预览检查
             case R.id.image:
@@ -1553,7 +1552,7 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
                                 intent.putExtra("size", mTempList.size());
                                 mContext.startActivity(intent);
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                             break;
                         case "score":
@@ -1602,7 +1601,7 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
                                             }
                                         }
                                     } catch (Exception e) {
-                                        ThrowableExtension.printStackTrace(e);
+                                        e.printStackTrace();
                                     }
                                     if (!EmptyUtils.isEmpty(personids)) {
                                         sb.append("&").append("childsId").append("=");
@@ -1626,7 +1625,7 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
                             break;
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 // The row and unread counts are updated only when the store reports the read was
                 // recorded.

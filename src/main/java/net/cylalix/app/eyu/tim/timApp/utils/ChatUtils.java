@@ -3,7 +3,6 @@ package net.cylalix.app.eyu.tim.timApp.utils;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.EmptyUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.imsdk.TIMMessage;
 
 import io.reactivex.BackpressureStrategy;
@@ -155,7 +154,7 @@ public class ChatUtils {
                                                 otherUser.userInfo = object.toString();
                                                 otherUserDao.insertOrReplace(otherUser);
                                             } catch (Exception e) {
-                                                ThrowableExtension.printStackTrace(e);
+                                                e.printStackTrace();
                                             }
 
                                         } else {
@@ -298,7 +297,7 @@ public class ChatUtils {
                             dao.insertOrReplace(chatUser);
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
 
@@ -378,7 +377,7 @@ public class ChatUtils {
                                             otherUser.userInfo = object.toString();
                                             otherUserDao.insertOrReplace(otherUser);
                                         } catch (Exception e1) {
-                                            ThrowableExtension.printStackTrace(e1);
+                                            e1.printStackTrace();
                                         }
                                     } else {
                                         // A missing user or an unsuccessful result code jumps to
@@ -480,7 +479,7 @@ public class ChatUtils {
                                                     chatUser.userInfo = object.toString();
                                                     dao.insertOrReplace(chatUser);
                                                 } catch (Exception e) {
-                                                    ThrowableExtension.printStackTrace(e);
+                                                    e.printStackTrace();
                                                 }
                                             }
                                         }).start();
@@ -576,7 +575,7 @@ public class ChatUtils {
                                                     chatUser.userInfo = object.toString();
                                                     dao.insertOrReplace(chatUser);
                                                 } catch (Exception e) {
-                                                    ThrowableExtension.printStackTrace(e);
+                                                    e.printStackTrace();
                                                 }
                                             }
                                         }).start();
@@ -654,7 +653,7 @@ public class ChatUtils {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }).start();
@@ -723,7 +722,7 @@ public class ChatUtils {
                     map.clear();
                     chatUsers.clear();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -765,7 +764,7 @@ public class ChatUtils {
                         otherUserDao.insertOrReplace(chatOtherUser);
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -842,7 +841,7 @@ public class ChatUtils {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
