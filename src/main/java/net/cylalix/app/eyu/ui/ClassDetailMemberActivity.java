@@ -274,7 +274,7 @@ public class ClassDetailMemberActivity extends BaseActivity {
      * Any bound view other than tv_retreat and rightBtn falls through to default and closes the
      * screen.
      */
-    @OnClick({2131755364, 2131755383, 2131755329, 2131755385, 2131756274})
+    @OnClick({R.id.leftBtn, R.id.left_layout, R.id.ll_back, R.id.rightBtn, R.id.tv_retreat})
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.tv_retreat:

@@ -2013,8 +2013,8 @@ public class MainActivity extends BaseActivity {
         settings.setEnabled(isPushAllow);
         boolean isSoundAllow = EyuPreference.I().getBoolean("isNotifySoundAllow", false);
         if (isSoundAllow) {
-            settings.setC2cMsgRemindSound(Uri.parse("android.resource://" + getPackageName() + "/2131230730"));
-            settings.setGroupMsgRemindSound(Uri.parse("android.resource://" + getPackageName() + "/2131230730"));
+            settings.setC2cMsgRemindSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notify_sound));
+            settings.setGroupMsgRemindSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notify_sound));
         }
         TIMManager.getInstance().setOfflinePushSettings(settings);
     }

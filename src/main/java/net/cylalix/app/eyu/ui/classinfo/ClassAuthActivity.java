@@ -113,7 +113,7 @@ public class ClassAuthActivity extends BaseActivity {
         initViews();
     }
 
-    @OnClick({2131755364, 2131755383, 2131755568, 2131755571, 2131755575})
+    @OnClick({R.id.leftBtn, R.id.left_layout, R.id.rl_01, R.id.rl_02, R.id.rl_03})
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.rl_01:
