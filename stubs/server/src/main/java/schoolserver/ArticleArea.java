@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Part of the school-server stand-in: A09 articles, harvest, collections, resources, space endpoints.
+ * Part of the school-server stand-in: articles, harvest, collections, resources, space endpoints.
  * Articles (index.php?r=openapi/post/...) keep the space server's reply shape {code, message,
  * result}; the content gateway (cms-gateway, cms-ft) answers {result, data}. Store lists:
  * "articles", "articleDrafts", "articleFavorites", "contributions", "articleTemplates",

@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Part of the school-server stand-in: A09 the article page and where an article goes from it. Likes
+ * Part of the school-server stand-in: the article page and where an article goes from it. Likes
  * ("articleLikes"; the article row keeps its like_count), comments ("articleComments"), following
  * the author ("follows", as MainArea counts them), admiring ("admires"); the sync targets: the
  * user's communities and their columns ("communities"), base schools ("jdxSchools") and teacher

@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Part of the school-server stand-in: A03 IM chat and A05 message centre endpoints. The IM itself
+ * Part of the school-server stand-in: IM chat and message centre endpoints. The IM itself
  * is the IM SDK stand-in inside the app; this side holds what the platform keeps beside it: user
  * profiles for chat titles, pin and do-not-disturb flags, service hours, "@" messages, the groups
  * known to the platform (QR join and dissolve, told to IM through ImArea), saved groups, the message
@@ -33,7 +33,7 @@ final class ChatArea implements SchoolServer.Area {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        // A03 chat
+        // chat
         server.onPrefix("/aamif/rest/user/", request -> userReply(request.lastSegment()));
         server.on("/aamif/rest/users/get", this::usersGet);
         server.on("/edu_messenger/usermanage/queryHead.action", this::head);
@@ -52,7 +52,7 @@ final class ChatArea implements SchoolServer.Area {
         server.on("/ms/discussion/chatGroupManager/getChatGroupList", this::collectList);
         server.on("/ms/discussion/chatGroupManager/collectChatGroup", this::collectAdd);
         server.on("/ms/discussion/chatGroupManager/delCollectGroup", this::collectDelete);
-        // A05 message centre
+        // message centre
         server.on("/ms/discussion/queryDiscussionList", this::discussions);
         server.on("/messagelist/queryUserMessageList", this::messageList);
         server.on("/messagelist/reportIsRead", this::messageRead);

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Part of the school-server stand-in: A04 class discussion and class management endpoints.
+ * Part of the school-server stand-in: class discussion and class management endpoints.
  * Discussions are the store's "discussions" rows (posts in "msgs", newest last, each with its
  * praises and comments), each a group on IM: what the platform tells its members through IM goes
  * through ImArea. Classes are the shared "classes" rows, teaching classes the "newGroups" rows.

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Part of the school-server stand-in: A07 contacts endpoints. The school's departments and their
+ * Part of the school-server stand-in: contacts endpoints. The school's departments and their
  * members ("school".depts), friendships ("friends"), the address book and the profile by id, all
  * read from the seeded users and classes. The newest photos of a user's space come from the space
  * albums ("spaceAlbums", "spacePhotos", written by ArticleArea).

@@ -9,7 +9,7 @@ import java.security.MessageDigest;
 import java.util.Random;
 
 /**
- * Part of the school-server stand-in: A01 start and login, A12 settings, account safety and user
+ * Part of the school-server stand-in: start and login, settings, account safety and user
  * info endpoints (passwords, phone binding, name, linked parents, the cloud-coin balance). The SMS
  * gateway is played here too: a sent code is kept in the store ("sms") and the phone's inbox is
  * readable at GET /sms/{phone}.

@@ -8,7 +8,7 @@ import java.util.Base64;
 import java.util.UUID;
 
 /**
- * Part of the school-server stand-in: A02 main screen background calls, work/study tab, me tab endpoints.
+ * Part of the school-server stand-in: main screen background calls, work/study tab, me tab endpoints.
  * Pictures of ads and banners are one plain placeholder image in object storage.
  */
 final class MainArea implements SchoolServer.Area {

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Part of the school-server stand-in: A10 a person's space: the feed (openapi/trends: list,
+ * Part of the school-server stand-in: a person's space: the feed (openapi/trends: list,
  * praise, comment, forward, delete), the visitors (openapi/visitor) and the message board
  * (openapi/messagenew). Replies keep the space server's shape {code, message, result}. The writes
  * of the feed name their user by the login session ("session-" + personid). The albums are

@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Part of the school-server stand-in: A13 web gateway bridge, QR and push endpoints: the session
+ * Part of the school-server stand-in: web gateway bridge, QR and push endpoints: the session
  * heartbeat and re-login of the web pages, push messages fetched by msgid ("pushMessages" of the
  * seed), and the login of a PC by scanning its code ("pcLogins": the codes the PCs show, kind "web"
  * for the web login page's QRcode address, "assistant" for the teaching assistant; a confirmed code
