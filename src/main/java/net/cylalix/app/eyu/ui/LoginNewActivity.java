@@ -1178,10 +1178,10 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 			addAction("DL-JXB003");
 			break;
 		case R.id.account:
-			handler.sendEmptyMessageDelayed(0, 400);
+			handler.sendEmptyMessageDelayed(HANDLER_FOCUS_ACCOUNT, 400);
 			break;
 		case R.id.password:
-			handler.sendEmptyMessageDelayed(1, 400);
+			handler.sendEmptyMessageDelayed(HANDLER_FOCUS_PASSWORD, 400);
 			break;
 		case R.id.clear:
 			account.setText("");
@@ -1312,9 +1312,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if(v.getId()==R.id.account)
-			handler.sendEmptyMessageDelayed(0, 400);
+			handler.sendEmptyMessageDelayed(HANDLER_FOCUS_ACCOUNT, 400);
 		else if(v.getId()==R.id.password)
-			handler.sendEmptyMessageDelayed(1, 400);
+			handler.sendEmptyMessageDelayed(HANDLER_FOCUS_PASSWORD, 400);
 		else if(v.getId() == R.id.scrollview)
 			hideSoftInput();
 		return false;
