@@ -396,8 +396,8 @@ public class ClassDetailMemberActivity extends BaseActivity {
             if (!EmptyUtils.isEmpty(teacher)) {
                 Contact pre = new Contact();
                 sortTeacher(teacher);
-                // 0 is FROM_MEMBER. Only member mode gets the teacher header, at index 0.
-                if (fromType == 0) {
+                // Only member mode gets the teacher header, at index 0.
+                if (fromType == FROM_MEMBER) {
                     pre.setName("教师(" + teacher.size() + "人)");
                     sectionPos.add(0);
                     adapterDatas.add(pre);
