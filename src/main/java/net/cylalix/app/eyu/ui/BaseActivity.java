@@ -655,11 +655,10 @@ public class BaseActivity extends com.cylalix.app.ui.BaseActivity {
     }
 
     protected void onRequestPermissionsSuccess(boolean request, int requestCode) {
-        // 0x64 equals 100, so PERMISSION_REQUESTCODE_CAMERA_SAN opens the scanner; 291 opens the
-        // camera.
+        // PERMISSION_REQUESTCODE_CAMERA_SAN opens the scanner; 291 opens the camera.
         if (requestCode == 291) {
             CameraActivity.startActivity(this);
-        }else if(requestCode == 100){
+        }else if(requestCode == PERMISSION_REQUESTCODE_CAMERA_SAN){
             Intent intent=new Intent(getActivity(), CaptureZbarActivity.class);
             startActivity(intent);
         }

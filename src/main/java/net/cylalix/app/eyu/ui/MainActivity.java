@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity {
         if (PERMISSION_START != requestCode) {
             if (PERMISSION_CAMERO == requestCode) {
                 CameraActivity.startActivity(MainActivity.this);
-            } else if (100 == requestCode) {
+            } else if (PERMISSION_REQUESTCODE_CAMERA_SAN == requestCode) {
                 Intent intent = new Intent(getActivity(), CaptureZbarActivity.class);
                 startActivity(intent);
             }
