@@ -211,7 +211,7 @@ public class AudioRecordActivityV6 extends BaseActivity implements View.OnClickL
             tvAudioStatus.setText("点击播放");
             ivAudioAct.setBackgroundResource(R.mipmap.audio_play);
             // Status 2 makes later taps on the action button replay rather than record.
-            recordStatus = 2;
+            recordStatus = record_status_finished;
             playAudio();
         }
 
@@ -422,7 +422,7 @@ public class AudioRecordActivityV6 extends BaseActivity implements View.OnClickL
                 playAudio();
                 break;
             case record_status_playing:
-                recordStatus = 4;
+                recordStatus = record_status_play_paused;
                 ivAudioAct.setBackgroundResource(R.mipmap.audio_play);
                 tvAudioStatus.setText("点击播放");
                 if (mediaPlayer != null) {
@@ -430,7 +430,7 @@ public class AudioRecordActivityV6 extends BaseActivity implements View.OnClickL
                 }
                 break;
             case record_status_play_paused:
-                recordStatus = 3;
+                recordStatus = record_status_playing;
                 ivAudioAct.setBackgroundResource(R.mipmap.audio_play_pause);
                 tvAudioStatus.setText("点击停止播放");
                 if (mediaPlayer != null) {
@@ -488,7 +488,7 @@ public class AudioRecordActivityV6 extends BaseActivity implements View.OnClickL
             mediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(IMediaPlayer iMediaPlayer) {
-                    recordStatus = 2;
+                    recordStatus = record_status_finished;
                     ivAudioAct.setBackgroundResource(R.mipmap.audio_play);
                     tvAudioStatus.setText("点击播放");
 
@@ -503,7 +503,7 @@ public class AudioRecordActivityV6 extends BaseActivity implements View.OnClickL
                 @Override
                 public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
                     ToastUtil.showToast(mActivity, "获取音频失败,请重试");
-                    recordStatus = 2;
+                    recordStatus = record_status_finished;
                     ivAudioAct.setBackgroundResource(R.mipmap.audio_play);
                     tvAudioStatus.setText("点击播放");
                     ivAudioAct.setEnabled(true);
@@ -532,7 +532,7 @@ public class AudioRecordActivityV6 extends BaseActivity implements View.OnClickL
                 @Override
                 public void onPrepared(IMediaPlayer iMediaPlayer) {
                     mediaPlayer.start();
-                    recordStatus = 3;
+                    recordStatus = record_status_playing;
                     tvDuration.setText(NiceUtil.formatTime(mediaPlayer.getDuration()));
 
                     startTimer();
@@ -542,7 +542,7 @@ public class AudioRecordActivityV6 extends BaseActivity implements View.OnClickL
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.showToast(this, "获取音频失败,请重试");
-            recordStatus = 2;
+            recordStatus = record_status_finished;
             ivAudioAct.setBackgroundResource(R.mipmap.audio_play);
             tvAudioStatus.setText("点击播放");
             ivAudioAct.setEnabled(true);
@@ -561,7 +561,7 @@ public class AudioRecordActivityV6 extends BaseActivity implements View.OnClickL
                 if (mRecorder != null) {
                     // The state changes before the recorder is touched. If stop throws, the catch
                     // ends the activity.
-                    recordStatus = 2;
+                    recordStatus = record_status_finished;
                     chronometer.stop();
                     chronometer.setKeepScreenOn(false);
                     mRecorder.setPause(true);
@@ -593,7 +593,7 @@ public class AudioRecordActivityV6 extends BaseActivity implements View.OnClickL
     private void recordStart() {
         ballAudio.startCirMotion();
         ballAudio.setVisibility(View.VISIBLE);
-        recordStatus = 1;
+        recordStatus = record_status_going;
         tvAudioStatus.setText("点击停止录音");
         ivAudioAct.setBackgroundResource(R.mipmap.audio_stop);
         tvRecordTimeTip.setVisibility(View.GONE);
