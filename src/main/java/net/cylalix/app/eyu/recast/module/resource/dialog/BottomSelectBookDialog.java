@@ -80,7 +80,7 @@ public class BottomSelectBookDialog extends Dialog {
     private void initView(){
 
         // The list height is fixed to half the screen height, however many books there are.
-        listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)( DisplayUtil.getScreenHeight(getContext())/2) ));
+        listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,DisplayUtil.getScreenHeight(getContext())/2 ));
 
         listView.setAdapter(new CommonAdapter<WorkBookBean>(getContext(),R.layout.work_select_book_listview_item,mBookList) {
             @Override
