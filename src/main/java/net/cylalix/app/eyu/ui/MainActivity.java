@@ -1579,7 +1579,7 @@ public class MainActivity extends BaseActivity {
     private void noticeRequest() {
         FlowableCreator.create(new FlowableCreator.OnWork<Long[]>() {
             @Override
-            public Long[] b() {
+            public Long[] doWork() {
                 long totalUnReadCount = 0;
                 long totalNewGroupRead = 0;
                 long totalNewC2CRReadCount = 0;
@@ -1662,7 +1662,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void f(Long[] result) {
+            public void onResult(Long[] result) {
                 if (!isFinishing()) {
                     showRedPoint(result[0], result[1], result[2], result[3], result[4], result[5]);
                 }

@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers;
  * 把一段同步工作（多为数据库读写）包装成 Flowable：订阅时在订阅线程上执行一次，
  * 结果作为唯一的一项发出后结束。工作返回 null 时不发出任何项，直接结束；抛出异常时走 onError。
  * OnFlowableRun（及 lambda）：返回 Flowable，调用方用 subscribeOn 决定在哪个线程执行并自行订阅。
- * OnWork 的匿名类：create 自己在 io 线程执行，结果在主线程交给 f()。
+ * OnWork 的匿名类：create 自己在 io 线程执行，结果在主线程交给 onResult()。
  */
 public class FlowableCreator {
 
@@ -20,12 +20,12 @@ public class FlowableCreator {
      * 要执行的工作。
      */
     public interface OnWork<T> {
-        T b();
+        T doWork();
 
         /**
          * 工作的结果，在主线程上交回（只用于 create(OnWork)）。
          */
-        default void f(T result) {
+        default void onResult(T result) {
         }
     }
 
@@ -36,19 +36,19 @@ public class FlowableCreator {
         T run();
 
         @Override
-        default T b() {
+        default T doWork() {
             return run();
         }
     }
 
     /**
-     * 在 io 线程执行 work.b()，结果在主线程交给 work.f()。
+     * 在 io 线程执行 work.doWork()，结果在主线程交给 work.onResult()。
      */
     public static <T> Disposable create(final OnWork<T> work) {
         return flowable(work)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(work::f, Throwable::printStackTrace);
+                .subscribe(work::onResult, Throwable::printStackTrace);
     }
 
     /**
@@ -62,7 +62,7 @@ public class FlowableCreator {
         return Flowable.create(new FlowableOnSubscribe<T>() {
             @Override
             public void subscribe(FlowableEmitter<T> emitter) throws Exception {
-                T result = work.b();
+                T result = work.doWork();
                 if (result != null) {
                     emitter.onNext(result);
                 }

@@ -550,7 +550,7 @@ public class ClassChooseManager {
         final HashMap<String, ClassEntity> allClassEntity = getAllClassEntity();
         FlowableCreator.create(new FlowableCreator.OnWork<List<SelectClassBean>>() {
             @Override
-            public List<SelectClassBean> b() {
+            public List<SelectClassBean> doWork() {
                 for (Contact item : contacts) {
                     SelectClassBean classBean;
                     if (classBeanHashMap.get(item.getClassid()) == null) {
@@ -591,7 +591,7 @@ public class ClassChooseManager {
             }
 
             @Override
-            public void f(List<SelectClassBean> selectClassBeans) {
+            public void onResult(List<SelectClassBean> selectClassBeans) {
                 callBack.doNext(selectClassBeans);
             }
         });
@@ -606,7 +606,7 @@ public class ClassChooseManager {
         final HashMap<String, ClassEntity> allClassEntity = getAllClassEntity();
         FlowableCreator.create(new FlowableCreator.OnWork<List<SelectClassBean>>() {
             @Override
-            public List<SelectClassBean> b() {
+            public List<SelectClassBean> doWork() {
                 for (Contact item : teacher) {
                     if (classBeanHashMap.get(item.getClassid()) == null) {
                         SelectClassBean classBean = new SelectClassBean();
@@ -634,7 +634,7 @@ public class ClassChooseManager {
             }
 
             @Override
-            public void f(List<SelectClassBean> selectClassBeans) {
+            public void onResult(List<SelectClassBean> selectClassBeans) {
                 callBack.doNext(selectClassBeans);
             }
         });

@@ -88,11 +88,11 @@ public class GroupActivity extends BaseActivity {
 
     private void load() {
         // doWork builds a mixed list: a String entry for each ordinary-group or discussion id with
-        // no local record, plus at most one nested List of local beans, added last. f tells
+        // no local record, plus at most one nested List of local beans, added last. onResult tells
         // the two apart with instanceof, so keep that shape.
         FlowableCreator.create(new FlowableCreator.OnWork<List>() {
             @Override
-            public List b() {
+            public List doWork() {
                 List list = new ArrayList();
                 List<AddressListBean> listBeans = DbManager.getDaoSession(EyuApplication.I).getAddressListBeanDao().loadAll();
                 if (!EmptyUtils.isEmpty(listBeans)) {
@@ -127,7 +127,7 @@ public class GroupActivity extends BaseActivity {
             }
 
             @Override
-            public void f(List list) {
+            public void onResult(List list) {
                 if (!EmptyUtils.isEmpty(list)) {
                     for (Object object : list) {
                         if (object instanceof List) {

@@ -602,7 +602,7 @@ public class ReplyNofityActivity extends BaseActivity implements ChatView {
     private void lastMsg() {
         FlowableCreator.create(new FlowableCreator.OnWork<Boolean>() {
             @Override
-            public Boolean b() {
+            public Boolean doWork() {
                 CustomServerBean customServerBean = serverBeanDao.queryBuilder()
                         .where(CustomServerBeanDao.Properties.MsgId.eq("unread_f80eb8c97a685559a337cca9a1fb0b29" + appId)).unique();
                 if (customServerBean != null) {
@@ -629,7 +629,7 @@ public class ReplyNofityActivity extends BaseActivity implements ChatView {
             }
 
             @Override
-            public void f(Boolean isSuccess) {
+            public void onResult(Boolean isSuccess) {
                 if (isSuccess) {
                     EventBus.getDefault().post(new EventMsg(null, "custom_server_change"));
                 }

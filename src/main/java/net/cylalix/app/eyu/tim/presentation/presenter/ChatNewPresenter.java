@@ -294,11 +294,11 @@ public class ChatNewPresenter extends MvpBasePresenter<ChatNewView> {
 
             @Override
             public void onSuccess(List<TIMMessage> timMessages) {
-                // b() converts the SDK messages and drops any that convert to null. f() delivers
-                // the list and clears the loading flag.
+                // doWork() converts the SDK messages and drops any that convert to null. onResult()
+                // delivers the list and clears the loading flag.
                 FlowableCreator.create(new FlowableCreator.OnWork<List<ChatMessage>>() {
                     @Override
-                    public List<ChatMessage> b() {
+                    public List<ChatMessage> doWork() {
                         List<ChatMessage> messages = new ArrayList<>();
                         if (!EmptyUtils.isEmpty(timMessages)) {
                             for (TIMMessage message : timMessages) {
@@ -312,7 +312,7 @@ public class ChatNewPresenter extends MvpBasePresenter<ChatNewView> {
                     }
 
                     @Override
-                    public void f(List<ChatMessage> data) {
+                    public void onResult(List<ChatMessage> data) {
                         isGetingMessage = false;
                         if (getView() != null) {
                             // Sorted with ChatMessage.compareTo before display, whatever order the
@@ -353,13 +353,13 @@ public class ChatNewPresenter extends MvpBasePresenter<ChatNewView> {
         } else {
             FlowableCreator.create(new FlowableCreator.OnWork<List<ChatMessage>>() {
                 @Override
-                public List<ChatMessage> b() {
+                public List<ChatMessage> doWork() {
                     return dao.queryBuilder().where(ChatMessageDao.Properties.Identifier
                             .eq(identify)).orderAsc(ChatMessageDao.Properties.Time).list();
                 }
 
                 @Override
-                public void f(List<ChatMessage> data) {
+                public void onResult(List<ChatMessage> data) {
                     if (getView() != null) {
                         getView().showCache(data);
                     }

@@ -151,12 +151,12 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
             SPUtils.getInstance().put("load_all_teacher", false);
             FlowableCreator.create(new FlowableCreator.OnWork<List<C2CConversationBean>>() {
                 @Override
-                public List<C2CConversationBean> b() {
+                public List<C2CConversationBean> doWork() {
                     return initChatList();
                 }
 
                 @Override
-                public void f(List<C2CConversationBean> list) {
+                public void onResult(List<C2CConversationBean> list) {
                     if (!EmptyUtils.isEmpty(list)){
                         C2CConversationBean bean = null;
                         C2CConversationBean existBean = null;
@@ -209,7 +209,7 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
                         if (PageShowUtils.shouldShowStudentPage()){
                             FlowableCreator.create(new FlowableCreator.OnWork<List<C2CConversationBean>>() {
                                 @Override
-                                public List<C2CConversationBean> b() {
+                                public List<C2CConversationBean> doWork() {
                                     List<C2CConversationBean> list = null;
                                     // Exceptions leave the list null. EmptyUtils treats null as
                                     // empty, so nothing is inserted and no refresh is triggered.
@@ -221,7 +221,7 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
                                     return list;
                                 }
                                 @Override
-                                public void f(List<C2CConversationBean> list) {
+                                public void onResult(List<C2CConversationBean> list) {
                                     if (!EmptyUtils.isEmpty(list)){
                                         C2CConversationBean bean = null;
                                         C2CConversationBean existBean = null;

@@ -42,12 +42,12 @@ public class AppReminderMessageActivity extends BaseActivity {
         adapter.setEmptyView(R.layout.rc_msg_empty_view);
         FlowableCreator.create(new FlowableCreator.OnWork<List<NewMessageListBean>>() {
             @Override
-            public List<NewMessageListBean> b() {
+            public List<NewMessageListBean> doWork() {
                 return NewMessageListBean.getValidateDataByType(type, true, true, null);
             }
 
             @Override
-            public void f(List<NewMessageListBean> list) {
+            public void onResult(List<NewMessageListBean> list) {
                 adapter.setNewData(list);
             }
         });

@@ -39,12 +39,12 @@ public class AppRovalReminderMessageActivity extends BaseActivity {
         adapter.setEmptyView(R.layout.rc_msg_empty_view);
         FlowableCreator.create(new FlowableCreator.OnWork<List<NewMessageListBean>>() {
             @Override
-            public List<NewMessageListBean> b() {
+            public List<NewMessageListBean> doWork() {
                 return NewMessageListBean.getValidateDataByType(MsgListUtils.SPDB, true, true, null);
             }
 
             @Override
-            public void f(List<NewMessageListBean> list) {
+            public void onResult(List<NewMessageListBean> list) {
                 adapter.setNewData(list);
             }
         });

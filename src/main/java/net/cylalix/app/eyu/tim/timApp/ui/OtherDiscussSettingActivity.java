@@ -543,7 +543,7 @@ public class OtherDiscussSettingActivity extends BaseActivity {
     private void modifyStatus(String groupId) {
         FlowableCreator.create(new FlowableCreator.OnWork<ClassMessageBean>() {
             @Override
-            public ClassMessageBean b() {
+            public ClassMessageBean doWork() {
                 ClassMessageBeanDao classMessageBeanDao = DbManager.getDaoSession(EyuApplication.I).getClassMessageBeanDao();
                 List<ClassMessageBean> localUnAskList = classMessageBeanDao.queryBuilder().where(ClassMessageBeanDao.Properties.DiscussionId.eq(groupId)).list();
                 // Only the first matching row is used. When none exists, null leaves setting and
@@ -552,7 +552,7 @@ public class OtherDiscussSettingActivity extends BaseActivity {
             }
 
             @Override
-            public void f(ClassMessageBean classMessageBean) {
+            public void onResult(ClassMessageBean classMessageBean) {
                 if (null != classMessageBean) {
                     setting = classMessageBean;
                     initUI();

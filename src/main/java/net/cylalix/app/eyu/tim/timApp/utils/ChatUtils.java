@@ -180,18 +180,18 @@ public class ChatUtils {
 
     /**
      * When isIO is false, the lookup and the callback both run on the caller's thread. Otherwise
-     * FlowableCreator runs b() to build the list and passes the result to f().
+     * FlowableCreator runs doWork() to build the list and passes the result to onResult().
      */
     public void batchQueryUserByIds(final String[] personids, final CallBack<List<JyUser>> callBack, boolean isIO) {
         if (isIO) {
             FlowableCreator.create(new FlowableCreator.OnWork<List<JyUser>>() {
                 @Override
-                public List<JyUser> b() {
+                public List<JyUser> doWork() {
                     return getUserByIds(personids);
                 }
 
                 @Override
-                public void f(List<JyUser> o) {
+                public void onResult(List<JyUser> o) {
                     if (callBack != null) {
                         callBack.doNext(o);
                     }

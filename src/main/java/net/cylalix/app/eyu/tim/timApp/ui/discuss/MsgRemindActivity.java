@@ -64,7 +64,7 @@ public class MsgRemindActivity extends BaseActivity implements DiscussRemindAdap
     private void load(final String discussId, final String personid) {
         FlowableCreator.create(new FlowableCreator.OnWork<List<DiscussNewMessage>>() {
             @Override
-            public List<DiscussNewMessage> b() {
+            public List<DiscussNewMessage> doWork() {
                 DaoSession daoSession = DbManager.getDaoSession(EyuApplication.I);
                 List<String> messageIdList = new ArrayList<>();
                 for (DiscussChatRecord record : daoSession.getDiscussChatRecordDao().queryBuilder()
@@ -97,7 +97,7 @@ public class MsgRemindActivity extends BaseActivity implements DiscussRemindAdap
             }
 
             @Override
-            public void f(List<DiscussNewMessage> rows) {
+            public void onResult(List<DiscussNewMessage> rows) {
                 if (!isFinishing()) {
                     adapter.addData(rows);
                 }

@@ -120,7 +120,7 @@ public class DiscussChatViewModel extends AndroidViewModel implements Observer {
     public void getMessageList(String discussId, long lastRecordTime, boolean isOpen) {
         FlowableCreator.create(new FlowableCreator.OnWork<List<DiscussChatRecord>>() {
             @Override
-            public List<DiscussChatRecord> b() {
+            public List<DiscussChatRecord> doWork() {
                 DaoSession daoSession = DbManager.getDaoSession(EyuApplication.I);
                 DiscussChatRecordDao discussChatRecordDao = daoSession.getDiscussChatRecordDao();
                 DiscussCommentBeanDao discussCommentBeanDao = daoSession.getDiscussCommentBeanDao();
@@ -189,8 +189,8 @@ public class DiscussChatViewModel extends AndroidViewModel implements Observer {
             }
 
             @Override
-            public void f(List<DiscussChatRecord> result) {
-                // LiveData.setValue may only be called on the main thread, so f has to be
+            public void onResult(List<DiscussChatRecord> result) {
+                // LiveData.setValue may only be called on the main thread, so onResult has to be
                 // delivered there.
                 recodeListLiveData.setValue(result);
             }
@@ -204,7 +204,7 @@ public class DiscussChatViewModel extends AndroidViewModel implements Observer {
     public void getNewMessageNum(String discussId, String personid) {
         FlowableCreator.create(new FlowableCreator.OnWork<Integer>() {
             @Override
-            public Integer b() {
+            public Integer doWork() {
                 DaoSession daoSession = DbManager.getDaoSession(EyuApplication.I);
                 DiscussChatRecordDao discussChatRecordDao = daoSession.getDiscussChatRecordDao();
                 DiscussCommentBeanDao discussCommentBeanDao = daoSession.getDiscussCommentBeanDao();
@@ -249,7 +249,7 @@ public class DiscussChatViewModel extends AndroidViewModel implements Observer {
             }
 
             @Override
-            public void f(Integer result) {
+            public void onResult(Integer result) {
                 newMsgListLiveData.setValue(result);
             }
         });
