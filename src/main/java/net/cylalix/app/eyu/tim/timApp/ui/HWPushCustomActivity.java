@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * 华为推送通知点开后的页面，由 custompush://com.huawei.push/push_henan_detail?data=… 打开。
  * 地址中的 "data" 与 PushUtil 发出的通知相同：[{"ext":"{\"TIM\":{type,id,title,param}}"}]，每一项是一组字符串键值。
  * type 1 单聊，2 群聊或@，5 推送通道消息；其它打开主页。
- * 群聊先查自己在群中的信息并取回本地群记录（HWPushCustomActivity$1），结果经 handler 回到这里：
+ * 群聊先查自己在群中的信息并取回本地群记录（HWPushGroupLookupTask），结果经 handler 回到这里：
  * 101 打开群聊，102 未登录，103 群不存在或已不在群中，104 群记录取不到。
  */
 public class HWPushCustomActivity extends BaseActivity {
@@ -88,11 +88,11 @@ public class HWPushCustomActivity extends BaseActivity {
         } else if (type == 2 && !TextUtils.isEmpty(id)) {
             CommonGroupBeanDao groupBeanDao = DbManager.getDaoSession(this).getCommonGroupBeanDao();
             ClassMessageBeanDao dao = DbManager.getDaoSession(this).getClassMessageBeanDao();
-            new Thread(new HWPushCustomActivity$1(this, id, groupBeanDao, dao)).start();
+            new Thread(new HWPushGroupLookupTask(this, id, groupBeanDao, dao)).start();
         } else if (type == 5 && !TextUtils.isEmpty(tim.optString("param"))) {
             NewMessageListBean bean = new Gson().fromJson(tim.optString("param"), NewMessageListBean.class);
             NewMessageListBeanDao listBeanDao = DbManager.getDaoSession(this).getNewMessageListBeanDao();
-            NewMessageListBean.setMessageRead(bean, listBeanDao, new HWPushCustomActivity$3(this));
+            NewMessageListBean.setMessageRead(bean, listBeanDao, new HWPushMessageReadCallBack(this));
             openMain();
         } else {
             openMain();
@@ -109,7 +109,7 @@ public class HWPushCustomActivity extends BaseActivity {
         try {
             JSONArray array = new JSONArray(data);
             for (int i = 0; i < array.length(); i++) {
-                Map<String, String> item = new Gson().fromJson(array.getString(i), new HWPushCustomActivity$2(this).getType());
+                Map<String, String> item = new Gson().fromJson(array.getString(i), new HWPushStringMapType(this).getType());
                 String ext = item == null ? null : item.get("ext");
                 if (!TextUtils.isEmpty(ext)) {
                     return new JSONObject(ext).optJSONObject("TIM");

@@ -10,10 +10,10 @@ import net.cylalix.app.eyu.ui.MainActivity;
  * Result of the self-info query for one group id. Error codes 10010 and 10007 send 103, 6014 sends
  * 102, and every other code sends 101, the same value the ordinary-group success path uses.
  */
-class HWPushCustomActivity$1$1 implements TIMValueCallBack<TIMGroupSelfInfo> {
-    final HWPushCustomActivity$1 task;
+class HWPushGroupSelfInfoCallBack implements TIMValueCallBack<TIMGroupSelfInfo> {
+    final HWPushGroupLookupTask task;
 
-    HWPushCustomActivity$1$1(HWPushCustomActivity$1 task) {
+    HWPushGroupSelfInfoCallBack(HWPushGroupLookupTask task) {
         this.task = task;
     }
 
@@ -35,9 +35,9 @@ class HWPushCustomActivity$1$1 implements TIMValueCallBack<TIMGroupSelfInfo> {
     public void onSuccess(TIMGroupSelfInfo timGroupSelfInfo) {
         // An id that is neither an ordinary group nor a discussion gets no follow-up message.
         if (GroupUtils.isOrdinaryGroup(this.task.id)) {
-            MainActivity.getCommonGroupBeanByGroupId(this.task.id, new HWPushCustomActivity$1$1$1(this));
+            MainActivity.getCommonGroupBeanByGroupId(this.task.id, new HWPushCommonGroupCallBack(this));
         } else if (GroupUtils.isDiscussion(this.task.id)) {
-            MainActivity.getClassMessageBeanByGroupId(this.task.id, new HWPushCustomActivity$1$1$2(this));
+            MainActivity.getClassMessageBeanByGroupId(this.task.id, new HWPushDiscussionCallBack(this));
         }
 
     }

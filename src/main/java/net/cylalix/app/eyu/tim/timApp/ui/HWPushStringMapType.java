@@ -7,10 +7,10 @@ import java.util.Map;
 /**
  * Keeps the Map<String, String> type so Gson parses into string pairs.
  */
-class HWPushCustomActivity$2 extends TypeToken<Map<String, String>> {
+class HWPushStringMapType extends TypeToken<Map<String, String>> {
     final HWPushCustomActivity activity;
 
-    HWPushCustomActivity$2(HWPushCustomActivity activity) {
+    HWPushStringMapType(HWPushCustomActivity activity) {
         this.activity = activity;
     }
 }

@@ -9,13 +9,13 @@ import net.cylalix.app.eyu.recast.db.greendao.CommonGroupBeanDao;
  * Starts the self-info lookup for one group id. It holds both DAOs so the nested callbacks can
  * store whichever kind of record comes back.
  */
-class HWPushCustomActivity$1 implements Runnable {
+class HWPushGroupLookupTask implements Runnable {
     final HWPushCustomActivity activity;
     final ClassMessageBeanDao dao;
     final String id;
     final CommonGroupBeanDao groupBeanDao;
 
-    HWPushCustomActivity$1(HWPushCustomActivity activity, String id, CommonGroupBeanDao groupBeanDao, ClassMessageBeanDao dao) {
+    HWPushGroupLookupTask(HWPushCustomActivity activity, String id, CommonGroupBeanDao groupBeanDao, ClassMessageBeanDao dao) {
         this.activity = activity;
         this.id = id;
         this.groupBeanDao = groupBeanDao;
@@ -24,6 +24,6 @@ class HWPushCustomActivity$1 implements Runnable {
 
     @Override
     public void run() {
-        TIMGroupManagerExt.getInstance().getSelfInfo(this.id, new HWPushCustomActivity$1$1(this));
+        TIMGroupManagerExt.getInstance().getSelfInfo(this.id, new HWPushGroupSelfInfoCallBack(this));
     }
 }

@@ -12,10 +12,10 @@ import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
  * Handles the ordinary-group record fetched after a successful self-info lookup. A non-null bean
  * is stored, announced, and sent to the handler as 101. Null sends 104.
  */
-class HWPushCustomActivity$1$1$1 implements ChatUtils.CallBack<CommonGroupBean> {
-    final HWPushCustomActivity$1$1 outer;
+class HWPushCommonGroupCallBack implements ChatUtils.CallBack<CommonGroupBean> {
+    final HWPushGroupSelfInfoCallBack outer;
 
-    HWPushCustomActivity$1$1$1(HWPushCustomActivity$1$1 outer) {
+    HWPushCommonGroupCallBack(HWPushGroupSelfInfoCallBack outer) {
         this.outer = outer;
     }
 

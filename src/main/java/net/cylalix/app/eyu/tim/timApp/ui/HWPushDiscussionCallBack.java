@@ -8,10 +8,10 @@ import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
  * Handles the discussion record. A non-null bean is saved with a finish listener carrying
  * "data_update_finish" and the group id. Null sends message 104.
  */
-class HWPushCustomActivity$1$1$2 implements ChatUtils.CallBack<ClassMessageBean> {
-    final HWPushCustomActivity$1$1 outer;
+class HWPushDiscussionCallBack implements ChatUtils.CallBack<ClassMessageBean> {
+    final HWPushGroupSelfInfoCallBack outer;
 
-    HWPushCustomActivity$1$1$2(HWPushCustomActivity$1$1 outer) {
+    HWPushDiscussionCallBack(HWPushGroupSelfInfoCallBack outer) {
         this.outer = outer;
     }
 

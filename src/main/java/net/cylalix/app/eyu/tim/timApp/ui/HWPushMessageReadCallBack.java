@@ -9,10 +9,10 @@ import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
  * On true, posts "set_message_read" and then "refresh_unread_count". False posts nothing, and a
  * null Boolean throws when unboxed.
  */
-class HWPushCustomActivity$3 implements ChatUtils.CallBack<Boolean> {
+class HWPushMessageReadCallBack implements ChatUtils.CallBack<Boolean> {
     final HWPushCustomActivity activity;
 
-    HWPushCustomActivity$3(HWPushCustomActivity activity) {
+    HWPushMessageReadCallBack(HWPushCustomActivity activity) {
         this.activity = activity;
     }
 
