@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.EmptyUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.databinding.AttachItemBinding;
 import net.cylalix.app.eyu.tim.timApp.adapters.JBaseDataBindingAdapter;
 import net.cylalix.app.eyu.tim.timApp.adapters.JDataBindingViewHolder;
@@ -55,8 +56,8 @@ public class AttachAdapter extends JBaseDataBindingAdapter<MsgAttachmentBean, At
     public void onBindViewHolder(@NonNull JDataBindingViewHolder<AttachItemBinding> holder, int i) {
         final AttachItemBinding binding = holder.getBinding();
         // generated data binding variable ids
-        binding.setVariable(4, tag);
-        binding.setVariable(2, list.get(i));
+        binding.setVariable(BR.attach_tag, tag);
+        binding.setVariable(BR.attach, list.get(i));
         binding.executePendingBindings();
         binding.getRoot().setOnClickListener(v -> {
                     if (listener != null) {

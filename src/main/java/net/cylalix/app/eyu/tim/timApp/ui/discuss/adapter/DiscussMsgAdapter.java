@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.databinding.DiscussChatItemMainLeftBinding;
 import net.cylalix.app.eyu.databinding.DiscussChatItemMainRightBinding;
 import net.cylalix.app.eyu.databinding.DiscussChatItemSystemBinding;
@@ -63,11 +64,11 @@ public class DiscussMsgAdapter extends JBaseDataBindingAdapter<DiscussChatRecord
     @Override
     public void onBindViewHolder(@NonNull JDataBindingViewHolder<ViewDataBinding> holder, int position) {
         // generated data binding variable ids
-        holder.getBinding().setVariable(15, list.get(position));
+        holder.getBinding().setVariable(BR.discussChatMsg, list.get(position));
         // Record, position and listener go to every row type, so all three layouts must declare
         // these variables.
-        holder.getBinding().setVariable(33, position);
-        holder.getBinding().setVariable(21, listener);
+        holder.getBinding().setVariable(BR.position, position);
+        holder.getBinding().setVariable(BR.itemHandler, listener);
         // Applies the bindings at once so a recycled row does not draw stale data for a frame.
         holder.getBinding().executePendingBindings();
     }

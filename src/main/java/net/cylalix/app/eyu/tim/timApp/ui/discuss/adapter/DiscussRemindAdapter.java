@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.tim.timApp.adapters.JBaseDataBindingAdapter;
 import net.cylalix.app.eyu.tim.timApp.adapters.JDataBindingViewHolder;
@@ -32,11 +33,11 @@ public class DiscussRemindAdapter extends JBaseDataBindingAdapter<DiscussNewMess
     @Override
     public void onBindViewHolder(@NonNull JDataBindingViewHolder<ViewDataBinding> holder, int i) {
         // generated data binding variable ids
-        holder.getBinding().setVariable(20, list.get(i));
+        holder.getBinding().setVariable(BR.item, list.get(i));
         // The ids are generated binding ids and must match the variables declared in
         // discuss_remind_item.
-        holder.getBinding().setVariable(33, i);
-        holder.getBinding().setVariable(26, listener);
+        holder.getBinding().setVariable(BR.position, i);
+        holder.getBinding().setVariable(BR.listener, listener);
         holder.getBinding().executePendingBindings();
     }
 

@@ -10,6 +10,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.databinding.DiscussChatItemReplyAudioBinding;
 import net.cylalix.app.eyu.databinding.DiscussChatItemReplyTextBinding;
@@ -77,7 +78,7 @@ public class DiscussReplyAdapter extends JBaseDataBindingAdapter<DiscussCommentB
     public void onBindViewHolder(@NonNull JDataBindingViewHolder<ViewDataBinding> holder, int positionChid) {
         final DiscussCommentBean msg = list.get(positionChid);
         // generated data binding variable id
-        holder.getBinding().setVariable(38, msg);
+        holder.getBinding().setVariable(BR.replyMsg, msg);
         holder.getBinding().executePendingBindings();
         holder.getBinding().getRoot().setOnClickListener(v -> {
             if (listener != null)
