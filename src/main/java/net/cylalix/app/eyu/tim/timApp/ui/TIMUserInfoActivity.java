@@ -104,8 +104,8 @@ public class TIMUserInfoActivity extends BaseActivity {
         JyUser user = EyuApplication.I.getJyUser();
         // The call button is hidden when the viewer is a parent or student, or when the two users
         // belong to different orgs.
-        boolean isVisible = user != null && (user.isParent() || user.isStudent());
-        if (isVisible || user == null || (!jyUser.getOrgid().equals(user.getOrgid()))) {
+        boolean isParentOrStudent = user != null && (user.isParent() || user.isStudent());
+        if (isParentOrStudent || user == null || (!jyUser.getOrgid().equals(user.getOrgid()))) {
             callPhone.setVisibility(View.GONE);
         } else {
             callPhone.setVisibility(View.VISIBLE);
