@@ -113,9 +113,8 @@ public class NewNotifyCenterActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is RecyclerView.SCROLL_STATE_IDLE, so paging is checked only once scrolling
-                // has stopped.
-                if (recyclerView.getScrollState() == 0) {  //停止滚动时，到底部则加载下一页
+                // Paging is checked only once scrolling has stopped.
+                if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {  //停止滚动时，到底部则加载下一页
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     int lastItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
                     // Fires when the last loaded row is fully visible and no request is in
