@@ -136,7 +136,7 @@ public class C2CChatSettingActivity extends RxMvpActivity<ChatSettingView, ChatS
                 chatUser.setName(chatName);
                 list.add(chatUser);
 
-                V6SelectContactActivity.enterInForResult(this, 0, list);
+                V6SelectContactActivity.enterInForResult(this, V6SelectContactActivity.FROM_ADD_MEMBER, list);
                 break;
             case R.id.message_not_disturb://消息免打扰
                 // Requests the opposite of what the switch shows. The image changes only in
@@ -278,7 +278,7 @@ public class C2CChatSettingActivity extends RxMvpActivity<ChatSettingView, ChatS
         super.onActivityResult(requestCode, resultCode, data);
         // The picked contacts come first, followed by the current user and the peer. Duplicates
         // are not removed. The result must carry an ArrayList of Contact under "data".
-        if (resultCode == RESULT_OK && requestCode == 101) {
+        if (resultCode == RESULT_OK && requestCode == V6SelectContactActivity.GROUP_ADD_MEMBER_REQUEST_CODE) {
             ArrayList<Contact> list = (ArrayList<Contact>) data.getSerializableExtra("data");
             list.addAll(this.list);
             getPresenter().createGroup(list);
