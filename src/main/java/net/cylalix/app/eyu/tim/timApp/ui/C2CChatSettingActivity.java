@@ -300,8 +300,7 @@ public class C2CChatSettingActivity extends RxMvpActivity<ChatSettingView, ChatS
      */
     private void onAnalytic(String cid) {
         AnalyticsInfo analyticsInfo = new AnalyticsInfo();
-        String str = cid.substring(6);
-        analyticsInfo.putObject("contacts", str);
+        analyticsInfo.putObject("contacts", cid.substring(6));
     }
 
     public void goToDetail(View v) {
