@@ -222,9 +222,9 @@ public class GroupChatSettingActivity extends RxMvpActivity<ChatSettingView, Cha
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 String data1 = data.get(position);
                 if (NOT_REAL_PERSON.equals(data1)) {
-                    V6SelectContactActivity.enterInForResult(GroupChatSettingActivity.this, 0, memberList, 30);
+                    V6SelectContactActivity.enterInForResult(GroupChatSettingActivity.this, V6SelectContactActivity.FROM_ADD_MEMBER, memberList, 30);
                 } else {
-                    ClassMemberActivity.enterIn(GroupChatSettingActivity.this, groupId, 7);
+                    ClassMemberActivity.enterIn(GroupChatSettingActivity.this, groupId, ClassMemberActivity.TYPE_GROUP_MEMBER);
                 }
                 SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
             }
@@ -264,7 +264,7 @@ public class GroupChatSettingActivity extends RxMvpActivity<ChatSettingView, Cha
                     }
                     // The second argument is 1 for the name and 2 for the announcement, the same
                     // values onActivityResult reads back from "type".
-                    UpdateGroupNotificationOrNameActivity.launchForResult(this, 2, groupNotification);
+                    UpdateGroupNotificationOrNameActivity.launchForResult(this, UpdateGroupNotificationOrNameActivity.MODIFY_GROUP_NOTIFICATION, groupNotification);
                 } else {
                     String owner = "";
                     // Before the owner name arrives, the dialog shows no name.
@@ -310,7 +310,7 @@ public class GroupChatSettingActivity extends RxMvpActivity<ChatSettingView, Cha
                 }
                 break;
             case R.id.group_name_container: //群名称
-                UpdateGroupNotificationOrNameActivity.launchForResult(this, 1, name);
+                UpdateGroupNotificationOrNameActivity.launchForResult(this, UpdateGroupNotificationOrNameActivity.MODIFY_GROUP_NAME, name);
                 break;
             case R.id.delete_history_message: //清空聊天记录
                 DialogUtils.showCustomDialog(this, "您确定清空历史记录吗？", new DialogUtils.OnDialogClickListener() {
@@ -337,7 +337,7 @@ public class GroupChatSettingActivity extends RxMvpActivity<ChatSettingView, Cha
                 break;
             case R.id.container:
             case R.id.member_linear:
-                ClassMemberActivity.enterIn(GroupChatSettingActivity.this, groupId, 7);
+                ClassMemberActivity.enterIn(GroupChatSettingActivity.this, groupId, ClassMemberActivity.TYPE_GROUP_MEMBER);
                 break;
         }
     }
@@ -467,7 +467,7 @@ public class GroupChatSettingActivity extends RxMvpActivity<ChatSettingView, Cha
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View view) {
-                            V6SelectContactActivity.enterInForResult(GroupChatSettingActivity.this, 0, memberList, 30);
+                            V6SelectContactActivity.enterInForResult(GroupChatSettingActivity.this, V6SelectContactActivity.FROM_ADD_MEMBER, memberList, 30);
                             SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         }
                     });
@@ -613,19 +613,19 @@ public class GroupChatSettingActivity extends RxMvpActivity<ChatSettingView, Cha
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 101:
+                case V6SelectContactActivity.GROUP_ADD_MEMBER_REQUEST_CODE:
                     // 邀请群成员
                     ArrayList<Contact> contactlists = (ArrayList<Contact>) data
                             .getSerializableExtra("data");
                     ArrayList<Contact> personIds = contactlists;
                     getPresenter().inviteGroupMember(groupId, personIds);
                     break;
-                case 1011:
-                    int type = data.getIntExtra("type", 1);
-                    if (type == 1) {//修改群名称
+                case UpdateGroupNotificationOrNameActivity.MODIFY_REQUEST_CODE:
+                    int type = data.getIntExtra("type", UpdateGroupNotificationOrNameActivity.MODIFY_GROUP_NAME);
+                    if (type == UpdateGroupNotificationOrNameActivity.MODIFY_GROUP_NAME) {//修改群名称
                         String groupName = data.getStringExtra("data");
                         getPresenter().modifyGroupName(groupId, groupName);
-                    } else if (type == 2) {//修改公告
+                    } else if (type == UpdateGroupNotificationOrNameActivity.MODIFY_GROUP_NOTIFICATION) {//修改公告
                         // When the editor does not say otherwise, members are notified of the new
                         // announcement.
                         boolean enableNotice = data.getBooleanExtra("notify", true);
