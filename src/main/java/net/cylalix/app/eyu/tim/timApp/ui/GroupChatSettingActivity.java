@@ -965,7 +965,7 @@ public class GroupChatSettingActivity extends RxMvpActivity<ChatSettingView, Cha
             String data = dataList.get(position);
             if (!NOT_REAL_PERSON.equals(data)) {
                 final String personid = data.substring(6);
-                Glide.with((Context) context).load(HttpActions.QUERYHEADBYID + personid).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE)
+                Glide.with(context).load(HttpActions.QUERYHEADBYID + personid).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE)
                         .placeholder(R.drawable.ico_user_default).error(R.drawable.ico_user_default).into(image);
                 // Cleared first so a reused cell does not show the previous member's name while
                 // the lookup runs.
@@ -985,7 +985,7 @@ public class GroupChatSettingActivity extends RxMvpActivity<ChatSettingView, Cha
                 String txt = "添加";
                 name.setTextColor(ContextCompat.getColor(GroupChatSettingActivity.this, R.color.app_color));
                 name.setText(txt);
-                Glide.with((Context) context).load(R.drawable.group_add_menber).into(image);
+                Glide.with(context).load(R.drawable.group_add_menber).into(image);
             }
         }
 
