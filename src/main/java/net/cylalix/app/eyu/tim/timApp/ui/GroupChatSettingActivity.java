@@ -617,8 +617,7 @@ public class GroupChatSettingActivity extends RxMvpActivity<ChatSettingView, Cha
                     // 邀请群成员
                     ArrayList<Contact> contactlists = (ArrayList<Contact>) data
                             .getSerializableExtra("data");
-                    ArrayList<Contact> personIds = contactlists;
-                    getPresenter().inviteGroupMember(groupId, personIds);
+                    getPresenter().inviteGroupMember(groupId, contactlists);
                     break;
                 case UpdateGroupNotificationOrNameActivity.MODIFY_REQUEST_CODE:
                     int type = data.getIntExtra("type", UpdateGroupNotificationOrNameActivity.MODIFY_GROUP_NAME);
