@@ -914,8 +914,8 @@ public class GroupChatSettingActivity extends RxMvpActivity<ChatSettingView, Cha
         params.put("sessionId", EyuPreference.I().getString("usessionid", ""));
         // formAccount uses the same platform code plus person id form that isGroupManager compares
         // against.
-        String phoneName = loginPlatformCode + jyUser.getPersonid();
-        params.put("formAccount", phoneName);
+        String formAccount = loginPlatformCode + jyUser.getPersonid();
+        params.put("formAccount", formAccount);
         HttpApi.Instanse().getTimService(HttpActions.IM_AUTHORITY).destroyGroup(params)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<ResponseBody>(this){
