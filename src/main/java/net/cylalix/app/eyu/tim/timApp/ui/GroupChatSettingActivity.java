@@ -732,10 +732,10 @@ public class GroupChatSettingActivity extends RxMvpActivity<ChatSettingView, Cha
     private boolean isGroupManager() {
         boolean result = false;
         if (ownArray!=null && ownArray.length>0) {
-            String ownerName = ownArray[0];
+            String ownerAccount = ownArray[0];
             // The owner is matched on platform code plus person id, the same form used for the
             // announcement check and for formAccount when dissolving.
-            if (!TextUtils.isEmpty(ownerName) && ownerName.equals(jyUser.getLoginPlatformCode() + jyUser.getPersonid())) {
+            if (!TextUtils.isEmpty(ownerAccount) && ownerAccount.equals(jyUser.getLoginPlatformCode() + jyUser.getPersonid())) {
                 result = true;
             }
         }
