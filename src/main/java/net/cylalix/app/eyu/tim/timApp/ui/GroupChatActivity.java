@@ -494,7 +494,7 @@ public class GroupChatActivity extends RxMvpActivity<ChatNewView, ChatNewPresent
                         Toast.makeText(GroupChatActivity.this, getString(R.string.chat_file_not_exist), Toast.LENGTH_SHORT).show();
                     }
                 }
-            } else if(requestCode == 6){
+            } else if(requestCode == ClassMemberActivity.SELECT_REQUEST_CODE){
                 Editable editable = editText.getEditableText();
                 boolean flag = data.getBooleanExtra("all",false);
                 if(flag){
@@ -1110,7 +1110,7 @@ public class GroupChatActivity extends RxMvpActivity<ChatNewView, ChatNewPresent
         @Override
         public void onMentionCharacterInput() {
             focusIndex = editText.getSelectionStart();
-            ClassMemberActivity.enterInForResult(GroupChatActivity.this,identify,6);
+            ClassMemberActivity.enterInForResult(GroupChatActivity.this,identify,ClassMemberActivity.TYPE_SELECT_NOTICE);
         }
     }
 
