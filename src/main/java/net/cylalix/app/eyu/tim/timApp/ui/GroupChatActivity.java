@@ -400,7 +400,7 @@ public class GroupChatActivity extends RxMvpActivity<ChatNewView, ChatNewPresent
             presenter.stop();
             presenter = null;
             presenter = new ChatNewPresenter(identify, TIMConversationType.Group, name);
-            ((ChatNewPresenter) presenter).attachView(this);
+            presenter.attachView(this);
         }
 
         drawUI();
