@@ -1227,25 +1227,25 @@ public class C2CChatActivity extends RxMvpActivity<ChatNewView, ChatNewPresenter
                                                                 tip.setVisibility(View.GONE);
                                                                 // A timer is set only when the window ends within
                                                                 // two minutes. Example: end 17:30 and now 17:29
-                                                                // gives 60000 ms. When it fires, `TIP_GONE` makes
+                                                                // gives 60000 ms. When it fires, `SHOW_TIP` makes
                                                                 // the tip visible again.
                                                                 if ((endTime - currentDate) <= 1000 * 60 * 2) {
                                                                     if (handler != null) {
-                                                                        handler.sendEmptyMessageDelayed(MyHandler.TIP_GONE, endTime - currentDate);
+                                                                        handler.sendEmptyMessageDelayed(MyHandler.SHOW_TIP, endTime - currentDate);
                                                                     }
                                                                 }
                                                             } else {
                                                                 tip.setVisibility(View.VISIBLE);
                                                                 // Before the start time, `currentDate - startTime`
                                                                 // is negative. So this always schedules
-                                                                // `TIP_VISIABLE` for the moment the work window
+                                                                // `HIDE_TIP` for the moment the work window
                                                                 // opens, however far off that is. Example: now 07:50
                                                                 // and start 08:00 gives a delay of 600000 ms. After
                                                                 // the end time the difference is normally over two
                                                                 // minutes, and nothing is scheduled.
                                                                 if ((currentDate - startTime) <= 1000 * 60 * 2) {
                                                                     if (handler != null) {
-                                                                        handler.sendEmptyMessageDelayed(MyHandler.TIP_VISIABLE, startTime - currentDate);
+                                                                        handler.sendEmptyMessageDelayed(MyHandler.HIDE_TIP, startTime - currentDate);
                                                                     }
                                                                 }
                                                             }
@@ -1337,13 +1337,13 @@ public class C2CChatActivity extends RxMvpActivity<ChatNewView, ChatNewPresenter
     }
 
     /**
-     * `TIP_GONE` is posted when the work window ends and makes the tip visible. `TIP_VISIABLE` is
+     * `SHOW_TIP` is posted when the work window ends and makes the tip visible. `HIDE_TIP` is
      * posted when it starts and hides the tip. `SET_WATER_MARK` and `FRESH_DATA` do nothing. As an
      * inner class it holds the activity, which is why `onDestroy` drops its pending messages.
      */
     private class MyHandler extends Handler {
-        final static int TIP_GONE = 104;
-        final static int TIP_VISIABLE = 105;
+        final static int SHOW_TIP = 104;
+        final static int HIDE_TIP = 105;
         final static int SET_WATER_MARK = 101;
         final static int DISMISS_DIALOG = 102;
         final static int FRESH_DATA = 103;
@@ -1357,11 +1357,11 @@ public class C2CChatActivity extends RxMvpActivity<ChatNewView, ChatNewPresenter
                 finish();
             } else if (msg.what == FRESH_DATA) {
 
-            } else if (msg.what == TIP_GONE) {
+            } else if (msg.what == SHOW_TIP) {
                 if (tip != null) {
                     tip.setVisibility(View.VISIBLE);
                 }
-            } else if (msg.what == TIP_VISIABLE) {
+            } else if (msg.what == HIDE_TIP) {
                 if (tip != null) {
                     tip.setVisibility(View.GONE);
                 }
