@@ -410,7 +410,7 @@ public class C2CChatActivity extends RxMvpActivity<ChatNewView, ChatNewPresenter
                 LinearSmoothScroller smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
                     @Override
                     protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-                        return 10f / (float) displayMetrics.densityDpi;
+                        return 10f / displayMetrics.densityDpi;
                     }
 
                     @Override
