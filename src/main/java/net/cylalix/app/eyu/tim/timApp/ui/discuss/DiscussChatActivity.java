@@ -1209,7 +1209,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
         if (resultCode == RESULT_OK) {
             // Request 100 goes to the comment voice only while a comment recording is pending.
             // Every other result goes to the input panel.
-            if (requestCode == 100 && isSelectVoiceForComment) {
+            if (requestCode == AudioRecordActivityV6.request_code_record && isSelectVoiceForComment) {
                 String musicUrl = data.getStringExtra("musicUrls");
                 // Duration arrives in milliseconds and is sent in whole seconds.
                 long time = data.getLongExtra("duration", 0);
