@@ -1106,7 +1106,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
             // mainPosition indexes the adapter data. It is set when the reply or voice comment was
             // started.
             mainPosition = findReplyPosition();
-            DiscussChatRecord record = (DiscussChatRecord) adapter.getData().get(mainPosition);
+            DiscussChatRecord record = adapter.getData().get(mainPosition);
             DiscussCommentBean comment = new DiscussCommentBean();
             comment.setDiscussId(identify);
             comment.setMsgId(record.getMsgId());
@@ -1122,7 +1122,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
             // subPosition -1 means a reply to the message itself. A value of 0 or more targets
             // that comment, so its author is recorded as the addressee.
             if (subPosition >= 0) {
-                DiscussCommentBean toComment = (DiscussCommentBean) record.getCommentList().get(subPosition);
+                DiscussCommentBean toComment = record.getCommentList().get(subPosition);
                 comment.setToPersonId(toComment.getPersonId());
                 comment.setToName(toComment.getName());
             }
@@ -1234,7 +1234,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
             time = 1;
         }
         mainPosition = findReplyPosition();
-        DiscussChatRecord record = (DiscussChatRecord) adapter.getData().get(mainPosition);
+        DiscussChatRecord record = adapter.getData().get(mainPosition);
         DiscussCommentBean comment = new DiscussCommentBean();
         comment.setDiscussId(identify);
         comment.setMsgId(record.getMsgId());
@@ -1248,7 +1248,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
         comment.setCreateTime(System.currentTimeMillis());
         comment.setCommentId(System.currentTimeMillis() + "");
         if (subPosition >= 0) {
-            DiscussCommentBean toComment = (DiscussCommentBean) record.getCommentList().get(subPosition);
+            DiscussCommentBean toComment = record.getCommentList().get(subPosition);
             comment.setToPersonId(toComment.getPersonId());
             comment.setToName(toComment.getName());
         }
