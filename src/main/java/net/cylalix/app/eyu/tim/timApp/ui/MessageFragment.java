@@ -178,7 +178,7 @@ public class MessageFragment extends RxMvpFragment<Conversation2View, Conversati
 
     private void initUI() {
         view = LayoutInflater.from(getActivity()).inflate(R.layout.conversation_head_view, null);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(params);
         ClickUtils.clickView(view, () -> SearchForMessageActivity.enterIn(getActivity(), view));
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity()) {
