@@ -190,7 +190,7 @@ public class MessageFragment extends RxMvpFragment<Conversation2View, Conversati
                             //返回：滑过1px时经历的时间(ms)
                             protected float calculateSpeedPerPixel
                             (DisplayMetrics displayMetrics) {
-                                return 20f / (float) displayMetrics.densityDpi;
+                                return 20f / displayMetrics.densityDpi;
 
                             }
 
