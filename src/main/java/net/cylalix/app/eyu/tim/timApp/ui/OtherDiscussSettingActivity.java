@@ -150,7 +150,7 @@ public class OtherDiscussSettingActivity extends BaseActivity {
             // cell opens the chooser with mode 1. contactList is filled only when setting is
             // non-null, so setting is set whenever this runs.
             if (position == adapter.getCount() - 1 && contactList.get(position) == null) {
-                GroupMemberChooseActivity.enterIn(getActivity(), groupId, setting.convertToClassEntity(), 1);
+                GroupMemberChooseActivity.enterIn(getActivity(), groupId, setting.convertToClassEntity(), GroupMemberChooseActivity.MEMBER_ADD);
             }
         });
     }
@@ -212,7 +212,7 @@ public class OtherDiscussSettingActivity extends BaseActivity {
                 showExitDiscussionDialog();
                 break;
             case R.id.number_relative:
-                GroupMemberChooseActivity.enterIn(getActivity(), groupId, setting.convertToClassEntity(), 0);
+                GroupMemberChooseActivity.enterIn(getActivity(), groupId, setting.convertToClassEntity(), GroupMemberChooseActivity.MEMBER_PREVIEW);
                 break;
             case R.id.message_top_layout:
                 // The new state is the inverse of the icon. The icon changes only once topChat's
