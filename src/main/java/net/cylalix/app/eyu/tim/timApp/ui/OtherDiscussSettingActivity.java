@@ -582,8 +582,7 @@ public class OtherDiscussSettingActivity extends BaseActivity {
                 // Only type 2 events update readNumber, and no view is refreshed. setting is
                 // assumed non-null at this point.
                 if (groupId.equals(readNumEvent.groupId) && readNumEvent.type == 2) {
-                    int count = readNumEvent.count;
-                    setting.readNumber = count;
+                    setting.readNumber = readNumEvent.count;
                 }
             }
         }
