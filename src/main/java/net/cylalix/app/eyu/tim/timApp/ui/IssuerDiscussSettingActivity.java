@@ -223,7 +223,7 @@ public class IssuerDiscussSettingActivity extends BaseActivity {
                     // 最后一项为添加成员入口
                     if (position == adapter.getCount() - 1) {
                         GroupMemberChooseActivity.enterIn(getActivity(), identity,
-                                setting.convertToClassEntity(), 1);
+                                setting.convertToClassEntity(), GroupMemberChooseActivity.MEMBER_ADD);
                     }
                 }
             });
@@ -253,7 +253,7 @@ public class IssuerDiscussSettingActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.number_linear:
                 GroupMemberChooseActivity.enterIn(getActivity(), identity,
-                        setting.convertToClassEntity(), 0);
+                        setting.convertToClassEntity(), GroupMemberChooseActivity.MEMBER_PREVIEW);
                 break;
             case R.id.join_discuss_layout:
                 DiscussionStatisticsActivity.launch(this, setting, 1);
