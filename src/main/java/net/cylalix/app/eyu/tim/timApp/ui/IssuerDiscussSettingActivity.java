@@ -268,7 +268,7 @@ public class IssuerDiscussSettingActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void doGroupConfirm(String str1, String str2, String str3, String date) {
+                    public void doGroupConfirm(String time, String date, String hour, String min) {
                     }
 
                     @Override
