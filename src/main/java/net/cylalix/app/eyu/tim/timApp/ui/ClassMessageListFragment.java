@@ -171,7 +171,6 @@ public class ClassMessageListFragment extends BaseFragment
             case 102: {
                 Object o = msg.obj;
                 if (o != null && o instanceof String[]){
-                    o = (String[])o;
                     String[] userIds = (String[]) o;
                     // After the users are fetched, a refresh rebuilds the list so the blank
                     // publisher names get filled in. An empty result triggers nothing.
