@@ -154,8 +154,7 @@ public class ClassMessageListActivity extends BaseActivity {
         adapter.setShowPopView(new MsgListAdapter.ShowPopView() {
             @Override
             public void show(final View showView, final int position) {
-                NewMessageListBean bean = (NewMessageListBean) adapter.getItem(position);
-                final NewMessageListBean listBean = bean;
+                final NewMessageListBean listBean = (NewMessageListBean) adapter.getItem(position);
                 // Only one popup exists at a time: a showing one is dismissed and dropped before a
                 // new one is built.
                 if (popupWindow != null && popupWindow.isShowing()) {
