@@ -462,29 +462,29 @@ public class SpeechViewFragment extends BaseFragment implements BaseQuickAdapter
 
                 break;
             case R.id.item_expnd_iv:
-                SpeechSectionEntity sectionEntity = (SpeechSectionEntity) mAdapter.getData().get(position);
+                SpeechSectionEntity sectionEntity = mAdapter.getData().get(position);
                 if (sectionEntity.expand) {
                     sectionEntity.setExpand(false);
                     view.setRotation(0);
 
-                    if (null != ((SpeechStatisticsBean) sectionEntity.t).getLinkInfos() && ((SpeechStatisticsBean) sectionEntity.t).getLinkInfos().size() > 0) {
-                        for (int j = 0; j < ((SpeechStatisticsBean) sectionEntity.t).getLinkInfos().size(); j++) {
+                    if (null != sectionEntity.t.getLinkInfos() && sectionEntity.t.getLinkInfos().size() > 0) {
+                        for (int j = 0; j < sectionEntity.t.getLinkInfos().size(); j++) {
                             // position is the data index of the student row, so removing at
                             // position + 1 once per link drops the child rows that follow it.
                             adapterDatas.remove(position + 1);
                         }
                         // Adapter positions are one higher than data indices because of the header
                         // view, so the first removed row is at position + 2.
-                        adapter.notifyItemRangeRemoved(position + 2, ((SpeechStatisticsBean) sectionEntity.t).getLinkInfos().size());
+                        adapter.notifyItemRangeRemoved(position + 2, sectionEntity.t.getLinkInfos().size());
                     }
                 } else {
                     view.setRotation(180);
                     sectionEntity.setExpand(true);
 
-                    if (null != ((SpeechStatisticsBean) sectionEntity.t).getLinkInfos() && ((SpeechStatisticsBean) sectionEntity.t).getLinkInfos().size() > 0) {
+                    if (null != sectionEntity.t.getLinkInfos() && sectionEntity.t.getLinkInfos().size() > 0) {
                         List<SpeechSectionEntity> list = new ArrayList<>();
-                        for (int j = 0; j < ((SpeechStatisticsBean) sectionEntity.t).getLinkInfos().size(); j++) {
-                            StudentLinkInfo linkInfo = (StudentLinkInfo) ((SpeechStatisticsBean) sectionEntity.t).getLinkInfos().get(j);
+                        for (int j = 0; j < sectionEntity.t.getLinkInfos().size(); j++) {
+                            StudentLinkInfo linkInfo = sectionEntity.t.getLinkInfos().get(j);
 
                             SpeechStatisticsBean statisticsBean = mParentMap.get(linkInfo.getPersonid());
                             // statisticsBean is found because setupStudentLink kept only links
@@ -499,7 +499,7 @@ public class SpeechViewFragment extends BaseFragment implements BaseQuickAdapter
 
                 break;
             case R.id.root:
-                SpeechStatisticsBean statisticsBean = ((SpeechSectionEntity) mAdapter.getData().get(position)).t;
+                SpeechStatisticsBean statisticsBean = mAdapter.getData().get(position).t;
                 if (null != statisticsBean && !TextUtils.isEmpty(statisticsBean.getPersonId())) {
                     ClassUserInfoActivity.enterIn(getActivity(), statisticsBean.getPersonId());
                 }
@@ -512,14 +512,14 @@ public class SpeechViewFragment extends BaseFragment implements BaseQuickAdapter
         if (mNotList.size() > 0) {
             for (int i = 0; i < mNotList.size(); i++) {
                 // Skips members without a phone and the current user.
-                if (!TextUtils.isEmpty(((SpeechStatisticsBean) mNotList.get(i).t).getPersonPhone()) && !((SpeechStatisticsBean) mNotList.get(i).t).getPersonId().equals(jyUser.getPersonid())) {
-                    if (AddressBookUtil.isMobileNum(((SpeechStatisticsBean) mNotList.get(i).t).getPersonPhone())) {
-                        phoneList.add(((SpeechStatisticsBean) mNotList.get(i).t).getPersonPhone());
+                if (!TextUtils.isEmpty(mNotList.get(i).t.getPersonPhone()) && !mNotList.get(i).t.getPersonId().equals(jyUser.getPersonid())) {
+                    if (AddressBookUtil.isMobileNum(mNotList.get(i).t.getPersonPhone())) {
+                        phoneList.add(mNotList.get(i).t.getPersonPhone());
                     } else {
                         try {
                             // A number that is not a plain mobile number is treated as
                             // 3DES-encrypted. If decoding throws, that member is left out.
-                            String decodePhoneNum = EncryptUtils.decode3Des(((SpeechStatisticsBean) mNotList.get(i).t).getPersonPhone());
+                            String decodePhoneNum = EncryptUtils.decode3Des(mNotList.get(i).t.getPersonPhone());
                             phoneList.add(decodePhoneNum);
                         } catch (Exception e) {
                             e.printStackTrace();
