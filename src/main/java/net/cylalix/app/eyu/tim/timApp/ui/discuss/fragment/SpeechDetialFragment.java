@@ -443,7 +443,7 @@ public class SpeechDetialFragment extends BaseFragment implements BaseQuickAdapt
     } else if (id == R.id.item_expnd_iv) {
       // Collapsing removes the linked-parent rows that follow this item directly from
       // adapterDatas, the list handed to the adapter.
-      SpeechSectionEntity sectionEntity = ((SpeechSectionEntity) mAdapter.getData().get(position));
+      SpeechSectionEntity sectionEntity = mAdapter.getData().get(position);
       if (sectionEntity.expand) {
         sectionEntity.setExpand(false);
         view.setRotation(0);
@@ -475,7 +475,7 @@ public class SpeechDetialFragment extends BaseFragment implements BaseQuickAdapt
         }
       }
     } else if (id == R.id.root) {
-      SpeechStatisticsBean statisticsBean = ((SpeechSectionEntity) mAdapter.getData().get(position)).t;
+      SpeechStatisticsBean statisticsBean = mAdapter.getData().get(position).t;
       if (statisticsBean != null && !TextUtils.isEmpty(statisticsBean.getPersonId())) {
         ClassUserInfoActivity.enterIn(getActivity(), statisticsBean.getPersonId());
       }
