@@ -307,14 +307,14 @@ public class SpeechDetialFragment extends BaseFragment implements BaseQuickAdapt
             }
 
             @Override
-            public void onLoadBackground(ArrayList<Contact> allContact, ArrayList<Contact> s,
-                ArrayList<Contact> s1, ArrayList<Contact> s2) {
+            public void onLoadBackground(ArrayList<Contact> allContact, ArrayList<Contact> teaList,
+                ArrayList<Contact> stuList, ArrayList<Contact> parList) {
 
             }
 
             @Override
-            public void onLoadEnd(ArrayList<Contact> allContact, ArrayList<Contact> s,
-                ArrayList<Contact> s1, ArrayList<Contact> s2) {
+            public void onLoadEnd(ArrayList<Contact> allContact, ArrayList<Contact> teaList,
+                ArrayList<Contact> stuList, ArrayList<Contact> parList) {
               setupStudentLink();
               onGetDataEnd(true);
             }
