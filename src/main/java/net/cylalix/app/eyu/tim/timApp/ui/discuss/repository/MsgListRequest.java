@@ -189,7 +189,7 @@ public class MsgListRequest {
                                                             String actionParam = dataObj.optString("actionParam");
                                                             // Unrecognised action codes fall through to type 1,
                                                             // which keeps the record even without content.
-                                                            if (userAction == 888666896) {
+                                                            if (userAction == CustomMessage.TYPE_DISCUSS_MAIN) {
                                                                 if (actionParam != null) {
                                                                     JSONObject fileObj = new JSONObject(actionParam);
                                                                     discussChatRecord.setContent(fileObj.optString("Title"));
@@ -205,13 +205,13 @@ public class MsgListRequest {
                                                                     }
                                                                     discussChatRecord.setAttachmentList(fileList);
                                                                 }
-                                                            } else if (userAction == 888666895
+                                                            } else if (userAction == CustomMessage.TYPE_LOOK
                                                                     || userAction == 0) {
                                                                 // These actions set no content or attachments, so
                                                                 // the record is dropped further down unless another
                                                                 // element filled it.
                                                                 Log.d("userAction == " + userAction);
-                                                            } else if (userAction == 888666892) {
+                                                            } else if (userAction == CustomMessage.TYPE_RESOURCE) {
                                                                 GuidanceExtraBean guidanceExtraBean = CustomMessage.convertToGuidanceExtraBean(actionParam);
                                                                 if (guidanceExtraBean != null) {
                                                                     List<MsgAttachmentBean> fileList = new ArrayList<>();
