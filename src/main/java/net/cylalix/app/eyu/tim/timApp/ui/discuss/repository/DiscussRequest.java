@@ -25,6 +25,7 @@ import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.tencent.utils.TencentCloudUploadUtils;
 import net.cylalix.app.eyu.tim.common.EventMsg;
 import net.cylalix.app.eyu.tim.presentation.event.MessageEvent;
+import net.cylalix.app.eyu.tim.timApp.model.CustomMessage;
 import net.cylalix.app.eyu.tim.timApp.model.DiscussChatRecord;
 import net.cylalix.app.eyu.tim.timApp.model.Message;
 import net.cylalix.app.eyu.tim.timApp.model.MessageFactory;
@@ -164,7 +165,7 @@ public class DiscussRequest {
             jsonObject.put("UserName", jyUser.getName());
 
             JSONObject json = new JSONObject();
-            json.put("userAction", 888666896);
+            json.put("userAction", CustomMessage.TYPE_DISCUSS_MAIN);
             // actionParam holds the payload as a JSON string, not a nested object.
             json.put("actionParam", jsonObject.toString());
 
