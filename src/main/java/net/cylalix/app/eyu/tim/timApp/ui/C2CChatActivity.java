@@ -90,6 +90,7 @@ import net.cylalix.app.eyu.tim.presentation.viewfeatures.ChatNewView;
 import net.cylalix.app.eyu.tim.timApp.adapters.ChatAdapterV2;
 import net.cylalix.app.eyu.tim.timApp.model.C2CConversationBean;
 import net.cylalix.app.eyu.tim.timApp.model.ChatMessage;
+import net.cylalix.app.eyu.tim.timApp.model.CustomMessage;
 import net.cylalix.app.eyu.tim.timApp.model.MessageDisturb;
 import net.cylalix.app.eyu.tim.timApp.ui.view.WaterMarkBg;
 import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
@@ -805,7 +806,7 @@ public class C2CChatActivity extends RxMvpActivity<ChatNewView, ChatNewPresenter
     public void sending() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("userAction", 888666893);
+            jsonObject.put("userAction", CustomMessage.TYPE_TYPING);
             jsonObject.put("actionParam", "");
             ChatMessage chatMessage = new ChatMessage();
             chatMessage.setContent(jsonObject.toString());
