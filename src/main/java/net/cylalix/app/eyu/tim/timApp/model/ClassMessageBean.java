@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.entity.ClassEntity;
 import net.cylalix.app.eyu.entity.JyUser;
@@ -195,7 +196,7 @@ public class ClassMessageBean extends BaseObservable implements Serializable, Co
      */
     public void setExpand(boolean expand) {
         this.expand = expand;
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.expand);
     }
 
     public String getClose() {
@@ -267,7 +268,7 @@ public class ClassMessageBean extends BaseObservable implements Serializable, Co
             } else {
                 this.lookNumber = lookNumber;
             }
-            notifyPropertyChanged(27);
+            notifyPropertyChanged(BR.lookNumber);
         }
     }
 
@@ -287,7 +288,7 @@ public class ClassMessageBean extends BaseObservable implements Serializable, Co
             } else {
                 this.readNumber = readNumber;
             }
-            notifyPropertyChanged(35);
+            notifyPropertyChanged(BR.readNumber);
         }
     }
 

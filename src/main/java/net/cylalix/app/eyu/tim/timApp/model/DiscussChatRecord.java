@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
@@ -166,7 +167,7 @@ public class DiscussChatRecord extends BaseObservable {
             setHasPraise(true);
         }
         setLikeCount(likeCount + 1);
-        notifyPropertyChanged(24);
+        notifyPropertyChanged(BR.likeList);
     }
 
     /**
@@ -190,7 +191,7 @@ public class DiscussChatRecord extends BaseObservable {
                 setHasPraise(false);
             }
             setLikeCount(Math.max(0, likeCount - 1));
-            notifyPropertyChanged(24);
+            notifyPropertyChanged(BR.likeList);
         }
     }
 
@@ -205,13 +206,13 @@ public class DiscussChatRecord extends BaseObservable {
             String commentId = commentList.get(i).getCommentId();
             if (commentId != null && commentId.equals(commentBean.getCommentId())) {
                 commentList.set(i, commentBean);
-                notifyPropertyChanged(9);
+                notifyPropertyChanged(BR.commentList);
                 return;
             }
         }
         commentList.add(commentBean);
         setCommentNum(commentNum + 1);
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.commentList);
     }
 
     /**
@@ -220,7 +221,7 @@ public class DiscussChatRecord extends BaseObservable {
     public void deleteCommentRecord(DiscussCommentBean commentBean) {
         if (commentList != null && commentList.remove(commentBean)) {
             setCommentNum(Math.max(0, commentNum - 1));
-            notifyPropertyChanged(9);
+            notifyPropertyChanged(BR.commentList);
         }
         if (commentBean.getId() != null) {
             DiscussDbOperate.delete(commentBean);
@@ -238,7 +239,7 @@ public class DiscussChatRecord extends BaseObservable {
             if (commentId.equals(bean.getCommentId())) {
                 commentList.remove(bean);
                 setCommentNum(Math.max(0, commentNum - 1));
-                notifyPropertyChanged(9);
+                notifyPropertyChanged(BR.commentList);
                 return;
             }
         }
@@ -479,7 +480,7 @@ public class DiscussChatRecord extends BaseObservable {
     public void setState(int state) {
         this.state = state;
         // 数据绑定中 state 属性的 id
-        notifyPropertyChanged(42);
+        notifyPropertyChanged(BR.state);
     }
 
     @Bindable
@@ -490,7 +491,7 @@ public class DiscussChatRecord extends BaseObservable {
     public void setLikeCount(int likeCount) {
         this.likeCount = likeCount;
         // 数据绑定中 likeCount 属性的 id
-        notifyPropertyChanged(23);
+        notifyPropertyChanged(BR.likeCount);
     }
 
     @Bindable
@@ -501,7 +502,7 @@ public class DiscussChatRecord extends BaseObservable {
     public void setCommentNum(int commentNum) {
         this.commentNum = commentNum;
         // 数据绑定中 commentNum 属性的 id
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.commentNum);
     }
 
     @Bindable
@@ -512,7 +513,7 @@ public class DiscussChatRecord extends BaseObservable {
     public void setHasPraise(boolean hasPraise) {
         this.hasPraise = hasPraise;
         // 数据绑定中 hasPraise 属性的 id
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.hasPraise);
     }
 
     public List<MsgAttachmentBean> getAttachmentList() {
@@ -531,7 +532,7 @@ public class DiscussChatRecord extends BaseObservable {
     public void setCommentList(List<DiscussCommentBean> commentList) {
         this.commentList = commentList;
         // 数据绑定中 commentList 属性的 id
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.commentList);
     }
 
     @Bindable
@@ -542,6 +543,6 @@ public class DiscussChatRecord extends BaseObservable {
     public void setLikeList(List<DiscussPraiseBean> likeList) {
         this.likeList = likeList;
         // 数据绑定中 likeList 属性的 id
-        notifyPropertyChanged(24);
+        notifyPropertyChanged(BR.likeList);
     }
 }

@@ -3,6 +3,8 @@ package net.cylalix.app.eyu.tim.timApp.model;
 import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 
+import net.cylalix.app.eyu.BR;
+
 /**
  * 讨论主消息下的一条评论（commentType 1 文字，2 语音，语音时 comment 是语音地址）。按 discussId +
  * msgId 归属到主消息。state：11 发送中，12 发送失败，13 已发送（服务器下发的评论不带状态）。
@@ -194,7 +196,7 @@ public class DiscussCommentBean extends BaseObservable {
     public void setState(int state) {
         this.state = state;
         // 数据绑定中 state 属性的 id
-        notifyPropertyChanged(42);
+        notifyPropertyChanged(BR.state);
     }
 
     @Bindable
@@ -205,6 +207,6 @@ public class DiscussCommentBean extends BaseObservable {
     public void setVoicePlaying(boolean voicePlaying) {
         this.voicePlaying = voicePlaying;
         // 数据绑定中 voicePlaying 属性的 id
-        notifyPropertyChanged(49);
+        notifyPropertyChanged(BR.voicePlaying);
     }
 }

@@ -4,6 +4,8 @@ import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 import android.text.TextUtils;
 
+import net.cylalix.app.eyu.BR;
+
 /**
  * A pushed discussion event. type selects both the meaning and how getContentStr renders content.
  */
@@ -227,7 +229,7 @@ public class DiscussNewMessage extends BaseObservable {
      */
     public void setVoicePlaying(boolean voicePlaying) {
         this.voicePlaying = voicePlaying;
-        notifyPropertyChanged(49);
+        notifyPropertyChanged(BR.voicePlaying);
     }
 
     public String getToPersonId() {

@@ -6,6 +6,7 @@ import android.databinding.Bindable;
 import java.io.Serializable;
 import java.util.List;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.ui.classinfo.bean.LinkBean;
 
 /**
@@ -57,7 +58,7 @@ public class DiscussTopicBean extends BaseObservable implements Serializable {
      */
     public void setExpand(boolean expand) {
         this.expand = expand;
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.expand);
     }
 
     public boolean expand; //是否展开

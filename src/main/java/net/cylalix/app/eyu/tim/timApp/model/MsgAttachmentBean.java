@@ -4,6 +4,7 @@ import android.databinding.BaseObservable;
 import android.databinding.Bindable;
 import android.text.TextUtils;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.ui.loacl.media.MediaUtils;
 
 import org.json.JSONException;
@@ -50,7 +51,7 @@ public class MsgAttachmentBean extends BaseObservable {
     public void setAttachUrl(String attachUrl) {
         this.attachUrl = attachUrl;
         // 数据绑定中 attachUrl 属性的 id
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.attachUrl);
     }
 
     public boolean isImageType() {
