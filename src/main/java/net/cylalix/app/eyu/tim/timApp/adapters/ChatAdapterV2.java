@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.databinding.ChatItemHistoryTipBinding;
 import net.cylalix.app.eyu.databinding.ChatItemImgBinding;
@@ -228,7 +229,7 @@ public class ChatAdapterV2 extends BaseRvAdapter<ChatMessage, ChatAdapterV2.Chat
             case UNDEFINED:
             case UNDEFINED_SELF:
                 ViewDataBinding cbinding = holder.getContentBinding();
-                cbinding.setVariable(8, list.get(position));
+                cbinding.setVariable(BR.chatMessage, list.get(position));
                 if (cbinding instanceof ChatItemTextBinding) {
                     JyUser jyUser = EyuApplication.I.getJyUser();
                     // Parents and students get mask 0xE, the Linkify phone, email and map links
@@ -253,7 +254,7 @@ public class ChatAdapterV2 extends BaseRvAdapter<ChatMessage, ChatAdapterV2.Chat
             case RESOURCE:
             case RESOURCE_SELF:
                 cbinding = holder.getContentBinding();
-                cbinding.setVariable(17, bean.getExtraBean());
+                cbinding.setVariable(BR.guidanceExtraBean, bean.getExtraBean());
                 cbinding.executePendingBindings();
                 break;
             case RECOMMEND:
@@ -267,14 +268,14 @@ public class ChatAdapterV2 extends BaseRvAdapter<ChatMessage, ChatAdapterV2.Chat
             // Only the adapter is bound, so the layout can reach the click handlers. The message
             // and position bindings below are skipped.
             case SET_TIME:
-                binding.setVariable(7, this);
+                binding.setVariable(BR.chatListener, this);
                 return;
             case TEXT_TIP:
                 // Tip text takes precedence. A null or empty tip falls back to the raw content.
                 if (TextUtils.isEmpty(bean.getTipText())) {
-                    binding.setVariable(45, bean.getContent());
+                    binding.setVariable(BR.tipText, bean.getContent());
                 } else {
-                    binding.setVariable(45, bean.getTipText());
+                    binding.setVariable(BR.tipText, bean.getTipText());
                 }
                 binding.executePendingBindings();
                 return;
@@ -282,9 +283,9 @@ public class ChatAdapterV2 extends BaseRvAdapter<ChatMessage, ChatAdapterV2.Chat
                 break;
         }
         // bind the message, its position and this adapter to the outer item layout
-        binding.setVariable(8, list.get(position));
-        binding.setVariable(33, position);
-        binding.setVariable(7, this);
+        binding.setVariable(BR.chatMessage, list.get(position));
+        binding.setVariable(BR.position, position);
+        binding.setVariable(BR.chatListener, this);
         binding.executePendingBindings();
     }
 
