@@ -145,7 +145,7 @@ public class MessageCustomEvent implements Observer {
                                         addGroup(groupId);
                                         try {
                                             JSONObject objectJS = new JSONObject();
-                                            objectJS.put("userAction", 888666896);
+                                            objectJS.put("userAction", CustomMessage.TYPE_DISCUSS_MAIN);
                                             Message msg = MessageFactory.getMessage(message);
                                             JSONObject dataJS = new JSONObject();
                                             dataJS.put("UserId", message.getSender().substring(6));
@@ -172,7 +172,7 @@ public class MessageCustomEvent implements Observer {
                                     } else if (customMessage.getType() == CustomMessage.Type.RESOURCE) {//将资源消息转换为统一格式
                                         try {
                                             JSONObject objectJS = new JSONObject();
-                                            objectJS.put("userAction", 888666896);
+                                            objectJS.put("userAction", CustomMessage.TYPE_DISCUSS_MAIN);
                                             CustomMessage msg = (CustomMessage) MessageFactory.getMessage(message);
                                             JSONObject dataJS = new JSONObject();
                                             dataJS.put("UserId", message.getSender().substring(6));
@@ -204,7 +204,7 @@ public class MessageCustomEvent implements Observer {
                                 String msgInfo = "";
                                 try {
                                     JSONObject objectJS = new JSONObject();
-                                    objectJS.put("userAction", 888666896);
+                                    objectJS.put("userAction", CustomMessage.TYPE_DISCUSS_MAIN);
                                     Message msg = MessageFactory.getMessage(message);
                                     JSONObject dataJS = new JSONObject();
                                     dataJS.put("UserId", message.getSender().substring(6));
@@ -349,7 +349,7 @@ public class MessageCustomEvent implements Observer {
                 try {
                     JSONObject dataJS = new JSONObject(data);
                     int userAction = dataJS.optInt("userAction");
-                    if (userAction == 9995) {
+                    if (userAction == CustomMessage.DISCUSS_ADD_MEMBERS) {
                         String actionParam = dataJS.optString("actionParam");
                         if (!EmptyUtils.isEmpty(actionParam)) {
                             String discussId = message.getConversation().getPeer();
@@ -430,7 +430,7 @@ public class MessageCustomEvent implements Observer {
                 try {
                     JSONObject dataJS = new JSONObject(data);
                     int userAction = dataJS.optInt("userAction");
-                    if (userAction == 888666896) {
+                    if (userAction == CustomMessage.TYPE_DISCUSS_MAIN) {
                         String actionParam = dataJS.optString("actionParam");
                         if (!EmptyUtils.isEmpty(actionParam)) {
                             JSONObject jsonObject = new JSONObject(actionParam);

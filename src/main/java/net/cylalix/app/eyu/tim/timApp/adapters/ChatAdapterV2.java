@@ -33,6 +33,7 @@ import net.cylalix.app.eyu.databinding.ChatItemVoiceSelfBinding;
 import net.cylalix.app.eyu.entity.GuidanceExtraBean;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.tim.timApp.model.ChatMessage;
+import net.cylalix.app.eyu.tim.timApp.model.CustomMessage;
 import net.cylalix.app.eyu.tim.timApp.model.RecommendAppBean;
 import net.cylalix.app.eyu.tim.timApp.ui.discuss.repository.VoicePlayUtil;
 import net.cylalix.app.eyu.tim.timApp.utils.DataBindUtil;
@@ -327,11 +328,11 @@ public class ChatAdapterV2 extends BaseRvAdapter<ChatMessage, ChatAdapterV2.Chat
             JSONObject object = new JSONObject(record.getContent());
             int userAction = object.optInt("userAction");
             JSONObject info = new JSONObject(object.optString("actionParam"));
-            if (userAction == 888666892) {
+            if (userAction == CustomMessage.TYPE_RESOURCE) {
                 return record.isSelf() ? RESOURCE_SELF : RESOURCE;
-            } else if (userAction == 888666899) {
+            } else if (userAction == CustomMessage.TYPE_APP_RECOMMEND) {
                 return record.isSelf() ? RECOMMEND_SELF : RECOMMEND;
-            } else if (userAction == 888666894) {
+            } else if (userAction == CustomMessage.TYPE_MODIFY_GROUP_NOTIFY) {
                 // Built once and cached on the record. For example, content "明天考试" with notify
                 // true gives "明天考试\n@所有人".
                 if (record.getTipText() == null) {
@@ -339,7 +340,7 @@ public class ChatAdapterV2 extends BaseRvAdapter<ChatMessage, ChatAdapterV2.Chat
                     record.setTipText(info.optString("content") + (notifyAll ? "\n@所有人" : ""));
                 }
                 return record.isSelf() ? MODIFY_SELF : MODIFY;
-            } else if (userAction == 9997 || userAction == 9994) {
+            } else if (userAction == CustomMessage.CUSTOM_GROUP || userAction == CustomMessage.COMMON_TIP) {
                 if (record.getTipText() == null) {
                     record.setTipText(ChatMessage.getSummary(record));
                 }
