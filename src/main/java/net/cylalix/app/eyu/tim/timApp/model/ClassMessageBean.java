@@ -361,7 +361,7 @@ public class ClassMessageBean extends BaseObservable implements Serializable, Co
 
     @Override
     public int dataType() {
-        return 5;
+        return ConversationListBean.CLASS_MESSAGE_TYPE;
     }
 
     @Override

@@ -184,7 +184,7 @@ public class CommonGroupBean implements INeed, Cloneable {
 
     @Override
     public int dataType() {
-        return 4;
+        return ConversationListBean.COMMON_GROUP_TYPE;
     }
 
     @Override
@@ -247,7 +247,7 @@ public class CommonGroupBean implements INeed, Cloneable {
         if (commonGroupBean != null) {
             commonGroupBean.setCount(0);
             commonGroupBeanDao.insertOrReplace(commonGroupBean);
-            EventBus.getDefault().post(new EventMsg(4, "refresh_unread_count"));
+            EventBus.getDefault().post(new EventMsg(ConversationListBean.COMMON_GROUP_TYPE, "refresh_unread_count"));
         }
     }
 }

@@ -429,7 +429,7 @@ public class NewMessageListBean implements Serializable, INeed, IMenu {
 
     @Override
     public int dataType() {
-        return 1;
+        return ConversationListBean.NEW_MSG_TYPE;
     }
 
     @Override
