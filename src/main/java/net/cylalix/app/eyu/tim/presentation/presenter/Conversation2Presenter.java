@@ -172,11 +172,11 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
                     }
                     // Refreshes even when no teachers were added, so the list always loads on
                     // start.
-                    getConversationList(-1);
+                    getConversationList(ConversationListBean.TYPE_ALL);
                 }
             });
         } else {
-            getConversationList(-1);
+            getConversationList(ConversationListBean.TYPE_ALL);
         }
     }
 
@@ -203,7 +203,7 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
                 switch (eventType){
                     case "common_group_init_end":
                         //自由群初始化完成后请求列表，更新自由群信息
-                        getConversationList(4);
+                        getConversationList(ConversationListBean.COMMON_GROUP_TYPE);
                         break;
                     case "loadTeacherSuccess":
                         if (PageShowUtils.shouldShowStudentPage()){
@@ -235,7 +235,7 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
                                         }
                                         // Unlike start(), this refresh only happens when at least
                                         // one teacher conversation was added.
-                                        getConversationList(-1);
+                                        getConversationList(ConversationListBean.TYPE_ALL);
                                     }
                                 }
                             });
@@ -251,18 +251,18 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
                 switch (msg.msg){
 
                     case "clear_chat_msg":
-                        getConversationList(3);
+                        getConversationList(ConversationListBean.C2C_CHAT_TYPE);
                         break;
                     case "common_group_insert_or_update":
                     case "common_group_delete":
-                        getConversationList(4);
+                        getConversationList(ConversationListBean.COMMON_GROUP_TYPE);
                         break;
                     case "alt_msg_list":
-                        getConversationList(-2);
+                        getConversationList(ConversationListBean.TYPE_ALT);
                         break;
 
                     case "init_message_list_finish":
-                        getConversationList(1);
+                        getConversationList(ConversationListBean.NEW_MSG_TYPE);
                         break;
                     case "message_top_init_finish":
                         Object eventValue = msg.value;
@@ -278,18 +278,18 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
                                         // The snapshot is saved before the refresh so it picks up
                                         // the new pin state.
                                         ConversationListBean.saveBean(conversationListBeanDao, topChatBeanDao, disturbDao,groupAltBeanDao,groupBean);
-                                        getConversationList(4);
+                                        getConversationList(ConversationListBean.COMMON_GROUP_TYPE);
                                     } else if (!GroupUtils.isDiscussion(topChatBean.identifier)){
                                         C2CConversationBean groupBean = C2CConversationBean.getC2CBeanById(topChatBean.getIdentifier(), conversationBeanDao);
                                         ConversationListBean.saveBean(conversationListBeanDao, topChatBeanDao, disturbDao,groupAltBeanDao,groupBean);
-                                        getConversationList(3);
+                                        getConversationList(ConversationListBean.C2C_CHAT_TYPE);
                                     }
                                 } else {
-                                    getConversationList(1);
+                                    getConversationList(ConversationListBean.NEW_MSG_TYPE);
                                 }
                             } else if (eventValue instanceof List){
                                 //先只排序
-                                getConversationList(-4);
+                                getConversationList(ConversationListBean.TYPE_TOP);
                             }
                         }
                         break;
@@ -301,18 +301,18 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
                                 if (disturb.getType() == 2){
                                     C2CConversationBean groupBean = C2CConversationBean.getC2CBeanById(disturb.getIdentifier(), conversationBeanDao);
                                     ConversationListBean.saveBean(conversationListBeanDao, topChatBeanDao,disturbDao,groupAltBeanDao,groupBean);
-                                    getConversationList(3);
+                                    getConversationList(ConversationListBean.C2C_CHAT_TYPE);
                                 } else {
-                                    getConversationList(1);
+                                    getConversationList(ConversationListBean.NEW_MSG_TYPE);
                                 }
                             } else if (eventValueDisturb instanceof List){
                                 //先只排序
-                                getConversationList(-5);
+                                getConversationList(ConversationListBean.TYPE_DISTURB);
                             }
                         }
                         break;
                     case "init_c2c_conversation_finish":
-                        getConversationList(3);
+                        getConversationList(ConversationListBean.C2C_CHAT_TYPE);
                         break;
                     case "refresh_unread_count":
                         Object valueUnread = msg.value;
@@ -323,11 +323,11 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
                         }
                         break;
                     case "custom_server_change":
-                        getConversationList(2);
+                        getConversationList(ConversationListBean.CUSTOM_SERVER_TYPE);
                         break;
                     case "set_app_msg_invisible":
                     case "notify_appoint_page_refresh":
-                        getConversationList(1);
+                        getConversationList(ConversationListBean.NEW_MSG_TYPE);
                         break;
                     case "clear_app_msg":
                         Object keyObj = msg.value;
@@ -347,7 +347,7 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
                                 bean.setCount(0);
                                 listBean.setData(MGson.newGson().toJson(bean));
                                 conversationListBeanDao.insertOrReplace(listBean);
-                                getConversationList(1);
+                                getConversationList(ConversationListBean.NEW_MSG_TYPE);
                             }
                         }
                         break;
@@ -404,7 +404,7 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
         Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(FlowableEmitter<Boolean> e) throws Exception {
-                if (type == 1){
+                if (type == ConversationListBean.NEW_MSG_TYPE){
                     // A non-numeric identify throws here, which goes to onError and reports
                     // failure.
                     int t = Integer.parseInt(identify);
@@ -429,14 +429,14 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
                     if (IMLoginUtils.isIMLogin()){
                         // Only type 3 is deleted as C2C; types 4 and the rest are deleted as Group
                         // conversations.
-                        boolean success = TIMManagerExt.getInstance().deleteConversation(type == 3 ? TIMConversationType.C2C : TIMConversationType.Group, identify);
+                        boolean success = TIMManagerExt.getInstance().deleteConversation(type == ConversationListBean.C2C_CHAT_TYPE ? TIMConversationType.C2C : TIMConversationType.Group, identify);
                         if (success){
-                            if (type == 3){
+                            if (type == ConversationListBean.C2C_CHAT_TYPE){
                                 C2CConversationBean conversationBean = conversationBeanDao.queryBuilder().where(C2CConversationBeanDao.Properties.Identifier.eq(identify)).unique();
                                 if(conversationBean != null){
                                     conversationBeanDao.delete(conversationBean);
                                 }
-                            } else if (type == 4){
+                            } else if (type == ConversationListBean.COMMON_GROUP_TYPE){
                                 CommonGroupBean conversationBean = groupBeanDao.queryBuilder().where(CommonGroupBeanDao.Properties.GroupId.eq(identify)).unique();
                                 if(conversationBean != null){
                                     groupBeanDao.delete(conversationBean);
