@@ -29,6 +29,7 @@ import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.recast.db.DbManager;
 import net.cylalix.app.eyu.recast.db.greendao.NewMessageListBeanDao;
 import net.cylalix.app.eyu.tim.common.EventMsg;
+import net.cylalix.app.eyu.tim.timApp.model.ConversationListBean;
 import net.cylalix.app.eyu.tim.timApp.model.NewMessageListBean;
 import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
 import net.cylalix.app.eyu.tim.timApp.utils.MsgListUtils;
@@ -336,7 +337,7 @@ public class AppRovalReminderMessageAdapter extends BaseQuickAdapter<NewMessageL
 							// position minus header count is the data index. Deleting the last
 							// data item also posts a request to refresh the unread count.
 							if (position-adapter.getHeaderLayoutCount()==adapter.getData().size()-1){
-								EventBus.getDefault().post(new EventMsg(1,"refresh_unread_count"));
+								EventBus.getDefault().post(new EventMsg(ConversationListBean.NEW_MSG_TYPE,"refresh_unread_count"));
 							}
 							adapter.remove(position);
 						}

@@ -30,6 +30,7 @@ import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
 import net.cylalix.app.eyu.recast.module.api.HttpApi;
 import net.cylalix.app.eyu.tim.common.Constant;
 import net.cylalix.app.eyu.tim.common.EventMsg;
+import net.cylalix.app.eyu.tim.timApp.model.ConversationListBean;
 import net.cylalix.app.eyu.tim.timApp.model.CustomServerBean;
 import net.cylalix.app.eyu.tim.timApp.model.NewMessageListBean;
 import net.cylalix.app.eyu.ui.UserType;
@@ -450,7 +451,7 @@ public class MsgListUtils {
                                     if (callBack != null) {
                                         callBack.doNext(true);
                                     }
-                                    EventBus.getDefault().post(new EventMsg(-3, "refresh_unread_count"));
+                                    EventBus.getDefault().post(new EventMsg(ConversationListBean.TYPE_MSG_CUSTOMER, "refresh_unread_count"));
                                     EventBus.getDefault().post(new EventMsg(null, "init_message_list_finish"));
                                 } catch (Exception e) {
                                     if (callBack != null) {
