@@ -153,25 +153,25 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
                     type = DISCUSS_TYPE;
                 } else if (item instanceof NewMessageListBean) {
                     NewMessageListBean entity = (NewMessageListBean) item;
-                    if (entity.type == 1) {//公告
+                    if (entity.type == MsgListUtils.TZGG) {//公告
                         type = NOTIFY_TYPE;
-                    } else if (entity.type == 2) {//学校信息
+                    } else if (entity.type == MsgListUtils.XYZX) {//学校信息
                         type = SCHOOL_INFO_TYPE;
-                    } else if (entity.type == 4) {//作业
+                    } else if (entity.type == MsgListUtils.ZYTX) {//作业
                         type = HOME_WORK;
-                    } else if (entity.type == 5) {//课堂
+                    } else if (entity.type == MsgListUtils.HDKT) {//课堂
                         type = CLASS_ROOM;
-                    } else if (entity.type == 7) {//问卷调查
+                    } else if (entity.type == MsgListUtils.DCWJ) {//问卷调查
                         type = QUESTIONNAIRE;
-                    } else if (entity.type == 8) {//平台活动
+                    } else if (entity.type == MsgListUtils.PTHD) {//平台活动
                         type = PLATFORM_ACTIVITY;
-                    } else if (entity.type == 11) {//考勤打卡
+                    } else if (entity.type == MsgListUtils.RCDK) {//考勤打卡
                         type = PUNCH_IN;
-                    } else if (entity.type == 10) {//审批流程
+                    } else if (entity.type == MsgListUtils.SPDB) {//审批流程
                         type = PROCESS_APPROVAL;
-                    } else if (entity.type == 13) {//评语
+                    } else if (entity.type == MsgListUtils.XSDP) {//评语
                         type = REMARK_ON;
-                    } else if (entity.type == 12) {//平台消息
+                    } else if (entity.type == MsgListUtils.JYZX) {//平台消息
                         type = PLAT_INFO_TYPE;
                     }
                 } else if (item instanceof List) {//菜单
@@ -1408,8 +1408,8 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
             final NewMessageListBean listBean = (NewMessageListBean) object;
             // To-do entries, bean types 3 and 10, and adapters with canDel off get no copy/delete
             // menu.
-            if (listBean.todo || listBean.getType() == 3 ||
-                    !canDel || listBean.getType() == 10)
+            if (listBean.todo || listBean.getType() == MsgListUtils.YYTX ||
+                    !canDel || listBean.getType() == MsgListUtils.SPDB)
                 return false;
             NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(mContext);
             View delView = LayoutInflater.from(mContext).inflate(R.layout.msg_list_long_click_view, null);
@@ -1515,11 +1515,11 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
             //跳待办
             if (entity.todo) {
                 ToDoListActivity.launchSelf(mContext, currentTime);
-            } else if (entity.getType() == 3 || entity.getType() == 10) {
+            } else if (entity.getType() == MsgListUtils.YYTX || entity.getType() == MsgListUtils.SPDB) {
                 NewMessageListBean.setMessageNoReadInvisible(entity.getType(), DbManager.getDaoSession(EyuApplication.I).getNewMessageListBeanDao());
                 EventBus.getDefault().post(new EventMsg(null, "refresh_unread_count"));
                 EventBus.getDefault().post(new EventMsg(null, "set_message_read"));
-                if (entity.getType() == 3) {
+                if (entity.getType() == MsgListUtils.YYTX) {
                     AppReminderMessageActivity.launch(mContext, entity.getType());
                 } else {
                     AppRovalReminderMessageActivity.launch(mContext);
@@ -1615,7 +1615,7 @@ public class MsgListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> imp
                                 MainNewFragmentV6.ssoLoigin(sb.toString(), mContext, url1 -> {
                                     // Only type 1 notices are tracked as views, and only once the
                                     // SSO callback runs.
-                                    if (entity.getType() == 1) {//点击查看班级公告，打点
+                                    if (entity.getType() == MsgListUtils.TZGG) {//点击查看班级公告，打点
                                         AnalyticsInfo info = new AnalyticsInfo();
                                         info.putObject("Notice", entity.getMessageId());
                                         AnalyticsManager.track("ViewNotice", info.bulid());
