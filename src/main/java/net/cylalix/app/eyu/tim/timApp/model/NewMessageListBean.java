@@ -446,37 +446,37 @@ public class NewMessageListBean implements Serializable, INeed, IMenu {
     public static String getConversationKeyMap(int type) {
         String groupId = "";
         switch (type) {
-            case 1:
+            case MsgListUtils.TZGG:
                 groupId = "tzgg_f80eb8c97a685559a337cca9a1fb0b29";
                 break;
-            case 2:
+            case MsgListUtils.XYZX:
                 groupId = "xxzx_f80eb8c97a685559a337cca9a1fb0b29";
                 break;
-            case 3:
+            case MsgListUtils.YYTX:
                 groupId = "yytx_f80eb8c97a685559a337cca9a1fb0b29";
                 break;
-            case 4:
+            case MsgListUtils.ZYTX:
                 groupId = "zy_f80eb8c97a685559a337cca9a1fb0b29";
                 break;
-            case 5:
+            case MsgListUtils.HDKT:
                 groupId = "ktjl_f80eb8c97a685559a337cca9a1fb0b29";
                 break;
-            case 6:
+            case MsgListUtils.KJDT:
                 groupId = "kjdt_f80eb8c97a685559a337cca9a1fb0b29";
                 break;
-            case 7:
+            case MsgListUtils.DCWJ:
                 groupId = "wjdc_f80eb8c97a685559a337cca9a1fb0b29";
                 break;
-            case 8:
+            case MsgListUtils.PTHD:
                 groupId = "hd_f80eb8c97a685559a337cca9a1fb0b29";
                 break;
-            case 10:
+            case MsgListUtils.SPDB:
                 groupId = "sp_f80eb8c97a685559a337cca9a1fb0b29";
                 break;
-            case 11:
+            case MsgListUtils.RCDK:
                 groupId = "dk_f80eb8c97a685559a337cca9a1fb0b29";
                 break;
-            case 12:
+            case MsgListUtils.JYZX:
                 groupId = "ptzx_f80eb8c97a685559a337cca9a1fb0b29";
                 break;
         }
@@ -554,7 +554,7 @@ public class NewMessageListBean implements Serializable, INeed, IMenu {
         // unread rows in class A and one in class B for the same businessId count as 2. Booleans
         // are stored as 0/1, so the arguments "0", "0", "1" select rows that are not deleted,
         // unread and visible.
-        if (type == 11) {//打卡,根据businessId,classId分组
+        if (type == MsgListUtils.RCDK) {//打卡,根据businessId,classId分组
             Cursor cursor = null;
             try {
                 String sql = "select * from t_msg_list where "
@@ -572,7 +572,7 @@ public class NewMessageListBean implements Serializable, INeed, IMenu {
                     cursor.close();
                 }
             }
-        } else if (type == 4) {
+        } else if (type == MsgListUtils.ZYTX) {
             // Type 4 counts virtual rows as well; every type other than 4 and 11 excludes them
             // below.
             count = dao.queryBuilder()
@@ -665,7 +665,7 @@ public class NewMessageListBean implements Serializable, INeed, IMenu {
             // Types 3 and 10 contribute only their newest non-deleted row, with count replaced by
             // the visible unread count. Every other type contributes all its non-deleted rows,
             // oldest first.
-            if (type == 3 || type == 10) {
+            if (type == MsgListUtils.YYTX || type == MsgListUtils.SPDB) {
                 listBeans = newMessageListBeanDao.queryBuilder()
                         .where(NewMessageListBeanDao.Properties.IsDelete.eq(false), NewMessageListBeanDao.Properties.Type.eq(type))
                         .orderDesc(NewMessageListBeanDao.Properties.CreateTime)
@@ -691,7 +691,7 @@ public class NewMessageListBean implements Serializable, INeed, IMenu {
             dao = DbManager.getDaoSession(EyuApplication.I).getNewMessageListBeanDao();
         }
         // Only these types are matched, so types 6, 9, 10 and 12 are never returned.
-        Integer[] type = {1, 2, 3, 4, 5, 7, 8, 11};
+        Integer[] type = {MsgListUtils.TZGG, MsgListUtils.XYZX, MsgListUtils.YYTX, MsgListUtils.ZYTX, MsgListUtils.HDKT, MsgListUtils.DCWJ, MsgListUtils.PTHD, MsgListUtils.RCDK};
         List<NewMessageListBean> listBeans = dao.queryBuilder()
                 .where(NewMessageListBeanDao.Properties.IsDelete.eq(false), NewMessageListBeanDao.Properties.ClassId.eq(classId), NewMessageListBeanDao.Properties.Type.in(Arrays.asList(type)))
                 .list();
@@ -711,7 +711,7 @@ public class NewMessageListBean implements Serializable, INeed, IMenu {
             List<NewMessageListBean> listBeans;
             // Type 4 rows are matched by businessId and classId, with an empty classId matched as
             // NULL. Other types match every row with the businessId, whatever its classId.
-            if (4 == newMessageListBean.type) {
+            if (MsgListUtils.ZYTX == newMessageListBean.type) {
                 listBeans = newMessageListBeanDao.queryBuilder()
                         .where(NewMessageListBeanDao.Properties.BusinessId.eq(newMessageListBean.businessId), EmptyUtils.isEmpty(newMessageListBean.classId) ?
                                 NewMessageListBeanDao.Properties.ClassId.isNull() : NewMessageListBeanDao.Properties.ClassId.eq(newMessageListBean.classId))
@@ -1592,7 +1592,7 @@ public class NewMessageListBean implements Serializable, INeed, IMenu {
                     long currentEndTime = currentStartTime + 24 * 60 * 60 * 1000;
                     final NewMessageListBeanDao listBeanDao = DbManager.getDaoSession(EyuApplication.I).getNewMessageListBeanDao();
                     List<NewMessageListBean> listBeans = listBeanDao.queryBuilder()
-                            .where(NewMessageListBeanDao.Properties.Type.eq(11),
+                            .where(NewMessageListBeanDao.Properties.Type.eq(MsgListUtils.RCDK),
                                     NewMessageListBeanDao.Properties.IsDelete.eq(false),
                                     NewMessageListBeanDao.Properties.CreateTime.ge(currentStartTime),//当天范围内
                                     NewMessageListBeanDao.Properties.CreateTime.lt(currentEndTime),
