@@ -32,6 +32,7 @@ import net.cylalix.app.eyu.tim.timApp.model.NewMessageListBean;
 import net.cylalix.app.eyu.tim.timApp.model.TopChatBean;
 import net.cylalix.app.eyu.tim.timApp.model.intefac.IMenu;
 import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
+import net.cylalix.app.eyu.tim.timApp.utils.MsgListUtils;
 
 /**
  * 加载待办/已完成消息列表的viewModel
@@ -71,8 +72,8 @@ public class MsgViewModel extends ViewModel {
 
                     // This builds the list "( 11,1,4,8 )" for the IN clause.
                     StringBuilder builder = new StringBuilder("( ");
-                    builder.append(11).append(",").append(1)
-                            .append(",").append(4).append(",").append(8).append(" )");
+                    builder.append(MsgListUtils.RCDK).append(",").append(MsgListUtils.TZGG)
+                            .append(",").append(MsgListUtils.ZYTX).append(",").append(MsgListUtils.PTHD).append(" )");
                     // The query returns one row per business, class and type group. SQLite fills
                     // the bare columns of the select from the row that holds max(create_time), so
                     // each group yields its newest row.
@@ -110,13 +111,13 @@ public class MsgViewModel extends ViewModel {
                             bean.disturb = disturbBean != null && disturbBean.disturb;
 
                             switch (mtype) {
-                                case 1:
-                                case 4:{
+                                case MsgListUtils.TZGG:
+                                case MsgListUtils.ZYTX:{
                                     todo.add(bean);
                                     break;
                                 }
-                                case 8:
-                                case 11:{
+                                case MsgListUtils.PTHD:
+                                case MsgListUtils.RCDK:{
                                     // 未到截止时间的归入待办
                                     if (bean.endTime > now) {
                                         todo.add(bean);

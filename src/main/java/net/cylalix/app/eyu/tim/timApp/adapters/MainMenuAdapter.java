@@ -15,6 +15,7 @@ import net.cylalix.app.eyu.tim.timApp.model.MenuMain;
 import net.cylalix.app.eyu.tim.timApp.ui.MessageClassificationActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.MessageHabitDevelopActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.NewNotifyCenterActivity;
+import net.cylalix.app.eyu.tim.timApp.utils.MsgListUtils;
 import net.cylalix.app.eyu.ui.BaseActivity;
 import net.cylalix.app.eyu.ui.tabspec.MainNewFragmentV6;
 import net.cylalix.app.eyu.ui.tabspec.bean.MyChannel;
@@ -45,9 +46,9 @@ public class MainMenuAdapter extends JBaseDataBindingAdapter<Object, MenuItemBin
             holder.getBinding().getRoot().setOnClickListener(v -> {
                 // Type 1 opens the notify centre. Types 4, 8 and 11 open the habit screen. Every
                 // other type opens the classification list.
-                if (item.getType() == 1) {
+                if (item.getType() == MsgListUtils.TZGG) {
                     NewNotifyCenterActivity.launch(context, item.getType());
-                } else if (item.getType() != 8 && item.getType() != 11 && item.getType() != 4) {
+                } else if (item.getType() != MsgListUtils.PTHD && item.getType() != MsgListUtils.RCDK && item.getType() != MsgListUtils.ZYTX) {
                     MessageClassificationActivity.launch(context, item.getType());
                 } else {
                     MessageHabitDevelopActivity.launch(context, item.getType());
