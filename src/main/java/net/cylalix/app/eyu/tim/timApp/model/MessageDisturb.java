@@ -18,6 +18,7 @@ import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
 import net.cylalix.app.eyu.recast.module.api.HttpApi;
 import net.cylalix.app.eyu.tim.common.EventMsg;
 import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
+import net.cylalix.app.eyu.tim.timApp.utils.MsgListUtils;
 import net.cylalix.app.eyu.utils.HttpActions;
 
 import okhttp3.ResponseBody;
@@ -112,47 +113,47 @@ public class MessageDisturb{
         // Types 9 and any unknown value map to an empty string, never null.
         String identifier;
         switch (type) {
-            case 1: {
+            case MsgListUtils.TZGG: {
                 identifier = "tzgg";
                 break;
             }
-            case 2: {
+            case MsgListUtils.XYZX: {
                 identifier = "xxzx";
                 break;
             }
-            case 3: {
+            case MsgListUtils.YYTX: {
                 identifier = "yytx";
                 break;
             }
-            case 4: {
+            case MsgListUtils.ZYTX: {
                 identifier = "zy";
                 break;
             }
-            case 5: {
+            case MsgListUtils.HDKT: {
                 identifier = "ktjl";
                 break;
             }
-            case 6: {
+            case MsgListUtils.KJDT: {
                 identifier = "kjdt";
                 break;
             }
-            case 7: {
+            case MsgListUtils.DCWJ: {
                 identifier = "wjdc";
                 break;
             }
-            case 8: {
+            case MsgListUtils.PTHD: {
                 identifier = "hd";
                 break;
             }
-            case 10: {
+            case MsgListUtils.SPDB: {
                 identifier = "sp";
                 break;
             }
-            case 11: {
+            case MsgListUtils.RCDK: {
                 identifier = "dk";
                 break;
             }
-            case 12: {
+            case MsgListUtils.JYZX: {
                 identifier = "ptzx";
                 break;
             }
