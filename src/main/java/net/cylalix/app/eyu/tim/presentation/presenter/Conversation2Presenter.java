@@ -571,7 +571,7 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
         NewMessageListBean messageListBean = null;
         // A stored type-6 record takes precedence; otherwise a placeholder is built that is never
         // saved to the table.
-        List<NewMessageListBean> list = NewMessageListBean.getValidateDataByType(6, false,true, messageListBeanDao);
+        List<NewMessageListBean> list = NewMessageListBean.getValidateDataByType(MsgListUtils.KJDT, false,true, messageListBeanDao);
         if (!EmptyUtils.isEmpty(list)) {
             messageListBean = list.get(0);
         } else {
@@ -591,7 +591,7 @@ public class Conversation2Presenter extends MvpBasePresenter<Conversation2View> 
             // The placeholder is created invisible with no content and a count of 0.
             messageListBean.setVisible(false);
             messageListBean.setMessageContent("");
-            messageListBean.setType(6);
+            messageListBean.setType(MsgListUtils.KJDT);
             messageListBean.setMessageId(messageListBean.getMsgIdentifier());
             messageListBean.setCount(0);
         }

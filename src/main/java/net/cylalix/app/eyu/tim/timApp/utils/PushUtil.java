@@ -285,7 +285,7 @@ public class PushUtil implements Observer {
 						NewMessageListBean bean = list.get(0);
 						
 						// Type 9 items never raise a notification.
-						if(bean.getType() == 9){
+						if(bean.getType() == MsgListUtils.GXZT){
 							return ;
 						}
 						
@@ -301,7 +301,7 @@ public class PushUtil implements Observer {
 							senderStr = bean.getTypeName();
 						}else{
 							// Only non-teachers see "应用提醒" as the title for type 10.
-							if(bean.getType() == 10){
+							if(bean.getType() == MsgListUtils.SPDB){
 								senderStr = "应用提醒";
 							}else{
 								senderStr = bean.getTypeName();
