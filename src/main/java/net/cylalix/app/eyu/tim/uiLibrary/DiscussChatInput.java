@@ -611,7 +611,7 @@ public class DiscussChatInput extends RelativeLayout{
                 }
                 break;
             //录音结果
-            case 100:
+            case AudioRecordActivityV6.request_code_record:
                 {
 
                     int start = fileAdapter.getItemCount();
