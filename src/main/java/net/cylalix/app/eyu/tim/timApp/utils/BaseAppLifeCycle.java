@@ -418,9 +418,9 @@ public class BaseAppLifeCycle implements Application.ActivityLifecycleCallbacks,
                 FloatWindow
                         .with(applicationContext)
                         .setView(timeTv)
-                        .setX(0, 0.8f)
-                        .setY(1, 0.1f)
-                        .setMoveType(3)
+                        .setX(FloatWindow.SCREEN_WIDTH, 0.8f)
+                        .setY(FloatWindow.SCREEN_HEIGHT, 0.1f)
+                        .setMoveType(FloatWindow.MOVE_SLIDE)
                         .setMoveStyle(500, new BounceInterpolator())
                         .setDesktopShow(true)                        // 桌面显示
                         .build()
