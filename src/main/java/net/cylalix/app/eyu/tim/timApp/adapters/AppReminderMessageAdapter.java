@@ -74,7 +74,7 @@ public class AppReminderMessageAdapter extends BaseQuickAdapter<NewMessageListBe
             TextView null_time = (TextView) helper.getView(R.id.null_time);
             TextView notifyContent = (TextView) helper.getView(R.id.text_content);
             TextView time = (TextView) helper.getView(R.id.text_time);
-            View line = (View) helper.getView(R.id.line);
+            View line = helper.getView(R.id.line);
             helper.addOnClickListener(R.id.main_layout)
                     .addOnLongClickListener(R.id.main_layout);
 

@@ -98,10 +98,10 @@ public class DataBindingAdapter {
         if (time == 0) {
             time = 1;
         }
-        int WIDTH = (int) SizeUtils.dp2px(200);
+        int WIDTH = SizeUtils.dp2px(200);
         RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) iv.getLayoutParams();
         // 宽度随语音时长增加，不超过 200dp
-        linearParams.width = (int) SizeUtils.dp2px(50 + time * 10);
+        linearParams.width = SizeUtils.dp2px(50 + time * 10);
         if(linearParams.width > WIDTH){
             linearParams.width = WIDTH;
         }
