@@ -150,7 +150,7 @@ public class MessageEvent extends Observable implements TIMMessageListener, TIMM
                     // queried before the user lookup, and the callback works on this list.
                     List<DataStatistics> list = dataStatisticsDao.queryBuilder().where(
                             DataStatisticsDao.Properties.GroupId.eq(conversation.getPeer()),
-                            DataStatisticsDao.Properties.Type.eq(1),
+                            DataStatisticsDao.Properties.Type.eq(DataStatistics.SPECK_TYPE),
                             DataStatisticsDao.Properties.PersonId.eq(msg.getSender().substring(6))).list();
                     String personId = msg.getSender().substring(6);
                     final String loginPlatform = msg.getSender().substring(0, 6);
@@ -178,7 +178,7 @@ public class MessageEvent extends Observable implements TIMMessageListener, TIMM
         if (list != null && !list.isEmpty()) {
             DataStatistics old = list.get(0);
             dataStatistics.setPersonId(senderUser.getPersonid());
-            dataStatistics.setType(1);
+            dataStatistics.setType(DataStatistics.SPECK_TYPE);
             dataStatistics.setGroupId(peer);
             dataStatistics.setPersonName(senderUser.getName());
             dataStatistics.setLoginPlatformCode(loginPlatformCode);
@@ -191,7 +191,7 @@ public class MessageEvent extends Observable implements TIMMessageListener, TIMM
         } else {
             dataStatistics.setPersonId(senderUser.getPersonid());
             dataStatistics.setLoginPlatformCode(loginPlatformCode);
-            dataStatistics.setType(1);
+            dataStatistics.setType(DataStatistics.SPECK_TYPE);
             dataStatistics.setGroupId(peer);
             dataStatistics.setTime(System.currentTimeMillis());
             dataStatistics.setPersonName(senderUser.getName());
