@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -237,13 +238,13 @@ public class ChatAdapterV2 extends BaseRvAdapter<ChatMessage, ChatAdapterV2.Chat
                     // without web URLs. Everyone else gets 0xF, all link kinds. The mask is set
                     // before executePendingBindings because it only affects text set afterwards.
                     if (jyUser != null && (jyUser.isParent() || jyUser.isStudent())) {
-                        ((ChatItemTextBinding) cbinding).chatEtv.setAutoLinkMask(0xE);
+                        ((ChatItemTextBinding) cbinding).chatEtv.setAutoLinkMask(Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS | Linkify.MAP_ADDRESSES);
                         cbinding.executePendingBindings();
                         // This break only leaves the switch, so the outer frame is still bound
                         // below.
                         break;
                     }
-                    ((ChatItemTextBinding) cbinding).chatEtv.setAutoLinkMask(0xF);
+                    ((ChatItemTextBinding) cbinding).chatEtv.setAutoLinkMask(Linkify.ALL);
                     cbinding.executePendingBindings();
                     // Runs after the bindings execute, so the text view already holds the bound,
                     // linkified text.
