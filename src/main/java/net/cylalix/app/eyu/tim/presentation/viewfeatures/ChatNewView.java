@@ -16,10 +16,9 @@ public interface ChatNewView extends MvpView {
 	void showMessage(ChatMessage message);
 
 	/**
-	 * The isContinue flag is passed through with the list. The interface gives it no fixed
-	 * meaning.
+	 * first is true for the conversation's first page and false for an older page.
 	 */
-	void showMessage(List<ChatMessage> data, boolean isContinue);
+	void showMessage(List<ChatMessage> data, boolean first);
 
 	void showCache(List<ChatMessage> data);
 
