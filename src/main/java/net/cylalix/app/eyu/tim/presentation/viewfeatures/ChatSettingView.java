@@ -12,7 +12,7 @@ public interface ChatSettingView extends MvpView {
 
 	void showChatName(String chatName);
 
-	void groupMemberList(List<String> users, String groupId);
+	void groupMemberList(List<String> users, String errorMsg);
 
 	void createGroup(boolean isSuccess, String groupId, String desc);
 
@@ -21,17 +21,17 @@ public interface ChatSettingView extends MvpView {
 	void setMessageDisturbCallBack(boolean isSuccess, boolean isDisturb, String desc);
 
 	/**
-	 * isShow travels alongside the value itself. The same pair of flags appears in topChat.
+	 * isAllow is the value asked for; errorMsg is empty when isSuccess is true.
 	 */
-	void setAllowInviteMember(String groupId, boolean isAllow, boolean isShow);
+	void setAllowInviteMember(String errorMsg, boolean isSuccess, boolean isAllow);
 
-	void topChat(boolean isTop, boolean isShow);
+	void topChat(boolean isTop, boolean isSuccess);
 
 	void inviteGroupMember(boolean success, String desc);
 
 	void quitGroup(boolean success, String desc);
 
-	void messageNotDisturbStatus(boolean isOther);
+	void messageNotDisturbStatus(boolean isDisturb);
 
 	void showTopChatStatus(boolean isTop);
 
@@ -45,14 +45,14 @@ public interface ChatSettingView extends MvpView {
 
 	void showNewGroupNotification(boolean success, String s, String desc);
 
-	void showNewGroupName(boolean s, String groupId, String desc);
+	void showNewGroupName(boolean s, String errorMsg, String newName);
 
 	void deleteChatHistory(boolean success);
 
 	/**
-	 * Reports the owner of the group identified by groupId.
+	 * Reports the group owner's identifier and name.
 	 */
-	void groupOwner(String groupId, String owner);
+	void groupOwner(String ownerIdentity, String ownerName);
 
 
 }
