@@ -49,7 +49,7 @@ import org.json.JSONException;
 
             if (entityProperty != null && entityProperty.size() > 0) {
                 JSONArray jsonArray = new JSONArray();
-                for (int i = 0; i < 0 + entityProperty.size(); i++) {
+                for (int i = 0; i < entityProperty.size(); i++) {
                     try {
                         jsonArray.put(entityProperty.get(i).getJson());
                     } catch (JSONException e) {
