@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import net.cylalix.app.eyu.BR;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.databinding.ChatItemHistoryTipBinding;
 import net.cylalix.app.eyu.databinding.ChatItemImgBinding;
@@ -32,6 +34,7 @@ import net.cylalix.app.eyu.databinding.ChatItemVoiceSelfBinding;
 import net.cylalix.app.eyu.entity.GuidanceExtraBean;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.tim.timApp.model.ChatMessage;
+import net.cylalix.app.eyu.tim.timApp.model.CustomMessage;
 import net.cylalix.app.eyu.tim.timApp.model.RecommendAppBean;
 import net.cylalix.app.eyu.tim.timApp.ui.discuss.repository.VoicePlayUtil;
 import net.cylalix.app.eyu.tim.timApp.utils.DataBindUtil;
@@ -228,20 +231,20 @@ public class ChatAdapterV2 extends BaseRvAdapter<ChatMessage, ChatAdapterV2.Chat
             case UNDEFINED:
             case UNDEFINED_SELF:
                 ViewDataBinding cbinding = holder.getContentBinding();
-                cbinding.setVariable(8, list.get(position));
+                cbinding.setVariable(BR.chatMessage, list.get(position));
                 if (cbinding instanceof ChatItemTextBinding) {
                     JyUser jyUser = EyuApplication.I.getJyUser();
                     // Parents and students get mask 0xE, the Linkify phone, email and map links
                     // without web URLs. Everyone else gets 0xF, all link kinds. The mask is set
                     // before executePendingBindings because it only affects text set afterwards.
                     if (jyUser != null && (jyUser.isParent() || jyUser.isStudent())) {
-                        ((ChatItemTextBinding) cbinding).chatEtv.setAutoLinkMask(0xE);
+                        ((ChatItemTextBinding) cbinding).chatEtv.setAutoLinkMask(Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS | Linkify.MAP_ADDRESSES);
                         cbinding.executePendingBindings();
                         // This break only leaves the switch, so the outer frame is still bound
                         // below.
                         break;
                     }
-                    ((ChatItemTextBinding) cbinding).chatEtv.setAutoLinkMask(0xF);
+                    ((ChatItemTextBinding) cbinding).chatEtv.setAutoLinkMask(Linkify.ALL);
                     cbinding.executePendingBindings();
                     // Runs after the bindings execute, so the text view already holds the bound,
                     // linkified text.
@@ -253,7 +256,7 @@ public class ChatAdapterV2 extends BaseRvAdapter<ChatMessage, ChatAdapterV2.Chat
             case RESOURCE:
             case RESOURCE_SELF:
                 cbinding = holder.getContentBinding();
-                cbinding.setVariable(17, bean.getExtraBean());
+                cbinding.setVariable(BR.guidanceExtraBean, bean.getExtraBean());
                 cbinding.executePendingBindings();
                 break;
             case RECOMMEND:
@@ -267,14 +270,14 @@ public class ChatAdapterV2 extends BaseRvAdapter<ChatMessage, ChatAdapterV2.Chat
             // Only the adapter is bound, so the layout can reach the click handlers. The message
             // and position bindings below are skipped.
             case SET_TIME:
-                binding.setVariable(7, this);
+                binding.setVariable(BR.chatListener, this);
                 return;
             case TEXT_TIP:
                 // Tip text takes precedence. A null or empty tip falls back to the raw content.
                 if (TextUtils.isEmpty(bean.getTipText())) {
-                    binding.setVariable(45, bean.getContent());
+                    binding.setVariable(BR.tipText, bean.getContent());
                 } else {
-                    binding.setVariable(45, bean.getTipText());
+                    binding.setVariable(BR.tipText, bean.getTipText());
                 }
                 binding.executePendingBindings();
                 return;
@@ -282,9 +285,9 @@ public class ChatAdapterV2 extends BaseRvAdapter<ChatMessage, ChatAdapterV2.Chat
                 break;
         }
         // bind the message, its position and this adapter to the outer item layout
-        binding.setVariable(8, list.get(position));
-        binding.setVariable(33, position);
-        binding.setVariable(7, this);
+        binding.setVariable(BR.chatMessage, list.get(position));
+        binding.setVariable(BR.position, position);
+        binding.setVariable(BR.chatListener, this);
         binding.executePendingBindings();
     }
 
@@ -326,11 +329,11 @@ public class ChatAdapterV2 extends BaseRvAdapter<ChatMessage, ChatAdapterV2.Chat
             JSONObject object = new JSONObject(record.getContent());
             int userAction = object.optInt("userAction");
             JSONObject info = new JSONObject(object.optString("actionParam"));
-            if (userAction == 888666892) {
+            if (userAction == CustomMessage.TYPE_RESOURCE) {
                 return record.isSelf() ? RESOURCE_SELF : RESOURCE;
-            } else if (userAction == 888666899) {
+            } else if (userAction == CustomMessage.TYPE_APP_RECOMMEND) {
                 return record.isSelf() ? RECOMMEND_SELF : RECOMMEND;
-            } else if (userAction == 888666894) {
+            } else if (userAction == CustomMessage.TYPE_MODIFY_GROUP_NOTIFY) {
                 // Built once and cached on the record. For example, content "明天考试" with notify
                 // true gives "明天考试\n@所有人".
                 if (record.getTipText() == null) {
@@ -338,7 +341,7 @@ public class ChatAdapterV2 extends BaseRvAdapter<ChatMessage, ChatAdapterV2.Chat
                     record.setTipText(info.optString("content") + (notifyAll ? "\n@所有人" : ""));
                 }
                 return record.isSelf() ? MODIFY_SELF : MODIFY;
-            } else if (userAction == 9997 || userAction == 9994) {
+            } else if (userAction == CustomMessage.CUSTOM_GROUP || userAction == CustomMessage.COMMON_TIP) {
                 if (record.getTipText() == null) {
                     record.setTipText(ChatMessage.getSummary(record));
                 }
