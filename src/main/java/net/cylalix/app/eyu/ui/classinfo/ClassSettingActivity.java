@@ -346,8 +346,8 @@ public class ClassSettingActivity extends RxBaseActivity implements IArticleView
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled pickers, camera, crop and rename all do nothing.
-        if (resultCode == -1) {
+        // Cancelled pickers, camera, crop and rename all do nothing.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case PICK_FROM_CAMERA:
                     // The camera result may come back here or through the EventBus Intent handler
