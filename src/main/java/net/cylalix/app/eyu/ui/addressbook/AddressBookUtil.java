@@ -223,8 +223,7 @@ public class AddressBookUtil {
 			joinGroup(chatId, chatName, context, selectedList, lastSelectedList);
 		} else {
 			updateBtnStatus();
-			// 0 is the value of Toast.LENGTH_SHORT.
-			Toast.makeText(context, "每次邀请成员不超过15人", 0).show();
+			Toast.makeText(context, "每次邀请成员不超过15人", Toast.LENGTH_SHORT).show();
 			((BaseActivity) context).dismissdialog();
 		}
 
