@@ -186,7 +186,7 @@ public class ClassInfoChooseActivity extends BaseActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setMode(1);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 linePagerIndicator.setLineWidth(UIUtil.dip2px(context, 32));
                 linePagerIndicator.setYOffset(UIUtil.dip2px(context, 6));
                 linePagerIndicator.setColors(0xfffff87a);
