@@ -292,8 +292,7 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                             // Items in the search popup are Contact objects, not the conversation
                             // maps used by the main list.
-                            final Object o = adapter.getItem(position);
-                            final Contact contactItem = (Contact) o;
+                            final Contact contactItem = (Contact) adapter.getItem(position);
                             if (resourcesBean == null) {
                                 ShareUtils utils = ShareUtils.getInstance(ChooseContactActivity.this, fileUri, contactItem, jyUser);
                                 utils.setOnShareEndListener(new ShareUtils.OnShareEndListener() {

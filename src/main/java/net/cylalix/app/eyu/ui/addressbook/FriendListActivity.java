@@ -164,8 +164,7 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
                     utils.setListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                            Object o = adapter.getItem(position);
-                            final Contact contactItem = (Contact) o;
+                            final Contact contactItem = (Contact) adapter.getItem(position);
                             // Only chooseType 2 shares from a search pick. The two branches differ
                             // only in which dialog they open: a plain file share when there is no
                             // resourcesBean, a resource share otherwise.

@@ -198,8 +198,7 @@ public class ContactActivity extends BaseActivity {
 
                         @Override
                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                            Object object = adapter.getItem(position);
-                            Contact contactItem = (Contact) object;
+                            Contact contactItem = (Contact) adapter.getItem(position);
                             // In share mode a pick opens a share dialog; otherwise it opens the
                             // contact's space.
                             if (chooseType == 2) {

@@ -465,8 +465,7 @@ public class ContactMainFragment extends ContactBaseFragment {
                 // picked item is shared the same way as a tap in the main list.
                 MemberSearchWindowUtils utils = new MemberSearchWindowUtils(getActivity(), mSearchList, 0);
                 utils.setListener((BaseQuickAdapter adapter1, View view, int position) -> {
-                    Object object = adapter1.getItem(position);
-                    Contact item = (Contact) object;
+                    Contact item = (Contact) adapter1.getItem(position);
                     if (resourcesBean == null) {
                         ShareUtils shareUtils = ShareUtils.getInstance(getActivity(), fileUri, (Contact) item, jyUser);
                         shareUtils.setOnShareEndListener((boolean isSucess) -> {
