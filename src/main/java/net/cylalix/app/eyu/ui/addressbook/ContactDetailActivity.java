@@ -884,7 +884,7 @@ public class ContactDetailActivity extends BaseActivity implements
 			// Subject names are joined with two spaces and no trailing separator, e.g. "Math" and
 			// "Art" give "Math  Art".
 			for (int i =0;i<classEntity.getSubjectList().size();i++ ) {
-				SubjectBean subjectBean =(SubjectBean)classEntity.getSubjectList().get(i);
+				SubjectBean subjectBean =classEntity.getSubjectList().get(i);
 				stringBuilder.append(subjectBean.getSubjectName());
 				if (i != classEntity.getSubjectList().size()-1){
 					stringBuilder.append("  ");

@@ -238,7 +238,7 @@ public class AddClassWithNomalTeacherActivity extends BaseActivity {
                 // Only a non-empty reply replaces mDatas, so an earlier list survives an empty
                 // one.
                 if (datas != null && datas.size() > 0) {
-                    mDatas = (List<ClassSubject>) datas;
+                    mDatas = datas;
                     showSubjectPopup();
                 } else {
                     android.widget.Toast.makeText(AddClassWithNomalTeacherActivity.this, "未查询到该班级学科", android.widget.Toast.LENGTH_SHORT).show();

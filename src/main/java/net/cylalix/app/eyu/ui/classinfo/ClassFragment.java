@@ -118,7 +118,7 @@ public class ClassFragment extends Fragment implements OnClickListener{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mParent = getView();
-		mActivity = (Activity) getActivity();
+		mActivity = getActivity();
 		initUI();
 		UmengEvent.addClassEvent(mActivity, "action_class_main");
 	}

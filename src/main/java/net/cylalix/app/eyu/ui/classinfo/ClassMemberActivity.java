@@ -865,7 +865,7 @@ public class ClassMemberActivity extends RxMvpActivity<ChatSettingView, ChatSett
             case 101:
                 ArrayList<Contact> contacts = (ArrayList<Contact>) data.getSerializableExtra("data");
                 if (contacts != null && contacts.size() > 0) {
-                    ((ChatSettingPresenter) getPresenter()).inviteGroupMember(groupId, contacts);
+                    getPresenter().inviteGroupMember(groupId, contacts);
                 }
                 break;
         }
@@ -1037,7 +1037,7 @@ public class ClassMemberActivity extends RxMvpActivity<ChatSettingView, ChatSett
         chooseType = -1;
         adapter.setChooseType(chooseType);
         adapter.notifyDataSetChanged();
-        ((ChatSettingPresenter) getPresenter()).deleteGroupMember(groupId, members, "");
+        getPresenter().deleteGroupMember(groupId, members, "");
         llBottom.setVisibility(View.GONE);
     }
 

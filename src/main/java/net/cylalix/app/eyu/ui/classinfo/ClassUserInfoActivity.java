@@ -1673,7 +1673,7 @@ public class ClassUserInfoActivity extends BaseActivity {
                                         String mobilePhone = object.optString("mobnum");
                                         String className = object.optString("classname");
                                         String classId = object.optString("classid");
-                                        ApplyInfo item = (ApplyInfo) datas.get(personid);
+                                        ApplyInfo item = datas.get(personid);
                                         if(item!=null){
                                             item.classId = classId;
                                             item.className = className;

@@ -467,10 +467,10 @@ public class ContactMainFragment extends ContactBaseFragment {
                 utils.setListener((BaseQuickAdapter adapter1, View view, int position) -> {
                     Contact item = (Contact) adapter1.getItem(position);
                     if (resourcesBean == null) {
-                        ShareUtils shareUtils = ShareUtils.getInstance(getActivity(), fileUri, (Contact) item, jyUser);
+                        ShareUtils shareUtils = ShareUtils.getInstance(getActivity(), fileUri, item, jyUser);
                         shareUtils.setOnShareEndListener((boolean isSucess) -> {
                             if (isSucess) {
-                                C2CChatActivity.jumpToChat(getActivity(), (Contact) item);
+                                C2CChatActivity.jumpToChat(getActivity(), item);
                                 EventBus.getDefault().post("share_success");
                             } else {
                                 ToastUtil.showToast(getActivity(), "分享失败，请稍后再试");
@@ -478,12 +478,12 @@ public class ContactMainFragment extends ContactBaseFragment {
                         });
                         shareUtils.showShareDialog();
                     } else {
-                        ShareUtils shareUtils = ShareUtils.getInstance(getActivity(), fileUri, (Contact) item, jyUser);
+                        ShareUtils shareUtils = ShareUtils.getInstance(getActivity(), fileUri, item, jyUser);
                         shareUtils.setOnShareEndListener(new ShareUtils.OnShareEndListener() {
                             @Override
                             public void onShareEnd(boolean isSucess) {
                                 if (isSucess) {
-                                    C2CChatActivity.jumpToChat(getActivity(), (Contact) item);
+                                    C2CChatActivity.jumpToChat(getActivity(), item);
                                     EventBus.getDefault().post("share_success");
                                 } else {
                                     ToastUtil.showToast(getActivity(), "分享失败，请稍后再试");

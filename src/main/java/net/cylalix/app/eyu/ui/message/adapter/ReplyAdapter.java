@@ -379,8 +379,8 @@ public class ReplyAdapter extends BaseAdapter {
                 String msgContent=message.getContent();
                 // Empty or null content shows an empty text instead of being handed to
                 // Html.fromHtml.
-                CharSequence text = (CharSequence) ((TextUtils.isEmpty(msgContent)) ? ""
-                        : Html.fromHtml(msgContent));
+                CharSequence text = (TextUtils.isEmpty(msgContent)) ? ""
+                        : Html.fromHtml(msgContent);
                
                 emojiTextView.setText(text);
                 line.setVisibility(View.GONE);
