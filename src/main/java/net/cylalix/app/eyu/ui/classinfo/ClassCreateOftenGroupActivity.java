@@ -369,30 +369,30 @@ public class ClassCreateOftenGroupActivity extends BaseActivity implements
             case R.id.receive_range:
             case R.id.arrow_layout:
                 if (mRangeType == CREATE_GROUP_TYPE_FOR_CLASS) {
-                    GroupMemberChooseActivity.enterInForResult(this, mClassBean, 3, CLASS_RANGE);
+                    GroupMemberChooseActivity.enterInForResult(this, mClassBean, GroupMemberChooseActivity.MEMBER_CHOOSE, CLASS_RANGE);
                 } else if (mRangeType == CREATE_GROUP_TYPE_FOR_MESSAGE) {
                     Intent intent = new Intent(this, ClassInfoChooseActivityV6.class);
-                    startActivityForResult(intent, 5);
+                    startActivityForResult(intent, MESSAGE_RANGE);
                 }
                 break;
             case R.id.extra_img:
                 // Pictures, video, audio and files share one cap of 9 attachments in mExtraList,
                 // the same value as MAX_ATTACHS. Links are counted separately.
-                if (mExtraList != null && mExtraList.size() < 9) {
+                if (mExtraList != null && mExtraList.size() < MAX_ATTACHS) {
                     openCustomGallery();
                 } else {
                     Toast.makeText(this, "最多只能上传9个附件", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.extra_video:
-                if (mExtraList != null && mExtraList.size() < 9) {
+                if (mExtraList != null && mExtraList.size() < MAX_ATTACHS) {
                     openLoaclVideo();
                 } else {
                     Toast.makeText(this, "最多只能上传9个附件", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.extra_voice:
-                if (mExtraList != null && mExtraList.size() < 9) {
+                if (mExtraList != null && mExtraList.size() < MAX_ATTACHS) {
                     AudioRecordActivityV6.enter(this, 1800, false);
                 } else {
                     Toast.makeText(this, "最多只能上传9个附件", Toast.LENGTH_LONG).show();
@@ -408,7 +408,7 @@ public class ClassCreateOftenGroupActivity extends BaseActivity implements
                 }
                 break;
             case R.id.extra_file:
-                if (mExtraList != null && mExtraList.size() < 9) {
+                if (mExtraList != null && mExtraList.size() < MAX_ATTACHS) {
                     openLocalFile();
                 } else {
                     Toast.makeText(this, "最多只能上传9个附件", Toast.LENGTH_LONG).show();
@@ -641,7 +641,7 @@ public class ClassCreateOftenGroupActivity extends BaseActivity implements
         Intent i = new Intent(this, ImagesSelectorActivity.class);
         // The picker is told how many slots remain. For example, 6 existing attachments leave a
         // limit of 3.
-        i.putExtra("max_count", 9 - mExtraList.size());
+        i.putExtra("max_count", MAX_ATTACHS - mExtraList.size());
         i.putExtra("come_from", COME_FROM_CREATE_GROUP_PAGE);
         startActivityForResult(i, PICK_FROM_GALLARY);
     }
@@ -650,7 +650,7 @@ public class ClassCreateOftenGroupActivity extends BaseActivity implements
     private void openLoaclVideo() {
         Intent intent = new Intent(this, VideoChooseActivity.class);
         intent.putExtra("uploadVideo", false);
-        intent.putExtra("limit", 9 - mExtraList.size());
+        intent.putExtra("limit", MAX_ATTACHS - mExtraList.size());
         intent.putExtra("maxLength", 300L);
         startActivityForResult(intent, PICK_FROM_VIDEO);
     }
@@ -662,7 +662,7 @@ public class ClassCreateOftenGroupActivity extends BaseActivity implements
 
     private void openLocalFile() {
         Intent intent = new Intent(this, FileManageActivityV6.class);
-        intent.putExtra("limit", 9 - mExtraList.size());
+        intent.putExtra("limit", MAX_ATTACHS - mExtraList.size());
         intent.putExtra("parentId", "0");
         startActivityForResult(intent, PICK_FROM_FILE);
     }
@@ -712,7 +712,7 @@ public class ClassCreateOftenGroupActivity extends BaseActivity implements
                     }
                     mFileUrls = data.getStringArrayListExtra("paths");
                     if (mFileUrls.size() > 0) {
-                        upLoadFileToTencentCloud(mFileUrls.get(0), 4, true, 0);
+                        upLoadFileToTencentCloud(mFileUrls.get(0), HOMEWORK_TYPE_FOR_LOCAL_FILE, true, 0);
                     }
                     HashMap<String, ResourcesBean> resourceMap = (HashMap<String, ResourcesBean>) data.getSerializableExtra("resources");
                     if (resourceMap != null && resourceMap.size() > 0) {
@@ -755,12 +755,12 @@ public class ClassCreateOftenGroupActivity extends BaseActivity implements
                 // Request code 100 returns one recorded audio file through "musicUrls" and
                 // "duration". It is uploaded only when the network is available. Otherwise a toast
                 // is shown and the recording is not attached.
-                case 100:
+                case AudioRecordActivityV6.request_code_record:
                     String fileName = data.getStringExtra("musicUrls");
                     long duration = data.getLongExtra("duration", 0);
                     if (!TextUtils.isEmpty(fileName)) {
                         if (NetWorkUtil.isAvailable(this)) {
-                            upLoadFileToTencentCloud(fileName, 2, true, duration);
+                            upLoadFileToTencentCloud(fileName, HOMEWORK_TYPE_FOR_AUDIO, true, duration);
                         } else {
                             Toast.makeText(this, R.string.network_offline, Toast.LENGTH_LONG).show();
                         }
@@ -791,7 +791,7 @@ public class ClassCreateOftenGroupActivity extends BaseActivity implements
                 }
                 ImageListContent.SELECTED_IMAGES.clear();
                 if (mFileUrls.size() > 0) {
-                    upLoadFileToTencentCloud(mFileUrls.get(0), 1, true, 0);
+                    upLoadFileToTencentCloud(mFileUrls.get(0), HOMEWORK_TYPE_FOR_PIC, true, 0);
                 }
             }
         }
@@ -1245,7 +1245,7 @@ public class ClassCreateOftenGroupActivity extends BaseActivity implements
                     ) {
                 WorkBean extra = new WorkBean();
                 extra.setResourceExt(resourcesBean.getFileExt());
-                extra.setExtraType(5);
+                extra.setExtraType(HOMEWORK_TYPE_FOR_RESOURCES);
                 extra.setResourceId(resourcesBean.getResId());
                 extra.setDownload_url(resourcesBean.getDownUrl());
                 extra.setResourceName(resourcesBean.getChapterName());
@@ -1273,7 +1273,7 @@ public class ClassCreateOftenGroupActivity extends BaseActivity implements
                     ) {
                 WorkBean extra = new WorkBean();
                 extra.setResourceExt(resourcesBean.getFileExt());
-                extra.setExtraType(5);
+                extra.setExtraType(HOMEWORK_TYPE_FOR_RESOURCES);
                 extra.setResourceId(resourcesBean.getResId());
                 extra.setDownload_url(resourcesBean.downUrl);
                 extra.setResourceName(resourcesBean.getChapterName());
