@@ -301,7 +301,7 @@ public class ClassInfoChooseActivity extends BaseActivity {
             showClass = false;
         }
         if (chooseType == CHOOSE_SINGLE) {
-            MemberSearchWindowUtils utils = new MemberSearchWindowUtils(this, fragment.getAllContact(), 0, showClass);
+            MemberSearchWindowUtils utils = new MemberSearchWindowUtils(this, fragment.getAllContact(), MemberSearchWindowUtils.SEARCH_NORMAL, showClass);
             utils.setListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -321,7 +321,7 @@ public class ClassInfoChooseActivity extends BaseActivity {
             // Marks the current selections on the full list before the search window is built, so
             // it opens with those contacts already ticked.
             manager.setContactSelected(mContacts);
-            MemberSearchWindowUtils utils = new MemberSearchWindowUtils(this, mContacts, 1, showClass);
+            MemberSearchWindowUtils utils = new MemberSearchWindowUtils(this, mContacts, MemberSearchWindowUtils.SEARCH_CHOOSE, showClass);
             utils.showPopupWindow(findViewById(R.id.leftBtn));
         }
 

@@ -533,13 +533,13 @@ public class ClassMemberActivity extends RxMvpActivity<ChatSettingView, ChatSett
                     searchList.add(createContact);
                 }
                 boolean isChoose = false;
-                int searchType = 0;
+                int searchType = MemberSearchWindowUtils.SEARCH_NORMAL;
                 // In choose mode the popup selects members and its OK button posts "ok_click",
                 // which runs clickChooseOk. Otherwise a tapped result behaves like a tap in the
                 // main list.
                 if (chooseType == 1) {
                     isChoose = true;
-                    searchType = 1;
+                    searchType = MemberSearchWindowUtils.SEARCH_CHOOSE;
                 }
                 final MemberSearchWindowUtils utils = new MemberSearchWindowUtils(this, searchList, searchType);
                 if (isChoose) {

@@ -463,7 +463,7 @@ public class ContactMainFragment extends ContactBaseFragment {
             } else if (chooseType == TYPE_SHARE) {
                 // Search in share mode lists `mSearchList` as it is at the moment of the click. A
                 // picked item is shared the same way as a tap in the main list.
-                MemberSearchWindowUtils utils = new MemberSearchWindowUtils(getActivity(), mSearchList, 0);
+                MemberSearchWindowUtils utils = new MemberSearchWindowUtils(getActivity(), mSearchList, MemberSearchWindowUtils.SEARCH_NORMAL);
                 utils.setListener((BaseQuickAdapter adapter1, View view, int position) -> {
                     Contact item = (Contact) adapter1.getItem(position);
                     if (resourcesBean == null) {
@@ -497,7 +497,7 @@ public class ContactMainFragment extends ContactBaseFragment {
             } else {
                 // In multi-select mode the search popup only confirms. The "ok_click" event leaves
                 // the handling of the selection to its listeners.
-                MemberSearchWindowUtils utils = new MemberSearchWindowUtils(getActivity(), mSearchList, 1);
+                MemberSearchWindowUtils utils = new MemberSearchWindowUtils(getActivity(), mSearchList, MemberSearchWindowUtils.SEARCH_CHOOSE);
                 utils.setOkClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

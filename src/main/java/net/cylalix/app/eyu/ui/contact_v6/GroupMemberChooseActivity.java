@@ -367,10 +367,10 @@ public class GroupMemberChooseActivity extends BaseActivity {
                 // selects, and its OK button returns the same result as tv_ok in choose mode.
                 searchList = new ArrayList<>(mContacts);
                 boolean isChoose = false;
-                int searchType = 0;
+                int searchType = MemberSearchWindowUtils.SEARCH_NORMAL;
                 if (fromType != MEMBER_PREVIEW) {//区分联系人
                     isChoose = true;
-                    searchType = 1;
+                    searchType = MemberSearchWindowUtils.SEARCH_CHOOSE;
                 }
                 MemberSearchWindowUtils utils = new MemberSearchWindowUtils(getActivity(), searchList, searchType, false, true, groupPersonIds.size());
                 if (isChoose) {
