@@ -404,7 +404,7 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
             if (PageShowUtils.shouldShowTeacherPage()) {
                 // On the teacher page the V6 selector is used. Both selectors receive the same
                 // resource and path.
-                V6SelectContactActivity.enterIn(getActivity(), 2, 2, resourcesBean, fileUri);
+                V6SelectContactActivity.enterIn(getActivity(), V6SelectContactActivity.FROM_SHARE, 2, resourcesBean, fileUri);
             } else {
                 ContactActivity.enterIn(this, 2, resourcesBean, fileUri);
             }

@@ -510,7 +510,7 @@ public class ClassMemberActivity extends RxMvpActivity<ChatSettingView, ChatSett
                         // into choose mode (chooseType 1), where a tap toggles the selection
                         // instead of opening the member.
                         if (pos == 0) {
-                            V6SelectContactActivity.enterInForResult(getActivity(), 0, mContacts);
+                            V6SelectContactActivity.enterInForResult(getActivity(), V6SelectContactActivity.FROM_ADD_MEMBER, mContacts);
                         } else {
                             chooseType = 1;
                             adapter.setChooseType(chooseType);
@@ -862,7 +862,7 @@ public class ClassMemberActivity extends RxMvpActivity<ChatSettingView, ChatSett
         switch (requestCode) {
             // Selected contacts are invited to the group. On success inviteGroupMember reloads the
             // list.
-            case 101:
+            case V6SelectContactActivity.GROUP_ADD_MEMBER_REQUEST_CODE:
                 ArrayList<Contact> contacts = (ArrayList<Contact>) data.getSerializableExtra("data");
                 if (contacts != null && contacts.size() > 0) {
                     getPresenter().inviteGroupMember(groupId, contacts);

@@ -57,7 +57,7 @@ public class GroupActivity extends BaseActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_group_activity);
         if (chooseType == -1) {
             binding.actionBar.setTitle("群聊").setSubTitleVisible(View.GONE).onRight1BtnClick(v -> {
-                V6SelectContactActivity.enterIn(getActivity(), 1);
+                V6SelectContactActivity.enterIn(getActivity(), V6SelectContactActivity.FROM_GROUP_CHAT);
             });
         } else {
             binding.actionBar.setTitle("选择接收群").setSubTitleVisible(View.GONE).setRightBtnVisible(View.GONE);

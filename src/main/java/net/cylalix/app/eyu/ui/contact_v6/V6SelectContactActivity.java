@@ -141,7 +141,7 @@ public class V6SelectContactActivity extends RxMvpActivity<ChatSettingView, Chat
         EventBus.getDefault().register(this);
         ButterKnife.bind(this);
         jyUser = getJyUser();
-        type = getIntent().getIntExtra("type", 0);
+        type = getIntent().getIntExtra("type", FROM_ADD_MEMBER);
         // -1 when the caller gave no limit.
         limit = getIntent().getIntExtra("limit", -1);
         unSelectedPerson = (ArrayList<Contact>) getIntent().getSerializableExtra("contacts");
