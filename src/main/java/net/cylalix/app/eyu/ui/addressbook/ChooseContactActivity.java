@@ -59,6 +59,7 @@ import net.cylalix.app.eyu.ui.UserType;
 import net.cylalix.app.eyu.ui.classinfo.views.MemberSearchWindowUtils;
 import net.cylalix.app.eyu.ui.contact.ContactActivity;
 import net.cylalix.app.eyu.ui.contact.share.ShareUtils;
+import net.cylalix.app.eyu.ui.contact_v6.ContactMainFragment;
 import net.cylalix.app.eyu.ui.contact_v6.V6SelectContactActivity;
 import net.cylalix.app.eyu.ui.netdisk.NetdiskUploadManager;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
@@ -404,7 +405,7 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
             if (PageShowUtils.shouldShowTeacherPage()) {
                 // On the teacher page the V6 selector is used. Both selectors receive the same
                 // resource and path.
-                V6SelectContactActivity.enterIn(getActivity(), V6SelectContactActivity.FROM_SHARE, 2, resourcesBean, fileUri);
+                V6SelectContactActivity.enterIn(getActivity(), V6SelectContactActivity.FROM_SHARE, ContactMainFragment.TYPE_SHARE, resourcesBean, fileUri);
             } else {
                 ContactActivity.enterIn(this, 2, resourcesBean, fileUri);
             }

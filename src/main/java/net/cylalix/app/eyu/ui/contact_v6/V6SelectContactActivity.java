@@ -99,7 +99,7 @@ public class V6SelectContactActivity extends RxMvpActivity<ChatSettingView, Chat
         Intent itAddGroup = new Intent(mContext, V6SelectContactActivity.class);
         itAddGroup.putExtra("type", type);
         itAddGroup.putExtra("limit", limit);
-        itAddGroup.putExtra("chooseType",1);
+        itAddGroup.putExtra("chooseType",ContactMainFragment.TYPE_MUTI);
         mContext.startActivity(itAddGroup);
     }
 
@@ -108,7 +108,7 @@ public class V6SelectContactActivity extends RxMvpActivity<ChatSettingView, Chat
         // This overload sends the passed limit.
         itAddGroup.putExtra("limit", limit);
         itAddGroup.putExtra("type", type);
-        itAddGroup.putExtra("chooseType",1);
+        itAddGroup.putExtra("chooseType",ContactMainFragment.TYPE_MUTI);
         itAddGroup.putExtra("contacts", contacts);
         mContext.startActivity(itAddGroup);
     }
@@ -117,7 +117,7 @@ public class V6SelectContactActivity extends RxMvpActivity<ChatSettingView, Chat
     public static void enterInForResult(Activity mContext, int type, ArrayList<Contact> contacts, int limit) {
         Intent itAddGroup = new Intent(mContext, V6SelectContactActivity.class);
         itAddGroup.putExtra("type", type);
-        itAddGroup.putExtra("chooseType",1);
+        itAddGroup.putExtra("chooseType",ContactMainFragment.TYPE_MUTI);
         itAddGroup.putExtra("contacts", contacts);
         itAddGroup.putExtra("limit", limit);
         mContext.startActivityForResult(itAddGroup, GROUP_ADD_MEMBER_REQUEST_CODE);
