@@ -187,11 +187,11 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
                     // type 5 a fixed class icon. Every other type loads a head image by id.
                     // a group head still being built for this recycled row no longer lands on it
                     helper.getView(R.id.icon).setTag(R.id.group_head_id, null);
-                    if (4 == Integer.parseInt(item.get("type") + "")) {
+                    if (ConversationListBean.COMMON_GROUP_TYPE == Integer.parseInt(item.get("type") + "")) {
                         //群聊
                         GroupImageUtils.getGroupImageResource(mContext, null, item.get("id") + "", (ImageView) helper.getView(R.id.icon), imagWidth, imagWidth, padding, R.drawable.ico_user_default_small,
                                 color);
-                    } else if (5 == Integer.parseInt(item.get("type") + "")) {
+                    } else if (ConversationListBean.CLASS_MESSAGE_TYPE == Integer.parseInt(item.get("type") + "")) {
                         Glide.with(getActivity())
                                 .load(R.drawable.ico_edu_class)
                                 .asBitmap()
@@ -340,14 +340,14 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
      * is looked up as a discussion.
      */
     public void jumpToChat(Map<String, Object> item) {
-        if (3 == Integer
+        if (ConversationListBean.C2C_CHAT_TYPE == Integer
                 .parseInt(item.get("type") + "")) {// 判断是否为好友聊天
             C2CChatActivity.navToChat(getActivity(),
                     jyUser.getLoginPlatformCode() + item.get("id"),
                     item.get("name") + "");
             return;
         }
-        if (4 == Integer
+        if (ConversationListBean.COMMON_GROUP_TYPE == Integer
                 .parseInt(item.get("type") + "")) {
             GroupChatActivity.navToChat(getActivity(), item.get("id") + "",
                     item.get("name") + "");

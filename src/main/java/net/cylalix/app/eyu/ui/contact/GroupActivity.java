@@ -23,6 +23,7 @@ import net.cylalix.app.eyu.recast.flowable.FlowableCreator;
 import net.cylalix.app.eyu.tim.timApp.model.AddressListBean;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
 import net.cylalix.app.eyu.tim.timApp.model.CommonGroupBean;
+import net.cylalix.app.eyu.tim.timApp.model.ConversationListBean;
 import net.cylalix.app.eyu.tim.timApp.ui.GroupChatActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.discuss.DiscussChatActivity;
 import net.cylalix.app.eyu.tim.timApp.utils.GroupUtils;
@@ -199,7 +200,7 @@ public class GroupActivity extends BaseActivity {
             if (chooseType == 2) {
                 HashMap<String, Object> snap = new HashMap<>();
                 snap.put("id", groupid);
-                snap.put("type", 4);
+                snap.put("type", ConversationListBean.COMMON_GROUP_TYPE);
                 if (resourcesBean == null) {
                     final ShareUtils shareUtils = ShareUtils.getInstance(getActivity(), fileUri, snap);
                     final Object finalBean = bean;

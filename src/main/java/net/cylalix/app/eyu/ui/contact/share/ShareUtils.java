@@ -76,6 +76,7 @@ import net.cylalix.app.eyu.manager.UploadFileManager;
 import net.cylalix.app.eyu.recast.data.Resources;
 import net.cylalix.app.eyu.tim.presentation.event.MessageEvent;
 import net.cylalix.app.eyu.tim.timApp.model.ChatImageAndFileBean;
+import net.cylalix.app.eyu.tim.timApp.model.ConversationListBean;
 import net.cylalix.app.eyu.tim.timApp.model.CustomMessage;
 import net.cylalix.app.eyu.tim.timApp.model.ImageMessage;
 import net.cylalix.app.eyu.tim.timApp.model.TextMessage;
@@ -761,7 +762,7 @@ public class ShareUtils {
 			String toId = buildToId(false, type);
 			TIMConversation conversation;
 			if (conversationSnap != null) {
-				if (3 == Integer.parseInt("" + conversationSnap.get("type"))) {
+				if (ConversationListBean.C2C_CHAT_TYPE == Integer.parseInt("" + conversationSnap.get("type"))) {
 					conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, toId);
 				} else {
 					conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, toId);
@@ -827,7 +828,7 @@ public class ShareUtils {
 				JyUser jyUser = EyuApplication.I.getJyUser();
 				TIMConversation conversation;
 				if (conversationSnap != null) {
-					if (3 == Integer.parseInt("" + conversationSnap.get("type"))) {
+					if (ConversationListBean.C2C_CHAT_TYPE == Integer.parseInt("" + conversationSnap.get("type"))) {
 						conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, toId);
 					} else {
 						conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, toId);
@@ -865,7 +866,7 @@ public class ShareUtils {
 		// for text, so ids p1 and p2 become "p1|p2" or "p1,p2". An empty or null list gives "".
 		String toId = "";
 		if (conversationSnap != null) {
-			toId = Integer.parseInt(conversationSnap.get("type").toString()) == 3 ? (EyuApplication.I.getJyUser().getLoginPlatformCode() + conversationSnap.get("id")) : conversationSnap.get("id").toString();
+			toId = Integer.parseInt(conversationSnap.get("type").toString()) == ConversationListBean.C2C_CHAT_TYPE ? (EyuApplication.I.getJyUser().getLoginPlatformCode() + conversationSnap.get("id")) : conversationSnap.get("id").toString();
 		} else {
 			if (type == SHARE_CONTACT || type == SHARE_GROUPS) {
 				if (mJoinList != null && mJoinList.size() > 0) {
@@ -936,7 +937,7 @@ public class ShareUtils {
 		String toId = buildToId(false, type);
 		TIMConversation conversation;
 		if (conversationSnap != null) {
-			if (3 == Integer.parseInt("" + conversationSnap.get("type"))) {
+			if (ConversationListBean.C2C_CHAT_TYPE == Integer.parseInt("" + conversationSnap.get("type"))) {
 				conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, toId);
 			} else {
 				conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, toId);
