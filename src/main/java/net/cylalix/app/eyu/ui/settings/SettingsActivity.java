@@ -580,7 +580,7 @@ public class SettingsActivity extends SwipeBackActivity implements
 			@SensorsDataInstrumented
 			public void onClick(View v) {
 				dialogBuilder.dismiss();
-				if (NetWorkUtil.networkType(SettingsActivity.this) == 0) {
+				if (NetWorkUtil.networkType(SettingsActivity.this) == NetWorkUtil.TYPE_MOBILE) {
 					Toast.makeText(SettingsActivity.this, "您正使用手机流量下载...",
 							Toast.LENGTH_SHORT).show();
 				}

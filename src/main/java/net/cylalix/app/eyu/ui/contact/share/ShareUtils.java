@@ -516,7 +516,7 @@ public class ShareUtils {
 	 * the offline toast.
 	 */
 	private void upLoadFiles() {
-		if (NetWorkUtil.networkType(mContext) == 0) {
+		if (NetWorkUtil.networkType(mContext) == NetWorkUtil.TYPE_MOBILE) {
 			final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(mContext);
 			dialogBuilder.withTitle("您正在使用非wifi网络，上传文件会产生流量费用，是否继续上传？").withMessage(null).withDividerColor(null).withButtonLeftText("继续上传").withButtonRightText("取消上传")
 					.setButtonLeftClick(new View.OnClickListener() {
@@ -536,7 +536,7 @@ public class ShareUtils {
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				}
 			}).show();
-		} else if (1 == NetWorkUtil.networkType(mContext)) {
+		} else if (NetWorkUtil.TYPE_WIFI == NetWorkUtil.networkType(mContext)) {
 			upLoadFilesinner();
 		} else {
 			Toast.makeText(mContext, R.string.network_offline, Toast.LENGTH_LONG).show();
