@@ -559,7 +559,7 @@ public class ClassFileAdapter extends BaseMultiItemQuickAdapter<ResourcesBean, B
         if (item.isFolder()) {
             flowable = HttpApi.Instanse().getCmsGatewayService()
                     .removeCatalog(new RemoveCatalogBody(item.getUserId(), item.getContentId()));
-        } else if (item.getResourceType() == 7) {
+        } else if (item.getResourceType() == Resources.RESOURCE_TYPE_CIRCLE) {
             HashMap<String, Object> requst = new HashMap<>();
             requst.put("groupId", item.groupId);
             requst.put("dirId", item.dirId);
