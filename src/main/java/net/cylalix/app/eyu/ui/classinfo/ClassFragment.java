@@ -896,7 +896,7 @@ public class ClassFragment extends Fragment implements OnClickListener{
 			// usertype "1" gets a sheet where button 0 creates a class and button 1 joins by QR;
 			// other users go straight to QR join.
 			if (mJyUser.getLoginPlatformCode().equals("410000")) {
-				JoinClassWithQrActivity.lauchActivity(getActivity(), 0, "");
+				JoinClassWithQrActivity.lauchActivity(getActivity(), JoinClassWithQrActivity.NORMAL_INTO, "");
 			}else{
 				if(mJyUser.getUsertype().equals("1")){
 					ActionSheet.showSheetForAddClass(getActivity(), new ActionSheet.OnActionSheetSelected() {
@@ -907,12 +907,12 @@ public class ClassFragment extends Fragment implements OnClickListener{
 								Intent intent = new Intent(getActivity(), CreateClassActivity.class);
 								getActivity().startActivity(intent);
 							}else if (whichButton == 1) {
-								JoinClassWithQrActivity.lauchActivity(getActivity(), 0, "");
+								JoinClassWithQrActivity.lauchActivity(getActivity(), JoinClassWithQrActivity.NORMAL_INTO, "");
 							}
 						}
 					});
 				}else{
-					JoinClassWithQrActivity.lauchActivity(getActivity(), 0, "");
+					JoinClassWithQrActivity.lauchActivity(getActivity(), JoinClassWithQrActivity.NORMAL_INTO, "");
 				}
 			}			
 			break;

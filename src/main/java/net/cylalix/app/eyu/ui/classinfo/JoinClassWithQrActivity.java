@@ -107,7 +107,7 @@ public class JoinClassWithQrActivity extends BaseActivity{
         // A missing "into_type" gives 0, the same as NORMAL_INTO. classCode is read only for
         // scanned entry.
         if (getIntent() != null) {
-            mIntoType = getIntent().getIntExtra("into_type", 0);
+            mIntoType = getIntent().getIntExtra("into_type", NORMAL_INTO);
             if (mIntoType == SCAN_INTO) {
                 mIntoClassCode = getIntent().getStringExtra("classCode");
             }
@@ -230,7 +230,7 @@ public class JoinClassWithQrActivity extends BaseActivity{
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
-            mIntoType = intent.getIntExtra("into_type", 0);
+            mIntoType = intent.getIntExtra("into_type", NORMAL_INTO);
             if (mIntoType == SCAN_INTO) {
                 mIntoClassCode = intent.getStringExtra("classCode");
                 if (!TextUtil.isEmpty(mIntoClassCode)) {

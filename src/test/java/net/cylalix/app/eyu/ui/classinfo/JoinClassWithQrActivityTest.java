@@ -30,7 +30,7 @@ public class JoinClassWithQrActivityTest {
     public void studentJoinsClassByCode() throws Exception {
         TestLogin.as("student23");
 
-        // As ClassFragment's "join class": JoinClassWithQrActivity.lauchActivity(activity, 0, "")
+        // As ClassFragment's "join class": JoinClassWithQrActivity.lauchActivity(activity, JoinClassWithQrActivity.NORMAL_INTO, "")
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JoinClassWithQrActivity.class);
         intent.putExtra("into_type", JoinClassWithQrActivity.NORMAL_INTO);
         intent.putExtra("classCode", "");
