@@ -113,7 +113,7 @@ public class ClassChoosePos0Fragment extends BaseChooseFragment {
         loadFromCache();
 
         // The analytics event is recorded only for choose type 0.
-        if(activity.getChooseType() == 0) {
+        if(activity.getChooseType() == ClassInfoChooseActivity.CHOOSE_SINGLE) {
             UmengEvent.addPrivateChatEvent(activity, "action_chat_private_class");
         }
 
@@ -564,7 +564,7 @@ public class ClassChoosePos0Fragment extends BaseChooseFragment {
      */
     public void batchQuery() {
 
-        if (activity.getChooseType() == 1) {
+        if (activity.getChooseType() == ClassInfoChooseActivity.CHOOSE_MUTI) {
             //校验班级是否可用
             if (activity.getCacheData("BatchClassAuthResp")!= null) {
                 BatchClassAuthResp result = (BatchClassAuthResp)activity.getCacheData("BatchClassAuthResp");
