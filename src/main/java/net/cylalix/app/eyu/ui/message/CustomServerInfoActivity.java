@@ -96,7 +96,7 @@ public class CustomServerInfoActivity extends BaseActivity {
                     public void onConfirmClick(View view) {
                         // The dial action only fills in the dialer and the user still places the
                         // call, so no call permission is needed.
-                        Intent intent = new Intent("android.intent.action.DIAL");
+                        Intent intent = new Intent(Intent.ACTION_DIAL);
                         Uri uri_dial = Uri.parse("tel:" + phoneNum);
                         intent.setData(uri_dial);
                         startActivity(intent);
