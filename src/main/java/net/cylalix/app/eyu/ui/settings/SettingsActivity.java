@@ -354,7 +354,7 @@ public class SettingsActivity extends SwipeBackActivity implements
 	}
 
 	private void checkPermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			getPackageManager();
 			if (Settings.System.canWrite(this) && Settings.canDrawOverlays(SettingsActivity.this)) {
 				if (!open_symbol) {
