@@ -1264,14 +1264,14 @@ public class GroupMemberChooseActivity extends BaseActivity {
      * first and hides those groups.
      */
     private boolean canNotChoose(List<Contact> datas) {
-        boolean z = true;
+        boolean allLocked = true;
         for (Contact item : datas) {
             if (!item.unSelected) {
-                z = false;
+                allLocked = false;
                 break;
             }
         }
-        return z;
+        return allLocked;
     }
 
     /**
