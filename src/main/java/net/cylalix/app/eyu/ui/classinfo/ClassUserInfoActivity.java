@@ -830,10 +830,10 @@ public class ClassUserInfoActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, this tests the profile being viewed, not the logged-in user: true only
-     * when that person is this class's head teacher or creator.
+     * Tests the profile being viewed, not the logged-in user: true only when that person is this
+     * class's head teacher or creator.
      */
-    public boolean isCurrentUserMaster() {
+    public boolean isViewedUserMaster() {
         boolean flag= false;
         if(classEntity != null && other != null && (other.getPersonid().equals( classEntity.headTeacherId) || other.getPersonid().equals(classEntity.createPersonId))){
             flag=true;
@@ -857,7 +857,7 @@ public class ClassUserInfoActivity extends BaseActivity {
             map.put("classId", classEntity.getClassId());
             // The server is told whether the viewed person, not the viewer, is master of this
             // class, as "1" or "0".
-            map.put("isMaster", isCurrentUserMaster() ? "1":"0");
+            map.put("isMaster", isViewedUserMaster() ? "1":"0");
             map.put("userType", other.getUsertype());
             // The class type is sent only for teaching classes (type 1); other classes omit it.
             if (classEntity.selectedClassType == 1) {
