@@ -59,6 +59,7 @@ import net.cylalix.app.eyu.ui.UserType;
 import net.cylalix.app.eyu.ui.classinfo.views.MemberSearchWindowUtils;
 import net.cylalix.app.eyu.ui.contact.ContactActivity;
 import net.cylalix.app.eyu.ui.contact.share.ShareUtils;
+import net.cylalix.app.eyu.ui.contact_v6.ContactMainFragment;
 import net.cylalix.app.eyu.ui.contact_v6.V6SelectContactActivity;
 import net.cylalix.app.eyu.ui.netdisk.NetdiskUploadManager;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
@@ -186,11 +187,11 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
                     // type 5 a fixed class icon. Every other type loads a head image by id.
                     // a group head still being built for this recycled row no longer lands on it
                     helper.getView(R.id.icon).setTag(R.id.group_head_id, null);
-                    if (4 == Integer.parseInt(item.get("type") + "")) {
+                    if (ConversationListBean.COMMON_GROUP_TYPE == Integer.parseInt(item.get("type") + "")) {
                         //群聊
                         GroupImageUtils.getGroupImageResource(mContext, null, item.get("id") + "", (ImageView) helper.getView(R.id.icon), imagWidth, imagWidth, padding, R.drawable.ico_user_default_small,
                                 color);
-                    } else if (5 == Integer.parseInt(item.get("type") + "")) {
+                    } else if (ConversationListBean.CLASS_MESSAGE_TYPE == Integer.parseInt(item.get("type") + "")) {
                         Glide.with(getActivity())
                                 .load(R.drawable.ico_edu_class)
                                 .asBitmap()
@@ -292,8 +293,7 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                             // Items in the search popup are Contact objects, not the conversation
                             // maps used by the main list.
-                            final Object o = adapter.getItem(position);
-                            final Contact contactItem = (Contact) o;
+                            final Contact contactItem = (Contact) adapter.getItem(position);
                             if (resourcesBean == null) {
                                 ShareUtils utils = ShareUtils.getInstance(ChooseContactActivity.this, fileUri, contactItem, jyUser);
                                 utils.setOnShareEndListener(new ShareUtils.OnShareEndListener() {
@@ -340,14 +340,14 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
      * is looked up as a discussion.
      */
     public void jumpToChat(Map<String, Object> item) {
-        if (3 == Integer
+        if (ConversationListBean.C2C_CHAT_TYPE == Integer
                 .parseInt(item.get("type") + "")) {// 判断是否为好友聊天
             C2CChatActivity.navToChat(getActivity(),
                     jyUser.getLoginPlatformCode() + item.get("id"),
                     item.get("name") + "");
             return;
         }
-        if (4 == Integer
+        if (ConversationListBean.COMMON_GROUP_TYPE == Integer
                 .parseInt(item.get("type") + "")) {
             GroupChatActivity.navToChat(getActivity(), item.get("id") + "",
                     item.get("name") + "");
@@ -405,7 +405,7 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
             if (PageShowUtils.shouldShowTeacherPage()) {
                 // On the teacher page the V6 selector is used. Both selectors receive the same
                 // resource and path.
-                V6SelectContactActivity.enterIn(getActivity(), 2, 2, resourcesBean, fileUri);
+                V6SelectContactActivity.enterIn(getActivity(), V6SelectContactActivity.FROM_SHARE, ContactMainFragment.TYPE_SHARE, resourcesBean, fileUri);
             } else {
                 ContactActivity.enterIn(this, 2, resourcesBean, fileUri);
             }

@@ -510,7 +510,7 @@ public class ClassMemberActivity extends RxMvpActivity<ChatSettingView, ChatSett
                         // into choose mode (chooseType 1), where a tap toggles the selection
                         // instead of opening the member.
                         if (pos == 0) {
-                            V6SelectContactActivity.enterInForResult(getActivity(), 0, mContacts);
+                            V6SelectContactActivity.enterInForResult(getActivity(), V6SelectContactActivity.FROM_ADD_MEMBER, mContacts);
                         } else {
                             chooseType = 1;
                             adapter.setChooseType(chooseType);
@@ -533,13 +533,13 @@ public class ClassMemberActivity extends RxMvpActivity<ChatSettingView, ChatSett
                     searchList.add(createContact);
                 }
                 boolean isChoose = false;
-                int searchType = 0;
+                int searchType = MemberSearchWindowUtils.SEARCH_NORMAL;
                 // In choose mode the popup selects members and its OK button posts "ok_click",
                 // which runs clickChooseOk. Otherwise a tapped result behaves like a tap in the
                 // main list.
                 if (chooseType == 1) {
                     isChoose = true;
-                    searchType = 1;
+                    searchType = MemberSearchWindowUtils.SEARCH_CHOOSE;
                 }
                 final MemberSearchWindowUtils utils = new MemberSearchWindowUtils(this, searchList, searchType);
                 if (isChoose) {
@@ -862,10 +862,10 @@ public class ClassMemberActivity extends RxMvpActivity<ChatSettingView, ChatSett
         switch (requestCode) {
             // Selected contacts are invited to the group. On success inviteGroupMember reloads the
             // list.
-            case 101:
+            case V6SelectContactActivity.GROUP_ADD_MEMBER_REQUEST_CODE:
                 ArrayList<Contact> contacts = (ArrayList<Contact>) data.getSerializableExtra("data");
                 if (contacts != null && contacts.size() > 0) {
-                    ((ChatSettingPresenter) getPresenter()).inviteGroupMember(groupId, contacts);
+                    getPresenter().inviteGroupMember(groupId, contacts);
                 }
                 break;
         }
@@ -1037,7 +1037,7 @@ public class ClassMemberActivity extends RxMvpActivity<ChatSettingView, ChatSett
         chooseType = -1;
         adapter.setChooseType(chooseType);
         adapter.notifyDataSetChanged();
-        ((ChatSettingPresenter) getPresenter()).deleteGroupMember(groupId, members, "");
+        getPresenter().deleteGroupMember(groupId, members, "");
         llBottom.setVisibility(View.GONE);
     }
 

@@ -23,6 +23,7 @@ import net.cylalix.app.eyu.recast.flowable.FlowableCreator;
 import net.cylalix.app.eyu.tim.timApp.model.AddressListBean;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
 import net.cylalix.app.eyu.tim.timApp.model.CommonGroupBean;
+import net.cylalix.app.eyu.tim.timApp.model.ConversationListBean;
 import net.cylalix.app.eyu.tim.timApp.ui.GroupChatActivity;
 import net.cylalix.app.eyu.tim.timApp.ui.discuss.DiscussChatActivity;
 import net.cylalix.app.eyu.tim.timApp.utils.GroupUtils;
@@ -57,7 +58,7 @@ public class GroupActivity extends BaseActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_group_activity);
         if (chooseType == -1) {
             binding.actionBar.setTitle("群聊").setSubTitleVisible(View.GONE).onRight1BtnClick(v -> {
-                V6SelectContactActivity.enterIn(getActivity(), 1);
+                V6SelectContactActivity.enterIn(getActivity(), V6SelectContactActivity.FROM_GROUP_CHAT);
             });
         } else {
             binding.actionBar.setTitle("选择接收群").setSubTitleVisible(View.GONE).setRightBtnVisible(View.GONE);
@@ -199,7 +200,7 @@ public class GroupActivity extends BaseActivity {
             if (chooseType == 2) {
                 HashMap<String, Object> snap = new HashMap<>();
                 snap.put("id", groupid);
-                snap.put("type", 4);
+                snap.put("type", ConversationListBean.COMMON_GROUP_TYPE);
                 if (resourcesBean == null) {
                     final ShareUtils shareUtils = ShareUtils.getInstance(getActivity(), fileUri, snap);
                     final Object finalBean = bean;

@@ -463,15 +463,14 @@ public class ContactMainFragment extends ContactBaseFragment {
             } else if (chooseType == TYPE_SHARE) {
                 // Search in share mode lists `mSearchList` as it is at the moment of the click. A
                 // picked item is shared the same way as a tap in the main list.
-                MemberSearchWindowUtils utils = new MemberSearchWindowUtils(getActivity(), mSearchList, 0);
+                MemberSearchWindowUtils utils = new MemberSearchWindowUtils(getActivity(), mSearchList, MemberSearchWindowUtils.SEARCH_NORMAL);
                 utils.setListener((BaseQuickAdapter adapter1, View view, int position) -> {
-                    Object object = adapter1.getItem(position);
-                    Contact item = (Contact) object;
+                    Contact item = (Contact) adapter1.getItem(position);
                     if (resourcesBean == null) {
-                        ShareUtils shareUtils = ShareUtils.getInstance(getActivity(), fileUri, (Contact) item, jyUser);
+                        ShareUtils shareUtils = ShareUtils.getInstance(getActivity(), fileUri, item, jyUser);
                         shareUtils.setOnShareEndListener((boolean isSucess) -> {
                             if (isSucess) {
-                                C2CChatActivity.jumpToChat(getActivity(), (Contact) item);
+                                C2CChatActivity.jumpToChat(getActivity(), item);
                                 EventBus.getDefault().post("share_success");
                             } else {
                                 ToastUtil.showToast(getActivity(), "分享失败，请稍后再试");
@@ -479,12 +478,12 @@ public class ContactMainFragment extends ContactBaseFragment {
                         });
                         shareUtils.showShareDialog();
                     } else {
-                        ShareUtils shareUtils = ShareUtils.getInstance(getActivity(), fileUri, (Contact) item, jyUser);
+                        ShareUtils shareUtils = ShareUtils.getInstance(getActivity(), fileUri, item, jyUser);
                         shareUtils.setOnShareEndListener(new ShareUtils.OnShareEndListener() {
                             @Override
                             public void onShareEnd(boolean isSucess) {
                                 if (isSucess) {
-                                    C2CChatActivity.jumpToChat(getActivity(), (Contact) item);
+                                    C2CChatActivity.jumpToChat(getActivity(), item);
                                     EventBus.getDefault().post("share_success");
                                 } else {
                                     ToastUtil.showToast(getActivity(), "分享失败，请稍后再试");
@@ -498,7 +497,7 @@ public class ContactMainFragment extends ContactBaseFragment {
             } else {
                 // In multi-select mode the search popup only confirms. The "ok_click" event leaves
                 // the handling of the selection to its listeners.
-                MemberSearchWindowUtils utils = new MemberSearchWindowUtils(getActivity(), mSearchList, 1);
+                MemberSearchWindowUtils utils = new MemberSearchWindowUtils(getActivity(), mSearchList, MemberSearchWindowUtils.SEARCH_CHOOSE);
                 utils.setOkClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

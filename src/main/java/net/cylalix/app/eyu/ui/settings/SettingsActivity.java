@@ -354,7 +354,7 @@ public class SettingsActivity extends SwipeBackActivity implements
 	}
 
 	private void checkPermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			getPackageManager();
 			if (Settings.System.canWrite(this) && Settings.canDrawOverlays(SettingsActivity.this)) {
 				if (!open_symbol) {
@@ -580,7 +580,7 @@ public class SettingsActivity extends SwipeBackActivity implements
 			@SensorsDataInstrumented
 			public void onClick(View v) {
 				dialogBuilder.dismiss();
-				if (NetWorkUtil.networkType(SettingsActivity.this) == 0) {
+				if (NetWorkUtil.networkType(SettingsActivity.this) == NetWorkUtil.TYPE_MOBILE) {
 					Toast.makeText(SettingsActivity.this, "您正使用手机流量下载...",
 							Toast.LENGTH_SHORT).show();
 				}

@@ -76,6 +76,7 @@ import net.cylalix.app.eyu.manager.UploadFileManager;
 import net.cylalix.app.eyu.recast.data.Resources;
 import net.cylalix.app.eyu.tim.presentation.event.MessageEvent;
 import net.cylalix.app.eyu.tim.timApp.model.ChatImageAndFileBean;
+import net.cylalix.app.eyu.tim.timApp.model.ConversationListBean;
 import net.cylalix.app.eyu.tim.timApp.model.CustomMessage;
 import net.cylalix.app.eyu.tim.timApp.model.ImageMessage;
 import net.cylalix.app.eyu.tim.timApp.model.TextMessage;
@@ -515,7 +516,7 @@ public class ShareUtils {
 	 * the offline toast.
 	 */
 	private void upLoadFiles() {
-		if (NetWorkUtil.networkType(mContext) == 0) {
+		if (NetWorkUtil.networkType(mContext) == NetWorkUtil.TYPE_MOBILE) {
 			final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(mContext);
 			dialogBuilder.withTitle("您正在使用非wifi网络，上传文件会产生流量费用，是否继续上传？").withMessage(null).withDividerColor(null).withButtonLeftText("继续上传").withButtonRightText("取消上传")
 					.setButtonLeftClick(new View.OnClickListener() {
@@ -535,7 +536,7 @@ public class ShareUtils {
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				}
 			}).show();
-		} else if (1 == NetWorkUtil.networkType(mContext)) {
+		} else if (NetWorkUtil.TYPE_WIFI == NetWorkUtil.networkType(mContext)) {
 			upLoadFilesinner();
 		} else {
 			Toast.makeText(mContext, R.string.network_offline, Toast.LENGTH_LONG).show();
@@ -761,7 +762,7 @@ public class ShareUtils {
 			String toId = buildToId(false, type);
 			TIMConversation conversation;
 			if (conversationSnap != null) {
-				if (3 == Integer.parseInt("" + conversationSnap.get("type"))) {
+				if (ConversationListBean.C2C_CHAT_TYPE == Integer.parseInt("" + conversationSnap.get("type"))) {
 					conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, toId);
 				} else {
 					conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, toId);
@@ -827,7 +828,7 @@ public class ShareUtils {
 				JyUser jyUser = EyuApplication.I.getJyUser();
 				TIMConversation conversation;
 				if (conversationSnap != null) {
-					if (3 == Integer.parseInt("" + conversationSnap.get("type"))) {
+					if (ConversationListBean.C2C_CHAT_TYPE == Integer.parseInt("" + conversationSnap.get("type"))) {
 						conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, toId);
 					} else {
 						conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, toId);
@@ -865,7 +866,7 @@ public class ShareUtils {
 		// for text, so ids p1 and p2 become "p1|p2" or "p1,p2". An empty or null list gives "".
 		String toId = "";
 		if (conversationSnap != null) {
-			toId = Integer.parseInt(conversationSnap.get("type").toString()) == 3 ? (EyuApplication.I.getJyUser().getLoginPlatformCode() + conversationSnap.get("id")) : conversationSnap.get("id").toString();
+			toId = Integer.parseInt(conversationSnap.get("type").toString()) == ConversationListBean.C2C_CHAT_TYPE ? (EyuApplication.I.getJyUser().getLoginPlatformCode() + conversationSnap.get("id")) : conversationSnap.get("id").toString();
 		} else {
 			if (type == SHARE_CONTACT || type == SHARE_GROUPS) {
 				if (mJoinList != null && mJoinList.size() > 0) {
@@ -936,7 +937,7 @@ public class ShareUtils {
 		String toId = buildToId(false, type);
 		TIMConversation conversation;
 		if (conversationSnap != null) {
-			if (3 == Integer.parseInt("" + conversationSnap.get("type"))) {
+			if (ConversationListBean.C2C_CHAT_TYPE == Integer.parseInt("" + conversationSnap.get("type"))) {
 				conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, toId);
 			} else {
 				conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, toId);
