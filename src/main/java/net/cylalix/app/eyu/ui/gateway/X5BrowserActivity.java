@@ -1317,7 +1317,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 
             }
         } else if (requestCode == 1004) {
-            if (resultCode == -1 && intent != null) {
+            if (resultCode == Activity.RESULT_OK && intent != null) {
                 String qrcode = intent.getStringExtra("QRCodeResult");
                 // quoted as a JS string literal so scanned content cannot break out of the call
                 String jsonResult = "javascript:scanQRcodeResult(" + JSONObject.quote(String.valueOf(qrcode)) + ")";
@@ -1506,7 +1506,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == -1) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
                     case 9:
                         String imagePath = intent.getStringExtra("image_path");
