@@ -1017,21 +1017,21 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
             intent.putExtra("max_count", 1);
         }
         intent.putExtra("come_from", "from_webview");
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, REQUEST_GALLERY_LIBRARY);
     }
 
     private void openJSCustomGallery(int maxLength) {
         Intent intent = new Intent(this, ImagesSelectorActivity.class);
         intent.putExtra("max_count", maxLength);
         intent.putExtra("come_from", "from_webview");
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, REQUEST_GALLERY_FORJS);
     }
 
     private void openJSVideoGallery(int maxLength) {
         Intent intent = new Intent(this, ImagesVideoChooseActivity.class);
         intent.putExtra("max_count", maxLength);
         intent.putExtra("come_from", "from_webview");
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, REQUEST_GALLERY_FORJS);
     }
 
     /***
@@ -1276,7 +1276,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
                 mUriValueCallbacks.onReceiveValue(null);
             }
             mUriValueCallbacks = null;
-        } else if (requestCode == 19) {
+        } else if (requestCode == REQUEST_BLUETOOTHPEN) {
             if (resultCode == Activity.RESULT_OK) {
                 if (intent == null) {
                     String jsonCall = "javascript:mothed.setPicture('" + "" + "')";
@@ -1316,7 +1316,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
                     }
 
             }
-        } else if (requestCode == 1004) {
+        } else if (requestCode == REQUEST_FOR_QRCODE) {
             if (resultCode == Activity.RESULT_OK && intent != null) {
                 String qrcode = intent.getStringExtra("QRCodeResult");
                 // quoted as a JS string literal so scanned content cannot break out of the call
@@ -1341,7 +1341,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
                     mUriValueCallbacks.onReceiveValue(uris != null ? uris : new Uri[0]);
                 }
                 mUriValueCallbacks = null;
-            } else if (requestCode == 1003) {
+            } else if (requestCode == PICK_FROM_FILE) {
                 if (intent == null) {
                     String jsonCall = "javascript:mothed.setFile('" + "" + "')";
                     Log.w(TAG, "js: " + jsonCall);
@@ -1426,7 +1426,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
                 Uri[] datas = processData(intent,"paths");
                 mUriValueCallbacks.onReceiveValue(datas);
                 mUriValueCallbacks = null;
-            } else if (requestCode == 4) {
+            } else if (requestCode == REQUEST_GALLERY_FORJS) {
                 if (intent == null) {
                     String jsonCall = "javascript:mothed.setPicture('" + "" + "')";
                     Log.w(TAG, "js: " + jsonCall);
@@ -1473,28 +1473,28 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
                 if (!TextUtils.isEmpty(videos)) {
                     jsSetFiles(videos, mFlagId, "video", "");
                 }
-            } else if (requestCode == 3) {
+            } else if (requestCode == REQUEST_GALLERY_LIBRARY) {
                 if (mUriValueCallbacks == null)
                     return;
 
                 Uri[] datas = processData(intent,"urls");
                 mUriValueCallbacks.onReceiveValue(datas);
                 mUriValueCallbacks = null;
-            } else if (requestCode == 1001) {
+            } else if (requestCode == REQUEST_ADD_VIDEO_CODE) {
                 if (mUriValueCallbacks == null)
                     return;
 
                 Uri[] datas = processData(intent,"videoUrls");
                 mUriValueCallbacks.onReceiveValue(datas);
                 mUriValueCallbacks = null;
-            } else if (requestCode == 1002) {
+            } else if (requestCode == REQUEST_ADD_MUSIC_CODE) {
                 if (mUriValueCallbacks == null)
                     return;
 
                 Uri[] datas = processData(intent,"musicUrls");
                 mUriValueCallbacks.onReceiveValue(datas);
                 mUriValueCallbacks = null;
-            } else if (requestCode == 16) {
+            } else if (requestCode == TAKE_PHOTO_SHOTING) {
                 try {
                     String pciPath = intent.getStringExtra("capturePath");
                     String fileType = intent.getStringExtra("fileType");
@@ -1508,7 +1508,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
                 }
             } else if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
-                    case 9:
+                    case PICK_FROM_CAMERA:
                         String imagePath = intent.getStringExtra("image_path");
                         if (imagePath != null) {
                             // bCrop routes the picked image to cropping instead of straight to the
@@ -1522,14 +1522,14 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
                         }
 
                         break;
-                    case 10:
+                    case CROP_FROM_IMAGE:
                         // Relies on tempFile having been set before the camera was launched. The
                         // compressed copy's path is what the page receives.
                         String path = CompressImage.newImagesPath(tempFile.getAbsolutePath());
                         jsSetPicture(path, mFlagId);
 
                         break;
-                    case 11:
+                    case SEND_RANGE_TEACHER:
 
                         // Codes 11 to 13 replace the stored selection lists with the returned ones
                         // before chooseRangeFinish reads them.
@@ -1537,7 +1537,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
                         organizes = (ArrayList<Organize>) intent.getSerializableExtra("organizes"); // 获取选中的部门及群组信息。整体。
                         chooseRangeFinish("");
                         break;
-                    case 12:
+                    case SEND_RANGE_MANAGER:
                         // 联系人选择
                         mAllGradeList = (ArrayList<Grade>) intent.getSerializableExtra("grades");
                         mDisplayList = (ArrayList<ContactSelectedBean>) intent.getSerializableExtra("displayList");
@@ -1546,20 +1546,20 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
                                 .getSerializableExtra("mSelectedGrade"); // 选择的班级列表
                         chooseRangeFinish("");
                         break;
-                    case 13:
+                    case SEND_RANGE_CITY_MANAGER:
                         mDisplayList = (ArrayList<ContactSelectedBean>) intent
                                 .getSerializableExtra("displayList");
                         chooseItemBeanList = (ArrayList<ChooseItemBean>) intent
                                 .getSerializableExtra("chooseItemBeanList");
                         chooseRangeFinish("");
                         break;
-                    case 14:
+                    case WORK_LIST_REFRESH:
                         boolean onSuccess = intent.getBooleanExtra("onSuccess", false);
                         if (onSuccess) {
                             mWebView.loadUrl("javascript:Refresh()");
                         }
                         break;
-                    case 15:
+                    case PICK_FROM_CAMERA_QR:
                         try {
                             String qr_content = intent.getStringExtra("qr_content");
                             if (!TextUtils.isEmpty(qr_content)) {
@@ -1605,21 +1605,21 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
                         }
                         break;
                     }
-                    case 1005: {
+                    case REQUEST_PIC_UPLOAD_CODE: {
                         ArrayList<String> paths = intent.getStringArrayListExtra("urls");
                         if (!EmptyUtils.isEmpty(paths)) {
                             h5Upload(paths, isToNetDisk, isShowingTips, fileLoaction);
                         }
                         break;
                     }
-                    case 1006: {
+                    case REQUEST_VIDEO_UPLOAD_CODE: {
                         ArrayList<String> paths = intent.getStringArrayListExtra("paths");
                         if (!EmptyUtils.isEmpty(paths)) {
                             h5Upload(paths, isToNetDisk, isShowingTips, fileLoaction);
                         }
                         break;
                     }
-                    case 1007: {
+                    case REQUEST_MP3_UPLOAD_CODE: {
                         // The single music path is wrapped in a list so all upload codes share
                         // h5Upload. The upload options come from fields set before the picker was
                         // opened.
@@ -1631,7 +1631,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
                         }
                         break;
                     }
-                    case 1008: {
+                    case REQUEST_FILE_UPLOAD_CODE: {
                         ArrayList<String> paths = intent.getStringArrayListExtra("paths");
                         if (!EmptyUtils.isEmpty(paths)) {
                             h5Upload(paths, isToNetDisk, isShowingTips, fileLoaction);
@@ -1794,7 +1794,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
             String packageName = resolveInfo.activityInfo.packageName;
             grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, CROP_FROM_IMAGE);
     }
 
     @Override
@@ -1913,7 +1913,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
         else
             intent.putExtra("limit", 1);
         intent.putExtra("maxLength", maxLength);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, REQUEST_ADD_VIDEO_CODE);
     }
 
     //音频选择界面
@@ -1921,7 +1921,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
         Intent intent = new Intent(this, UploadAudioFrequencyActivity.class);
         intent.putExtra("isUpload", false);
         // The result arrives with request code 1002.
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, REQUEST_ADD_MUSIC_CODE);
     }
 
     private void openLoaclVideo() {
@@ -2025,7 +2025,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
                 if (checkVideoPermissions()) {
                     intent = new Intent(this, CameraActivity.class);
                     intent.putExtra("forResult", true);
-                    startActivityForResult(intent, 16);
+                    startActivityForResult(intent, TAKE_PHOTO_SHOTING);
                 } else
                     checkPermissions(102, PermissionsUtil.PERMISSIONS_RECORD_VIDEO);
                 break;
@@ -2045,7 +2045,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
     private void startActionCamera() {
         Intent intent = new Intent(this, UseCameraActivity.class);
         // The result arrives with request code 9.
-        startActivityForResult(intent, 9);
+        startActivityForResult(intent, PICK_FROM_CAMERA);
     }
 
     private void getResDetail(String cmsUrl, String resId) {
@@ -2599,7 +2599,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 					ChooseRangeForCityManagerActivity.class);
 			intent.putExtra("displayList", mDisplayList);
 			intent.putExtra("chooseItemBeanList", chooseItemBeanList);
-			startActivityForResult(intent, 13);
+			startActivityForResult(intent, SEND_RANGE_CITY_MANAGER);
 		} else {
 			FinalHttp http = new FinalHttp();
 			http.configTimeout(60000);
@@ -2663,7 +2663,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 													"chooseItemBeanList",
 													chooseItemBeanList);
 											startActivityForResult(intent,
-													13);
+													SEND_RANGE_CITY_MANAGER);
 										} else {
 											ToastUtil
 													.showLongToast(
@@ -2753,7 +2753,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 					ChooseRangeForManagerActivity.class);
 			intent.putExtra("grades", mAllGradeList);
 			intent.putExtra("displayList", mDisplayList);
-			startActivityForResult(intent, 12);
+			startActivityForResult(intent, SEND_RANGE_MANAGER);
 		} else {
 			MessageBoxManager messageBoxManager = new MessageBoxManager();
 			messageBoxManager
@@ -2794,7 +2794,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 											intent.putExtra("displayList",
 													mDisplayList);
 											startActivityForResult(intent,
-													12);
+													SEND_RANGE_MANAGER);
 										} else {
 											ToastUtil
 													.showLongToast(
@@ -2895,7 +2895,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
             intent.putExtra("displayList", mDisplayList);
             intent.putExtra("organizes", organizes);
             intent.putExtra("isAms", true);
-            startActivityForResult(intent, 11);
+            startActivityForResult(intent, SEND_RANGE_TEACHER);
 
         }
         else {
@@ -2953,7 +2953,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
                                     intent.putExtra("displayList", mDisplayList);
                                     intent.putExtra("organizes", organizes);
                                     intent.putExtra("isAms", true);
-                                    startActivityForResult(intent, 11);
+                                    startActivityForResult(intent, SEND_RANGE_TEACHER);
                                 }
                                 else {
                                     ToastUtil
@@ -3490,7 +3490,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
             intent.putExtra("max_count", 9);
             intent.putExtra("come_from", "from_webview");
             intent.putExtra("maxFileLength", maxtime * 1000);
-            startActivityForResult(intent, 1005);
+            startActivityForResult(intent, REQUEST_PIC_UPLOAD_CODE);
         }
 
         //上报错误信息（包括所有异常抓取的信息）
@@ -3525,7 +3525,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 
         @JavascriptInterface
         public void chooseFile(int limit, int maxSize) {
-            FileManageActivityV6.launchForResult(getActivity(), limit, maxSize, "0", 1003);
+            FileManageActivityV6.launchForResult(getActivity(), limit, maxSize, "0", PICK_FROM_FILE);
         }
 
         @JavascriptInterface
@@ -3544,7 +3544,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
             intent.putExtra("come_from", "from_webview");
             intent.putExtra("maxRecordTime", (int) maxtime / 1000);
             intent.putExtra("isCanSelectAudio", true);
-            startActivityForResult(intent, 1007);
+            startActivityForResult(intent, REQUEST_MP3_UPLOAD_CODE);
         }
 
         @JavascriptInterface
@@ -3602,14 +3602,14 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
             intent.putExtra("workid", workid);
             intent.putExtra("tips", tips);
             intent.putExtra("extTypes", extTypes);
-            startActivityForResult(intent, 14);
+            startActivityForResult(intent, WORK_LIST_REFRESH);
         }
 
         @JavascriptInterface
         public void uploadwork(String workid) {
             Intent intent = new Intent(X5BrowserActivity.this, WorksUploadCreateActivity.class);
             intent.putExtra("workid", workid);
-            startActivityForResult(intent, 14);
+            startActivityForResult(intent, WORK_LIST_REFRESH);
         }
 
         /**
@@ -3786,7 +3786,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
             try {
                 Intent intent = new Intent(X5BrowserActivity.this, CaptureZbarActivity.class);
                 intent.putExtra("h5_forword", true);
-                startActivityForResult(intent, 15);
+                startActivityForResult(intent, PICK_FROM_CAMERA_QR);
             } catch (Exception e) {
                 ToastUtil.showToast(e.toString());
             }
@@ -4273,7 +4273,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 		{
 			mFlagId = flagid;
 			Intent intent = new Intent(X5BrowserActivity.this, MainPenActivity.class);
-			startActivityForResult(intent, 19);
+			startActivityForResult(intent, REQUEST_BLUETOOTHPEN);
 		}
 
 		@JavascriptInterface
@@ -4320,7 +4320,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 			if (isIdentity == 0) {
 				CaptureZbarActivity.show(X5BrowserActivity.this);
 			} else {
-				CaptureZbarActivity.showForResult(X5BrowserActivity.this, 1004);
+				CaptureZbarActivity.showForResult(X5BrowserActivity.this, REQUEST_FOR_QRCODE);
 			}
 		}
 
@@ -4437,7 +4437,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 					intent.putExtra("max_count", isMuti <= 0 ? 9 : isMuti);
 					intent.putExtra("come_from", "from_webview");
 					intent.putExtra("maxFileLength", fileSize);
-					startActivityForResult(intent, 1005);
+					startActivityForResult(intent, REQUEST_PIC_UPLOAD_CODE);
 					break;
 				}
 				case 1: {
@@ -4446,7 +4446,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 					intent.putExtra("come_from", "from_webview");
 					intent.putExtra("maxLength", maxDurationTime);
 					intent.setAction("net.cylalix.app.eyu.ACTION_VIDEO_PICK");
-					startActivityForResult(intent, 1006);
+					startActivityForResult(intent, REQUEST_VIDEO_UPLOAD_CODE);
 					break;
 				}
 				case 2: {
@@ -4455,7 +4455,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 					intent.putExtra("come_from", "from_webview");
 					intent.putExtra("maxRecordTime", (int) maxDurationTime);
 					intent.putExtra("isCanSelectAudio", true);
-					startActivityForResult(intent, 1007);
+					startActivityForResult(intent, REQUEST_MP3_UPLOAD_CODE);
 					break;
 				}
 				case 3: {
@@ -4463,7 +4463,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 					intent.putExtra("limit", isMuti <= 0 ? 9 : isMuti);
 					intent.putExtra("come_from", "from_webview");
 					intent.putExtra("maxLength", fileSize);
-					startActivityForResult(intent, 1008);
+					startActivityForResult(intent, REQUEST_FILE_UPLOAD_CODE);
 					break;
 				}
 				default:
