@@ -443,7 +443,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
             try {
                 // Build.VERSION.SDK is a string, so it is parsed here. Any failure in this window
                 // setup is only logged, so the page still opens.
-                if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                     getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,  
                             android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
                 }
@@ -909,7 +909,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
         webSetting.setUserAgentString(ua + ";zjh_android;henan");
 
         mWebView.setDownloadListener(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -1040,7 +1040,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
      * 校验是否有sid
      */
     public void verifySession() {
-        if (NetWorkUtil.networkType(this) == -1) {
+        if (NetWorkUtil.networkType(this) == NetWorkUtil.TYPE_NONE) {
             return;
         }
 
@@ -1230,7 +1230,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
                         mWebView.goBack();
                         // Build.VERSION.SDK is the API level as a string. The event counts as
                         // handled only on API 16 and above.
-                        return (Integer.parseInt(Build.VERSION.SDK) >= 16);
+                        return (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN);
                     } else {
                         mWebView.loadUrl("javascript:appGoback()");
                         return false;
