@@ -2403,13 +2403,13 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 							&& mAllGradeList.get(j).getList().size() > 0) {
 						for (int z = 0; z < mAllGradeList.get(j).getList()
 								.size(); z++) {
-							if (((GradeInfo) mAllGradeList.get(j).getList().get(z))
+							if (mAllGradeList.get(j).getList().get(z)
 									.isChoose()) {
 								rangeBean.ClassesBean rbcb = new rangeBean.ClassesBean();
-								rbcb.setId(((GradeInfo) mAllGradeList.get(j).getList()
-										.get(z)).getClassId());
-								rbcb.setName(((GradeInfo) mAllGradeList.get(j).getList()
-										.get(z)).getClassName());
+								rbcb.setId(mAllGradeList.get(j).getList()
+										.get(z).getClassId());
+								rbcb.setName(mAllGradeList.get(j).getList()
+										.get(z).getClassName());
 								rbcList.add(rbcb);
 							}
 						}
