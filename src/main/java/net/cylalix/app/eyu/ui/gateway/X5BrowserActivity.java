@@ -2537,10 +2537,9 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 		// escape the text so it stays inside the single-quoted javascript argument
 		sRange = sRange.replace("\\", "\\\\").replace("'", "\\'");
 		String json = toJson(rb);
-		final String jsonCopy = json;
 		Log.d("HKX", "javascript:chooseRangeFinish ('" + json + "','" + sRange
 				+ "')");
-		mWebView.loadUrl("javascript:chooseRangeFinish ('" + jsonCopy + "','"
+		mWebView.loadUrl("javascript:chooseRangeFinish ('" + json + "','"
 				+ sRange + "')");
 	}
 
