@@ -1337,7 +1337,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
                     // Always delivers a one-element array. Its element is null when KEY_URI is
                     // absent.
                     Uri[] uris = new Uri[1];
-                    uris[0] = (Uri) intent.getParcelableExtra("KEY_URI");
+                    uris[0] = intent.getParcelableExtra("KEY_URI");
                     mUriValueCallbacks.onReceiveValue(uris != null ? uris : new Uri[0]);
                 }
                 mUriValueCallbacks = null;
