@@ -431,8 +431,7 @@ public class UploadAudioFrequencyActivity extends BaseActivity implements View.O
                                     bundle.putBoolean("SubmitSuccess", true);
                                     bundle.putString("ResId", resUrl);
                                     EventBus.getDefault().post(bundle);
-                                    // -1 is RESULT_OK.
-                                    setResult(-1);
+                                    setResult(RESULT_OK);
                                     finish();
                                 } else {
                                     ToastUtil.showLongToast(UploadAudioFrequencyActivity.this, object.optString("desc"));
