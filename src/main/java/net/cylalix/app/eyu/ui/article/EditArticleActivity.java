@@ -536,7 +536,7 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
                     } else {
                         // Task code 3 is handled in onSuccess. The local draft is removed right
                         // after the request is sent.
-                        getPresenter().editArticle(buildParam(), 3);
+                        getPresenter().editArticle(buildParam(), ArticlePresenter.EDIT_ARTICLE);
                         ArticleUtils.deleteDraft(draftId, null);
                     }
 
@@ -587,7 +587,7 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
                     });
                 } else {
                     // Task code 49; its success and failure are handled in onSuccess and onFail.
-                    getPresenter().submitDraft(buildParam(), 49);
+                    getPresenter().submitDraft(buildParam(), ArticlePresenter.EDIT_OR_ADD_DRAFT);
                 }
             }
             break;
@@ -1316,7 +1316,7 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
         request.setId(detail.getId());
         request.setUserid(jyUser.getPersonid());
         request.setAccess_token(EyuPreference.I().getString(jyUser.getPersonid() + "_space_token", ""));
-        getPresenter().delArticle(request, 17);
+        getPresenter().delArticle(request, ArticlePresenter.DEL_ARTICLE);
     }
 
     private void showRedoDialog() {
@@ -1329,7 +1329,7 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getPresenter().submitDraft(buildParam(), 49);
+                getPresenter().submitDraft(buildParam(), ArticlePresenter.EDIT_OR_ADD_DRAFT);
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -1450,7 +1450,7 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
     public void onSuccess(Object object, int taskCode) {
         // Task codes: 3 publish (editArticle), 17 delete draft on server, 49 save draft on server.
         switch (taskCode) {
-            case 3: {
+            case ArticlePresenter.EDIT_ARTICLE: {
                 SubmitArticleResult result = (SubmitArticleResult) object;
                 if ("000000".equals(result.getCode())) {
                     EventBusWrapper.post("article_publish");
@@ -1463,7 +1463,7 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
                 }
             }
             break;
-            case 17:
+            case ArticlePresenter.DEL_ARTICLE:
                 if (object != null && object instanceof BaseResult) {
                     if ("000000".equals(((BaseResult) object).getCode())) {
                         ToastUtil.showToast(EditArticleActivity.this, "删除草稿成功");
@@ -1474,7 +1474,7 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
                     }
                 }
                 break;
-            case 49: {
+            case ArticlePresenter.EDIT_OR_ADD_DRAFT: {
                 if (object != null && object instanceof HashMap) {
                     HashMap<String, Object> r = (HashMap<String, Object>) object;
                     // "000000" is the success code for all three tasks.
@@ -1520,7 +1520,7 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
         }
         ToastUtil.showToast(this, "网络异常");
         switch (taskCode) {
-            case 49:
+            case ArticlePresenter.EDIT_OR_ADD_DRAFT:
                 // Network failure while saving a draft: keep it locally and close the page.
                 ArticleUtils.saveDraft(buildArticleDetail(true), new ArticleUtils.DraftCallBack() {
                     @Override
@@ -1589,7 +1589,7 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
      */
     private void getArticleDetail() {
         if (!TextUtils.isEmpty(articleId)) {
-            getPresenter().getArticleDetail(articleId, 8);
+            getPresenter().getArticleDetail(articleId, ArticlePresenter.ARTICLE_DETAIL);
         }
     }
 
