@@ -357,11 +357,11 @@ public class SyncManageActivity extends BaseArticleActivity implements IArticleV
         if (isJdx) {
             request.setJdx_id(id);
             request.setJdx_catid(catid);
-            getPresenter().syncJDX(request, 22);
+            getPresenter().syncJDX(request, ArticlePresenter.SYNC_JDX);
         } else {
             request.setMsgzs_id(id);
             request.setMsgzs_catid(catid);
-            getPresenter().syncStudio(request, 21);
+            getPresenter().syncStudio(request, ArticlePresenter.SYNC_STUDIO);
         }
 
     }
