@@ -212,7 +212,7 @@ public class MainNewFragmentV6 extends Fragment {
 
     private void initUI() {
         setNoticeNum();
-        jyUser = (JyUser) EyuApplication.I.getJyUser();
+        jyUser = EyuApplication.I.getJyUser();
         dataHelepr = new ChannelHelepr(getActivity(), null, jyUser);
         if (noJoinClass(jyUser)) {
             showNoClassDialog(mainActivity);
@@ -483,7 +483,7 @@ public class MainNewFragmentV6 extends Fragment {
      */
     public static void ssoLoigin(String appportalurl, JyUser jyUser, Context context, boolean showTitle, String tilte, boolean isRedirect, ChatUtils.CallBack<String> callBack) {
         if (jyUser == null) {
-            jyUser = (JyUser) EyuApplication.I.getJyUser();
+            jyUser = EyuApplication.I.getJyUser();
         }
         HashMap<String, String> maps = new HashMap<>();
         maps.put("persionId", jyUser.getPersonid());
