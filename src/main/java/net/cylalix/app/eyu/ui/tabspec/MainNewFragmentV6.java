@@ -1480,7 +1480,7 @@ public class MainNewFragmentV6 extends Fragment {
         net.cylalix.app.eyu.log.Log.d("Fragment onRequestPermissionsResult：" + permsRequestCode);
         super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
         switch (permsRequestCode) {
-            case 100: {
+            case PERMISSION_REQUESTCODE_CAMERA_SAN: {
                 if (grantResults.length == 0) {
                     onRequestPermissionsFailed(permsRequestCode, grantResults);
                     return;
