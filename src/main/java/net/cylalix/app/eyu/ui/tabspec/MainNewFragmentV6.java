@@ -916,8 +916,7 @@ public class MainNewFragmentV6 extends Fragment {
         }
     }
 
-    public static void startThridAppWithParma(final String packageName, final String className, JyUser user1, final Context context) {
-        final JyUser user = user1;
+    public static void startThridAppWithParma(final String packageName, final String className, JyUser user, final Context context) {
         String usessionid = EyuPreference.I().getString("usessionid", "");
         HttpApi.Instanse()
                 .getRegisterService(user.getAamifUrl())
