@@ -887,7 +887,7 @@ public class MainNewFragmentV6 extends Fragment {
 
                     String num = countInt + "";
                     if (countInt >= 10000) {
-                        double tmpCount = ((double) countInt) / ((double) 10000);
+                        double tmpCount = countInt / ((double) 10000);
                         num = String.format("%.1f", tmpCount);
                         num = num + "万";
                         SpannableString ss = new SpannableString(num);
