@@ -157,7 +157,7 @@ public class SimpleTitleFragment extends Fragment implements BaseQuickAdapter.Re
             public void onViewRecycled(RecyclerView.ViewHolder holder) {
                 int type = holder.getItemViewType();
                 // release the shared player when a video item is recycled
-                if (200 == type || 600 == type) {
+                if (SimpleFragmentAdapter.TYPE_VIDEO == type || SimpleFragmentAdapter.TYPE_COURSE_VIDEO == type) {
                     NiceVideoPlayer niceVideoPlayer = ((BaseViewHolder) holder).getView(R.id.videoplayer);
                     // Only the player that is currently active is released, so a player in another
                     // item keeps running.
