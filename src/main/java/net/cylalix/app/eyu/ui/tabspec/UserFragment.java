@@ -816,13 +816,13 @@ public class UserFragment extends Fragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<UserLevel>() {
                     @Override
-                    public void doOnNext(UserLevel weatherResult) {
-                        if (weatherResult!=null) {
-                            String code = weatherResult.result;
+                    public void doOnNext(UserLevel result) {
+                        if (result!=null) {
+                            String code = result.result;
                             if(!"000000".equals(code)){
                                 return;
                             }
-                            tv_level.setText("Lv." + weatherResult.data.level);
+                            tv_level.setText("Lv." + result.data.level);
                         }
                     }
                 });
