@@ -1038,7 +1038,7 @@ public class UserFragmentV6 extends Fragment {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("type", "action_myclass_list");
                 UmengEvent.addEvent(getActivity(), "action_my_class", map);
-                MainActivity activity = (MainActivity) mainActivity;
+                MainActivity activity = mainActivity;
                 MainActivity.addAction("ME-JXB007");
             } else if ("先声教育测试,正式环境自动隐藏".equals(item)) { // 先声教育测试入口
                 android.app.AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
