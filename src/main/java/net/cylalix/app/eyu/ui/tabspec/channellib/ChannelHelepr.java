@@ -367,7 +367,7 @@ public class ChannelHelepr implements ChannelNewAdapter.DataChangeListenter {
         channel.name = name;
         channel.setIsFix(1);
         // channelType 0 marks a header row.
-        channel.channelType = 0;
+        channel.channelType = ChannelNewAdapter.TYPE_HEADER;
         return channel;
     }
 

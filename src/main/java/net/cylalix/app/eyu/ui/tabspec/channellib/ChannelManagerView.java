@@ -178,7 +178,7 @@ public class ChannelManagerView extends FrameLayout {
                     int viewType = adapter.getItemViewType(position);
                     // 10, 11 and 12 are the channelType values catChannelV6 assigns; headers and
                     // other rows span all four columns.
-                    if (viewType != 10 && viewType != 11 && viewType != 12) {
+                    if (viewType != ChannelNewAdapter.TYPE_COMMON && viewType != ChannelNewAdapter.TYPE_EXTRA && viewType != ChannelNewAdapter.TYPE_MORE) {
                         return 4;
                     }
                 }
@@ -205,7 +205,7 @@ public class ChannelManagerView extends FrameLayout {
         MyChannel channel = new MyChannel();
         channel.name = name;
         channel.setIsFix(1);
-        channel.channelType = 0;
+        channel.channelType = ChannelNewAdapter.TYPE_HEADER;
         return channel;
     }
 
@@ -239,14 +239,14 @@ public class ChannelManagerView extends FrameLayout {
                 //个人复制
                 if ("0".equals(item.getPersonClassify())) {
                     if (item.getDefcommon() == 0) {
-                        item.channelType = 10;
+                        item.channelType = ChannelNewAdapter.TYPE_COMMON;
                         listCommon.add(item);
                     } else if (item.getDefcommon() == -1) {
-                        item.channelType = 11;
+                        item.channelType = ChannelNewAdapter.TYPE_EXTRA;
                         listExtra.add(item);
                     }
                 } else {
-                    item.channelType = 12;
+                    item.channelType = ChannelNewAdapter.TYPE_MORE;
                     listMore.add(item);
                 }
             }
