@@ -144,10 +144,10 @@ public class AdView extends FrameLayout {
 			public void onPageSelected(int pos) {
 				for (int i = 0; i < dotViewsList.size(); i++) {
 					if (i == pos) {
-						((View) dotViewsList.get(pos))
+						dotViewsList.get(pos)
 								.setBackgroundResource(R.drawable.icon_dot_up);
 					} else {
-						((View) dotViewsList.get(i))
+						dotViewsList.get(i)
 								.setBackgroundResource(R.drawable.icon_dot_down);
 					}
 				}
