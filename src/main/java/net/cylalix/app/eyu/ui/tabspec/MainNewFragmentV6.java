@@ -212,7 +212,7 @@ public class MainNewFragmentV6 extends Fragment {
 
     private void initUI() {
         setNoticeNum();
-        jyUser = (JyUser) EyuApplication.I.getJyUser();
+        jyUser = EyuApplication.I.getJyUser();
         dataHelepr = new ChannelHelepr(getActivity(), null, jyUser);
         if (noJoinClass(jyUser)) {
             showNoClassDialog(mainActivity);
@@ -241,7 +241,7 @@ public class MainNewFragmentV6 extends Fragment {
             public void doNext(View view) {
                 Intent intent = new Intent(getActivity(), ExamineApproveActivity.class);
                 intent.putExtra("waitDealNum", mainActivity.getWaitDealNum());
-                startActivityForResult(intent, 20);
+                startActivityForResult(intent, ExamineApproveActivity.request_code_wait_deal);
                 UmengEvent.addEvent(getActivity(), "action_work", "action_work_todo");
             }
         });
@@ -483,7 +483,7 @@ public class MainNewFragmentV6 extends Fragment {
      */
     public static void ssoLoigin(String appportalurl, JyUser jyUser, Context context, boolean showTitle, String tilte, boolean isRedirect, ChatUtils.CallBack<String> callBack) {
         if (jyUser == null) {
-            jyUser = (JyUser) EyuApplication.I.getJyUser();
+            jyUser = EyuApplication.I.getJyUser();
         }
         HashMap<String, String> maps = new HashMap<>();
         maps.put("persionId", jyUser.getPersonid());
@@ -887,7 +887,7 @@ public class MainNewFragmentV6 extends Fragment {
 
                     String num = countInt + "";
                     if (countInt >= 10000) {
-                        double tmpCount = ((double) countInt) / ((double) 10000);
+                        double tmpCount = countInt / ((double) 10000);
                         num = String.format("%.1f", tmpCount);
                         num = num + "万";
                         SpannableString ss = new SpannableString(num);
@@ -916,8 +916,7 @@ public class MainNewFragmentV6 extends Fragment {
         }
     }
 
-    public static void startThridAppWithParma(final String packageName, final String className, JyUser user1, final Context context) {
-        final JyUser user = user1;
+    public static void startThridAppWithParma(final String packageName, final String className, JyUser user, final Context context) {
         String usessionid = EyuPreference.I().getString("usessionid", "");
         HttpApi.Instanse()
                 .getRegisterService(user.getAamifUrl())
@@ -1480,7 +1479,7 @@ public class MainNewFragmentV6 extends Fragment {
         net.cylalix.app.eyu.log.Log.d("Fragment onRequestPermissionsResult：" + permsRequestCode);
         super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
         switch (permsRequestCode) {
-            case 100: {
+            case PERMISSION_REQUESTCODE_CAMERA_SAN: {
                 if (grantResults.length == 0) {
                     onRequestPermissionsFailed(permsRequestCode, grantResults);
                     return;
