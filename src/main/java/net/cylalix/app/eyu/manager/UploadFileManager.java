@@ -690,11 +690,11 @@ public class UploadFileManager {
 	            // the 12582912-byte example, part index 2 gets 12582912 - 10485760 = 2097152
 	            // bytes.
 	            int size = (int) (partSize < file.length() - skipBytes ? partSize : file.length() - skipBytes);
-	            byte[] buf = new byte[(int)size];
+	            byte[] buf = new byte[size];
 	            int byteRead = 0;
 	            int offset = 0;
 	            do {
-	                byteRead = fis.read(buf, offset, (int)size);
+	                byteRead = fis.read(buf, offset, size);
 	                offset += byteRead;
 	            } while (byteRead >= 0 && offset < size);
 	            ByteArrayInputStream bufStream = new ByteArrayInputStream(buf);
