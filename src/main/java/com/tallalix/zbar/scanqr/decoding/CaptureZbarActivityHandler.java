@@ -1,6 +1,5 @@
 package com.tallalix.zbar.scanqr.decoding;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
@@ -61,7 +60,7 @@ public final class CaptureZbarActivityHandler extends Handler {
                 break;
             case DECODE_SUCCEEDED:
                 state = State.SUCCESS;
-                activity.handleDecode((Result) message.obj, (Bitmap) null);
+                activity.handleDecode((Result) message.obj, null);
                 break;
             case DECODE_FAILED:
                 // 这一帧没有解出来，继续取下一帧
