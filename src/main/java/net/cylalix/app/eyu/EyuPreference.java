@@ -144,8 +144,7 @@ public class EyuPreference {
     }
 
     public String getAccount() {
-        String account2 = new String(Base64.encode("".getBytes(), 0));
-        String account = getString(ACCOUNT, account2);
+        String account = getString(ACCOUNT, new String(Base64.encode("".getBytes(), 0)));
 
         return TextUtils.isEmpty(account) ? "" : new String(Base64.decode(account, 0));
     }
@@ -175,8 +174,7 @@ public class EyuPreference {
     }
 
     public String getPersonId() {
-        String persionId2 = new String(Base64.encode("".getBytes(), 0));
-        String persionId = getString(PERSONID, persionId2);
+        String persionId = getString(PERSONID, new String(Base64.encode("".getBytes(), 0)));
         return TextUtils.isEmpty(persionId) ? "" : new String(Base64.decode(persionId, 0));
     }
 
@@ -213,8 +211,7 @@ public class EyuPreference {
     }
 
     public String getPwd() {
-        String pwd2 = new String(Base64.encode("".getBytes(), 0));
-        String pwd = getString(PWD, pwd2);
+        String pwd = getString(PWD, new String(Base64.encode("".getBytes(), 0)));
 
         return TextUtils.isEmpty(pwd) ? "" : new String(Base64.decode(pwd, 0));
     }
