@@ -79,18 +79,18 @@ public class GeTuiNewFriendMsgTask implements GeTuiTask{
 	 * Returns 0 for empty input, non-JSON input or a missing key.
 	 */
 	private int getKeyValue(String str, String key){
-		int gender = 0;
+		int value = 0;
 		if(!TextUtils.isEmpty(str)){
 			try {
 				JSONObject data = new JSONObject(str);
 				if (data!=null){
-					gender= data.optInt(key);
+					value= data.optInt(key);
 				}
 			} catch (JSONException e) {
 				Log.d("消息json异常");
 			}
 		}
-		return gender;
+		return value;
 	}
 
     /**
