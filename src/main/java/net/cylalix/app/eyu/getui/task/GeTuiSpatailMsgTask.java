@@ -157,11 +157,11 @@ public class GeTuiSpatailMsgTask implements GeTuiTask {
 				try {
 					// unique() allows at most one history row per type. If it throws, the error is
 					// only logged and the history table is left as it was.
-					Message zhxyMsg = qb.unique();
-					if (null == zhxyMsg) {
+					Message hisMsg = qb.unique();
+					if (null == hisMsg) {
 						historyDao.insertOrReplaceInTx(history);
 					} else {
-						history.setId(zhxyMsg.getId());
+						history.setId(hisMsg.getId());
 						historyDao.updateInTx(history);
 					}
 
