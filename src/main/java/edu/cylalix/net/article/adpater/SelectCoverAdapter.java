@@ -28,8 +28,8 @@ public class SelectCoverAdapter extends BaseQuickAdapter<Cover, BaseViewHolder> 
         ImageView drawable = helper.getView(R.id.image_drawee);
         // Each cell is a square one third of the screen width, less 4dp in pixels. For example,
         // 1080px wide with 4dp as 12px gives 360 - 12 = 348px a side. The division is integer.
-        int ddd = mContext.getResources().getDisplayMetrics().widthPixels / 3 - ABTextUtil.dip2px(mContext, 4);
-        FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(ddd, ddd);
+        int cellSize = mContext.getResources().getDisplayMetrics().widthPixels / 3 - ABTextUtil.dip2px(mContext, 4);
+        FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(cellSize, cellSize);
         drawable.setLayoutParams(l);
         // Both branches are needed because holders are reused across items.
         if (item.check) {
