@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.cylalix.app.eyu.BuildConfig;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
@@ -805,7 +806,7 @@ public class Message implements Cloneable, Serializable, INeed {
                 param.put("platform", 2);
                 param.put("msgId", message.getMsgId());
                 param.put("HeadCode", "henan");
-                param.put("VersionCode", 624);
+                param.put("VersionCode", BuildConfig.VERSION_CODE);
                 param.put("Os", "Android " + Build.VERSION.RELEASE);
                 param.put("Model", Build.MANUFACTURER + " " + Build.MODEL);
                 param.put("Account", jyUser.getAccount());
