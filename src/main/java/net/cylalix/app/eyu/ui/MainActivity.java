@@ -96,6 +96,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
+import net.cylalix.app.eyu.BuildConfig;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.OnePixelReceiver;
@@ -1969,23 +1970,23 @@ public class MainActivity extends BaseActivity {
             switch (key) {
                 case "HW":
                     brand = "华为";
-                    certificateId = 4705;
+                    certificateId = BuildConfig.HW_CERTIFICATE_ID;
                     break;
                 case "MI":
                     brand = "小米";
-                    certificateId = 4706;
+                    certificateId = BuildConfig.MI_CERTIFICATE_ID;
                     break;
                 case "MZ":
                     brand = "魅族";
-                    certificateId = 4707;
+                    certificateId = BuildConfig.MZ_CERTIFICATE_ID;
                     break;
                 case "OPPO":
                     brand = "oppo";
-                    certificateId = 0;
+                    certificateId = BuildConfig.OPPO_CERTIFICATE_ID;
                     break;
                 case "VIVO":
                     brand = "vivo";
-                    certificateId = 0;
+                    certificateId = BuildConfig.VIVO_CERTIFICATE_ID;
                     break;
             }
             final String finalBrand = brand;

@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.utils;
 
 import com.blankj.utilcode.util.EmptyUtils;
 
+import net.cylalix.app.eyu.BuildConfig;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.entity.JyUser;
 
@@ -15,7 +16,7 @@ public class ConstantUtils {
         JyUser jyUser = (JyUser) EyuApplication.I.readObject("eyu.user");
         if (jyUser != null && !"330000".equals(jyUser.getLoginPlatformCode())
                 && (EmptyUtils.isEmpty(loginPlatformCode) || !loginPlatformCode.startsWith("33"))) {
-            switch (1) {
+            switch (BuildConfig.ENVIRONMENT) {
                 case 1:
                     //正式
                     url = HttpActions.ARTICLE.endsWith("/") ? HttpActions.ARTICLE + "tianyu_edu/innovative/article/" : HttpActions.ARTICLE + "/tianyu_edu/innovative/article/";
@@ -28,7 +29,7 @@ public class ConstantUtils {
                     break;
             }
         } else {
-            switch (1) {
+            switch (BuildConfig.ENVIRONMENT) {
                 case 1:
                     //正式
                     url = "https://articles.example/Separated_pro/jxb_articles/";

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import net.cylalix.app.eyu.BuildConfig;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.getui.task.XgMessageTask;
 import net.cylalix.app.eyu.log.Log;
@@ -42,8 +43,8 @@ public class HwPushMessageReceiver extends PushReceiver {
     @Override
     public void onToken(Context context, String token, Bundle extras) {
         EyuApplication.REGIDMAP.put("HW",token);
-        // The Mi receiver passes 4706 in the same call. Each receiver keeps its own value.
-        TIMOfflinePushToken param = new TIMOfflinePushToken(4705, token);
+        // The Mi receiver passes MI_CERTIFICATE_ID in the same call. Each receiver keeps its own value.
+        TIMOfflinePushToken param = new TIMOfflinePushToken(BuildConfig.HW_CERTIFICATE_ID, token);
         TIMManager.getInstance().setOfflinePushToken(param, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {

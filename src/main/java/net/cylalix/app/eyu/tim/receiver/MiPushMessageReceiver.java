@@ -15,6 +15,7 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import java.util.List;
 import java.util.Map;
 
+import net.cylalix.app.eyu.BuildConfig;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.getui.task.XgMessageTask;
 
@@ -73,8 +74,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             // Only result code 0 stores the token and registers it for offline push.
             if (message.getResultCode() == 0L) {
                 EyuApplication.REGIDMAP.put("MI",token);
-                // The Huawei receiver passes 4705 in the same call.
-                TIMOfflinePushToken param = new TIMOfflinePushToken(4706, token);
+                // The Huawei receiver passes HW_CERTIFICATE_ID in the same call.
+                TIMOfflinePushToken param = new TIMOfflinePushToken(BuildConfig.MI_CERTIFICATE_ID, token);
                 TIMManager.getInstance().setOfflinePushToken(param, new TIMCallBack() {
                     @Override
                     public void onError(int i, String s) {

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import net.cylalix.app.eyu.BuildConfig;
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.AppTeachDetail;
@@ -4051,7 +4052,7 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
 
 		@JavascriptInterface
 		public int getAppVerCode(){
-			return  624;
+			return  BuildConfig.VERSION_CODE;
 		}
 
 		@JavascriptInterface

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
+import net.cylalix.app.eyu.BuildConfig;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.ui.GuideActivity;
 import net.cylalix.app.eyu.ui.gateway.X5BrowserActivity;
@@ -81,7 +82,7 @@ public class AboutActivity extends SwipeBackActivity {
 				// query string. These values do not come from the running build.
 				StringBuilder url = new StringBuilder("https://h5.schoolplatform.example/joinClass2/#/userAgreement2?");
 				url.append("headCode=").append("henan");
-				url.append("&versionCode=").append(624);
+				url.append("&versionCode=").append(BuildConfig.VERSION_CODE);
 				X5BrowserActivity.launchSelf(AboutActivity.this, url.toString());
 			}
 		});

@@ -51,6 +51,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import net.cylalix.app.eyu.BuildConfig;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.EyuPreference;
 import net.cylalix.app.eyu.R;
@@ -1351,7 +1352,7 @@ public class UserFragmentV6 extends Fragment {
         totalAppInteface.append("&platformCode=" + mPlatformCode);
         totalAppInteface.append("&personId=" + jyUser.getPersonid());
         totalAppInteface.append("&susertype=" + jyUser.getSusertype());
-        totalAppInteface.append("&versionCode=624");
+        totalAppInteface.append("&versionCode=" + BuildConfig.VERSION_CODE);
 
         manager.startLoadGet(totalAppInteface.toString(), null);
     }
