@@ -587,7 +587,7 @@ public class CaptureZbarActivity extends BaseActivity implements SurfaceHolder.C
 						String s = maps.get("classtype");
 						String classCode = maps.get("classcode");
 						//跳转班级加入界面
-						JoinClassWithQrActivity.lauchActivity(CaptureZbarActivity.this, 1, classCode);
+						JoinClassWithQrActivity.lauchActivity(CaptureZbarActivity.this, JoinClassWithQrActivity.SCAN_INTO, classCode);
 						finish();
 					}
 				}
@@ -608,7 +608,7 @@ public class CaptureZbarActivity extends BaseActivity implements SurfaceHolder.C
 						Map<String, String> maps = NetUtil.URLRequest2(qr_content);
 						String classCode = maps.get("classCode");
 						// 跳转班级加入界面
-						JoinClassWithQrActivity.lauchActivity(CaptureZbarActivity.this, 1, classCode);
+						JoinClassWithQrActivity.lauchActivity(CaptureZbarActivity.this, JoinClassWithQrActivity.SCAN_INTO, classCode);
 						finish();
 					}
 				}

@@ -2632,7 +2632,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View view) {
                 dialogBuilder.dismiss();
                 int netWorkType = NetWorkUtil.networkType(MainActivity.this);
-                if (netWorkType == 0) {
+                if (netWorkType == NetWorkUtil.TYPE_MOBILE) {
                     Toast.makeText(MainActivity.this, "您正使用手机流量下载...",
                             Toast.LENGTH_SHORT).show();
                 }

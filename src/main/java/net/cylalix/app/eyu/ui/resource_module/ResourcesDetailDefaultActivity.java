@@ -54,6 +54,7 @@ import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.log.Log;
 import net.cylalix.app.eyu.manager.AbstractWebLoadManager;
 import net.cylalix.app.eyu.manager.BaseWebLoadManager;
+import net.cylalix.app.eyu.recast.data.Resources;
 import net.cylalix.app.eyu.recast.http.subscriber.BaseSubscriber;
 import net.cylalix.app.eyu.recast.module.api.HttpApi;
 import net.cylalix.app.eyu.recast.module.resource.activity.ResourceTipOffActivity;
@@ -235,9 +236,9 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements View
                 rightBtn.setOnClickListener(this);
                 showRightButton = true;
 
-                // For resourceType 7 the manage button stays only when ResourcesBean.hasCircleAuth
-                // allows it.
-                if (resourceInfo.getResourceType() == 7) {
+                // For RESOURCE_TYPE_CIRCLE the manage button stays only when
+                // ResourcesBean.hasCircleAuth allows it.
+                if (resourceInfo.getResourceType() == Resources.RESOURCE_TYPE_CIRCLE) {
                     if(!ResourcesBean.hasCircleAuth(resourceInfo)) {
                         rightBtn.setVisibility(View.GONE);
                         showRightButton = false;
@@ -1065,7 +1066,7 @@ public class ResourcesDetailDefaultActivity extends BaseActivity implements View
             flowable = HttpApi.Instanse()
                     .getCmsGatewayService()
                     .removeCatalog(new RemoveCatalogBody(item.getUserId(),item.getContentId()));
-        }else if(item.getResourceType() == 7){
+        }else if(item.getResourceType() == Resources.RESOURCE_TYPE_CIRCLE){
             //删除班级圈文档
             HashMap<String, Object> requst = new HashMap<String, Object>();
             requst.put("groupId", item.groupId);

@@ -136,7 +136,7 @@ public class MoreOperateAdapter extends BaseQuickAdapter<String, BaseViewHolder>
                 mContext.startActivity(intent);
                 break;
             case SEND_GROUP:
-                V6SelectContactActivity.enterIn(mContext,1,-1);
+                V6SelectContactActivity.enterIn(mContext,V6SelectContactActivity.FROM_GROUP_CHAT,-1);
                 break;
             case SEND_NOTIFY:
                 // Login platform codes starting with "33" open the native notify screen. All

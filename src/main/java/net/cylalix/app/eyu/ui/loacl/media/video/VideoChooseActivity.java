@@ -671,13 +671,13 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
     }
     
     /**
-     * networkType 0 is treated as metered, since the dialog warns of non-Wi-Fi data charges, and
-     * it needs confirmation. 1 uploads at once, and any other value shows the offline toast. The
+     * TYPE_MOBILE is treated as metered, since the dialog warns of non-Wi-Fi data charges, and
+     * it needs confirmation. TYPE_WIFI uploads at once, and any other value shows the offline toast. The
      * left button continues; the right one closes the progress dialog and re-enables the upload
      * button.
      */
     private void upLoadFile(final String currentPath) {
-        if (NetWorkUtil.networkType(this)==0) {
+        if (NetWorkUtil.networkType(this)==NetWorkUtil.TYPE_MOBILE) {
             final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(this);
             dialogBuilder.withTitle("您正在使用非wifi网络，上传文件会产生流量费用，是否继续上传？").withMessage(null).withDividerColor(null).withButtonLeftText("继续上传")
                     .withButtonRightText("取消上传").setButtonLeftClick(new View.OnClickListener() {
@@ -700,7 +700,7 @@ public class VideoChooseActivity extends BaseActivity implements View.OnClickLis
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
                     }).show();
-        }else if(1==NetWorkUtil.networkType(this)){
+        }else if(NetWorkUtil.TYPE_WIFI==NetWorkUtil.networkType(this)){
             upLoadFileinner(currentPath);
         }else{
             Toast.makeText(this, R.string.network_offline, Toast.LENGTH_LONG).show();
