@@ -24,7 +24,7 @@ public class RxBaseActivity extends BaseActivity {
     /**
      * 当前登录用户的 personid，未登录时为 null。
      */
-    public String getUserId_2() {
+    public String getPersonId() {
         JyUser user = getJyUser();
         return user != null ? user.getPersonid() : null;
     }

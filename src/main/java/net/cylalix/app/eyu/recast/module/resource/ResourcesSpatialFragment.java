@@ -139,7 +139,7 @@ public class ResourcesSpatialFragment extends RxBaseFragment {
         // The cast requires the host to be SpatialResourcesActivity. Without an activity, userId
         // stays null.
         if (getActivity() != null) {
-            userId = ((SpatialResourcesActivity)getActivity()).getUserId_2();
+            userId = ((SpatialResourcesActivity)getActivity()).getSpaceUserId();
         }
         // The signed-in user's id is the receiver, so a null userId counts as another user's
         // space.

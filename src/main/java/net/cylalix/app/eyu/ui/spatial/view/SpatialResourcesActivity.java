@@ -15,7 +15,7 @@ public class SpatialResourcesActivity extends BaseActivity {
     /**
      * 空间主人的 userId（来自 intent 的 userId）
      */
-    public String getUserId_2() {
+    public String getSpaceUserId() {
         return getIntent().getStringExtra(EXTRA_USER_ID);
     }
 

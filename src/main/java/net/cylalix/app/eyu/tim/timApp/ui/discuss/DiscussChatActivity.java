@@ -230,7 +230,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
                 binding.newMessageTv.setVisibility(View.GONE);
             }
         });
-        viewModel.getNewMessageNum(identify, getUserId_2());
+        viewModel.getNewMessageNum(identify, getPersonId());
         viewModel.getMessageList(identify, 0, isOpenDiscussion);
         //启动消息列表请求
         msgListRequest = new MsgListRequest(identify, isOpenDiscussion).start();
@@ -292,7 +292,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
         // Preference key for the topic red point, made from the discussion id, platform code and
         // person id.
         lookFlag = identify + "_" + mJyUser.getLoginPlatformCode() + "_" + mJyUser.getPersonid();
-        isOpenDiscussion = setting.isOpenDiscussion(getUserId_2());
+        isOpenDiscussion = setting.isOpenDiscussion(getPersonId());
     }
 
     LinearLayoutManager layoutManager;
@@ -304,7 +304,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
         discussPauseUiChange();
 
         adapter = new DiscussMsgAdapter(messageList, this);
-        adapter.setUserId(getUserId_2());
+        adapter.setUserId(getPersonId());
         layoutManager = new LinearLayoutManager(getApplicationContext());
         binding.chatRv.setLayoutManager(layoutManager);
         binding.chatRv.setHasFixedSize(true);
@@ -446,8 +446,8 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
             }
             this.setting = bean;
             //状态生变，重新获取数据
-            if (this.setting.isOpenDiscussion(getUserId_2()) != isOpenDiscussion) {
-                isOpenDiscussion = this.setting.isOpenDiscussion(getUserId_2());
+            if (this.setting.isOpenDiscussion(getPersonId()) != isOpenDiscussion) {
+                isOpenDiscussion = this.setting.isOpenDiscussion(getPersonId());
                 adapter.clear();
                 viewModel.getMessageList(identify, 0, isOpenDiscussion);
             }
@@ -575,14 +575,14 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
                     if (messageList.size() < 2 || messageList.get(0).getTime() <= bean.getTime()) {
                         viewModel.getMessageList(identify, bean.getTime(), isOpenDiscussion);
                     }
-                    viewModel.getNewMessageNum(identify, getUserId_2());
+                    viewModel.getNewMessageNum(identify, getPersonId());
                 }
             } else if ("discuss_main_msg_come".equals(msg.msg)) {
                 //接受到新消息
                 DiscussChatRecord bean = (DiscussChatRecord) msg.value;
                 if (identify.equals(bean.getDiscussId())) {
                     //1.未开放讨论时只显示自己和发布人的消息
-                    if (!isOpenDiscussion && !bean.getPersonId().equals(getUserId_2()) && !bean.getPersonId().equals(setting.publishId)) {
+                    if (!isOpenDiscussion && !bean.getPersonId().equals(getPersonId()) && !bean.getPersonId().equals(setting.publishId)) {
                         return;
                     }
                     //2.重复的消息不插入
@@ -596,7 +596,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
                     // count is 11 and 9 >= 9, so it scrolls.
                     int pos = layoutManager.findLastVisibleItemPosition();
                     adapter.addData(bean);
-                    viewModel.getNewMessageNum(identify, getUserId_2());
+                    viewModel.getNewMessageNum(identify, getPersonId());
                     if (pos >= adapter.getItemCount() - 2) {
                         scrollToBottom();
                     }
@@ -622,7 +622,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
                             break;
                         }
                     }
-                    viewModel.getNewMessageNum(identify, getUserId_2());
+                    viewModel.getNewMessageNum(identify, getPersonId());
                 }
             } else if ("discuss_praise_msg_come".equals(msg.msg)) {
                 //收到点赞消息 - 接受到服务器新点赞通知
@@ -634,7 +634,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
                             break;
                         }
                     }
-                    viewModel.getNewMessageNum(identify, getUserId_2());
+                    viewModel.getNewMessageNum(identify, getPersonId());
                     viewModel.setMessageReadFlag();
                 }
             } else if ("discuss_praise_msg_delete".equals(msg.msg)) {
@@ -646,7 +646,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
                             break;
                         }
                     }
-                    viewModel.getNewMessageNum(identify, getUserId_2());
+                    viewModel.getNewMessageNum(identify, getPersonId());
                 }
             } else if ("discuss_comment_msg_come".equals(msg.msg)) {
                 //收到评论消息
@@ -660,7 +660,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
                     }
                     lookSet.add(bean.getPersonId());
                     setting.setLookNumber(lookSet.size());
-                    viewModel.getNewMessageNum(identify, getUserId_2());
+                    viewModel.getNewMessageNum(identify, getPersonId());
                 }
             } else if ("discuss_comment_msg_delete".equals(msg.msg)) {
                 //收到评论撤回消息
@@ -672,7 +672,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
                             break;
                         }
                     }
-                    viewModel.getNewMessageNum(identify, getUserId_2());
+                    viewModel.getNewMessageNum(identify, getPersonId());
                 }
             } else if ("clear_chat_msg".equals(msg.msg)) {
                 //清除讨论
@@ -776,7 +776,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
         }
         // Disabled until the request returns, so double taps cannot send two praise requests.
         view.setClickable(false);
-        DiscussPraiseBean praise = bean.getPraiseBean(getUserId_2());
+        DiscussPraiseBean praise = bean.getPraiseBean(getPersonId());
         if (praise != null) {
             // 去掉点赞
             DiscussChatRecord.deletePraise(praise, success -> {
@@ -805,7 +805,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
 
             bean1.setDiscussId(identify);
             bean1.setToMsgId(bean.getMsgId());
-            bean1.setPersonId(getUserId_2());
+            bean1.setPersonId(getPersonId());
             bean1.setName(getUserName());
             bean1.setUsertype(getJyUser().getUsertype());
             //当前人未点赞的情况下，进行点赞操作
@@ -890,7 +890,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
         boolean canDelete = false;
         // Recall is offered for one's own messages, or to the publisher for any message, but never
         // while a send is still in flight (11).
-        if (bean.getState() != 11 && ((getUserId_2().equals(bean.getPersonId())) || getUserId_2().equals(setting.publishId))) {
+        if (bean.getState() != 11 && ((getPersonId().equals(bean.getPersonId())) || getPersonId().equals(setting.publishId))) {
             //发布人或自己发送的消息可以撤回
             canDelete = true;
         }
@@ -941,7 +941,7 @@ public class DiscussChatActivity extends RxBaseActivity implements View.OnTouchL
         DiscussCommentBean bean = dataBean;
 
         boolean canDelete = false;
-        if (bean.getState() != 11 && ((getUserId_2().equals(bean.getPersonId())) || getUserId_2().equals(setting.publishId))) {
+        if (bean.getState() != 11 && ((getPersonId().equals(bean.getPersonId())) || getPersonId().equals(setting.publishId))) {
             //发布人或自己发送的消息可以撤回
             canDelete = true;
         }
