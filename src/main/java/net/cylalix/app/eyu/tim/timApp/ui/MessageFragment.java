@@ -61,8 +61,10 @@ import net.cylalix.app.eyu.tim.timApp.model.C2CConversationBean;
 import net.cylalix.app.eyu.tim.timApp.model.ClassMessageBean;
 import net.cylalix.app.eyu.tim.timApp.model.CommonGroupBean;
 import net.cylalix.app.eyu.tim.timApp.model.CustomServerBean;
+import net.cylalix.app.eyu.tim.timApp.model.ConversationListBean;
 import net.cylalix.app.eyu.tim.timApp.model.NewMessageListBean;
 import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
+import net.cylalix.app.eyu.tim.timApp.utils.MsgListUtils;
 import net.cylalix.app.eyu.tim.timApp.utils.PageShowUtils;
 import net.cylalix.app.eyu.ui.BaseActivity;
 import net.cylalix.app.eyu.ui.addressbook.SearchForMessageActivity;
@@ -363,7 +365,7 @@ public class MessageFragment extends RxMvpFragment<Conversation2View, Conversati
             public void onLongClick(final int position) {
                 final Object object = adapter.getItem(position);
                 //点击空间不能删除
-                if (object != null && !(object instanceof NewMessageListBean && 6 == ((NewMessageListBean) object).type)
+                if (object != null && !(object instanceof NewMessageListBean && MsgListUtils.KJDT == ((NewMessageListBean) object).type)
                         && !(object instanceof CustomServerBean && EmptyUtils.isEmpty(((CustomServerBean) object).getAppId()))) {
                     final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(getActivity());
                     View delView = LayoutInflater.from(getActivity()).inflate(R.layout.msg_del_dialog_view, null);
@@ -375,16 +377,16 @@ public class MessageFragment extends RxMvpFragment<Conversation2View, Conversati
                             adapter.remove(position);
                             if (object instanceof NewMessageListBean) {
                                 NewMessageListBean messageListBean = (NewMessageListBean) object;
-                                getPresenter().delConversation(1, String.valueOf(messageListBean.type), position - 1);
+                                getPresenter().delConversation(ConversationListBean.NEW_MSG_TYPE, String.valueOf(messageListBean.type), position - 1);
                             } else if (object instanceof C2CConversationBean) {
                                 C2CConversationBean conversationBean = (C2CConversationBean) object;
-                                getPresenter().delConversation(3, conversationBean.getIdentifier(), position - 1);
+                                getPresenter().delConversation(ConversationListBean.C2C_CHAT_TYPE, conversationBean.getIdentifier(), position - 1);
                             } else if (object instanceof CommonGroupBean) {
                                 CommonGroupBean conversationBean = (CommonGroupBean) object;
-                                getPresenter().delConversation(4, conversationBean.getGroupId(), position - 1);
+                                getPresenter().delConversation(ConversationListBean.COMMON_GROUP_TYPE, conversationBean.getGroupId(), position - 1);
                             } else if (object instanceof ClassMessageBean) {
                                 ClassMessageBean conversationBean = (ClassMessageBean) object;
-                                getPresenter().delConversation(5, conversationBean.getDiscussionId(), position - 1);
+                                getPresenter().delConversation(ConversationListBean.CLASS_MESSAGE_TYPE, conversationBean.getDiscussionId(), position - 1);
                             }
                             dialogBuilder.dismiss();
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
