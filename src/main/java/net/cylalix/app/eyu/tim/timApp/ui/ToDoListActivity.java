@@ -40,6 +40,7 @@ import net.cylalix.app.eyu.tim.common.EventMsg;
 import net.cylalix.app.eyu.tim.timApp.adapters.MsgListAdapter;
 import net.cylalix.app.eyu.tim.timApp.model.NewMessageListBean;
 import net.cylalix.app.eyu.tim.timApp.utils.ChatUtils;
+import net.cylalix.app.eyu.tim.timApp.utils.MsgListUtils;
 import net.cylalix.app.eyu.ui.BaseActivity;
 import net.cylalix.app.eyu.widget.TitleActionBar;
 
@@ -115,7 +116,7 @@ public class ToDoListActivity extends BaseActivity implements BaseQuickAdapter.O
                 // newest row of each business_id/class_id pair. The result is one entry per pair,
                 // newest first. end_time > now drops items whose deadline has passed.
                 String sql = "select *,max(create_time) from t_msg_list where type=? and  punch_in=? and create_time>=? and create_time<? and end_time > ? group by business_id,class_id order by create_time desc";
-                String[] bindArgs = new String[]{String.valueOf(11), "0", String.valueOf(startTime),String.valueOf(endTime),String.valueOf(currentTime)};
+                String[] bindArgs = new String[]{String.valueOf(MsgListUtils.RCDK), "0", String.valueOf(startTime),String.valueOf(endTime),String.valueOf(currentTime)};
                 Cursor cursor = messageListBeanDao.getDatabase().rawQuery(sql, bindArgs);
                 while (cursor.moveToNext()) {
                     NewMessageListBean item = new NewMessageListBean();
