@@ -267,7 +267,13 @@ public class ChooseGroupFragment extends BaseFragment {
                 }
             }
             if (null != empty_view) {
-                empty_view.startAnimation();
+                // A view is touched only on the main thread, so the spinner is started there.
+                empty_view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        empty_view.startAnimation();
+                    }
+                });
             }
             DaoSession daoSession = EyuApplication.I.getDaoSession();
             GroupDao groupsDao = daoSession.getGroupDao();
