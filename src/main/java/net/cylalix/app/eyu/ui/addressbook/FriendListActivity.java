@@ -334,20 +334,19 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
                                                 @Override
                                                 public void onError(Throwable e) {
                                                     super.onError(e);
-                                                    // A failed page still counts as finished, but the
-                                                    // rebuild below runs only from a successful page
-                                                    // that brings the count to pageSize.
-                                                    synchronized (size) {
-                                                        size[0]++;
-                                                    }
+                                                    // A failed page still counts as finished: it adds no
+                                                    // friends, and as the last page to finish it runs the
+                                                    // rebuild below.
+                                                    doOnNext(null);
                                                 }
 
                                                 @Override
                                                 public void doOnNext(FriendsListResp result) {
                                                     synchronized (size) {
-                                                    if (result != null && "000000".equals(result.result)) {
+                                                        // Every page counts as finished, a non-success one adding
+                                                        // no friends, so the last to finish runs the rebuild.
                                                         size[0]++;
-                                                        if (result.list != null) {
+                                                        if (result != null && "000000".equals(result.result) && result.list != null) {
                                                             datas.addAll(result.list);
                                                         }
                                                         if (size[0] == pageSize) {
@@ -399,7 +398,6 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
                                                             });
 
                                                         }
-                                                    }
                                                     }
                                                 }
                                             });
