@@ -846,7 +846,19 @@ public class ClassCreateOftenGroupActivity extends BaseActivity implements
 
                 @Override
                 public void fail(Throwable t) {
-
+                    // A given-up upload has closed its dialog already. Otherwise the failed file is
+                    // reported and the batch goes on with the next one, as after a success.
+                    if (!isUploading) {
+                        return;
+                    }
+                    Toast.makeText(ClassCreateOftenGroupActivity.this, "文件上传失败", Toast.LENGTH_SHORT).show();
+                    String nextUploadPath = fileType == HOMEWORK_TYPE_FOR_AUDIO ? "" : getNextUploadPath(currentImgPath);
+                    if (!TextUtils.isEmpty(nextUploadPath)) {
+                        upLoadFileToTencentCloud(nextUploadPath, fileType, false, 0);
+                    } else {
+                        isUploading = false;
+                        dismissMyDialog();
+                    }
                 }
 
                 @Override
@@ -1144,6 +1156,7 @@ public class ClassCreateOftenGroupActivity extends BaseActivity implements
                         // Giving up cancels the current COS task. Continuing reopens the upload
                         // dialog.
                         dialogBuilder.dismiss();
+                        isUploading = false;
                         Toast.makeText(ClassCreateOftenGroupActivity.this, "已取消上传", Toast.LENGTH_SHORT).show();
                         if (mCurrentTask != null) {
                             mCurrentTask.cancel();

@@ -2,6 +2,7 @@ package net.cylalix.app.eyu.ui.classinfo;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import net.cylalix.app.eyu.EyuApplication;
@@ -72,6 +74,32 @@ public class ClassCreateOftenGroupActivityTest {
         waitFor(create::isFinishing);
         assertTrue(create.isFinishing());
         assertEquals(1, ((android.view.ViewGroup) create.findViewById(R.id.link_extra)).getChildCount());
+    }
+
+    /**
+     * Of two pictures picked for a discussion, the first is gone from the phone before it is
+     * uploaded: the teacher is told, the second is still attached and the upload dialog closes.
+     */
+    @Test
+    public void failedPictureLeavesTheRestOfTheBatch() throws Exception {
+        TestLogin.withClassMembers("teacher");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassCreateOftenGroupActivity.enterIn(host, "c1", ClassCreateOftenGroupActivity.CREATE_GROUP_TYPE_FOR_CLASS, "三年级一班", null, 0);
+        ClassCreateOftenGroupActivity create = Robolectric.buildActivity(ClassCreateOftenGroupActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "map.jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 9});
+        create.findViewById(R.id.extra_img).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList(gone.getPath(), picture.getPath()))));
+        android.view.ViewGroup attachments = create.findViewById(R.id.flexbox_layout);
+        waitFor(() -> attachments.getChildCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals(1, attachments.getChildCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("文件上传失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** An end time that has passed is refused, and the discussion the teacher then starts reaches his device without one. */
