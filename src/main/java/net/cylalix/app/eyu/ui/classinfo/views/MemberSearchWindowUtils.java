@@ -386,6 +386,9 @@ public class MemberSearchWindowUtils implements BaseQuickAdapter.RequestLoadMore
                 }
             }
 
+        } else if (pageNum > 1) {
+            // An empty later page ends paging and keeps the rows already shown.
+            mSpaceDataAdapter.loadMoreEnd();
         } else {
             if (mSpaceDataAdapter != null) {
                 mSpaceDataAdapter.getData().clear();
@@ -411,6 +414,8 @@ public class MemberSearchWindowUtils implements BaseQuickAdapter.RequestLoadMore
             @Override
             public void OnEnd(String result) {
                 try {
+                    // A reply that brings no list is an empty page, not the previous page again.
+                    spaceInfos = new ArrayList<>();
                     if (!TextUtils.isEmpty(result)) {
                         JSONObject jsonObject = new JSONObject(result);
                         String resultCode = jsonObject.optString("result");
