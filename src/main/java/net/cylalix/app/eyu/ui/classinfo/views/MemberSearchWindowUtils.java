@@ -398,7 +398,7 @@ public class MemberSearchWindowUtils implements BaseQuickAdapter.RequestLoadMore
         }
     }
 
-    private void searchSpace(final String key, int pageNum) {
+    private void searchSpace(final String key, final int pageNum) {
         SearchStudioManager studioManager = new SearchStudioManager();
         studioManager.setOnWebLoadListener(new AbstractWebLoadManager.OnWebLoadListener<String>() {
 
@@ -413,6 +413,10 @@ public class MemberSearchWindowUtils implements BaseQuickAdapter.RequestLoadMore
 
             @Override
             public void OnEnd(String result) {
+                // Replies can come back out of order: one for an older keyword or page is dropped.
+                if (!key.equals(mKeySearchWord) || pageNum != MemberSearchWindowUtils.this.pageNum) {
+                    return;
+                }
                 try {
                     // A reply that brings no list is an empty page, not the previous page again.
                     spaceInfos = new ArrayList<>();
