@@ -32,7 +32,9 @@ import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
 import net.cylalix.app.eyu.tim.timApp.model.MessageRemindEvent;
 import net.cylalix.app.eyu.ui.classinfo.ClassFragment;
+import net.cylalix.app.eyu.ui.gateway.X5BrowserFragment;
 import net.cylalix.app.eyu.ui.tabspec.AddPopWindowUtils;
+import net.cylalix.app.eyu.utils.HttpActions;
 import net.cylalix.app.eyu.utils.UmengEvent;
 import net.cylalix.app.eyu.widget.TitleActionBar;
 
@@ -182,7 +184,8 @@ public class ClassNewFragment extends BaseFragment implements ViewPager.OnPageCh
                     fragment = new ClassFragment();
                     break;
                 case 1:
-                    fragment = new ClassFragment();
+                    // the class circle, as GrowingupFragment shows it under the same title
+                    fragment = X5BrowserFragment.newInstance(HttpActions.H5_GROWNAPPMAIN + "growRecord?inhome=1");
                     break;
                 // A position outside 0..1 would cache and return null. getCount keeps the pager
                 // from asking for one.
