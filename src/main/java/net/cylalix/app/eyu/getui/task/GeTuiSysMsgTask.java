@@ -135,11 +135,13 @@ public class GeTuiSysMsgTask implements GeTuiTask {
 			messageDao.insert(message);
 
 			HistoryDao historyDao = daoSession.getHistoryDao();
-			// The message object itself is written as the type 22 history row. Setting its id here
-			// therefore also changes the Message just inserted.
+			// The type 22 history row is written from a copy without the message table's id: a new
+			// row gets an id of the history table, an existing one keeps its own, and the Message
+			// just inserted keeps its id.
 			if (message.getType() == 22) {
 
-				Message sHistory = message;
+				Message sHistory = message.clone();
+				sHistory.setId(null);
 
 				QueryBuilder<Message> shistoryQb = historyDao.queryBuilder();
 				shistoryQb.where(HistoryDao.Properties.Type.eq(22));
