@@ -445,6 +445,8 @@ public class IssuerDiscussSettingActivity extends BaseActivity {
                             // "000000" is the only result code treated as success; any other code
                             // shows the server's "desc" text.
                             if ("000000".equals(jsonStr)) {
+                                setting.scheduledEndTime = "1".equals(isScheduledEnd)
+                                        ? String.valueOf(DateUtils.parseDate(contentTime, "yyyy-MM-dd HH:mm").getTime()) : "";
                                 if (endTime != null) {
                                     if ("1".equals(isScheduledEnd)) {
                                         endTime.setText(DateUtils.format(contentTime, "yyyy-MM-dd HH:mm"));
@@ -625,6 +627,7 @@ public class IssuerDiscussSettingActivity extends BaseActivity {
                             String jsonStr = jsonObject.optString("result");
                             if ("000000".equals(jsonStr)) {
                                 speechesVisibleImg.setSelected(!speechesVisibleImg.isSelected());
+                                setting.isOpenDiscussion = speechesVisibleImg.isSelected() ? "1" : "0";
                                 speakVisibleTv.setText(speechesVisibleImg.isSelected() ? "互相可见" : "互相不可见");
                                 if (speechesVisibleImg.isSelected()) {
                                     EventBus.getDefault().post("open_discussion");
