@@ -1246,8 +1246,8 @@ public class MsgListUtils {
      */
 
     public static String getTypeName(int type) throws Exception {
-        // Types without a case, including GXZT, throw, and createBean lets that propagate. -1 has
-        // a name even though no constant holds it.
+        // GXZT has no name of its own (its rows are not listed) and gets "". Types without a case
+        // throw, and createBean lets that propagate. -1 has a name even though no constant holds it.
         String sType = "";
         switch (type) {
             case TZGG:
@@ -1288,6 +1288,8 @@ public class MsgListUtils {
                 break;
             case XSDP:
                 sType = "学生点评";
+                break;
+            case GXZT:
                 break;
             case -1:
                 sType = "班级讨论";
