@@ -624,8 +624,8 @@ public class DiscussChatInput extends RelativeLayout{
                         attachmentBean.setFileLength(FileUtils.getFileLength(fileName));
                         attachmentBean.setFileExt("mp3");
                         attachmenList.add(attachmentBean);
+                        fileAdapter.notifyItemRangeInserted(start, 1);
                     }
-                    fileAdapter.notifyItemRangeInserted(start, 1);
                 }
                 break;
             default:
