@@ -2,10 +2,12 @@ package net.cylalix.app.eyu.ui.article;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -104,6 +106,22 @@ public class MyCollectionActivityTest {
             waitFor(() -> ShadowToast.showedToast(expected));
             assertTrue(ShadowToast.showedToast(expected));
         }
+    }
+
+    /** 分享 → 复制链接 copies the article's page, which names the article but not the user's session. */
+    @Test
+    public void copiedLinkCarriesNoSession() throws Exception {
+        StandInLogin.login("teacher", "123456");
+        MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCollectionActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.collection_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        Views.layout(list).getChildAt(0).performLongClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 0, 0); // 分享
+        ((View) Views.inDialog("复制链接").getParent()).performClick();
+        String link = ((android.text.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+        assertTrue(link, link.contains("articleId=104&"));
+        assertFalse(link, link.contains("sessionid=") || link.contains("access_token="));
     }
 
     /** The reasons the articles' adapter has for 举报 so far ("其他问题" comes with the dictionary's answer). */

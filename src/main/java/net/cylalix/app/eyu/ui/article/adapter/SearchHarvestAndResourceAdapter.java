@@ -485,12 +485,10 @@ public class SearchHarvestAndResourceAdapter extends BaseQuickAdapter<Object,Bas
         buffer.append("&").append("articleId").append("=").append(Uri.encode(detail.getId()));
         buffer.append("&").append("platformCode").append("=").append(Uri.encode(jyUser.getPlatformCode()));
         buffer.append("&").append("userPlatformCode").append("=").append(Uri.encode(jyUser.getLoginPlatformCode()));
-        buffer.append("&").append("sessionid").append("=").append(Uri.encode(EyuPreference.I().getString("usessionid", "")));
         buffer.append("&").append("itemBusPlatformCode").append("=").append(Uri.encode(detail.getPlatformCode()));
         buffer.append("&").append("itemBusId").append("=").append(Uri.encode(detail.getId()));
         buffer.append("&").append("personid").append("=").append(Uri.encode(jyUser.getPersonid()));
         buffer.append("&").append("username").append("=").append(Uri.encode(jyUser.getName()));
-        buffer.append("&").append("access_token").append("=").append(Uri.encode(EyuPreference.I().getString(jyUser.getPersonid() + "_space_token","")));
         buffer.append("&").append("usertype").append("=").append(Uri.encode(jyUser.getUsertype()));
         buffer.append("&").append("category").append("=").append("ART1");
         buffer.append("&").append("pageNum").append("=").append("1");
