@@ -1,5 +1,6 @@
 package net.cylalix.app.eyu.ui.gateway;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -3772,6 +3773,10 @@ public class X5BrowserActivity extends BaseActivity implements DownloadListener 
             try {
                 Intent intent = new Intent();
                 intent.setClassName(X5BrowserActivity.this, className);
+                // 网页只能打开对外公开（exported）的页面，应用内部页面按找不到处理
+                if (!getPackageManager().getActivityInfo(intent.getComponent(), 0).exported) {
+                    throw new ActivityNotFoundException(className);
+                }
                 startActivity(intent);
             } catch (Exception e) {
                 ToastUtil.showToast("找不到页面：" + className);

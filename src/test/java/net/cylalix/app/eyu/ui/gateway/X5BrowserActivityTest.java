@@ -4,6 +4,7 @@ import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import net.cylalix.app.eyu.testing.Gallery;
 import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.testing.TestLogin;
 import net.cylalix.app.eyu.testing.Views;
+import net.cylalix.app.eyu.ui.LaunchActivity;
 import net.cylalix.app.eyu.ui.LoginNewActivity;
 import net.cylalix.app.eyu.ui.app.WorksUploadCreateActivity;
 import net.cylalix.app.eyu.ui.archives.ArchivesImagePraiseActivity;
@@ -55,6 +57,7 @@ import net.cylalix.app.eyu.ui.loacl.media.audio.AudioRecordActivityV6;
 import net.cylalix.app.eyu.ui.loacl.media.video.VideoChooseActivity;
 import net.cylalix.app.eyu.ui.netdisk.bean.ResourcesBean;
 import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
+import net.cylalix.app.eyu.ui.settings.SettingsActivity;
 import net.cylalix.app.eyu.ui.tabspec.camero.CameraActivity;
 
 import org.json.JSONArray;
@@ -65,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -573,5 +577,19 @@ public class X5BrowserActivityTest {
         assertTrue(works.isFinishing());
         shadowOf(activity).receiveResult(create.intent, shadowOf(works).getResultCode(), shadowOf(works).getResultIntent());
         assertEquals("javascript:Refresh()", web(activity).getLastLoadedUrl());
+    }
+
+    /** A page's startPageByClassName opens the app's public start screen, but none of its inner screens. */
+    @Test
+    public void pageOpensOnlyPublicScreens() throws Exception {
+        forgetStarted(login());
+        X5BrowserActivity activity = open(page("portal.html", "<html></html>"));
+
+        call(activity, "startPageByClassName", SettingsActivity.class.getName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(ShadowToast.showedToast("找不到页面：" + SettingsActivity.class.getName()));
+
+        call(activity, "startPageByClassName", LaunchActivity.class.getName());
+        assertEquals(LaunchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
