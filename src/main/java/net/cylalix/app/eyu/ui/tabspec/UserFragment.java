@@ -617,7 +617,7 @@ public class UserFragment extends Fragment {
                 if (TextUtils.isEmpty(usessionid)) {
                     usessionid = EyuPreference.I().getString("usessionid", "");
                 }
-                StringBuilder stringBuilder = new StringBuilder("http://task-service.example/task/level/getTaskInfo?")
+                StringBuilder stringBuilder = new StringBuilder("https://task-service.example/task/level/getTaskInfo?")
                         .append("u=").append(usessionid)
                         .append("&loginPlatformCode=").append(jyUser.getLoginPlatformCode())
                         .append("&platformCode=").append(jyUser.getPlatformCode())

@@ -1010,7 +1010,7 @@ public class UserFragmentV6 extends Fragment {
                 }
 
                 StringBuilder newmantask = new StringBuilder();
-                newmantask.append("http://ms-task.example/task/level/getTaskInfo?");
+                newmantask.append("https://ms-task.example/task/level/getTaskInfo?");
                 newmantask.append("u=").append(uSessionId)
                         .append("&loginPlatformCode=").append(jyUser.getLoginPlatformCode())
                         .append("&platformCode=").append(jyUser.getPlatformCode())
