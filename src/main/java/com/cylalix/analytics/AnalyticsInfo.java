@@ -71,9 +71,9 @@ public class AnalyticsInfo{
         return this;
     }
 
-    public AnalyticsInfo putResult(String parent, String team) {
-        values.put(AnalyticsEvent.KEY_CONTEXT_PARENT, parent);
-        values.put(AnalyticsEvent.KEY_CONTEXT_TEAM, team);
+    public AnalyticsInfo putResult(String success, String completion) {
+        values.put(AnalyticsEvent.KEY_RESULT_SUCCESS, success);
+        values.put(AnalyticsEvent.KEY_RESULT_COMPLETION, completion);
         return this;
     }
 
