@@ -504,8 +504,10 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
         getNeedUploadFile();
         if (dialog == null)
             dialog = new ProgressDialog(this);
-        // Nothing local to upload: act immediately on the current URLs.
+        // Nothing local to upload: act immediately on the current URLs. A failure of an earlier
+        // run no longer holds, since nothing is left to fail.
         if (needUploadImage.isEmpty() && needUploadVideo.isEmpty()) {
+            uploadFail = false;
             dialog.dismiss();
             doOperate();
         } else {

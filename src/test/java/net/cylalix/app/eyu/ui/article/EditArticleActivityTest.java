@@ -1,8 +1,10 @@
 package net.cylalix.app.eyu.ui.article;
 
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
+import static net.cylalix.app.eyu.testing.Views.inDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,8 @@ import android.widget.ListView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import edu.cylalix.net.article.models.Article;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -28,14 +32,17 @@ import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.testing.TestLogin;
 import net.cylalix.app.eyu.testing.Views;
+import net.cylalix.app.eyu.ui.article.adapter.ArticleTemplateEditAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Writing an article: the picked photo seeds the editor, the title and a paragraph are typed on
@@ -150,6 +157,50 @@ public class EditArticleActivityTest {
         Intent sync = shadowOf(article).getNextStartedActivity();
         assertEquals(SyncManageActivity.class.getName(), sync.getComponent().getClassName());
         assertEquals(id, sync.getStringExtra("articleId"));
+    }
+
+    /**
+     * A damaged photo (too big to send as it is, and no picture to shrink) fails its upload and
+     * 完成 stays; once its row is deleted, 完成 previews the article with the photo that went up.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy Bitmap shadow decodes any bytes as a picture
+    public void doneAfterFailedPhotoIsDeletedPreviews() throws Exception {
+        TestLogin.as("teacher39");
+        ImagesSelectorActivity selector = picker("pond.jpg", "damaged.jpg");
+        try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/damaged.jpg"))) {
+            out.write(new byte[400 * 1024]);
+        }
+        RecyclerView grid = selector.findViewById(R.id.image_recycerview);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        selector.findViewById(R.id.next).performClick();
+        EditArticleActivity editor = Robolectric.buildActivity(EditArticleActivity.class,
+                shadowOf(selector).getNextStartedActivity()).setup().get();
+        RecyclerView rows = editor.findViewById(R.id.recycler_view);
+        List<Article> data = ((ArticleTemplateEditAdapter) rows.getAdapter()).getData();
+        assertTrue(data.get(0).getImageUrl().endsWith("pond.jpg") && data.get(1).getImageUrl().endsWith("damaged.jpg"));
+        Views.layout(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title).performClick();
+        EditTitleActivity titleScreen = opened(editor, EditTitleActivity.class);
+        ((EditText) titleScreen.findViewById(R.id.edit_title)).setText("池塘");
+        titleScreen.findViewById(R.id.done).performClick();
+        answer(editor, titleScreen);
+
+        editor.findViewById(R.id.done).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("damaged.jpg上传失败")
+                && data.get(0).getImageUrl().startsWith("http"));
+        Views.idle(); // the cover (the same photo) goes up alongside
+        assertNull(shadowOf(editor).peekNextStartedActivity());
+
+        Views.layout(rows);
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.delete).performClick();
+        inDialog(R.id.confirm).performClick();
+        editor.findViewById(R.id.done).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(editor).getNextStartedActivity();
+        assertNotNull(preview);
+        assertEquals(ArticlePreviewActivity.class.getName(), preview.getComponent().getClassName());
     }
 
     @Test
