@@ -1331,7 +1331,10 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getPresenter().submitDraft(buildParam(), ArticlePresenter.EDIT_OR_ADD_DRAFT);
+                // Saved as a draft like showSaveDraftDialog's confirm: local pictures and videos
+                // are uploaded first.
+                state = 2;
+                upload();
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
