@@ -2696,7 +2696,7 @@ public class MainActivity extends BaseActivity {
             android.util.Log.d("T9", " save target = " + target);
             if (!TextUtils.isEmpty(target) && new File(target).exists()) {
                 if (isDisplayNotify)
-                    compareMd5(info, target);
+                    compareMd5(info, target, false);
             } else {
                 if (isDisplayNotify)
                     initNotifyCation();
@@ -2712,7 +2712,7 @@ public class MainActivity extends BaseActivity {
                                         file.delete();
 
                                         if (isDisplayNotify)
-                                            compareMd5(info, target);
+                                            compareMd5(info, target, true);
                                     }
 
                                     EyuPreference.I().putBoolean("isDownloading", false);
@@ -2753,17 +2753,23 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void compareMd5(AppInfo info, String fileUrl) {
+    /**
+     * A package kept from before that does not match its MD5 is fetched again; one just
+     * downloaded is only deleted, so a missing or wrong MD5 does not fetch it over and over.
+     */
+    private void compareMd5(AppInfo info, String fileUrl, boolean downloaded) {
         try {
             File apk_file = new File(fileUrl);
             String fileMd5 = MD5.getFileMD5String(apk_file);
             if (info.getMd5sum() != null && info.getMd5sum().equals(fileMd5)) {
                 installAPK();
             } else {
-                Toast.makeText(MainActivity.this, "当前安装包已损坏，重新下载",
+                Toast.makeText(MainActivity.this, downloaded ? "安装包校验失败，请稍后再试" : "当前安装包已损坏，重新下载",
                         Toast.LENGTH_SHORT).show();
                 apk_file.delete();
-                downloadFile(info);
+                if (!downloaded) {
+                    downloadFile(info);
+                }
             }
         } catch (Exception e) {
         }

@@ -175,6 +175,28 @@ public class MainActivityTest {
         assertFalse(ShadowToast.showedToast("当前安装包已损坏，重新下载"));
     }
 
+    /** A package that does not match its MD5 (damaged on the school server) is deleted once fetched, not fetched over and over. */
+    @Test
+    public void damagedUpdateIsNotFetchedOverAndOver() throws Exception {
+        String path = "/storage/app/eyu-6.2.5.apk";
+        String offered = StandIn.get(path);
+        StandIn.post(path, "damaged package");
+        File apk = new File(FileUtil.getApkFilePath(), "eyu-6.2.5.apk");
+        apk.delete(); // the good package an earlier test fetched, which would match and install
+        try {
+            openMain("teacher");
+            ProcessStorage.align();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            inDialog(R.id.update_id_ok).performClick();
+            TestServer.waitFor(() -> ShadowToast.showedToast("安装包校验失败，请稍后再试"));
+            assertTrue(ShadowToast.showedToast("安装包校验失败，请稍后再试"));
+            idle();
+            assertFalse(apk.exists());
+        } finally {
+            StandIn.post(path, offered);
+        }
+    }
+
     /** A teacher of a school that has not paid for the apps gets the pay page, which cannot be left. */
     @Test
     public void unpaidSchoolGetsPayPage() throws Exception {

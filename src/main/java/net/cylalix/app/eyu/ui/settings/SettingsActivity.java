@@ -673,7 +673,7 @@ public class SettingsActivity extends SwipeBackActivity implements
 				if (!TextUtils.isEmpty(target) && new File(target).exists()) {
 					
 					if (isDisplayNotify) {
-						compareMd5(info, target);
+						compareMd5(info, target, false);
 					}
 				} else {
 					if (isDisplayNotify) {
@@ -692,7 +692,7 @@ public class SettingsActivity extends SwipeBackActivity implements
 											file.delete();
 											
 											if (isDisplayNotify) {
-												compareMd5(info, target);
+												compareMd5(info, target, true);
 											}
 										}
 										
@@ -747,19 +747,22 @@ public class SettingsActivity extends SwipeBackActivity implements
 	}
 
 	/**
-	 * 比较Md5
+	 * 比较Md5。A package kept from before that does not match is fetched again; one just
+	 * downloaded is only deleted, so a missing or wrong MD5 does not fetch it over and over.
 	 */
-	private void compareMd5(AppInfo info, String fileUrl) {
+	private void compareMd5(AppInfo info, String fileUrl, boolean downloaded) {
 		try {
 			File apk_file = new File(fileUrl);
 			String fileMd5 = MD5.getFileMD5String(apk_file);
 			if (info.getMd5sum() != null && info.getMd5sum().equals(fileMd5)) {
 				installAPK();
 			} else {
-				Toast.makeText(this, "当前安装包已损坏，重新下载", Toast.LENGTH_SHORT)
+				Toast.makeText(this, downloaded ? "安装包校验失败，请稍后再试" : "当前安装包已损坏，重新下载", Toast.LENGTH_SHORT)
 						.show();
 				apk_file.delete();
-				downloadFile(info);
+				if (!downloaded) {
+					downloadFile(info);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

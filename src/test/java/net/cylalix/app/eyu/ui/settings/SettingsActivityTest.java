@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -14,6 +15,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import java.io.File;
 
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.EyuPreference;
@@ -29,6 +32,7 @@ import net.cylalix.app.eyu.ui.classinfo.ClassWorkTimeCompleteSettingActivity;
 import net.cylalix.app.eyu.ui.classinfo.ClassWorkTimeStep1Activity;
 import net.cylalix.app.eyu.ui.classinfo.ClassWorkTimeUnSettingActivity;
 import net.cylalix.app.eyu.ui.message.ReplyNofityActivity;
+import net.cylalix.app.eyu.utils.FileUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -78,6 +83,34 @@ public class SettingsActivityTest {
         waitFor(() -> inDialog(R.id.update_content) != null);
 
         assertEquals("1. 作业提交更顺畅\n2. 修复已知问题", ((TextView) inDialog(R.id.update_content)).getText().toString());
+    }
+
+    /**
+     * The package the school server offers does not match its MD5 (damaged there): 立即更新 fetches
+     * it, finds it damaged and deletes it, and does not fetch it again and again.
+     */
+    @Test
+    public void damagedUpdateIsNotFetchedOverAndOver() throws Exception {
+        String path = "/storage/app/eyu-6.2.5.apk";
+        String offered = StandIn.get(path);
+        StandIn.post(path, "damaged package");
+        File apk = new File(FileUtil.getApkFilePath(), "eyu-6.2.5.apk");
+        apk.delete(); // the good package an earlier test fetched, which would match and install
+        try {
+            SettingsActivity activity = openSettings();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            activity.findViewById(R.id.settings_update).performClick();
+            waitFor(() -> inDialog(R.id.update_id_ok) != null);
+            inDialog(R.id.update_id_ok).performClick();
+
+            waitFor(() -> ShadowToast.showedToast("安装包校验失败，请稍后再试"));
+            assertTrue(ShadowToast.showedToast("安装包校验失败，请稍后再试"));
+            Views.idle();
+            assertFalse(new File(apk.getPath() + "_temp").exists());
+            assertFalse(apk.exists());
+        } finally {
+            StandIn.post(path, offered);
+        }
     }
 
     /** 通用设置 is the push switch: turned off, the app's PushSetUp is off and the screen shows it off again; turned on, it is on. */
