@@ -1,5 +1,6 @@
 package net.cylalix.app.eyu.ui.article;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -49,6 +50,7 @@ import org.json.JSONObject;
 public class SyncManageActivity extends BaseArticleActivity implements IArticleView{
     private static final int CONTRIBUTE_REQUEST_CODE = 0X67;
     private static final int SELECT_CONTRIBUTE_CLASS = 0X68;
+    public static final int SYNC_REQUEST_CODE = 0X69;
     @BindView(R.id.cancel)
     TextView cancel;
     @BindView(R.id.page_title)
@@ -97,12 +99,17 @@ public class SyncManageActivity extends BaseArticleActivity implements IArticleV
 
     /**
      * A null or empty articleId puts the screen in selection-only mode, and "done" returns the
-     * choices instead of syncing.
+     * choices instead of syncing: an activity then gets them in onActivityResult with
+     * SYNC_REQUEST_CODE.
      */
     public static void launchSelf(Context context, String articleId) {
         Intent intent = new Intent(context, SyncManageActivity.class);
         intent.putExtra("articleId", articleId);
-        context.startActivity(intent);
+        if (EmptyUtils.isEmpty(articleId) && context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, SYNC_REQUEST_CODE);
+        } else {
+            context.startActivity(intent);
+        }
     }
 
     private List<ContributeManageBean> initListData() {
