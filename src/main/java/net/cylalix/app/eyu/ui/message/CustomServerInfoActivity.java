@@ -17,6 +17,7 @@ import com.gyf.barlibrary.ImmersionBar;
 
 import edu.cylalix.net.article.tools.DialogUtils;
 
+import net.cylalix.app.eyu.BuildConfig;
 import net.cylalix.app.eyu.EyuApplication;
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
@@ -77,16 +78,17 @@ public class CustomServerInfoActivity extends BaseActivity {
             @Override
             public void doWhat() {
                 // The number starts as the default hotline, and each later check that matches
-                // overrides it, so the head-code checks win over the platform code. getJyUser()
-                // and its platform code must not be null here.
+                // overrides it, so the head-code checks win over the platform code (the build's
+                // HEAD_CODE; contains also takes the Zhejiang student build). getJyUser() and its
+                // platform code must not be null here.
                 JyUser user = EyuApplication.I.getJyUser();
                 String phone = "400-555-0100";
                 if(user.getLoginPlatformCode().equals("469026")){
                     phone = "0898-5550101";
                 }
-                if("henan".equals(HeadCode.HEADCODE_NINGXIA)){
+                if(BuildConfig.HEAD_CODE.equals(HeadCode.HEADCODE_NINGXIA)){
                     phone = "0951-5550102";
-                }else if ("henan".contains(HeadCode.HEADCODE_ZHEJIANG)){
+                }else if (BuildConfig.HEAD_CODE.contains(HeadCode.HEADCODE_ZHEJIANG)){
                     phone = "0571-5550103";
                 }
                 // A final copy of the number for the dialog listener to use.
