@@ -402,12 +402,13 @@ public class ChannelHelepr implements ChannelNewAdapter.DataChangeListenter {
     }
 
     /**
-     * Personal channels whose defcommon is neither 0 nor -1 are dropped. Null or empty input gives
-     * three empty lists.
+     * "我的应用" holds every personal channel; those whose defcommon is neither 0 nor -1 are in no
+     * other group. Null or empty input gives four empty lists.
      */
     public HashMap<String, ArrayList<MyChannel>> catChannelV6(List<MyChannel> myChannels) {
         HashMap<String, ArrayList<MyChannel>> maps = new HashMap<>();
 
+        ArrayList<MyChannel> listMine = new ArrayList<>();
         ArrayList<MyChannel> listCommon = new ArrayList<>();
         ArrayList<MyChannel> listExtra = new ArrayList<>();
         ArrayList<MyChannel> listMore = new ArrayList<>();
@@ -416,6 +417,7 @@ public class ChannelHelepr implements ChannelNewAdapter.DataChangeListenter {
             for (MyChannel item : myChannels) {
                 //个人复制
                 if ("0".equals(item.getPersonClassify())) {
+                    listMine.add(item);
                     if (item.getDefcommon() == 0) {
                         listCommon.add(item);
                     } else if (item.getDefcommon() == -1) {
@@ -427,6 +429,7 @@ public class ChannelHelepr implements ChannelNewAdapter.DataChangeListenter {
             }
         }
 
+        maps.put("我的应用", listMine);
         maps.put("常用应用", listCommon);
         maps.put("其他应用", listExtra);
         maps.put("更多应用", listMore);
