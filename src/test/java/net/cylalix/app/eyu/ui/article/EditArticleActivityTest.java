@@ -11,15 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-
-import edu.cylalix.net.article.models.Article;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,19 +30,20 @@ import java.util.List;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.testing.Gallery;
+import net.cylalix.app.eyu.testing.MediaRowsProvider;
 import net.cylalix.app.eyu.testing.Screen;
 import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.testing.TestLogin;
 import net.cylalix.app.eyu.testing.Views;
-import net.cylalix.app.eyu.ui.article.adapter.ArticleTemplateEditAdapter;
+import net.cylalix.app.eyu.ui.loacl.media.video.VideoChooseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,37 +163,58 @@ public class EditArticleActivityTest {
     }
 
     /**
-     * A damaged photo (too big to send as it is, and no picture to shrink) fails its upload and
-     * 完成 stays; once its row is deleted, 完成 previews the article with the photo that went up.
+     * With the phone offline a video's upload fails and 完成 stays; once its row is deleted, 完成
+     * previews the title and paragraph that are left.
      */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy Bitmap shadow decodes any bytes as a picture
-    public void doneAfterFailedPhotoIsDeletedPreviews() throws Exception {
+    public void doneAfterFailedVideoIsDeletedPreviews() throws Exception {
         TestLogin.as("teacher39");
-        ImagesSelectorActivity selector = picker("pond.jpg", "damaged.jpg");
-        try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/damaged.jpg"))) {
-            out.write(new byte[400 * 1024]);
-        }
-        RecyclerView grid = selector.findViewById(R.id.image_recycerview);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
-        selector.findViewById(R.id.next).performClick();
+        ImagesSelectorActivity selector = picker();
+        selector.findViewById(R.id.next).performClick(); // 直接进入
         EditArticleActivity editor = Robolectric.buildActivity(EditArticleActivity.class,
                 shadowOf(selector).getNextStartedActivity()).setup().get();
         RecyclerView rows = editor.findViewById(R.id.recycler_view);
-        List<Article> data = ((ArticleTemplateEditAdapter) rows.getAdapter()).getData();
-        assertTrue(data.get(0).getImageUrl().endsWith("pond.jpg") && data.get(1).getImageUrl().endsWith("damaged.jpg"));
         Views.layout(rows);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title).performClick();
         EditTitleActivity titleScreen = opened(editor, EditTitleActivity.class);
         ((EditText) titleScreen.findViewById(R.id.edit_title)).setText("池塘");
         titleScreen.findViewById(R.id.done).performClick();
         answer(editor, titleScreen);
+        Views.layout(rows);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.add).performClick();
+        Views.layout(rows);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.add_txt).performClick();
+        EditTextActivity textScreen = opened(editor, EditTextActivity.class);
+        ((EditText) textScreen.findViewById(R.id.edit_text)).setText("荷叶长出来了。");
+        textScreen.findViewById(R.id.done).performClick();
+        answer(editor, textScreen);
 
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pond.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[2048]);
+        }
+        MatrixCursor videos = new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
+                MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION});
+        videos.addRow(new Object[]{1, clip.getAbsolutePath(), "pond", clip.getName(), 30000});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRowsProvider(videos));
+        Views.layout(rows);
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.add).performClick();
+        Views.layout(rows);
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.add_video).performClick();
+        VideoChooseActivity videoPicker = opened(editor, VideoChooseActivity.class);
+        GridView grid = videoPicker.findViewById(R.id.gridGallery);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2); // record tile + the clip
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(1).performClick();
+        videoPicker.findViewById(R.id.btn_upload).performClick();
+        answer(editor, videoPicker);
+
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(null); // offline
         editor.findViewById(R.id.done).performClick();
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("damaged.jpg上传失败")
-                && data.get(0).getImageUrl().startsWith("http"));
-        Views.idle(); // the cover (the same photo) goes up alongside
+        waitFor(() -> ShadowToast.showedToast(clip + "上传失败"));
+        assertTrue(ShadowToast.showedToast(clip + "上传失败"));
         assertNull(shadowOf(editor).peekNextStartedActivity());
 
         Views.layout(rows);
