@@ -504,8 +504,10 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
         getNeedUploadFile();
         if (dialog == null)
             dialog = new ProgressDialog(this);
-        // Nothing local to upload: act immediately on the current URLs.
+        // Nothing local to upload: act immediately on the current URLs. A failure of an earlier
+        // run no longer holds, since nothing is left to fail.
         if (needUploadImage.isEmpty() && needUploadVideo.isEmpty()) {
+            uploadFail = false;
             dialog.dismiss();
             doOperate();
         } else {
@@ -1329,7 +1331,10 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getPresenter().submitDraft(buildParam(), ArticlePresenter.EDIT_OR_ADD_DRAFT);
+                // Saved as a draft like showSaveDraftDialog's confirm: local pictures and videos
+                // are uploaded first.
+                state = 2;
+                upload();
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
