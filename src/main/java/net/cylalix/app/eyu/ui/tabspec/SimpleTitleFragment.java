@@ -140,10 +140,9 @@ public class SimpleTitleFragment extends Fragment implements BaseQuickAdapter.Re
         refreshLayout.setOnRefreshListener(this);
         if (mVideoAdapter == null) {
             mVideoAdapter = new SimpleFragmentAdapter(datas, jyUser, this, pos);
-            recyclerView.setAdapter(mVideoAdapter);
             // The delayed autoRefresh triggers onRefresh, and that starts the first load. The
             // adapter, this refresh and the load-more listener are set up only once per fragment
-            // instance.
+            // instance; each new view of the fragment is given that adapter below.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -152,6 +151,7 @@ public class SimpleTitleFragment extends Fragment implements BaseQuickAdapter.Re
             }, 500);
             mVideoAdapter.setOnLoadMoreListener(this, recyclerView);
         }
+        recyclerView.setAdapter(mVideoAdapter);
         recyclerView.setRecyclerListener(new RecyclerView.RecyclerListener() {
             @Override
             public void onViewRecycled(RecyclerView.ViewHolder holder) {
