@@ -117,13 +117,14 @@ public class AssignmentAdapter extends BaseAdapter {
 		}
 		Date pbtime = null;
 		String strpbtime = hwitem.getHomeworkTime();
-		// All binding below runs only when the item has a publish time.
+		// Only the parse needs a publish time; without one the row is bound with empty time texts.
 		if (!TextUtils.isEmpty(strpbtime)) {			
 			try {
 				pbtime = msdf.parse(strpbtime);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
+		}
 			String publishtimebase = pbtime == null ? "" : msdfTimebase.format(pbtime);// 上传年月日如下显示
 			String publishtime = pbtime == null ? "" : msdfTime.format(pbtime);// 上传年月日如下显示
 			holder.timebaseView.setText(publishtimebase);
@@ -256,7 +257,6 @@ public class AssignmentAdapter extends BaseAdapter {
 			holder.submitstatusView.setText(submitStatus);
 			holder.correctstatusView.setText(correctStatus);
 			conStructTopicList(holder.topicListView, hwitem);
-		}
 		return convertView;
 	}
 
