@@ -157,6 +157,12 @@ public class TextbookResListFragment extends RxBaseFragment implements OnRefresh
                             show(result != null && "000000".equals(result.getResult()) && result.getData() != null
                                     ? result.getData().getList() : null);
                         }
+
+                        @Override
+                        public void onError(Throwable t) {
+                            super.onError(t);
+                            show(null);
+                        }
                     });
             return;
         }

@@ -18,10 +18,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.stream.IntStream;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.recast.widget.refreshlayout.SwipeRefreshLayout;
 import net.cylalix.app.eyu.testing.Gallery;
 import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.testing.StandInLogin;
@@ -31,6 +33,7 @@ import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
 import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
 import net.cylalix.app.eyu.ui.tabspec.MainNewFragmentV6;
 import net.cylalix.app.eyu.ui.tabspec.ResourcesMainActivity;
+import net.cylalix.app.eyu.utils.HttpActions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +74,11 @@ public class TextbookResourcesActivityTest {
     /** The list of the pager's page. */
     private static RecyclerView page(TextbookResourcesActivity textbook, int index) {
         return ((FragmentPagerAdapter) textbook.viewPager.getAdapter()).getItem(index).getView().findViewById(R.id.recyclerview);
+    }
+
+    /** The pull-down refresh of the page. */
+    private static SwipeRefreshLayout refresh(TextbookResourcesActivity textbook, int index) {
+        return ((FragmentPagerAdapter) textbook.viewPager.getAdapter()).getItem(index).getView().findViewById(R.id.refreshLayout);
     }
 
     @Test
@@ -139,6 +147,25 @@ public class TextbookResourcesActivityTest {
                 "{\"userId\":\"pt572\",\"isOwner\":\"1\",\"courseChapterId\":\"tc2\"}");
         assertEquals(1, mine.split("生字表.docx").length - 1);
         assertEquals(1, mine.split("看图写话.pptx").length - 1);
+    }
+
+    /** 省级 pulled down while the resource gateway can't be reached: the refresh ends. */
+    @Test
+    public void provincialRefreshEndsWhenGatewayUnreachable() throws Exception {
+        TextbookResourcesActivity textbook = openFromResourceHome();
+        textbook.findViewById(R.id.tv_provincial).performClick();
+        SwipeRefreshLayout refresh = refresh(textbook, 3);
+        String gateway = HttpActions.NETDISK_CMS_GATEWAY;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            HttpActions.NETDISK_CMS_GATEWAY = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        try {
+            refresh.autoRefresh();
+            waitFor(() -> !refresh.isRefreshing());
+            assertFalse(refresh.isRefreshing());
+        } finally {
+            HttpActions.NETDISK_CMS_GATEWAY = gateway;
+        }
     }
 
     /** 上传 → 上传图片 in 第二单元: the gallery's picture goes into that chapter and shows under 我的. */
