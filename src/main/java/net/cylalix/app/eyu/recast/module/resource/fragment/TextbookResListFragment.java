@@ -208,7 +208,7 @@ public class TextbookResListFragment extends RxBaseFragment implements OnRefresh
     }
 
     private void show(List<ResourcesBean> list) {
-        if (mAdapter == null) {
+        if (mAdapter == null || !isAdded()) {
             return;
         }
         if (refreshLayout.isRefreshing()) {

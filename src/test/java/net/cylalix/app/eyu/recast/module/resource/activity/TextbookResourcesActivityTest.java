@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +20,9 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +60,10 @@ public class TextbookResourcesActivityTest {
     }
 
     private static TextbookResourcesActivity openFromResourceHome(String account) throws Exception {
+        return openScreen(account).get();
+    }
+
+    private static ActivityController<TextbookResourcesActivity> openScreen(String account) throws Exception {
         JyUser user = StandInLogin.login(account, "123456");
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         MainNewFragmentV6.enterX5Broaser(host, System.getProperty("eyu.server") + "/app/native_829", user, "资源");
@@ -65,10 +73,11 @@ public class TextbookResourcesActivityTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Views.withText(menu.getContentView(), "教材资源").performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
-        TextbookResourcesActivity textbook = Robolectric.buildActivity(TextbookResourcesActivity.class, open).setup().get();
+        ActivityController<TextbookResourcesActivity> screen = Robolectric.buildActivity(TextbookResourcesActivity.class, open).setup();
+        TextbookResourcesActivity textbook = screen.get();
         waitFor(() -> "第一单元".contentEquals(textbook.tvChapterName.getText())
                 && IntStream.range(0, 4).noneMatch(i -> titles(page(textbook, i)).isEmpty()));
-        return textbook;
+        return screen;
     }
 
     /** The list of the pager's page. */
@@ -79,6 +88,13 @@ public class TextbookResourcesActivityTest {
     /** The pull-down refresh of the page. */
     private static SwipeRefreshLayout refresh(TextbookResourcesActivity textbook, int index) {
         return ((FragmentPagerAdapter) textbook.viewPager.getAdapter()).getItem(index).getView().findViewById(R.id.refreshLayout);
+    }
+
+    /** No request, parse or reply of the app's is left to run. */
+    private static boolean settled() {
+        return Stream.of(net.cylalix.app.eyu.http.async.AsyncTask.THREAD_POOL_EXECUTOR, AsyncTask.THREAD_POOL_EXECUTOR)
+                .map(ThreadPoolExecutor.class::cast).allMatch(pool -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty())
+                && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     @Test
@@ -166,6 +182,16 @@ public class TextbookResourcesActivityTest {
         } finally {
             HttpActions.NETDISK_CMS_GATEWAY = gateway;
         }
+    }
+
+    /** 我的 pulled down and the screen left before the list comes back: the reply finds it gone. */
+    @Test
+    public void screenLeftWhileRefreshing() throws Exception {
+        ActivityController<TextbookResourcesActivity> screen = openScreen("teacher");
+        refresh(screen.get(), 0).autoRefresh();
+        screen.pause().stop().destroy();
+        waitFor(TextbookResourcesActivityTest::settled);
+        assertTrue(settled());
     }
 
     /** 上传 → 上传图片 in 第二单元: the gallery's picture goes into that chapter and shows under 我的. */
