@@ -157,6 +157,12 @@ public class TextbookResListFragment extends RxBaseFragment implements OnRefresh
                             show(result != null && "000000".equals(result.getResult()) && result.getData() != null
                                     ? result.getData().getList() : null);
                         }
+
+                        @Override
+                        public void onError(Throwable t) {
+                            super.onError(t);
+                            show(null);
+                        }
                     });
             return;
         }
@@ -202,7 +208,7 @@ public class TextbookResListFragment extends RxBaseFragment implements OnRefresh
     }
 
     private void show(List<ResourcesBean> list) {
-        if (mAdapter == null) {
+        if (mAdapter == null || !isAdded()) {
             return;
         }
         if (refreshLayout.isRefreshing()) {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.RecyclerView;
@@ -18,10 +19,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import net.cylalix.app.eyu.R;
 import net.cylalix.app.eyu.entity.JyUser;
+import net.cylalix.app.eyu.recast.widget.refreshlayout.SwipeRefreshLayout;
 import net.cylalix.app.eyu.testing.Gallery;
 import net.cylalix.app.eyu.testing.StandIn;
 import net.cylalix.app.eyu.testing.StandInLogin;
@@ -31,12 +36,14 @@ import net.cylalix.app.eyu.ui.article.ImagesSelectorActivity;
 import net.cylalix.app.eyu.ui.resource_module.ResourcesDetailDefaultActivity;
 import net.cylalix.app.eyu.ui.tabspec.MainNewFragmentV6;
 import net.cylalix.app.eyu.ui.tabspec.ResourcesMainActivity;
+import net.cylalix.app.eyu.utils.HttpActions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +60,10 @@ public class TextbookResourcesActivityTest {
     }
 
     private static TextbookResourcesActivity openFromResourceHome(String account) throws Exception {
+        return openScreen(account).get();
+    }
+
+    private static ActivityController<TextbookResourcesActivity> openScreen(String account) throws Exception {
         JyUser user = StandInLogin.login(account, "123456");
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         MainNewFragmentV6.enterX5Broaser(host, System.getProperty("eyu.server") + "/app/native_829", user, "资源");
@@ -62,15 +73,28 @@ public class TextbookResourcesActivityTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Views.withText(menu.getContentView(), "教材资源").performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
-        TextbookResourcesActivity textbook = Robolectric.buildActivity(TextbookResourcesActivity.class, open).setup().get();
+        ActivityController<TextbookResourcesActivity> screen = Robolectric.buildActivity(TextbookResourcesActivity.class, open).setup();
+        TextbookResourcesActivity textbook = screen.get();
         waitFor(() -> "第一单元".contentEquals(textbook.tvChapterName.getText())
                 && IntStream.range(0, 4).noneMatch(i -> titles(page(textbook, i)).isEmpty()));
-        return textbook;
+        return screen;
     }
 
     /** The list of the pager's page. */
     private static RecyclerView page(TextbookResourcesActivity textbook, int index) {
         return ((FragmentPagerAdapter) textbook.viewPager.getAdapter()).getItem(index).getView().findViewById(R.id.recyclerview);
+    }
+
+    /** The pull-down refresh of the page. */
+    private static SwipeRefreshLayout refresh(TextbookResourcesActivity textbook, int index) {
+        return ((FragmentPagerAdapter) textbook.viewPager.getAdapter()).getItem(index).getView().findViewById(R.id.refreshLayout);
+    }
+
+    /** No request, parse or reply of the app's is left to run. */
+    private static boolean settled() {
+        return Stream.of(net.cylalix.app.eyu.http.async.AsyncTask.THREAD_POOL_EXECUTOR, AsyncTask.THREAD_POOL_EXECUTOR)
+                .map(ThreadPoolExecutor.class::cast).allMatch(pool -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty())
+                && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     @Test
@@ -139,6 +163,35 @@ public class TextbookResourcesActivityTest {
                 "{\"userId\":\"pt572\",\"isOwner\":\"1\",\"courseChapterId\":\"tc2\"}");
         assertEquals(1, mine.split("生字表.docx").length - 1);
         assertEquals(1, mine.split("看图写话.pptx").length - 1);
+    }
+
+    /** 省级 pulled down while the resource gateway can't be reached: the refresh ends. */
+    @Test
+    public void provincialRefreshEndsWhenGatewayUnreachable() throws Exception {
+        TextbookResourcesActivity textbook = openFromResourceHome();
+        textbook.findViewById(R.id.tv_provincial).performClick();
+        SwipeRefreshLayout refresh = refresh(textbook, 3);
+        String gateway = HttpActions.NETDISK_CMS_GATEWAY;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            HttpActions.NETDISK_CMS_GATEWAY = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        try {
+            refresh.autoRefresh();
+            waitFor(() -> !refresh.isRefreshing());
+            assertFalse(refresh.isRefreshing());
+        } finally {
+            HttpActions.NETDISK_CMS_GATEWAY = gateway;
+        }
+    }
+
+    /** 我的 pulled down and the screen left before the list comes back: the reply finds it gone. */
+    @Test
+    public void screenLeftWhileRefreshing() throws Exception {
+        ActivityController<TextbookResourcesActivity> screen = openScreen("teacher");
+        refresh(screen.get(), 0).autoRefresh();
+        screen.pause().stop().destroy();
+        waitFor(TextbookResourcesActivityTest::settled);
+        assertTrue(settled());
     }
 
     /** 上传 → 上传图片 in 第二单元: the gallery's picture goes into that chapter and shows under 我的. */
