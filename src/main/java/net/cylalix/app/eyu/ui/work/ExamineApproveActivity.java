@@ -431,7 +431,7 @@ public class ExamineApproveActivity extends BaseActivity implements View.OnClick
                 .subscribe(new BaseSubscriber<CommonBean>(mActivity) {
                     @Override
                     public void doOnNext(CommonBean result) {
-                        if (result != null) {
+                        if (result != null && "000000".equals(result.result)) {
                             if ("y".equals(operateType)) {
                                 ToastUtil.showToast(mActivity, "您已同意该申请");
                             } else if ("n".equals(operateType)) {
