@@ -1731,6 +1731,10 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
         File file = new File(filePath);
         if (!file.exists()) {
             android.util.Log.e("rowan", "filePath=" + filePath + ", not exists");
+            ToastUtil.showToast(EditArticleActivity.this, filePath + "上传失败");
+            uploadFail = true;
+            dialog.dismiss();
+            doOperate();
         } else {
             // '&' and spaces would break the query string, so they become '_'.
             String fileName = file.getName().toString().replace("&", "_").replace(" ", "_");

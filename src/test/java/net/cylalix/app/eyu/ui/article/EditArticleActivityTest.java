@@ -3,6 +3,7 @@ package net.cylalix.app.eyu.ui.article;
 import static net.cylalix.app.eyu.testing.TestServer.waitFor;
 import static net.cylalix.app.eyu.testing.Views.inDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -225,6 +226,39 @@ public class EditArticleActivityTest {
         Intent preview = shadowOf(editor).getNextStartedActivity();
         assertNotNull(preview);
         assertEquals(ArticlePreviewActivity.class.getName(), preview.getComponent().getClassName());
+    }
+
+    /** The editor as 投稿 opens it with one picked photo, its title typed on its own screen. */
+    private static EditArticleActivity editorWithPhoto(String name, String title) throws Exception {
+        ImagesSelectorActivity selector = picker(name);
+        RecyclerView grid = selector.findViewById(R.id.image_recycerview);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        selector.findViewById(R.id.next).performClick();
+        EditArticleActivity editor = Robolectric.buildActivity(EditArticleActivity.class,
+                shadowOf(selector).getNextStartedActivity()).setup().get();
+        RecyclerView rows = editor.findViewById(R.id.recycler_view);
+        Views.layout(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title).performClick();
+        EditTitleActivity titleScreen = opened(editor, EditTitleActivity.class);
+        ((EditText) titleScreen.findViewById(R.id.edit_title)).setText(title);
+        titleScreen.findViewById(R.id.done).performClick();
+        answer(editor, titleScreen);
+        return editor;
+    }
+
+    /** A picked photo deleted from the phone before 完成 fails its upload: a toast, and the progress goes. */
+    @Test
+    public void donePhotoDeletedMeanwhileFailsItsUpload() throws Exception {
+        TestLogin.as("teacher39");
+        EditArticleActivity editor = editorWithPhoto("gone.jpg", "不见的照片");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/gone.jpg");
+        assertTrue(photo.delete());
+
+        editor.findViewById(R.id.done).performClick();
+        waitFor(() -> ShadowToast.showedToast(photo + "上传失败"));
+        assertTrue(ShadowToast.showedToast(photo + "上传失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(editor).peekNextStartedActivity());
     }
 
     @Test
