@@ -1833,6 +1833,7 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFailure(e, 0, e.getMessage());
                         }
                     }
 

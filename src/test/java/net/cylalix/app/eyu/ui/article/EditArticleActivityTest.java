@@ -261,6 +261,24 @@ public class EditArticleActivityTest {
         assertNull(shadowOf(editor).peekNextStartedActivity());
     }
 
+    /**
+     * A picked photo emptied on the phone before 完成: the server's refusal (no file, no result)
+     * can't be read as an upload, which fails it: a toast, and the progress goes.
+     */
+    @Test
+    public void donePhotoEmptiedMeanwhileFailsOnTheServersReply() throws Exception {
+        TestLogin.as("teacher39");
+        EditArticleActivity editor = editorWithPhoto("emptied.jpg", "空的照片");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/emptied.jpg");
+        new FileOutputStream(photo).close();
+
+        editor.findViewById(R.id.done).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(photo + "上传失败["));
+        assertNull(shadowOf(editor).peekNextStartedActivity());
+    }
+
     @Test
     public void doneWithoutTitleOrContentShowsTipThatLeadsThere() throws Exception {
         TestLogin.as("teacher39");
