@@ -1702,6 +1702,7 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(new HttpException(e), e.getMessage());
                     }
                 }
 
