@@ -1556,23 +1556,26 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
     @Override
     protected void onPause() {
         // Saved on every pause so the local draft survives the app being stopped or killed. The
-        // returned id replaces draftId.
-        ArticleUtils.saveDraft(buildArticleDetail(true), new ArticleUtils.DraftCallBack() {
-            @Override
-            public void saveFinish(Long id) {
-                draftId = id;
-            }
+        // returned id replaces draftId. Not when finishing: the way out (discard, undo, publish,
+        // preview, save, switch editor) has settled the draft already.
+        if (!isFinishing()) {
+            ArticleUtils.saveDraft(buildArticleDetail(true), new ArticleUtils.DraftCallBack() {
+                @Override
+                public void saveFinish(Long id) {
+                    draftId = id;
+                }
 
-            @Override
-            public void read(List<ArticleDetail> dataList) {
+                @Override
+                public void read(List<ArticleDetail> dataList) {
 
-            }
+                }
 
-            @Override
-            public void deleteFinish() {
+                @Override
+                public void deleteFinish() {
 
-            }
-        });
+                }
+            });
+        }
         super.onPause();
     }
 

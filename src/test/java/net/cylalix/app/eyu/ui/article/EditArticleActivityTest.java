@@ -28,8 +28,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import net.cylalix.app.eyu.R;
+import net.cylalix.app.eyu.http.async.AsyncTask;
+import net.cylalix.app.eyu.recast.db.DbManager;
+import net.cylalix.app.eyu.recast.db.greendao.ArticleDetailDao;
 import net.cylalix.app.eyu.testing.Gallery;
 import net.cylalix.app.eyu.testing.MediaRowsProvider;
 import net.cylalix.app.eyu.testing.Screen;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -229,13 +234,14 @@ public class EditArticleActivityTest {
     }
 
     /** The editor as 投稿 opens it with one picked photo, its title typed on its own screen. */
-    private static EditArticleActivity editorWithPhoto(String name, String title) throws Exception {
+    private static ActivityController<EditArticleActivity> editorWithPhoto(String name, String title) throws Exception {
         ImagesSelectorActivity selector = picker(name);
         RecyclerView grid = selector.findViewById(R.id.image_recycerview);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         selector.findViewById(R.id.next).performClick();
-        EditArticleActivity editor = Robolectric.buildActivity(EditArticleActivity.class,
-                shadowOf(selector).getNextStartedActivity()).setup().get();
+        ActivityController<EditArticleActivity> screen = Robolectric.buildActivity(EditArticleActivity.class,
+                shadowOf(selector).getNextStartedActivity()).setup();
+        EditArticleActivity editor = screen.get();
         RecyclerView rows = editor.findViewById(R.id.recycler_view);
         Views.layout(rows);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title).performClick();
@@ -243,14 +249,14 @@ public class EditArticleActivityTest {
         ((EditText) titleScreen.findViewById(R.id.edit_title)).setText(title);
         titleScreen.findViewById(R.id.done).performClick();
         answer(editor, titleScreen);
-        return editor;
+        return screen;
     }
 
     /** A picked photo deleted from the phone before 完成 fails its upload: a toast, and the progress goes. */
     @Test
     public void donePhotoDeletedMeanwhileFailsItsUpload() throws Exception {
         TestLogin.as("teacher39");
-        EditArticleActivity editor = editorWithPhoto("gone.jpg", "不见的照片");
+        EditArticleActivity editor = editorWithPhoto("gone.jpg", "不见的照片").get();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/gone.jpg");
         assertTrue(photo.delete());
 
@@ -268,7 +274,7 @@ public class EditArticleActivityTest {
     @Test
     public void donePhotoEmptiedMeanwhileFailsOnTheServersReply() throws Exception {
         TestLogin.as("teacher39");
-        EditArticleActivity editor = editorWithPhoto("emptied.jpg", "空的照片");
+        EditArticleActivity editor = editorWithPhoto("emptied.jpg", "空的照片").get();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/emptied.jpg");
         new FileOutputStream(photo).close();
 
@@ -277,6 +283,32 @@ public class EditArticleActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(photo + "上传失败["));
         assertNull(shadowOf(editor).peekNextStartedActivity());
+    }
+
+    /** How many local drafts (the editor's own store) have this id. */
+    private static long localDrafts(long draftId) {
+        return DbManager.getDaoMaster(RuntimeEnvironment.getApplication()).newSession().getArticleDetailDao()
+                .queryBuilder().where(ArticleDetailDao.Properties.DraftId.eq(draftId)).count();
+    }
+
+    /** A new article's draft, kept while the user looks elsewhere, is gone for good once 不保存 closes the editor. */
+    @Test
+    public void discardedDraftIsNotSavedAgainAsTheEditorCloses() throws Exception {
+        TestLogin.as("teacher39");
+        ActivityController<EditArticleActivity> screen = editorWithPhoto("discarded.jpg", "不要了");
+        EditArticleActivity editor = screen.get();
+        screen.pause().resume();
+        waitFor(() -> localDrafts(editor.draftId) == 1);
+        assertEquals(1, localDrafts(editor.draftId));
+
+        editor.findViewById(R.id.cancel).performClick();
+        inDialog(R.id.cancel).performClick(); // 不保存
+        assertTrue(editor.isFinishing());
+        waitFor(() -> localDrafts(editor.draftId) == 0);
+        screen.pause();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getCompletedTaskCount() == tasks.getTaskCount());
+        assertEquals(0, localDrafts(editor.draftId));
     }
 
     @Test
