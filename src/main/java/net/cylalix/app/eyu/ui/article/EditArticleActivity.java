@@ -1556,23 +1556,26 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
     @Override
     protected void onPause() {
         // Saved on every pause so the local draft survives the app being stopped or killed. The
-        // returned id replaces draftId.
-        ArticleUtils.saveDraft(buildArticleDetail(true), new ArticleUtils.DraftCallBack() {
-            @Override
-            public void saveFinish(Long id) {
-                draftId = id;
-            }
+        // returned id replaces draftId. Not when finishing: the way out (discard, undo, publish,
+        // preview, save, switch editor) has settled the draft already.
+        if (!isFinishing()) {
+            ArticleUtils.saveDraft(buildArticleDetail(true), new ArticleUtils.DraftCallBack() {
+                @Override
+                public void saveFinish(Long id) {
+                    draftId = id;
+                }
 
-            @Override
-            public void read(List<ArticleDetail> dataList) {
+                @Override
+                public void read(List<ArticleDetail> dataList) {
 
-            }
+                }
 
-            @Override
-            public void deleteFinish() {
+                @Override
+                public void deleteFinish() {
 
-            }
-        });
+                }
+            });
+        }
         super.onPause();
     }
 
@@ -1702,6 +1705,7 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(new HttpException(e), e.getMessage());
                     }
                 }
 
@@ -1731,6 +1735,10 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
         File file = new File(filePath);
         if (!file.exists()) {
             android.util.Log.e("rowan", "filePath=" + filePath + ", not exists");
+            ToastUtil.showToast(EditArticleActivity.this, filePath + "上传失败");
+            uploadFail = true;
+            dialog.dismiss();
+            doOperate();
         } else {
             // '&' and spaces would break the query string, so they become '_'.
             String fileName = file.getName().toString().replace("&", "_").replace(" ", "_");
@@ -1829,6 +1837,7 @@ public class EditArticleActivity extends BaseArticleActivity implements IArticle
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFailure(e, 0, e.getMessage());
                         }
                     }
 
