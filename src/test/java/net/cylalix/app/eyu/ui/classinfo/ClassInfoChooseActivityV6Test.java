@@ -90,6 +90,29 @@ public class ClassInfoChooseActivityV6Test {
     }
 
     /**
+     * In the chooser the teacher searches a student by name, ticks him in the search popup and
+     * confirms there: the chooser closes, and the popup with it.
+     */
+    @Test
+    public void confirmingInSearchPopupClosesPopupWithChooser() throws Exception {
+        ChatLogin.im(TestLogin.withClassMembers("teacher523"));
+        ClassCreateOftenGroupActivity create = discussionFromPlus(ChatLogin.main().get());
+        create.findViewById(R.id.select_type).performClick();
+        ClassInfoChooseActivityV6 chooser = Robolectric.buildActivity(ClassInfoChooseActivityV6.class,
+                shadowOf(create).getNextStartedActivity()).setup().get();
+        waitFor(() -> Screen.shows(chooser, "九年级一班"));
+        chooser.findViewById(R.id.message_search_RelativeLayout).performClick();
+        PopupWindow search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) search.getContentView().findViewById(R.id.search)).setText("华小松");
+        RecyclerView results = Views.layout((RecyclerView) search.getContentView().findViewById(R.id.pinnedListView));
+        results.getChildAt(0).findViewById(R.id.iv_choose).performClick();
+        search.getContentView().findViewById(R.id.tv_ok).performClick();
+        assertTrue(chooser.isFinishing());
+        assertFalse(search.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * A teacher who is not the head teacher of his class, nor authorised by him, is not offered
      * the class (batchQueryClassAuth); with nothing chosen the discussion is refused.
      */

@@ -250,6 +250,7 @@ public class MemberSearchWindowUtils implements BaseQuickAdapter.RequestLoadMore
                 tv_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        mPopupWindow.dismiss();
                         manager.getChooseEntity();
                         Intent intent = new Intent();
                         HashMap<String, ArrayList<Contact>> map = manager.getChooseMap();
