@@ -49,7 +49,7 @@ public class AamAttenManager extends AbstractWebLoadManager<String> {
         Map<String, String> map = new HashMap<String, String>();
         map.put("loginPlatformCode", loginPlatformCode);
         map.put("password", password);
-        startLoadGet(HttpActions.EDU_MESSAGER + HttpActions.AAM_ENCODE_PASSWORD + "t=" + System.currentTimeMillis(), map);
+        startLoad(HttpActions.EDU_MESSAGER + HttpActions.AAM_ENCODE_PASSWORD + "t=" + System.currentTimeMillis(), map);
     }
 
     /**
